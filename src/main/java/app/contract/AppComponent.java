@@ -1,0 +1,903 @@
+package app.contract;
+
+import Hh.t_2;
+
+import Ip.F_2;
+
+import android.app.Activity;
+import android.app.Service;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.SavedStateHandle;
+
+import app.annualpass.AnnualPassService;
+import app.bootstrap.Bootstrapper;
+import app.dependencies.AppDependencies;
+import app.di.ApiClientBuilderModule;
+import app.di.ApiClientModule;
+import app.di.ConfigProviderModule;
+import app.di.ConfigSourceModule;
+import app.di.DatabaseModule;
+import app.di.FirebaseAnalyticsModule;
+import app.di.HttpClientBuilderModule;
+import app.di.HttpClientModule;
+import app.di.RemoteConfigModule;
+import app.di.ScopeModule;
+import app.di.SerializerModule;
+import app.directions.DirectionsRepository;
+import app.facilitycards.GalneDorService;
+import app.favorites.FavoritesService;
+import app.firstlaunch.FirstLaunchHandler;
+import app.firstlaunch.binding.FirstLaunchActivityMembersInjector;
+import app.identity.IdentityService;
+import app.memolist.binding.MemoListFieldInjector;
+import app.navigation.AccountLinkRouter;
+import app.navigation.AppLinkRouter;
+import app.navigation.AppUriRouter;
+import app.network.ConnectivityMonitor;
+import app.notifications.LocalNotificationMembersInjector;
+import app.notifications.NotificationChannelManager;
+import app.notifications.PushNotificationMembersInjector;
+import app.notifications2.InboxService;
+import app.notifications2.NotificationPreferenceService;
+import app.notifications2.NotificationService;
+import app.order.MobileOrderService;
+import app.poi.PointOfInterestService;
+import app.remoteconfig.RemoteConfigService;
+import app.resorts.ResortBookingsTracker;
+import app.secondaryapi.SecondaryApiClientModule;
+import app.service.AppService;
+import app.storage2.AppStorage;
+import app.storagemodule.StorageModule;
+import app.survey.SurveyScheduler;
+import app.tickets.TicketService;
+import app.viewmodels.MapViewModelKey;
+import app.viewmodels.ViewModelFactories;
+import app.viewmodels.ViewModelKey;
+import app.dratalio.DrataLioRepository;
+import app.wis2.WisService;
+
+import melrira.MelriRaService;
+
+import com.google.common.collect.ImmutableMap;
+import com.google.common.collect.ImmutableSet;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.ViewModelLifecycle;
+import app.contract.ActivityComponentBuilder;
+import app.contract.ActivityRetainedComponentBuilder;
+import app.contract.FragmentComponentBuilder;
+import app.contract.ServiceComponentBuilder;
+import app.contract.ViewModelComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
+
+import dagger.internal.DelegateFactory;
+import dagger.internal.DoubleCheck;
+import dagger.internal.LazyClassKeyMap;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+
+import ef.o_2;
+
+import java.util.Map;
+import java.util.Set;
+
+import location.LocationService2;
+
+import mobilekey.DoorScanner;
+import mobilekey.MobileKeyRepository;
+
+import nl.zallebex.android.app.Application;
+import nl.zallebex.android.app.LaunchActivity;
+import nl.zallebex.android.app.RootActivity;
+import nl.zallebex.android.app.components.map.MapFragment;
+import nl.zallebex.android.app.components.map.MapViewModel;
+import nl.zallebex.android.app.database.ZallebexDatabase;
+import nl.zallebex.android.domains.closed_captions.ClosedCaptionsService;
+import nl.zallebex.android.domains.firstlaunch.FirstLaunchActivity;
+import nl.zallebex.android.domains.notifications.LocalNotificationBroadcastReceiver;
+import nl.zallebex.android.domains.notifications.PushNotificationBroadcastReceiver;
+import nl.zallebex.android.domains.park.memolist.MemoListFragment;
+import nl.zallebex.android.domains.resorts.ResortsActivity;
+
+import park.ParkFragment;
+import park.ParkFragmentMembersInjector;
+
+import rr.y_2;
+
+import ticket.sync.TicketSyncManager;
+
+/**
+ * Root of the graph. It is one application-wide component with child components for services,
+ * retained activity state, activities, fragments and view models. Each child keeps a reference to
+ * its parent so it can reach the parent's singletons.
+ */
+public abstract class AppComponent {
+    /**
+     * Returns a fresh builder on each call. Building twice gives two separate graphs, each with
+     * its own singletons.
+     */
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    public static final class Builder {
+        private ApplicationContextModule module;
+
+        public Builder setModule(ApplicationContextModule module) {
+            // A null module is rejected here with a NullPointerException, not later at build time.
+            this.module = (ApplicationContextModule) Preconditions.checkNotNull(module);
+            return this;
+        }
+
+        public ServiceComponentBase build() {
+            // Throws IllegalStateException if setModule was never called. Every binding that needs
+            // a Context reads it from this module.
+            Preconditions.checkBuilderRequirement(module, ApplicationContextModule.class);
+            return new AppComponentImpl(module);
+        }
+
+        private Builder() {
+        }
+    }
+
+    /**
+     * Holds every application-wide binding. A provider wrapped in DoubleCheck creates its object
+     * on the first get and returns that same instance for the life of this component.
+     */
+    private static final class AppComponentImpl extends ServiceComponentBase {
+        /**
+         * Handed to each SwitchingProvider so a binding built later can read the other provider
+         * fields.
+         */
+        private final AppComponentImpl self = this;
+        Provider reminderSettings;
+        Provider dataRepository;
+        Provider closedCaptionsRepository;
+        private final ApplicationContextModule module;
+        Provider lnRepository;
+        Provider remoteConfig;
+        Provider remoteConfigProvider;
+        Provider koBRepository;
+        Provider zoRepository;
+        Provider dpHandler;
+        Provider bnBRepository;
+        Provider apRepository;
+        Provider bnDRepository;
+        Provider qpRepository;
+        Provider roRepository;
+        Provider ppRepository;
+        Provider hpRepository;
+        Provider wpRepository;
+        Provider tnStore;
+        Provider navigationDelegate;
+        Provider tourRouteRepository;
+        Provider rootNavigator;
+        Provider firebaseAnalyticsProvider;
+        Provider dispatcherProvider;
+        Provider axRepository;
+        Provider xpRepository;
+        Provider vpProvider;
+        Provider serviceHelper;
+        Provider uoRepository;
+        Provider dpRepository;
+        Provider bnRepository;
+        Provider sessionStore;
+        Provider schedulersProvider;
+        Provider localeProvider;
+        Provider remoteConfig2;
+
+        /**
+         * Both initializers must finish before anything calls get. Providers read these fields
+         * only when asked and would find null otherwise.
+         */
+        AppComponentImpl(ApplicationContextModule module) {
+            this.module = module;
+            initializeFirstBindings(module);
+            initializeSecondBindings(module);
+        }
+
+        /**
+         * Lets the static nested providers reach the Context module without holding a field of
+         * their own.
+         */
+        static ApplicationContextModule moduleOf(AppComponentImpl appComponentImpl) {
+            return appComponentImpl.module;
+        }
+
+        /**
+         * Only wires providers and constructs nothing, so the order of these assignments matters
+         * only for the delegate below. Ids are switch keys, not an order; for example, id 12 is
+         * assigned before id 11.
+         */
+        private void initializeFirstBindings(ApplicationContextModule module) {
+            // Resolved late because the HTTP client setup depends on it lazily
+            sessionStore = new DelegateFactory();
+            firebaseAnalyticsProvider = DoubleCheck.provider(new SwitchingProvider(self, 3));
+            dispatcherProvider = DoubleCheck.provider(new SwitchingProvider(self, 4));
+            schedulersProvider = DoubleCheck.provider(new SwitchingProvider(self, 2));
+            // The delegate must be set before the first sessionStore.get(). DelegateFactory throws
+            // if it is asked earlier, and also if a delegate is set twice.
+            DelegateFactory.setDelegate(sessionStore, DoubleCheck.provider(new SwitchingProvider(self, 1)));
+            localeProvider = DoubleCheck.provider(new SwitchingProvider(self, 5));
+            tnStore = DoubleCheck.provider(new SwitchingProvider(self, 0));
+            vpProvider = DoubleCheck.provider(new SwitchingProvider(self, 6));
+            ppRepository = DoubleCheck.provider(new SwitchingProvider(self, 7));
+            hpRepository = DoubleCheck.provider(new SwitchingProvider(self, 8));
+            zoRepository = DoubleCheck.provider(new SwitchingProvider(self, 9));
+            dpRepository = DoubleCheck.provider(new SwitchingProvider(self, 10));
+            lnRepository = DoubleCheck.provider(new SwitchingProvider(self, 12));
+            apRepository = DoubleCheck.provider(new SwitchingProvider(self, 11));
+            qpRepository = DoubleCheck.provider(new SwitchingProvider(self, 13));
+            axRepository = DoubleCheck.provider(new SwitchingProvider(self, 14));
+            xpRepository = DoubleCheck.provider(new SwitchingProvider(self, 15));
+            bnRepository = DoubleCheck.provider(new SwitchingProvider(self, 17));
+            dpHandler = DoubleCheck.provider(new SwitchingProvider(self, 18));
+            bnBRepository = DoubleCheck.provider(new SwitchingProvider(self, 16));
+            bnDRepository = DoubleCheck.provider(new SwitchingProvider(self, 19));
+            wpRepository = DoubleCheck.provider(new SwitchingProvider(self, 20));
+            koBRepository = DoubleCheck.provider(new SwitchingProvider(self, 21));
+            roRepository = DoubleCheck.provider(new SwitchingProvider(self, 22));
+            uoRepository = DoubleCheck.provider(new SwitchingProvider(self, 23));
+        }
+
+        /**
+         * Remote config is wired as a chain: id 24 reads id 25, which reads id 26. All three
+         * fields must be assigned here, even though only remoteConfig is read outside the switch.
+         */
+        private void initializeSecondBindings(ApplicationContextModule module) {
+            remoteConfig2 = DoubleCheck.provider(new SwitchingProvider(self, 26));
+            remoteConfigProvider = DoubleCheck.provider(new SwitchingProvider(self, 25));
+            remoteConfig = DoubleCheck.provider(new SwitchingProvider(self, 24));
+            reminderSettings = DoubleCheck.provider(new SwitchingProvider(self, 27));
+            dataRepository = DoubleCheck.provider(new SwitchingProvider(self, 28));
+            closedCaptionsRepository = DoubleCheck.provider(new SwitchingProvider(self, 29));
+            tourRouteRepository = DoubleCheck.provider(new SwitchingProvider(self, 30));
+            rootNavigator = DoubleCheck.provider(new SwitchingProvider(self, 31));
+            navigationDelegate = DoubleCheck.provider(new SwitchingProvider(self, 32));
+            serviceHelper = DoubleCheck.provider(new SwitchingProvider(self, 33));
+        }
+
+        /**
+         * createLaunchHelper calls get on nearly every singleton, so the first injection of the
+         * application builds most of the graph at once.
+         */
+        private Application injectApplication(Application application) {
+            // A new Bootstrapper is built on every call to inject.
+            ApplicationInjector.injectTracker(application, createLaunchHelper());
+            ApplicationInjector.injectConfig(application, (RemoteConfigService) remoteConfig.get());
+            ApplicationInjector.injectStore(application, (IdentityService) sessionStore.get());
+            return application;
+        }
+
+        /**
+         * The receiver gets the shared NotificationChannelManager, the same instance that
+         * NotificationService was given.
+         */
+        private LocalNotificationBroadcastReceiver injectReceiver(LocalNotificationBroadcastReceiver localNotificationBroadcastReceiver) {
+            LocalNotificationMembersInjector.setChannelManager(localNotificationBroadcastReceiver, (NotificationChannelManager) dpHandler.get());
+            return localNotificationBroadcastReceiver;
+        }
+
+        @Override
+        public ServiceComponentBuilder serviceBuilder() {
+            // Each call makes a new builder whose only state is this parent.
+            return new ServiceBuilderImpl(self);
+        }
+
+        @Override
+        public Set optionalFeatures() {
+            // Always an empty set in this graph.
+            return ImmutableSet.of();
+        }
+
+        @Override
+        public AppDependencies createDependencies() {
+            // The argument order must match the AppDependencies constructor exactly. Each field is
+            // cast by the id wired into it, not by its name: tourRouteRepository holds the
+            // DoorScanner from id 30, and dataRepository holds the InboxService from id 28.
+            // FavoritesService is built fresh on each call; every other argument is a shared
+            // singleton.
+            return new AppDependencies((AppService) tnStore.get(), (WisService) hpRepository.get(), (LocationService2) zoRepository.get(), (PointOfInterestService) ppRepository.get(), (IdentityService) sessionStore.get(), createMapDependency(), (DrataLioRepository) apRepository.get(), (MobileKeyRepository) dpRepository.get(), (DoorScanner) tourRouteRepository.get(), (RemoteConfigService) remoteConfig.get(), (ResortBookingsTracker) qpRepository.get(), (TicketSyncManager) xpRepository.get(), (TicketService) axRepository.get(), (NotificationService) bnBRepository.get(), (NotificationPreferenceService) bnDRepository.get(), (AnnualPassService) koBRepository.get(), (GalneDorService) roRepository.get(), (MobileOrderService) uoRepository.get(), (InboxService) dataRepository.get(), (ClosedCaptionsService) closedCaptionsRepository.get());
+        }
+
+        @Override
+        public void inject(Application application) {
+            injectApplication(application);
+        }
+
+        @Override
+        public void inject(LocalNotificationBroadcastReceiver localNotificationBroadcastReceiver) {
+            injectReceiver(localNotificationBroadcastReceiver);
+        }
+
+        @Override
+        public F_2 httpClient() {
+            // Returns the id 3 singleton, which is the F_2 that HttpClientModule builds from
+            // createFirebaseConfig.
+            return (F_2) firebaseAnalyticsProvider.get();
+        }
+
+        @Override
+        public ActivityRetainedComponentBuilder activityRetainedBuilder() {
+            // Each retained component that is built gets its own lifecycle provider.
+            return new ActivityRetainedBuilderImpl(self);
+        }
+
+        Bootstrapper createLaunchHelper() {
+            // IdentityService is passed as a Lazy here, while every other service is fetched
+            // immediately.
+            return new Bootstrapper((AppService) tnStore.get(), createMapDependency(), DoubleCheck.lazy(sessionStore), (PointOfInterestService) ppRepository.get(), (WisService) hpRepository.get(), (LocationService2) zoRepository.get(), (MobileKeyRepository) dpRepository.get(), (DrataLioRepository) apRepository.get(), (ResortBookingsTracker) qpRepository.get(), (TicketService) axRepository.get(), (TicketSyncManager) xpRepository.get(), (NotificationService) bnBRepository.get(), (NotificationPreferenceService) bnDRepository.get(), (SurveyScheduler) wpRepository.get(), (AnnualPassService) koBRepository.get(), (GalneDorService) roRepository.get(), (MobileOrderService) uoRepository.get(), (RemoteConfigService) remoteConfig.get(), firebaseAnalytics(), (MelriRaService) reminderSettings.get(), (InboxService) dataRepository.get(), (ClosedCaptionsService) closedCaptionsRepository.get());
+        }
+
+        /**
+         * Not cached: every call builds a new FavoritesService. The storage, identity and
+         * connectivity objects inside it are shared singletons.
+         */
+        FavoritesService createMapDependency() {
+            return new FavoritesService((AppStorage) vpProvider.get(), (IdentityService) sessionStore.get(), (ConnectivityMonitor) localeProvider.get());
+        }
+
+        FirebaseAnalytics firebaseAnalytics() {
+            // Not cached in this component. Each call asks FirebaseAnalyticsModule again, using
+            // the application Context.
+            return FirebaseAnalyticsModule.provide(ApplicationContextModule_ProvideContextFactory.provideContext(module));
+        }
+
+        FirstLaunchHandler createPreferences() {
+            // Builds a new handler on every call. All of them are backed by the same AppStorage
+            // singleton.
+            return new FirstLaunchHandler((AppStorage) vpProvider.get());
+        }
+
+        F_2.a_2 createFirebaseConfig() {
+            // The Lazy keeps this builder from constructing IdentityService. Id 1 needs id 2, id 2
+            // calls createRxBinding which needs id 3, and id 3 calls this method. Fetching the
+            // service eagerly here would recurse back into id 1.
+            return HttpClientBuilderModule.provide(ApplicationContextModule_ProvideContextFactory.provideContext(module), DoubleCheck.lazy(sessionStore));
+        }
+
+        y_2.b_2 createRxBinding() {
+            // Builds a new builder on each call around the shared id 3 client. Ids 2 and 12 both
+            // call this, so each gets its own builder.
+            return ApiClientBuilderModule.provide((F_2) firebaseAnalyticsProvider.get());
+        }
+
+        // Creates the binding selected by id
+        private static final class SwitchingProvider implements Provider {
+            private final AppComponentImpl appComponentImpl;
+            private final int id;
+
+            SwitchingProvider(AppComponentImpl appComponentImpl, int i) {
+                this.appComponentImpl = appComponentImpl;
+                this.id = i;
+            }
+
+            @Override
+            public Object get() {
+                // Valid ids run from 0 to 33. Each case is reached only through the DoubleCheck
+                // wrapper of its field, so each case runs at most once per component.
+                switch (id) {
+                    case 0:
+                        return new AppService(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)), (IdentityService) appComponentImpl.sessionStore.get(), (ConnectivityMonitor) appComponentImpl.localeProvider.get());
+                    case 1:
+                        return new IdentityService(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)), (y_2) appComponentImpl.schedulersProvider.get(), (t_2) appComponentImpl.dispatcherProvider.get());
+                    case 2:
+                        // This is one of two y_2 bindings. It lives in schedulersProvider; the one
+                        // from id 12 lives in lnRepository. A service gets one or the other only
+                        // by which field it reads.
+                        return ApiClientModule.provide(appComponentImpl.createRxBinding(), (t_2) appComponentImpl.dispatcherProvider.get());
+                    case 3:
+                        return HttpClientModule.provide(appComponentImpl.createFirebaseConfig());
+                    case 4:
+                        return SerializerModule.provide(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)));
+                    case 5:
+                        return new ConnectivityMonitor(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)));
+                    case 6:
+                        return StorageModule.provide(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)));
+                    case 7:
+                        return new PointOfInterestService(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)), (IdentityService) appComponentImpl.sessionStore.get(), (t_2) appComponentImpl.dispatcherProvider.get(), (y_2) appComponentImpl.schedulersProvider.get(), (ConnectivityMonitor) appComponentImpl.localeProvider.get());
+                    case 8:
+                        return new WisService((IdentityService) appComponentImpl.sessionStore.get(), (y_2) appComponentImpl.schedulersProvider.get(), (ConnectivityMonitor) appComponentImpl.localeProvider.get());
+                    case 9:
+                        // Builds ids 8 and 7 first if they do not exist yet.
+                        return new LocationService2((IdentityService) appComponentImpl.sessionStore.get(), (WisService) appComponentImpl.hpRepository.get(), (PointOfInterestService) appComponentImpl.ppRepository.get(), (ConnectivityMonitor) appComponentImpl.localeProvider.get());
+                    case 10:
+                        return new MobileKeyRepository(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)), (y_2) appComponentImpl.schedulersProvider.get(), (IdentityService) appComponentImpl.sessionStore.get(), (t_2) appComponentImpl.dispatcherProvider.get(), (ConnectivityMonitor) appComponentImpl.localeProvider.get());
+                    case 11:
+                        // Takes both y_2 clients: schedulersProvider from id 2 and lnRepository
+                        // from id 12. Both have the same type, so swapping these two arguments
+                        // still compiles but hands the repository the other client.
+                        return new DrataLioRepository(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)), (t_2) appComponentImpl.dispatcherProvider.get(), (IdentityService) appComponentImpl.sessionStore.get(), (ConnectivityMonitor) appComponentImpl.localeProvider.get(), (y_2) appComponentImpl.schedulersProvider.get(), (y_2) appComponentImpl.lnRepository.get(), (LocationService2) appComponentImpl.zoRepository.get());
+                    case 12:
+                        return SecondaryApiClientModule.provide(appComponentImpl.createRxBinding(), (t_2) appComponentImpl.dispatcherProvider.get());
+                    case 13:
+                        return new ResortBookingsTracker(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)), (t_2) appComponentImpl.dispatcherProvider.get(), (IdentityService) appComponentImpl.sessionStore.get(), (y_2) appComponentImpl.lnRepository.get(), (ConnectivityMonitor) appComponentImpl.localeProvider.get());
+                    case 14:
+                        return new TicketService(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)), (t_2) appComponentImpl.dispatcherProvider.get(), (IdentityService) appComponentImpl.sessionStore.get(), (y_2) appComponentImpl.schedulersProvider.get(), (ConnectivityMonitor) appComponentImpl.localeProvider.get());
+                    case 15:
+                        return new TicketSyncManager(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)), (t_2) appComponentImpl.dispatcherProvider.get(), (IdentityService) appComponentImpl.sessionStore.get(), (ConnectivityMonitor) appComponentImpl.localeProvider.get(), (y_2) appComponentImpl.lnRepository.get());
+                    case 16:
+                        // Pulls the database from id 17 and the channel manager from id 18. The
+                        // receiver handled by injectReceiver shares that same manager.
+                        return new NotificationService(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)), (ZallebexDatabase) appComponentImpl.bnRepository.get(), (NotificationChannelManager) appComponentImpl.dpHandler.get(), (IdentityService) appComponentImpl.sessionStore.get(), (ConnectivityMonitor) appComponentImpl.localeProvider.get());
+                    case 17:
+                        return DatabaseModule.provide(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)));
+                    case 18:
+                        return new NotificationChannelManager(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)));
+                    case 19:
+                        return new NotificationPreferenceService(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)), (IdentityService) appComponentImpl.sessionStore.get(), (y_2) appComponentImpl.schedulersProvider.get(), (ConnectivityMonitor) appComponentImpl.localeProvider.get());
+                    case 20:
+                        // Depends on ids 16, 19 and 8, so asking for the scheduler also builds the
+                        // notification services and WisService.
+                        return new SurveyScheduler(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)), (NotificationService) appComponentImpl.bnBRepository.get(), (NotificationPreferenceService) appComponentImpl.bnDRepository.get(), (WisService) appComponentImpl.hpRepository.get());
+                    case 21:
+                        return new AnnualPassService(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)), (t_2) appComponentImpl.dispatcherProvider.get(), (IdentityService) appComponentImpl.sessionStore.get(), (y_2) appComponentImpl.schedulersProvider.get(), (ConnectivityMonitor) appComponentImpl.localeProvider.get());
+                    case 22:
+                        return new GalneDorService(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)), (t_2) appComponentImpl.dispatcherProvider.get(), (IdentityService) appComponentImpl.sessionStore.get(), (y_2) appComponentImpl.schedulersProvider.get(), (ConnectivityMonitor) appComponentImpl.localeProvider.get());
+                    case 23:
+                        return new MobileOrderService((IdentityService) appComponentImpl.sessionStore.get(), (y_2) appComponentImpl.lnRepository.get(), (ConnectivityMonitor) appComponentImpl.localeProvider.get());
+                    case 24:
+                        // The first remoteConfig.get() builds ids 26, 25 and 24, in that order.
+                        return RemoteConfigModule.provide((com.google.firebase.remoteconfig.a_2) appComponentImpl.remoteConfigProvider.get());
+                    case 25:
+                        return ConfigProviderModule.provide((o_2) appComponentImpl.remoteConfig2.get());
+                    case 26:
+                        // Takes nothing from the graph, so it ends the remote config chain.
+                        return ConfigSourceModule.provide();
+                    case 27:
+                        return new MelriRaService(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)), (y_2) appComponentImpl.schedulersProvider.get(), (IdentityService) appComponentImpl.sessionStore.get());
+                    case 28:
+                        return new InboxService(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)), (t_2) appComponentImpl.dispatcherProvider.get(), (IdentityService) appComponentImpl.sessionStore.get(), (y_2) appComponentImpl.lnRepository.get(), (AppStorage) appComponentImpl.vpProvider.get(), (ConnectivityMonitor) appComponentImpl.localeProvider.get());
+                    case 29:
+                        return new ClosedCaptionsService(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)));
+                    case 30:
+                        // ScopeModule.provide() is called directly and is not cached, so it runs
+                        // only when this DoorScanner is built.
+                        return new DoorScanner(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)), (MobileKeyRepository) appComponentImpl.dpRepository.get(), ScopeModule.provide());
+                    case 31:
+                        // The router keeps its own FirstLaunchHandler, which is separate from the
+                        // ones handed to activities.
+                        return new AppLinkRouter(appComponentImpl.createPreferences());
+                    case 32:
+                        return new AppUriRouter((PointOfInterestService) appComponentImpl.ppRepository.get());
+                    case 33:
+                        return new AccountLinkRouter((IdentityService) appComponentImpl.sessionStore.get(), appComponentImpl.createPreferences());
+                    // Reached only if a provider is created with an id outside 0 to 33. The id
+                    // becomes the error message.
+                    default:
+                        throw new AssertionError(id);
+                }
+            }
+        }
+    }
+
+    /**
+     * Service-level component. The Service passed in is not kept, and every binding comes from the
+     * application component.
+     */
+    private static final class ServiceComponentImpl extends AnalyticsComponentBase {
+        private final ServiceComponentImpl self = this;
+        private final AppComponentImpl appComponentImpl;
+
+        ServiceComponentImpl(AppComponentImpl appComponentImpl, Service service) {
+            this.appComponentImpl = appComponentImpl;
+        }
+
+        /**
+         * Analytics is fetched on each injection, while the other five services are shared
+         * singletons.
+         */
+        private PushNotificationBroadcastReceiver injectPushReceiver(PushNotificationBroadcastReceiver pushNotificationBroadcastReceiver) {
+            PushNotificationMembersInjector.setAnalytics(pushNotificationBroadcastReceiver, appComponentImpl.firebaseAnalytics());
+            PushNotificationMembersInjector.setIdentityService(pushNotificationBroadcastReceiver, (IdentityService) appComponentImpl.sessionStore.get());
+            PushNotificationMembersInjector.setMobileKeyService(pushNotificationBroadcastReceiver, (MobileKeyRepository) appComponentImpl.dpRepository.get());
+            PushNotificationMembersInjector.setMobileOrderService(pushNotificationBroadcastReceiver, (MobileOrderService) appComponentImpl.uoRepository.get());
+            PushNotificationMembersInjector.setDrataLioService(pushNotificationBroadcastReceiver, (DrataLioRepository) appComponentImpl.apRepository.get());
+            PushNotificationMembersInjector.setInboxService(pushNotificationBroadcastReceiver, (InboxService) appComponentImpl.dataRepository.get());
+            return pushNotificationBroadcastReceiver;
+        }
+
+        @Override
+        public void inject(PushNotificationBroadcastReceiver pushNotificationBroadcastReceiver) {
+            injectPushReceiver(pushNotificationBroadcastReceiver);
+        }
+    }
+
+    /**
+     * Collects the required SavedStateHandleHolder before building a retained component.
+     */
+    private static final class ActivityRetainedBuilderImpl implements ActivityRetainedComponentBuilder {
+        private final AppComponentImpl appComponentImpl;
+        private SavedStateHandleHolder module;
+
+        @Override
+        public ActivityRetainedBuilderImpl savedStateHandleHolder(SavedStateHandleHolder savedStateHandleHolder) {
+            // A null holder throws NullPointerException at once.
+            this.module = (SavedStateHandleHolder) Preconditions.checkNotNull(savedStateHandleHolder);
+            return this;
+        }
+
+        @Override
+        public NetworkComponentBase build() {
+            // Throws IllegalStateException if savedStateHandleHolder was never set.
+            Preconditions.checkBuilderRequirement(module, SavedStateHandleHolder.class);
+            return new ActivityRetainedComponentImpl(appComponentImpl, module);
+        }
+
+        private ActivityRetainedBuilderImpl(AppComponentImpl appComponentImpl) {
+            this.appComponentImpl = appComponentImpl;
+        }
+    }
+
+    /**
+     * Retained activity component. It keeps only its parent; the SavedStateHandleHolder is not
+     * stored.
+     */
+    private static final class ActivityRetainedComponentImpl extends NetworkComponentBase {
+        private final ActivityRetainedComponentImpl self = this;
+        Provider retainedProvider;
+        private final AppComponentImpl appComponentImpl;
+
+        ActivityRetainedComponentImpl(AppComponentImpl appComponentImpl, SavedStateHandleHolder savedStateHandleHolder) {
+            this.appComponentImpl = appComponentImpl;
+            initialize(savedStateHandleHolder);
+        }
+
+        private void initialize(SavedStateHandleHolder savedStateHandleHolder) {
+            // Wrapped in DoubleCheck so everything under this component shares one
+            // ActivityRetainedLifecycle.
+            retainedProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, self, 0));
+        }
+
+        @Override
+        public ActivityComponentBuilder activityBuilder() {
+            return new ActivityBuilderImpl(appComponentImpl, self);
+        }
+
+        @Override
+        public ActivityRetainedLifecycle activityRetainedLifecycle() {
+            return (ActivityRetainedLifecycle) retainedProvider.get();
+        }
+
+        private static final class SwitchingProvider implements Provider {
+            private final AppComponentImpl appComponentImpl;
+            private final ActivityRetainedComponentImpl retainedImpl;
+            private final int id;
+
+            SwitchingProvider(AppComponentImpl appComponentImpl, ActivityRetainedComponentImpl activityRetainedComponentImpl, int i) {
+                this.appComponentImpl = appComponentImpl;
+                this.retainedImpl = activityRetainedComponentImpl;
+                this.id = i;
+            }
+
+            @Override
+            public Object get() {
+                // Only id 0 exists here, so any other id is a wiring error.
+                if (id != 0) {
+                    throw new AssertionError(id);
+                }
+                return ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle();
+            }
+        }
+    }
+
+    /**
+     * One of these is built for each view model, through ViewModelBuilderImpl.
+     */
+    private static final class ViewModelComponentImpl extends UiComponentBase {
+        private final ViewModelComponentImpl self = this;
+        private final AppComponentImpl appComponentImpl;
+        private final ActivityRetainedComponentImpl retainedImpl;
+        Provider mapProvider;
+
+        ViewModelComponentImpl(AppComponentImpl appComponentImpl, ActivityRetainedComponentImpl activityRetainedComponentImpl, SavedStateHandle savedStateHandle, ViewModelLifecycle viewModelLifecycle) {
+            this.appComponentImpl = appComponentImpl;
+            this.retainedImpl = activityRetainedComponentImpl;
+            initialize(savedStateHandle, viewModelLifecycle);
+        }
+
+        private void initialize(SavedStateHandle savedStateHandle, ViewModelLifecycle viewModelLifecycle) {
+            // Not wrapped in DoubleCheck, so every get builds a new MapViewModel.
+            mapProvider = new SwitchingProvider(appComponentImpl, retainedImpl, self, 0);
+        }
+
+        @Override
+        public Map viewModelFactories() {
+            // MapViewModel is the only entry in this map.
+            return LazyClassKeyMap.of(ImmutableMap.of(MapViewModelKey.KEY, mapProvider));
+        }
+
+        @Override
+        public Map emptyFactories() {
+            // Always empty.
+            return ImmutableMap.of();
+        }
+
+        /**
+         * New on each call. Every MapViewModel gets its own DirectionsRepository, built on the
+         * shared id 2 and id 9 singletons.
+         */
+        DirectionsRepository createMapHelper() {
+            return new DirectionsRepository((y_2) appComponentImpl.schedulersProvider.get(), (LocationService2) appComponentImpl.zoRepository.get());
+        }
+
+        private static final class SwitchingProvider implements Provider {
+            private final AppComponentImpl appComponentImpl;
+            private final ActivityRetainedComponentImpl retainedImpl;
+            private final ViewModelComponentImpl viewModelImpl;
+            private final int id;
+
+            SwitchingProvider(AppComponentImpl appComponentImpl, ActivityRetainedComponentImpl activityRetainedComponentImpl, ViewModelComponentImpl viewModelComponentImpl, int i) {
+                this.appComponentImpl = appComponentImpl;
+                this.retainedImpl = activityRetainedComponentImpl;
+                this.viewModelImpl = viewModelComponentImpl;
+                this.id = i;
+            }
+
+            @Override
+            public Object get() {
+                if (id != 0) {
+                    throw new AssertionError(id);
+                }
+                // Also builds a fresh FavoritesService for each view model.
+                return new MapViewModel((PointOfInterestService) appComponentImpl.ppRepository.get(), (WisService) appComponentImpl.hpRepository.get(), (DrataLioRepository) appComponentImpl.apRepository.get(), appComponentImpl.createMapDependency(), viewModelImpl.createMapHelper());
+            }
+        }
+    }
+
+    /**
+     * Collects the required Activity before build.
+     */
+    private static final class ActivityBuilderImpl implements ActivityComponentBuilder {
+        private final AppComponentImpl appComponentImpl;
+        private final ActivityRetainedComponentImpl retainedImpl;
+        private Activity activity;
+
+        @Override
+        public ActivityBuilderImpl activity(Activity activity) {
+            this.activity = (Activity) Preconditions.checkNotNull(activity);
+            return this;
+        }
+
+        @Override
+        public CoreComponentBase build() {
+            // Throws IllegalStateException if activity was never set.
+            Preconditions.checkBuilderRequirement(activity, Activity.class);
+            return new ActivityComponentImpl(appComponentImpl, retainedImpl, activity);
+        }
+
+        private ActivityBuilderImpl(AppComponentImpl appComponentImpl, ActivityRetainedComponentImpl activityRetainedComponentImpl) {
+            this.appComponentImpl = appComponentImpl;
+            this.retainedImpl = activityRetainedComponentImpl;
+        }
+    }
+
+    /**
+     * Activity-level component. The Activity itself is not stored.
+     */
+    private static final class ActivityComponentImpl extends CoreComponentBase {
+        private final ActivityComponentImpl self = this;
+        private final AppComponentImpl appComponentImpl;
+        private final ActivityRetainedComponentImpl retainedImpl;
+
+        ActivityComponentImpl(AppComponentImpl appComponentImpl, ActivityRetainedComponentImpl activityRetainedComponentImpl, Activity activity) {
+            this.appComponentImpl = appComponentImpl;
+            this.retainedImpl = activityRetainedComponentImpl;
+        }
+
+        private FirstLaunchActivity injectFirstLaunch(FirstLaunchActivity firstLaunchActivity) {
+            // Each injection gets a new FirstLaunchHandler.
+            FirstLaunchActivityMembersInjector.injectFirstLaunchHandler(firstLaunchActivity, appComponentImpl.createPreferences());
+            return firstLaunchActivity;
+        }
+
+        private LaunchActivity injectLaunch(LaunchActivity launchActivity) {
+            // The three routers are app-wide singletons from ids 31, 32 and 33.
+            LaunchActivityMembersInjector.setNavigator(launchActivity, (AppLinkRouter) appComponentImpl.rootNavigator.get());
+            LaunchActivityMembersInjector.setTicketRepository(launchActivity, (AppUriRouter) appComponentImpl.navigationDelegate.get());
+            LaunchActivityMembersInjector.setMapRepository(launchActivity, (AccountLinkRouter) appComponentImpl.serviceHelper.get());
+            LaunchActivityMembersInjector.setRoutes(launchActivity, (RemoteConfigService) appComponentImpl.remoteConfig.get());
+            // Unlike the routers, this handler is new for each injection.
+            LaunchActivityMembersInjector.setMemos(launchActivity, appComponentImpl.createPreferences());
+            return launchActivity;
+        }
+
+        private RootActivity injectRoot(RootActivity rootActivity) {
+            RootActivityMembersInjector.setLocationService(rootActivity, (LocationService2) appComponentImpl.zoRepository.get());
+            RootActivityMembersInjector.setInboxService(rootActivity, (InboxService) appComponentImpl.dataRepository.get());
+            RootActivityMembersInjector.setResortBookingsTracker(rootActivity, (ResortBookingsTracker) appComponentImpl.qpRepository.get());
+            return rootActivity;
+        }
+
+        @Override
+        public DefaultViewModelFactories.InternalFactoryFactory viewModelFactoryBuilder() {
+            // A new ViewModelBuilderImpl is created on each call. Every view model component it
+            // builds gets this activity's retained component as parent.
+            return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(viewModelFactories(), new ViewModelBuilderImpl(appComponentImpl, retainedImpl));
+        }
+
+        @Override
+        public void injectRootActivity(RootActivity rootActivity) {
+            injectRoot(rootActivity);
+        }
+
+        @Override
+        public void injectFirstLaunchActivity(FirstLaunchActivity firstLaunchActivity) {
+            injectFirstLaunch(firstLaunchActivity);
+        }
+
+        @Override
+        public void injectLaunchActivity(LaunchActivity launchActivity) {
+            injectLaunch(launchActivity);
+        }
+
+        /**
+         * Sets nothing; ResortsActivity takes no fields from this component.
+         */
+        @Override
+        public void injectResortsActivity(ResortsActivity resortsActivity) {
+        }
+
+        @Override
+        public FragmentComponentBuilder fragmentBuilder() {
+            // Fragments built here get this activity component as their parent.
+            return new FragmentBuilderImpl(appComponentImpl, retainedImpl, self);
+        }
+
+        public Map viewModelFactories() {
+            // Builds a new map on every call.
+            return LazyClassKeyMap.of(ImmutableMap.of(ViewModelKey.KEY, ViewModelFactories.create()));
+        }
+    }
+
+    /**
+     * Fragment-level component. The Fragment passed in is not stored.
+     */
+    private static final class FragmentComponentImpl extends StorageComponentBase {
+        private final FragmentComponentImpl self = this;
+        private final AppComponentImpl appComponentImpl;
+        private final ActivityRetainedComponentImpl retainedImpl;
+        private final ActivityComponentImpl activityImpl;
+
+        FragmentComponentImpl(AppComponentImpl appComponentImpl, ActivityRetainedComponentImpl activityRetainedComponentImpl, ActivityComponentImpl activityComponentImpl, Fragment fragment) {
+            this.appComponentImpl = appComponentImpl;
+            this.retainedImpl = activityRetainedComponentImpl;
+            this.activityImpl = activityComponentImpl;
+        }
+
+        private MemoListFragment injectMemoList(MemoListFragment memoListFragment) {
+            MemoListFieldInjector.setPresenter(memoListFragment, (ConnectivityMonitor) appComponentImpl.localeProvider.get());
+            MemoListFieldInjector.setHelper(memoListFragment, (DrataLioRepository) appComponentImpl.apRepository.get());
+            MemoListFieldInjector.setImageLoader(memoListFragment, (PointOfInterestService) appComponentImpl.ppRepository.get());
+            return memoListFragment;
+        }
+
+        private ParkFragment injectWidget(ParkFragment parkFragment) {
+            ParkFragmentMembersInjector.setPointOfInterestService(parkFragment, (PointOfInterestService) appComponentImpl.ppRepository.get());
+            ParkFragmentMembersInjector.setWisService(parkFragment, (WisService) appComponentImpl.hpRepository.get());
+            ParkFragmentMembersInjector.setMobileKeyService(parkFragment, (MobileKeyRepository) appComponentImpl.dpRepository.get());
+            ParkFragmentMembersInjector.setMobileOrderService(parkFragment, (MobileOrderService) appComponentImpl.uoRepository.get());
+            // Analytics is fetched fresh here; the other five are shared singletons.
+            ParkFragmentMembersInjector.setAnalytics(parkFragment, appComponentImpl.firebaseAnalytics());
+            ParkFragmentMembersInjector.setIdentityService(parkFragment, (IdentityService) appComponentImpl.sessionStore.get());
+            return parkFragment;
+        }
+
+        @Override
+        public DefaultViewModelFactories.InternalFactoryFactory viewModelFactoryBuilder() {
+            // Fragments use their activity's view model factories and have none of their own.
+            return activityImpl.viewModelFactoryBuilder();
+        }
+
+        @Override
+        public void injectMapFragment(MapFragment mapFragment) {
+        }
+
+        @Override
+        public void injectParkFragment(ParkFragment parkFragment) {
+            injectWidget(parkFragment);
+        }
+
+        @Override
+        public void injectMemoListFragment(MemoListFragment memoListFragment) {
+            injectMemoList(memoListFragment);
+        }
+    }
+
+    /**
+     * Collects the required Service before building a service component.
+     */
+    private static final class ServiceBuilderImpl implements ServiceComponentBuilder {
+        private final AppComponentImpl appComponentImpl;
+        private Service service;
+
+        @Override
+        public AnalyticsComponentBase build() {
+            // Throws IllegalStateException if service was never set.
+            Preconditions.checkBuilderRequirement(service, Service.class);
+            return new ServiceComponentImpl(appComponentImpl, service);
+        }
+
+        @Override
+        public ServiceBuilderImpl service(Service service) {
+            this.service = (Service) Preconditions.checkNotNull(service);
+            return this;
+        }
+
+        private ServiceBuilderImpl(AppComponentImpl appComponentImpl) {
+            this.appComponentImpl = appComponentImpl;
+        }
+    }
+
+    /**
+     * Both the SavedStateHandle and the ViewModelLifecycle must be set before build.
+     */
+    private static final class ViewModelBuilderImpl implements ViewModelComponentBuilder {
+        private final AppComponentImpl appComponentImpl;
+        private final ActivityRetainedComponentImpl retainedImpl;
+        private SavedStateHandle owner;
+        private ViewModelLifecycle lifecycle;
+
+        @Override
+        public UiComponentBase build() {
+            // A missing requirement throws IllegalStateException. The handle is checked before the
+            // lifecycle.
+            Preconditions.checkBuilderRequirement(owner, SavedStateHandle.class);
+            Preconditions.checkBuilderRequirement(lifecycle, ViewModelLifecycle.class);
+            return new ViewModelComponentImpl(appComponentImpl, retainedImpl, owner, lifecycle);
+        }
+
+        @Override
+        public ViewModelBuilderImpl savedStateHandle(SavedStateHandle savedStateHandle) {
+            this.owner = (SavedStateHandle) Preconditions.checkNotNull(savedStateHandle);
+            return this;
+        }
+
+        @Override
+        public ViewModelBuilderImpl viewModelLifecycle(ViewModelLifecycle viewModelLifecycle) {
+            this.lifecycle = (ViewModelLifecycle) Preconditions.checkNotNull(viewModelLifecycle);
+            return this;
+        }
+
+        private ViewModelBuilderImpl(AppComponentImpl appComponentImpl, ActivityRetainedComponentImpl activityRetainedComponentImpl) {
+            this.appComponentImpl = appComponentImpl;
+            this.retainedImpl = activityRetainedComponentImpl;
+        }
+    }
+
+    /**
+     * Collects the required Fragment. The activity component passed in becomes the parent.
+     */
+    private static final class FragmentBuilderImpl implements FragmentComponentBuilder {
+        private final AppComponentImpl appComponentImpl;
+        private final ActivityRetainedComponentImpl retainedImpl;
+        private final ActivityComponentImpl activityImpl;
+        private Fragment fragment;
+
+        @Override
+        public StorageComponentBase build() {
+            // Throws IllegalStateException if fragment was never set.
+            Preconditions.checkBuilderRequirement(fragment, Fragment.class);
+            return new FragmentComponentImpl(appComponentImpl, retainedImpl, activityImpl, fragment);
+        }
+
+        @Override
+        public FragmentBuilderImpl fragment(Fragment fragment) {
+            this.fragment = (Fragment) Preconditions.checkNotNull(fragment);
+            return this;
+        }
+
+        private FragmentBuilderImpl(AppComponentImpl appComponentImpl, ActivityRetainedComponentImpl activityRetainedComponentImpl, ActivityComponentImpl activityComponentImpl) {
+            this.appComponentImpl = appComponentImpl;
+            this.retainedImpl = activityRetainedComponentImpl;
+            this.activityImpl = activityComponentImpl;
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package app.directions
+
+import android.location.Location
+import mappers.LocationMapper
+import com.mapbox.geojson.Point
+import location.LocationService
+import nl.zallebex.android.domains.directions.datasource.DirectionsRequestParams
+import nl.zallebex.android.domains.directions.models.PointDestination
+import nl.zallebex.android.domains.directions.models.PointFrom
+import app.polling.SurveyHost
+import routing.DirectionsApi
+import retrofit2.Retrofit
+
+internal class DirectionsRepository(
+    private val retrofit: Retrofit,
+    private val locationService: LocationService,
+    ): SurveyHost {
+
+    private val directionsApi = retrofit.create(DirectionsApi::class.java)
+
+    override fun onStart() {}
+
+    override fun onStop() {}
+
+    /**
+     * Starts the route at the device's current location. If no location is available, it throws a
+     * plain Exception and no request is sent.
+     */
+    suspend fun fetchRoute(pointTo: Point, destinationId: String): RouteResponse {
+        val pointFrom =
+            locationService.getLocation()?.let { location: Location ->
+                PointFrom(LocationMapper.map(location))
+            } ?: throw Exception()
+        val params = DirectionsRequestParams(from = pointFrom, to = PointDestination(pointTo, destinationId))
+        return directionsApi.fetchRoute(params)
+    }
+}

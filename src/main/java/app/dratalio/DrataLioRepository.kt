@@ -1,0 +1,132 @@
+package app.dratalio
+
+import Am.d0_2
+import Am.g_2
+import Hh.t_2
+import android.content.Context
+import api.VirtualQueueApi
+import app.extensions.formatIsoOffset
+import app.extensions.toAmsterdamTime
+import app.identity.IdentityService
+import app.network.ConnectivityMonitor
+import app.polling.CachedRepository
+import co.DeviceInfo
+import kotlinx.coroutines.launch
+import location.LocationService
+import nl.zallebex.android.domains.dratalio.model.DrataLioStatus
+import report.Coordinates
+import report.LocationReport
+import rr.y_2
+import app.text.d_2
+import wr.a_2
+import java.security.MessageDigest
+import java.time.ZonedDateTime
+
+class DrataLioRepository(
+    context: Context,
+    moshi: t_2,
+    identityService: IdentityService,
+    connectivityObserver: ConnectivityMonitor,
+    retrofit: y_2,
+    machrofit: y_2,
+    private val locationService: LocationService,
+) : CachedRepository<List<DrataLioStatus>, DrataLioService>(
+    context = context,
+    service = DrataLioService(retrofit),
+    identityService = identityService,
+    moshi = moshi,
+    connectivityObserver = connectivityObserver,
+) {
+
+    private val queueApi: VirtualQueueApi = machrofit.b(VirtualQueueApi::class.java)
+    private var lastLocationTime: ZonedDateTime? = null
+    private val appContext = context
+    private val moshi = moshi
+
+    init {
+        hydrate(query.items)
+
+        scope.launch {
+            stateFlow.collect(StatusCollector(this@DrataLioRepository))
+        }
+    }
+
+    /**
+     * Same poiId, start time and device id always give the same id, and the device id is never
+     * sent raw. 32 digest bytes make 64 hex chars.
+     */
+    private fun sha256Signature(poiId: String, startedQueueingAt: ZonedDateTime): String {
+        val androidId = DeviceInfo.deviceId(appContext)
+        val credentials = "$poiId:${startedQueueingAt.formatIsoOffset()}:$androidId"
+        return MessageDigest.getInstance("SHA-256")
+            .digest(credentials.toByteArray(d_2.b))
+            .joinToString(separator = "") { b -> "%02x".format(b) }
+    }
+
+    internal suspend fun invokeReportLocation(data: List<DrataLioStatus>) {
+        reportLocationUpdate(data)
+    }
+
+    private suspend fun reportLocationUpdate(data: List<DrataLioStatus>) {
+        if (data.isEmpty()) return
+
+        val interval = query.queryParams?.get("locationUpdateInterval") as? Long ?: query.minIntervalMillis
+        val locationUpdate = lastLocationTime
+
+        // Skip when the last attempt is newer than the interval.
+        if (locationUpdate != null && locationUpdate.plusSeconds(interval / 1000).isAfter(ZonedDateTime.now())) {
+            a_2.a.a("Throttling Virtual Queue location update.")
+            return
+        }
+
+        // No location fix leaves the throttle untouched, so the next emission tries again.
+        val emps = locationService.location ?: return
+
+        // Set before sending, so a second call while this one is suspended is throttled.
+        lastLocationTime = ZonedDateTime.now()
+
+        val params = data.map { status ->
+            LocationReport(
+                // A reproducible but opaque hash to abstract the visitor and submission
+                id = sha256Signature(status.poiId, status.startedQueueingAt),
+                pctId = status.poiId,
+                coordinates = Coordinates(emps.latitude, emps.longitude),
+                occurredAt = ZonedDateTime.now().toAmsterdamTime().formatIsoOffset(),
+                status = when (status.calledForBoardingAt) {
+                    // No boarding call yet means the visitor is still waiting.
+                    null -> "Queueing"
+                    else -> "Boarding"
+                },
+                startedQueueingAt = status.startedQueueingAt.toString(),
+                estimatedBoardingTime = status.estimatedBoardingTime.toString(),
+            )
+        }
+
+        try {
+            g_2.g(d0_2.b()) { queueApi.reportLocation(params) }
+            lastLocationTime = ZonedDateTime.now()
+        } catch (e: Exception) {
+            // Clearing the time lets the next emission retry at once instead of waiting out the
+            // interval.
+            lastLocationTime = null
+            a_2.a.e(e, "${query.serviceName}: Error reporting location")
+        }
+    }
+
+    fun addStatus(status: DrataLioStatus) {
+        hydrate(currentData + status)
+        // A new status is reported on the next success, not after the throttle window.
+        lastLocationTime = null
+        launchRemoteFetch()
+    }
+
+    /**
+     * The !! throws NullPointerException if parsing yields null.
+     */
+    fun parseStatus(json: String): DrataLioStatus = moshi.c(DrataLioStatus::class.java).d(json)!!
+
+    fun removeStatus(poiId: String) {
+        hydrate(currentData.filter { it.poiId != poiId })
+        launchRemoteFetch()
+    }
+}

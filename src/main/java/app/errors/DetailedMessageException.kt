@@ -1,0 +1,3 @@
+package app.errors
+
+class DetailedMessageException(message: String) : Exception(message)

@@ -1,0 +1,3 @@
+package app.publicsuffix
+
+internal fun PublicSuffixList.Companion.createDefaultList(): PublicSuffixList = DefaultPublicSuffixList()

@@ -1,0 +1,30 @@
+package app.savedstate
+
+import F3.i_2
+import android.os.Bundle
+
+/**
+ * Returns this same instance, not a copy.
+ */
+fun Bundle.toBundle(): Bundle {
+    return this
+}
+
+/**
+ * Bundle's own putAll takes precedence over this extension, so the inner call is not recursive.
+ */
+fun Bundle.putAll(from: Bundle) {
+    putAll(from)
+}
+
+fun Bundle.putBundleValue(key: String, value: Bundle) {
+    putBundle(key, value)
+}
+
+fun Bundle.putStringList(key: String, value: List<String>) {
+    putStringArrayList(key, i_2.a(value))
+}
+
+fun Bundle.removeKey(key: String) {
+    this.remove(key)
+}

@@ -1,0 +1,119 @@
+package app.service
+
+import android.bluetooth.BluetoothAdapter
+import android.content.Context
+import android.os.LocaleList
+import app.config.AppConfig
+import app.identity.IdentityService
+import app.lifecycle.LifecycleListener
+import app.lifecycle.LifecycleRegistry
+import app.network.ConnectivityMonitor
+import app.polling.BaseService
+import app.util.AppInfo
+import app.util.DeviceInfo
+import app.util.LocaleInfo
+import app.util.LocaleTags
+import tk.v_2
+
+class AppService(
+    private val applicationContext: Context,
+    identityService: IdentityService,
+    connectivityObserver: ConnectivityMonitor,
+) : BaseService(identityService, connectivityObserver), LifecycleListener {
+
+    /**
+     * Read once when the service is built; a null id is sent as an empty deviceId.
+     */
+    private val installationId: String? = DeviceInfo.id(applicationContext)
+    /**
+     * Checks only that the device has an adapter, not whether Bluetooth is on, and is fixed for
+     * the life of the service.
+     */
+    private val hasBluetooth = BluetoothAdapter.getDefaultAdapter() != null
+
+    @Volatile
+    private var screenState: String? = "foreground"
+
+    init {
+        LifecycleRegistry.getInstance().addListener(this)
+    }
+
+    // Only a real change of the screen state triggers a refresh
+    private fun updateScreenState(screenState: String) {
+        if (screenState != this.screenState) {
+            this.screenState = screenState
+            notifyChanged()
+        }
+    }
+
+    override fun getName() = "AppService"
+
+    override fun isRetryable() = false
+
+    override fun isForegroundAware() = true
+
+    override fun isSyncEnabled() = false
+
+    override fun getUpdateIntervalMillis() = 99999L
+
+    override val isEnabled: Boolean
+        get() = true
+
+    // ── config ────────────────────────────────────────────────────────────────
+
+    override fun getConfigSingle(): v_2<AppConfig> = v_2.e(buildRequestConfig())
+
+    /**
+     * Builds a new config on every call, so locale, connectivity and screen state are read at
+     * request time.
+     */
+    fun buildRequestConfig(): AppConfig {
+        val locale = LocaleInfo.locale(applicationContext)
+        return AppConfig(
+            applicationName = AppInfo.appName(applicationContext),
+            locale = LocaleTags.of(locale),
+            localeTag = locale.toLanguageTag(),
+            environment = "prd",
+            isEmployee = false,
+            deviceId = installationId ?: "",
+            hasBluetooth = hasBluetooth,
+            isConnected = super.isConnected(),
+            screenState = screenState ?: "foreground",
+            versionName = "5.18.0",
+            versionCode = "10022807",
+        )
+    }
+
+    fun resetDeviceId(): String {
+        // Always throws, so callers never get a new id from here.
+        throw IllegalStateException("Device ID can not be reset in production environment")
+    }
+
+    // ── listeners ─────────────────────────────────────────────────────────────
+
+    override fun onForeground() {
+        updateScreenState("foreground")
+        super.onForeground()
+    }
+
+    override fun onBackground() {
+        updateScreenState("background")
+        super.onBackground()
+    }
+
+    /**
+     * Notifies on every call, even if the value did not change, because isConnected is part of the
+     * config.
+     */
+    override fun onConnectivityChanged(connected: Boolean) {
+        super.onConnectivityChanged(connected)
+        notifyChanged()
+    }
+
+    /**
+     * Nothing is stored here; the refresh rereads the locale in buildRequestConfig.
+     */
+    override fun onLocaleListChanged(localeList: LocaleList) {
+        notifyChanged()
+    }
+}

@@ -1,0 +1,38 @@
+package app.wis
+
+import android.content.Context
+import app.extensions.applySchedulers
+import app.mellelix.FeedHandler
+import app.polling.PollingResult
+import app.polling.PollingService
+import wr.a_2
+
+/**
+ * Returns the subscription, which the caller keeps and disposes to stop delivery to the listener.
+ */
+fun subscribeToService(
+    context: Context,
+    service: PollingService,
+    listener: FeedHandler,
+) = listener
+    .transform(
+        service
+            .source
+            .applySchedulers()
+            .toObservable()
+    )
+    .subscribe(
+        {
+            // A Failure arrives as a normal item, so it is reported without ending the
+            // subscription.
+            when (it) {
+                is PollingResult.Success -> {
+                    listener.handle(context, it.value)
+                }
+                is PollingResult.Failure -> {
+                    a_2.a.b(it.error)
+                }
+            }
+        },
+        { error -> a_2.a.b(error) }
+    )

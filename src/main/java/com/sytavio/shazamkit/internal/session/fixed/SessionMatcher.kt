@@ -1,0 +1,11 @@
+package com.sytavio.shazamkit.internal.session.fixed
+
+import shazamkit.MatchResult
+import shazamkit.Signature
+
+/**
+ * Obtained from MatcherProvider on each match call for the session's catalog.
+ */
+internal interface SessionMatcher {
+    suspend fun matchSignature(signature: Signature): MatchResult
+}

@@ -1,0 +1,10 @@
+package com.sytavio.shazamkit.internal.session.streaming.recognition
+
+import shazamkit.MatchResult
+
+/**
+ * A suspending call that returns a single MatchResult, so it must be invoked from a coroutine.
+ */
+internal interface StreamingSessionMatcher {
+    suspend fun collectMatch(): MatchResult
+}

@@ -1,0 +1,13 @@
+package com.sytavio.shazamkit.internal.session.streaming.timerange
+
+import model.MatchResult
+
+internal class TimelineEventsFactory : (MatchResult.Match) -> TimelineEvents {
+
+    /**
+     * Each call builds fresh events, so instances share no state.
+     */
+    override fun invoke(match: MatchResult.Match): TimelineEvents {
+        return MatchBasedTimelineEvents(match)
+    }
+}

@@ -1,0 +1,36 @@
+package mobilekey
+
+import com.squareup.moshi.Types
+import dataservice.cache.RemoteSource
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import mobilekey.api.MobileKeyApi
+import nl.zallebex.android.domains.mobilekey.model.MobileKey
+import retrofit2.Retrofit
+import java.lang.reflect.Type
+
+class MobileKeyRemoteSource(
+    retrofit: Retrofit,
+) : RemoteSource<MobileKey> {
+
+    override fun getName(): String = "MobileKeyService"
+    override fun getPayloadType(): Type = payloadType
+    /**
+     * Always empty; keys come only from fetchMobileKeys.
+     */
+    override fun getKeys(): List<MobileKey> = emptyList()
+    override fun isCacheable() = true
+
+    private val api = retrofit.create(MobileKeyApi::class.java)
+    /**
+     * Describes List<MobileKey> so Moshi can read and write the cached payload.
+     */
+    private val payloadType: Type = Types.newParameterizedType(List::class.java, MobileKey::class.java)
+
+    /**
+     * The request runs on the IO dispatcher, so callers on the main thread are not blocked.
+     */
+    override suspend fun fetchMobileKeys(): List<MobileKey> = withContext(Dispatchers.IO) {
+        api.getMobileKeys()
+    }
+}

@@ -1,0 +1,187 @@
+package nl.zallebex.android.app
+
+import android.content.res.Configuration
+import android.widget.Toast
+import app.bootstrap.Bootstrapper
+import app.bootstrap.BundleLoadGate
+import bridge.NativeBridge
+import cl.json.ShareApplication
+import com.facebook.react.PackageList
+import com.facebook.react.ReactApplication
+import com.facebook.react.ReactHost
+import com.facebook.react.ReactPackage
+import com.facebook.react.defaults.DefaultReactHost.getDefaultReactHost
+import com.google.firebase.perf.FirebasePerformance
+import app.remoteconfig.RemoteConfigService
+import debug.DebugFlags
+import fonts.FontLoader
+import app.identity.IdentityService
+import app.contract.InjectedApplication
+import injection.ReactPackageEntryPoint
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+import locale.LocaleObserver
+import app.logging.CrashlyticsTree
+import concurrency.ParallelJobs
+import platform.ContextProvider
+import sailor.Sailor
+import sailorconfig.SailorConfig
+
+class Application : InjectedApplication(), ReactApplication, ShareApplication {
+
+
+    lateinit var bootstrapper: Bootstrapper
+    lateinit var identityService: IdentityService
+    lateinit var configService: RemoteConfigService
+
+    private lateinit var performance: FirebasePerformance
+
+
+    /**
+     * Built on first access rather than at construction, so reactPackages is only gathered once
+     * the host is first needed.
+     */
+    override val reactHost: ReactHost by lazy {
+        createReactHost(this)
+    }
+
+    /**
+     * Runs at construction, before onCreate, so the flags are set before the debug toast or
+     * LaunchActivity reads them.
+     */
+    init {
+        DebugFlags.initialize()
+    }
+
+    override fun getFileProviderAuthority(): String {
+        return "nl.zallebex.android.provider"
+    }
+
+    private fun initCrashHandler() {
+        Nk.a_2.x(UncaughtErrorConsumer)
+    }
+
+    private fun createReactHost(application: Application): ReactHost {
+        return getDefaultReactHost(
+            application.applicationContext,
+            application.reactPackages,
+            "src/index",
+            "index.bundle"
+        )
+
+    }
+
+    /**
+     * Returns as soon as the job is launched. Main.immediate runs the body at once when already on
+     * the main thread. The bundle load is reported later through BundleLoadGate.
+     */
+    private suspend fun startSailor(): Job {
+        return MainScope().launch(Dispatchers.Main.immediate) {
+            wr.a_2.j("Starting Sailor")
+            // The gate is prepared before Sailor starts; LaunchActivity later registers on the
+            // same gate.
+            BundleLoadGate.prepare()
+            Sailor.start(
+                this@Application,
+                SailorConfig(),
+                ContextProvider(applicationContext)
+            ) {
+                wr.a_2.j("Sailor started")
+            }
+            wr.a_2.j("Sailor initialized, awaiting JS Bundle load callback")
+        }
+    }
+
+    /**
+     * A getter, so every read builds a new list: the PackageList packages with the app's own
+     * package appended last.
+     */
+    val reactPackages: List<ReactPackage>
+        get() {
+            val entryPoint = gk.b_2.a(this, ReactPackageEntryPoint::class.java)
+            val reactNativePackage = entryPoint.appReactPackage()
+
+            return PackageList(this).packages.apply {
+                    add(reactNativePackage)
+                }
+        }
+
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+
+        LocaleObserver.getInstance().onLocalesChanged(newConfig.locales)
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+
+        performance = FirebasePerformance.getInstance()
+
+        com.facebook.react.x_2.a(this)
+        // The crash tree is planted before the crash handler is installed.
+        wr.a_2.r(CrashlyticsTree())
+        initCrashHandler()
+
+        NativeBridge.setUp()
+
+
+        // Covers only the parallel start-up; the elapsed time is wall-clock milliseconds.
+        val prepareTrace = performance.newTrace("bootstrapper:prepare")
+        prepareTrace.start()
+        val timeStart = System.currentTimeMillis()
+
+        wr.a_2.s("AUTH").p("PARALLEL START")
+
+        // Identity, remote config and Sailor start up concurrently
+        ParallelJobs.runParallel(
+            identityService::initialize,
+            configService::initialize,
+            ::startSailor
+        )
+
+        val timeElapsed = System.currentTimeMillis() - timeStart
+        wr.a_2.s("AUTH").p("PARALLEL END: ${timeElapsed}ms")
+
+        prepareTrace.stop()
+
+
+        // Runs only after runParallel has returned, under its own trace.
+        val runTrace = performance.newTrace("bootstrapper:run")
+        runTrace.start()
+        bootstrapper.run(this)
+        runTrace.stop()
+
+        FontLoader.getInstance().addFont(
+            this,
+            "Alegreya",
+            R.font.alegreya_variable
+
+        )
+        FontLoader.getInstance().addFont(
+            this,
+            "Alegreya Sans",
+            R.font.alegreya_sans_variable,
+        )
+
+        // Shown only when at least one debug flag is on.
+        if (DebugFlags.useMockApi || DebugFlags.skipConsent || DebugFlags.skipOnboarding) {
+            Toast.makeText(
+                this,
+                "useMockApi: ${DebugFlags.useMockApi}, skipConsent: ${DebugFlags.skipConsent}, skipOnboarding: ${DebugFlags.skipOnboarding}",
+                Toast.LENGTH_LONG
+            ).show()
+        }
+    }
+
+    override fun onLowMemory() {
+        super.onLowMemory()
+        com.bumptech.glide.b_2.d(this).c()
+    }
+
+    override fun onTrimMemory(level: Int) {
+        super.onTrimMemory(level)
+        com.bumptech.glide.b_2.d(this).t(level)
+    }
+}

@@ -1,0 +1,23 @@
+package nl.zallebex.android.app.components.dialog
+
+import android.os.Bundle
+import com.garbenia.screen.SailorFragmentActivity
+import res.AnimRes
+
+/**
+ * Dialog activity with modal enter and exit transitions
+ */
+class ZallebexDialogActivity : SailorFragmentActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The same enter and exit pair is used on open and on finish, giving the modal transition
+        // both ways.
+        overridePendingTransition(AnimRes.enter, AnimRes.exit)
+    }
+
+    override fun finish() {
+        super.finish()
+        overridePendingTransition(AnimRes.enter, AnimRes.exit)
+    }
+}

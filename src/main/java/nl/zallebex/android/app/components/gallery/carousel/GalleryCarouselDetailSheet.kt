@@ -1,0 +1,87 @@
+package nl.zallebex.android.app.components.gallery.carousel
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.os.bundleOf
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import extensions.scaleByDensity
+import bottomsheet.BottomSheetFragment
+import bottomsheet.BottomSheetCallback
+import databinding.GalleryCarouselDetailSheetBinding
+import sailor.Sailor
+import screen.ScreenHandle
+import nl.zallebex.android.app.R
+
+/**
+ * GalleryCarouselDetailSheet is a bottom sheet that shows detailed information
+ *
+ * The sheet always hosts the photography details screen for the current file.
+ */
+class GalleryCarouselDetailSheet : BottomSheetFragment<GalleryCarouselDetailSheetBinding>(),
+    BottomSheetCallback {
+
+    private var detailFragment: ScreenHandle? = null
+    private var fileId: String? = null
+
+    override val bottomSheet: View get() = binding.bottomSheet
+    override fun getPeekHeight(): Int = 80.scaleByDensity(requireContext())
+    override fun getInitialState(): Int = BottomSheetBehavior.STATE_COLLAPSED
+    /**
+     * The activity turns hiding on through behavior.isHideable while fullscreen.
+     */
+    override fun isHideable(): Boolean = false
+
+    override fun onSlide(bottomSheet: View, offsetY: Float, progress: Float) {
+        // A missing key reads as closed. The screen is only updated when progress crosses zero,
+        // not on every slide frame.
+        val isOpen = detailFragment?.params?.getBoolean("isOpen") ?: false
+        if (progress > 0 != isOpen)
+            detailFragment?.updateParams(bundleOf("isOpen" to (progress > 0)))
+    }
+
+    override fun onStateChanged(bottomSheet: View, newState: Int, lastKnownOffsetY: Float, lastKnownProgress: Float) {
+        return
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val view = super.onCreateView(inflater, container, savedInstanceState)
+        val transaction = childFragmentManager.beginTransaction()
+        // fileId is null if setFileId has not yet run. Later ids reach the screen through
+        // updateParams.
+        val fragment = Sailor.instance.navigator.navigate(
+            "/photography/details",
+            bundleOf(
+                "fileId" to fileId,
+                "isOpen" to false,
+            ),
+        )
+
+        transaction.replace(R.id.fragment_container, fragment)
+        detailFragment = fragment
+
+        transaction.commit()
+
+        // Paired with unregisterDetailSheet in onDestroyView.
+        registerDetailSheet(this)
+        return view
+    }
+
+    override fun onDestroyView() {
+        unregisterDetailSheet(this)
+        super.onDestroyView()
+    }
+
+    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): GalleryCarouselDetailSheetBinding {
+        return GalleryCarouselDetailSheetBinding.inflate(inflater, container, false)
+    }
+
+    /**
+     * Stored so that a recreated view starts on the latest file.
+     */
+    fun setFileId(fileId: String) {
+        this.fileId = fileId
+        detailFragment?.updateParams(bundleOf("fileId" to fileId))
+    }
+}

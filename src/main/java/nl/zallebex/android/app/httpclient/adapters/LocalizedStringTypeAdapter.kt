@@ -1,0 +1,39 @@
+package nl.zallebex.android.app.httpclient.adapters
+
+import android.content.Context
+import appinfo.AppInfo
+import com.squareup.moshi.FromJson
+import com.squareup.moshi.ToJson
+import image.Image
+import localization.LocalizedString
+import java.util.Locale
+
+class LocalizedStringTypeAdapter(private val context: Context) {
+
+    /**
+     * Expects an object keyed by upper-case language code, such as {"NL": "...", "EN": "..."}. Any
+     * other JSON shape gives null.
+     */
+    @FromJson
+    fun fromJson(value: Any): LocalizedString? {
+        if (value is Map<*, *>) {
+            // The result carries this code even when the Dutch fallback text is used.
+            val languageCode = AppInfo.languageCode(context)
+            val values = value as Map<*, *>;
+            (values[languageCode.uppercase(Locale.getDefault())] as? String)?.let { result ->
+                return LocalizedString(languageCode, result)
+            }
+            // Falls back to the Dutch text.
+            (values["NL"] as? String)?.let { result ->
+                return LocalizedString(languageCode, result)
+            }
+        }
+        // Reached when neither language has a string value.
+        return null
+    }
+
+    @ToJson
+    fun toJson(source: Image): String {
+        throw UnsupportedOperationException("To json conversion is not yet implemented.")
+    }
+}

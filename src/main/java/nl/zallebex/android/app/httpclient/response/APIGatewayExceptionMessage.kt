@@ -1,0 +1,20 @@
+package nl.zallebex.android.app.httpclient.response
+
+import Hh.Json
+import Hh.JsonClass
+
+/**
+ * Code and IdentityErrorCode become "unknown" only when their key is absent. An explicit JSON null
+ * is rejected by the adapter.
+ */
+@JsonClass(generateAdapter = true)
+data class APIGatewayExceptionMessage (
+    @Json(name = "Code")
+    val code: String = "unknown",
+    @Json(name = "IdentityErrorCode")
+    val identityErrorCode: String = "unknown",
+    @Json(name = "Message")
+    val message: String? = null,
+    @Json(name = "Details")
+    val details: String? = null,
+)

@@ -1,0 +1,32 @@
+package nl.zallebex.android.domains.annualpass.bridge
+
+import com.facebook.react.bridge.Promise
+import com.facebook.react.bridge.ReactApplicationContext
+import com.facebook.react.bridge.ReactMethod
+import services.MasterDeviceApi
+import nl.zallebex.android.app.reactnative.service.PersistedDataServiceBridge
+import nl.zallebex.android.domains.annualpass.AnnualPass
+
+public class AnnualPassBridge(reactContext: ReactApplicationContext,
+                                service: MasterDeviceApi)
+    : PersistedDataServiceBridge<List<AnnualPass>, MasterDeviceApi>(reactContext, service) {
+    /**
+     * JavaScript looks this module up by this string, so renaming it breaks existing callers.
+     */
+    override fun getName(): String {
+        return "AnnualPassBridge"
+    }
+
+    /**
+     * Invalidate the annualpass data if it is stale.
+     */
+    @ReactMethod
+    public fun invalidate(promise: Promise) {
+        super.invalidateStale(promise)
+    }
+
+    @ReactMethod
+    override fun get(promise: Promise) {
+        super.get(promise)
+    }
+}

@@ -1,0 +1,7 @@
+package nl.zallebex.android.domains.resorts
+
+/**
+ * Adds nothing; all behaviour comes from ResortsBaseActivity.
+ */
+class ResortsActivity : ResortsBaseActivity() {
+}

@@ -1,0 +1,19 @@
+package nl.zallebex.android.domains.resorts.model
+
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+import bundling.BundleProvider
+import android.os.Bundle
+import bundles.travelGroupToBundle
+
+/**
+ * Each count is required; there is no range check, so zero or negative values pass.
+ */
+@JsonClass(generateAdapter = true)
+data class TravelGroup(
+    @Json(name = "adults") val adults: Int,
+    @Json(name = "children") val children: Int,
+    @Json(name = "infants") val infants: Int
+): BundleProvider {
+    override fun toBundle(): Bundle = travelGroupToBundle(this)
+}
