@@ -26,6 +26,6 @@ fun Canvas.drawCenteredText(
     rect: RectF,
     paint: Paint,
 ) {
-    val point = drawCenteredTextPoint(paint, text, rect)
+    val point = paint.centerTextPoint(text, rect)
     drawText(text, point.x, point.y, paint)
 }

@@ -9,11 +9,10 @@ import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
 import java.util.Locale
 
-// Amsterdam date followed by the four-hour block of the receiver's own hour.
+// Amsterdam date followed by the four-hour block of the Amsterdam hour.
 fun ZonedDateTime.dateHourKey(): String {
-    // Blocks run 0 to 5, so hours 12 to 15 give block 3. If the receiver is not in Amsterdam, the
-    // date and block can fall on different days.
-    return "${this.toAmsterdamTime().format(DateTimeFormatter.ofPattern("yyyy-MM-dd"))}:${this.hour / 4}"
+    // Blocks run 0 to 5, so hours 12 to 15 give block 3.
+    return this.toAmsterdamTime().let { "${it.format(DateTimeFormatter.ofPattern("yyyy-MM-dd"))}:${it.hour / 4}" }
 }
 
 /**

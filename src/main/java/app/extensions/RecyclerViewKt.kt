@@ -11,7 +11,7 @@ fun RecyclerView.attachSnapHelper(
 ) {
     // The helper is attached here, and the listener below is built around that same helper.
     snapHelper.attachToRecyclerView(this)
-    n(
+    addOnScrollListener(
         SnapScrollListener(
             snapHelper,
             listener,

@@ -1,11 +1,11 @@
 package app.extensions
 
-import Ok.a_2
-import sk.b_2
-import tk.v_2
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Single
 
-fun <T> v_2<T>.applySchedulers(): v_2<T> =
-    b {
-        it.j(a_2.b())
-            .g(b_2.d())
+fun <T : Any> Single<T>.applySchedulers(): Single<T> =
+    compose {
+        it.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }

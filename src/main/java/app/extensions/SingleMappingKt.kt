@@ -2,19 +2,19 @@ package app.extensions
 
 import app.polling.Outcome
 import app.polling.Resource
-import tk.p_2
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * The cast below depends on the type check before it; keep both in step.
  */
-fun p_2<Resource<*>>.filterSuccess(): p_2<Resource.Success<*>> =
-    r { it is Resource.Success }.A { it as Resource.Success<*> }
+fun Observable<Resource<*>>.filterSuccess(): Observable<Resource.Success<*>> =
+    filter { it is Resource.Success }.map { it as Resource.Success<*> }
 
-fun p_2<Resource<*>>.successValues(): p_2<Any?> =
-    filterSuccess().A { it.data }
+fun Observable<Resource<*>>.successValues(): Observable<Any?> =
+    filterSuccess().map { it.data }
 
-fun p_2<Outcome<*>>.filterError(): p_2<Outcome.Failure<*>> =
-    r { it is Outcome.Failure }.A { it as Outcome.Failure<*> }
+fun Observable<Outcome<*>>.filterError(): Observable<Outcome.Failure<*>> =
+    filter { it is Outcome.Failure }.map { it as Outcome.Failure<*> }
 
-fun p_2<Outcome<*>>.errorValues(): p_2<Any?> =
-    filterError().A { it.value }
+fun Observable<Outcome<*>>.errorValues(): Observable<Any?> =
+    filterError().map { it.value }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.SnapHelper
 fun SnapHelper.getSnapPosition(recyclerView: RecyclerView): Int {
     val layoutManager = recyclerView.layoutManager ?: return RecyclerView.NO_POSITION
     val view = findSnapView(layoutManager) ?: return RecyclerView.NO_POSITION
-    return layoutManager.r0(view)
+    return layoutManager.getPosition(view)
 }
 
 fun SnapHelper.snapToPosition(
@@ -20,12 +20,12 @@ fun SnapHelper.snapToPosition(
 ) {
     // The smooth path returns at once, with no snap-distance correction applied here.
     if (smooth) {
-        recyclerView.D1(position)
+        recyclerView.smoothScrollToPosition(position)
         return
     }
 
     val layoutManager = recyclerView.layoutManager
-    val targetView = layoutManager?.R(position)
+    val targetView = layoutManager?.findViewByPosition(position)
     val targetViewAvailable = targetView != null
 
     // A view that is not laid out cannot be measured, so the list moves to the position first and
@@ -38,17 +38,17 @@ fun SnapHelper.snapToPosition(
             snapDistance?.let {
                 // Skip scrolling when already aligned on both axes.
                 if (it[0] != 0 || it[1] != 0) {
-                    recyclerView.I0(it[0], it[1])
+                    recyclerView.smoothScrollBy(it[0], it[1])
                 }
             }
         }
 
         false -> {
-            recyclerView.u1(position)
+            recyclerView.scrollToPosition(position)
 
             recyclerView.post {
                 val layoutManagerAfterLayout = recyclerView.layoutManager
-                val viewAfterLayout = layoutManagerAfterLayout?.R(position)
+                val viewAfterLayout = layoutManagerAfterLayout?.findViewByPosition(position)
 
                 // If the view still does not exist after layout, the snap is abandoned with only a
                 // log entry.
@@ -65,7 +65,7 @@ fun SnapHelper.snapToPosition(
 
                     snapDistance?.let {
                         if (it[0] != 0 || it[1] != 0) {
-                            recyclerView.I0(it[0], it[1])
+                            recyclerView.smoothScrollBy(it[0], it[1])
                         }
                     }
                 }

@@ -1,7 +1,7 @@
 package app.location
 
 import android.location.Location
-import app.map.toLocation
+import geo.toLocation
 import location.publisher.GeofenceConstants
 import kotlin.math.abs
 

@@ -42,7 +42,7 @@ object TotpGenerator {
 
         // Start of the next time step, in milliseconds
         val remaining = (ceil((timeStep + 1).toDouble()) * (period * 1000))
-        return OtpCode(code = totpCode, remaining = remaining.toLong())
+        return OtpCode(totpCode, remaining.toLong())
     }
 
 }

@@ -2,7 +2,7 @@ package nl.zallebex.android.app.components.tabbed_pager
 
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SnapHelper
-import extensions.getSnapPosition
+import app.extensions.getSnapPosition
 import tabs.OnSnapPositionChangeListener
 
 /**
@@ -20,7 +20,7 @@ class SnapScrollListener(
 	private var lastPosition = -1
 
 	private fun dispatchSnapPosition(view: RecyclerView) {
-		getSnapPosition(snapHelper, view).let { position ->
+		snapHelper.getSnapPosition(view).let { position ->
 			if (lastPosition != position) {
 				onSnapScrollChangeListener.onSnapPositionChanged(position)
 				lastPosition = position
