@@ -4,14 +4,18 @@ import android.os.Bundle
 import app.extensions.putNullableInt
 import app.extensions.putNullableString
 import app.extensions.urlToString
-import location.mapper.LocationToPointMapper
+import geo.LocationToPointMapper
 import nl.zallebex.android.domains.poi.PointOfInterest
 
 /**
  * Flattens a point of interest into a Bundle; absent strings are stored as null under their key,
  * not left out.
  */
-fun PointOfInterest.toBundle(): Bundle {
+object PointOfInterestBundles {
+    fun toBundle(poi: PointOfInterest): Bundle = poi.asBundle()
+}
+
+fun PointOfInterest.asBundle(): Bundle {
     // Always three entries in order, with null in the slot of a missing image, so positions stay
     // fixed.
     val headerImages = listOf(
@@ -33,7 +37,7 @@ fun PointOfInterest.toBundle(): Bundle {
 
     pointOfInterestBundle.putString("coordinates", coordinates?.let { LocationToPointMapper.toCoordinateString(it) })
 
-    pointOfInterestBundle.putString("coverImage", coverImage?.path)
+    pointOfInterestBundle.putString("coverImage", coverImage?.url)
 
     pointOfInterestBundle.putStringArray("headerImages", headerImages)
 
@@ -49,13 +53,13 @@ fun PointOfInterest.toBundle(): Bundle {
 
     pointOfInterestBundle.putString("mobileOrderLocationId", mobileOrderLocationId)
 
-    pointOfInterestBundle.putString("ecommerceURL", ecommerceUrl?.let { urlToString(it) })
+    pointOfInterestBundle.putString("ecommerceURL", ecommerceURL?.urlToString())
 
-    pointOfInterestBundle.putString("restaurantReservationURL", restaurantReservationUrl?.let { urlToString(it) })
+    pointOfInterestBundle.putString("restaurantReservationURL", restaurantReservationURL?.urlToString())
 
-    pointOfInterestBundle.putString("surveyURL", surveyUrl?.let { urlToString(it) })
+    pointOfInterestBundle.putString("surveyURL", surveyURL?.urlToString())
 
-    pointOfInterestBundle.putString("assortmentImage", assortmentImage?.path)
+    pointOfInterestBundle.putString("assortmentImage", assortmentImage?.url)
 
     pointOfInterestBundle.putStringArray("childIds", childIds?.filterNotNull()?.toTypedArray() ?: arrayOf())
 
@@ -75,12 +79,12 @@ fun PointOfInterest.toBundle(): Bundle {
     // Colors come from the nested list inside instructionColors; a missing holder or list gives an
     // empty array.
     pointOfInterestBundle.putStringArray("instructionColors", instructionColors?.colors?.filterNotNull()?.toTypedArray() ?: arrayOf())
-    pointOfInterestBundle.putString("menuCardPdf", menuCardPdf?.let { urlToString(it) })
+    pointOfInterestBundle.putString("menuCardPdf", menuCardPdf?.urlToString())
 
     pointOfInterestBundle.putNullableInt("accessibilityGroupSize", accessibilityGroupSize)
     pointOfInterestBundle.putNullableString("accessibilityDescription", accessibilityDescription)
     pointOfInterestBundle.putNullableString("accessibilityAlternative", accessibilityAlternative)
-    pointOfInterestBundle.putNullableString("accessibilityVideoUrl", accessibilityVideoUrl?.let { urlToString(it) })
+    pointOfInterestBundle.putNullableString("accessibilityVideoUrl", accessibilityVideoUrl?.urlToString())
 
     return pointOfInterestBundle
 }

@@ -8,7 +8,7 @@ import nl.zallebex.android.domains.tickets.Ticket
 /**
  * These keys must match whatever reads the Bundle back. Renaming one silently drops that field.
  */
-fun Ticket.toBundle(): Bundle {
+fun ticketBundle(ticket: Ticket): Bundle = with(ticket) {
     val bundle = Bundle()
     bundle.putString("barcode", barcode)
     bundle.putString("orderId", orderId)
@@ -26,5 +26,5 @@ fun Ticket.toBundle(): Bundle {
     bundle.putNullableDateTime("validTillUtc", validTillUtc)
     bundle.putNullableDateTime("firstScanAtUtc", firstScanAtUtc)
     bundle.putNullableString("licensePlate", licensePlate)
-    return bundle
+    bundle
 }

@@ -8,7 +8,11 @@ import app.extensions.putNullableFloat
 import app.extensions.putNullableString
 import nl.zallebex.android.domains.legacytickets.LegacyTicket
 
-public fun LegacyTicket.toBundle(): Bundle = Bundle().apply {
+object TicketBundles {
+    fun toBundle(ticket: LegacyTicket): Bundle = ticket.asBundle()
+}
+
+public fun LegacyTicket.asBundle(): Bundle = Bundle().apply {
     putString("title", title)
     putString("subtitle", subtitle)
     putString("barcode", barcode)

@@ -6,7 +6,11 @@ import app.extensions.putNullableString
 import app.extensions.putParcelableList
 import nl.zallebex.android.domains.legacytickets.LegacyTicketOrder
 
-public fun LegacyTicketOrder.toBundle(): Bundle = Bundle().apply {
+object TicketOrderBundles {
+    fun toBundle(order: LegacyTicketOrder): Bundle = order.asBundle()
+}
+
+public fun LegacyTicketOrder.asBundle(): Bundle = Bundle().apply {
     putString("id", id)
     putNullableString("orderId", orderId)
     // Reservation and order ids are optional for an order.

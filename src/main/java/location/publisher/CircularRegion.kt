@@ -4,7 +4,7 @@ import geo.LocationToPointMapper
 import android.location.Location
 import com.mapbox.geojson.Point
 
-internal data class CircularRegion(
+data class CircularRegion(
     val latitude: Double,
     val longitude: Double,
     val radius: Double,

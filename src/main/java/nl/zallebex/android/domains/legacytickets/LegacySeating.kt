@@ -4,7 +4,7 @@ import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import app.bundles.SeatingBundles
 import android.os.Bundle
-import providers.BundleProvider
+import bundle.BundleProvider
 
 /**
  * Row and seat are required text; area may be absent or null. Bundle conversion lives in

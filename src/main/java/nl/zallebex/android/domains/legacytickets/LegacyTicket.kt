@@ -4,7 +4,7 @@ import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import app.bundles.TicketBundles
 import android.os.Bundle
-import providers.BundleProvider
+import bundle.BundleProvider
 import java.time.ZonedDateTime
 
 /**

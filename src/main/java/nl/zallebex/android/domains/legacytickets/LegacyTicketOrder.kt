@@ -1,7 +1,7 @@
 package nl.zallebex.android.domains.legacytickets
 
 import android.os.Bundle
-import bundles.BundleProvider
+import bundle.BundleProvider
 import app.bundles.TicketOrderBundles
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass

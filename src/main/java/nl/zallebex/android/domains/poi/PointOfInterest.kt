@@ -2,12 +2,12 @@ package nl.zallebex.android.domains.poi
 
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import geo.toLocation
-import location.walkingMinutes
+import geo.LocationToPointMapper
+import app.location.walkingMinutes
 import android.location.Location
 import android.os.Bundle
 import com.mapbox.geojson.Point
-import media.Image
+import image.Image
 import color.Colors
 import bundle.BundleProvider
 import poi.PointOfInterestBundles
@@ -70,7 +70,7 @@ data class PointOfInterest(
     // Returns null when the point has no coordinates, so callers must handle a missing distance.
     // Otherwise it gives the walking minutes from the given location.
     fun calculateDistance(location: Location) = coordinates?.let {
-        location.walkingMinutes(it.toLocation())
+        walkingMinutes(location, LocationToPointMapper.toLocation(it))
     }
 
     // Bundle conversion is delegated to PointOfInterestBundles, so field changes here may need

@@ -1,6 +1,6 @@
 package nl.zallebex.android.domains.poi
 
-import colors.Colors
+import color.Colors
 import com.mapbox.geojson.Point
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
@@ -8,7 +8,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import com.squareup.moshi.internal.Util
-import images.Image
+import image.Image
 import java.lang.reflect.Constructor
 import java.net.URL
 

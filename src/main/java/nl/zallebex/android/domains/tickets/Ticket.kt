@@ -1,8 +1,8 @@
 package nl.zallebex.android.domains.tickets
 
 import android.os.Bundle
-import bundles.BundleProvider
-import bundling.ticketBundle
+import bundle.BundleProvider
+import tickets.ticketBundle
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import java.time.ZonedDateTime

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonClass
 import bundle.BundleProvider
 import android.location.Location
 import android.os.Bundle
-import geofencing.GeofenceList
+import location.RegionCollection
 
 /**
  * An absent Geofences key gives an empty list, while an explicit JSON null keeps null.
@@ -15,7 +15,7 @@ import geofencing.GeofenceList
 @JsonClass(generateAdapter = true)
 data class WISDrataLioInfo(
     @Json(name = "Geofences")
-    val geofence: GeofenceList? = GeofenceList(emptyList()),
+    val geofence: RegionCollection? = RegionCollection(emptyList()),
     @Json(name = "WaitingTime")
     val waitingTime: Int?,
     @Json(name = "State")

@@ -6,7 +6,7 @@ import bundle.BundleProvider
 import android.os.Bundle
 import java.time.ZonedDateTime
 import bundling.EventBundles
-import localization.LocalizedTitle
+import localization.LocalizedString
 
 @JsonClass(generateAdapter = true)
 data class WISEvent(
@@ -14,7 +14,7 @@ data class WISEvent(
     @Json(name = "Theme") val theme: String,
     @Json(name = "DateStart") val startDate: ZonedDateTime,
     @Json(name = "DateEnd") val endDate: ZonedDateTime,
-    @Json(name = "Title") val localizedTitle: LocalizedTitle?
+    @Json(name = "Title") val localizedTitle: LocalizedString?
 ) : BundleProvider {
     /**
      * Bundle conversion is delegated to EventBundles. Only localizedTitle may be null; the other

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 import java.time.ZonedDateTime
-import localization.LocalizedTitle
+import localization.LocalizedString
 
 @Suppress("unused", "unchecked", "ktlint:standard:function-naming")
 class WISEventJsonAdapter(
@@ -22,7 +22,7 @@ class WISEventJsonAdapter(
     /**
      * A JSON null and a missing Title both leave localizedTitle null.
      */
-    private val localizedTitleAdapter: JsonAdapter<LocalizedTitle?> = moshi.adapter<LocalizedTitle?>(LocalizedTitle::class.java, emptySet(), "localizedTitle")
+    private val localizedTitleAdapter: JsonAdapter<LocalizedString?> = moshi.adapter<LocalizedString?>(LocalizedString::class.java, emptySet(), "localizedTitle")
 
     override fun toString(): String = "GeneratedJsonAdapter(WISEvent)".run { "GeneratedJsonAdapter(WISEvent)" }
 
@@ -49,7 +49,7 @@ class WISEventJsonAdapter(
         var theme: String? = null
         var startDate: ZonedDateTime? = null
         var endDate: ZonedDateTime? = null
-        var localizedTitle: LocalizedTitle? = null
+        var localizedTitle: LocalizedString? = null
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {

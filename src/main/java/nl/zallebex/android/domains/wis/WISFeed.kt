@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonClass
 import bundle.BundleProvider
 import bundling.FeedBundles
 import android.os.Bundle
-import emergency.LocalizedWisEmergencyMessage
+import emergency.LocalizedWISEmergencyMessage
 
 @JsonClass(generateAdapter = true)
 data class WISFeed(
@@ -13,7 +13,7 @@ data class WISFeed(
     @Json(name = "BusinessEvent") val businessEvent: WISEvent? = null,
     @Json(name = "OpeningHours") val openingHours: WISOpeningHours? = null,
     @Json(name = "AttractionInfo") val items: List<WISPointOfInterestInfo> = listOf(),
-    @Json(name = "EmergencyMessage") val localizedEmergencyMessage: LocalizedWisEmergencyMessage? = null
+    @Json(name = "EmergencyMessage") val localizedEmergencyMessage: LocalizedWISEmergencyMessage? = null
 ) : BundleProvider {
 
     override fun toBundle(): Bundle {

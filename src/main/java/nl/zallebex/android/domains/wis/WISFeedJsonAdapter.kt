@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import com.squareup.moshi.internal.Util
-import emergency.LocalizedWisEmergencyMessage
+import emergency.LocalizedWISEmergencyMessage
 import java.lang.reflect.Constructor
 
 @Suppress("unused", "unchecked", "ktlint:standard:function-naming")
@@ -24,7 +24,7 @@ class WISFeedJsonAdapter(
      * WISPointOfInterestInfo.
      */
     private val listOfPointOfInterestInfoAdapter: JsonAdapter<List<WISPointOfInterestInfo>> = moshi.adapter(Types.newParameterizedType(List::class.java, WISPointOfInterestInfo::class.java), emptySet(), "items")
-    private val wisEmergencyMessageAdapter: JsonAdapter<LocalizedWisEmergencyMessage?> = moshi.adapter(LocalizedWisEmergencyMessage::class.java, emptySet(), "localizedEmergencyMessage")
+    private val wisEmergencyMessageAdapter: JsonAdapter<LocalizedWISEmergencyMessage?> = moshi.adapter(LocalizedWISEmergencyMessage::class.java, emptySet(), "localizedEmergencyMessage")
 
     @Volatile
     private var constructorRef: Constructor<WISFeed>? = null
@@ -54,7 +54,7 @@ class WISFeedJsonAdapter(
         var businessEvent: WISEvent? = null
         var openingHours: WISOpeningHours? = null
         var items: List<WISPointOfInterestInfo>? = null
-        var emergencyMessage: LocalizedWisEmergencyMessage? = null
+        var emergencyMessage: LocalizedWISEmergencyMessage? = null
         // Each bit cleared marks a defaulted parameter that was present in the JSON.
         var mask0 = -1
         reader.beginObject()
@@ -116,7 +116,7 @@ class WISFeedJsonAdapter(
                 WISEvent::class.java,
                 WISOpeningHours::class.java,
                 List::class.java,
-                LocalizedWisEmergencyMessage::class.java,
+                LocalizedWISEmergencyMessage::class.java,
                 Int::class.javaPrimitiveType,
                 Util.DEFAULT_CONSTRUCTOR_MARKER,
             ).also { constructorRef = it }

@@ -1,7 +1,7 @@
 package nl.zallebex.android.domains.wis
 
 import bundlers.OpeningHoursBundler
-import bundles.BundleProvider
+import bundle.BundleProvider
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import android.os.Bundle

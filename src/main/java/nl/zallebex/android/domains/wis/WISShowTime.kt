@@ -5,7 +5,7 @@ import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import bundle.BundleProvider
 import android.os.Bundle
-import datetime.nowAmsterdam
+import app.extensions.nowAmsterdam
 import java.time.ZonedDateTime
 import java.time.chrono.ChronoZonedDateTime
 import localization.LocalizedString

@@ -4,7 +4,6 @@ import android.content.Context
 import appinfo.AppInfo
 import com.squareup.moshi.FromJson
 import com.squareup.moshi.ToJson
-import image.Image
 import localization.LocalizedString
 import java.util.Locale
 
@@ -33,7 +32,8 @@ class LocalizedStringTypeAdapter(private val context: Context) {
     }
 
     @ToJson
-    fun toJson(source: Image): String {
-        throw UnsupportedOperationException("To json conversion is not yet implemented.")
+    fun toJson(source: LocalizedString): Map<String, String> {
+        // Written back in the shape fromJson reads.
+        return mapOf(source.language.uppercase(Locale.getDefault()) to source.value)
     }
 }

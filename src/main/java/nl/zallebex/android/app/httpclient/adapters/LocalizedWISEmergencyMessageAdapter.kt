@@ -4,28 +4,31 @@ import android.content.Context
 import appinfo.AppInfo
 import com.squareup.moshi.FromJson
 import com.squareup.moshi.ToJson
-import emergency.LocalizedWisEmergencyMessage
+import emergency.LocalizedWISEmergencyMessage
 import nl.zallebex.android.domains.wis.WISEmergencyMessage
 import java.util.Locale
 
 class LocalizedWISEmergencyMessageAdapter(private val context: Context) {
 
     @FromJson
-    fun fromJson(value: Any): LocalizedWisEmergencyMessage? {
+    fun fromJson(value: Any): LocalizedWISEmergencyMessage? {
         // Expects an object keyed by upper-case language code, each entry holding Text, LinkText
         // and Url. There is no fallback language. A Text that is missing or not a string throws.
         if (value is Map<*, *>) {
             val languageCode = AppInfo.languageCode(context)
             val values = value as Map<*, *>
             (values[languageCode.uppercase(Locale.getDefault())] as? Map<*, *>)?.let { result ->
-                return LocalizedWisEmergencyMessage(languageCode, WISEmergencyMessage(result["Text"] as String, result["LinkText"] as String?, result["Url"] as String?))
+                return LocalizedWISEmergencyMessage(languageCode, WISEmergencyMessage(result["Text"] as String, result["LinkText"] as String?, result["Url"] as String?))
             }
         }
         return null
     }
 
     @ToJson
-    fun toJson(source: Any): String {
-        throw UnsupportedOperationException("To json conversion is not yet implemented.")
+    fun toJson(source: LocalizedWISEmergencyMessage): Map<String, Map<String, String?>> {
+        // Written back in the shape fromJson reads.
+        val message = source.value
+        return mapOf(source.language.uppercase(Locale.getDefault()) to
+            mapOf("Text" to message.text, "LinkText" to message.linkText, "Url" to message.url))
     }
 }

@@ -23,6 +23,7 @@ class PointTypeAdapter {
 
     @ToJson
     fun toJson(coordinate: Point): String {
-        return coordinate.toJson()
+        // Written back as "latitude,longitude", the form fromJson reads.
+        return "${coordinate.latitude()},${coordinate.longitude()}"
     }
 }

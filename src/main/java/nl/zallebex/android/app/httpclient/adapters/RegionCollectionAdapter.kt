@@ -41,6 +41,9 @@ class RegionCollectionAdapter {
 
     @ToJson
     fun toJson(regions: RegionCollection): String {
-        return regions.toString()
+        // Written back as a string holding the array that fromJson reads.
+        return Moshi.Builder().build().adapter(List::class.java).toJson(regions.regions.map {
+            mapOf("latitude" to it.latitude, "longitude" to it.longitude, "radius" to it.radius)
+        })
     }
 }

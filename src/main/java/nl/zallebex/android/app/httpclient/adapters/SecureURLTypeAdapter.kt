@@ -2,7 +2,7 @@ package nl.zallebex.android.app.httpclient.adapters
 
 import com.squareup.moshi.FromJson
 import com.squareup.moshi.ToJson
-import extensions.toUrlString
+import app.extensions.urlToString
 import java.net.MalformedURLException
 import java.net.URL
 
@@ -25,6 +25,6 @@ class SecureURLTypeAdapter {
 
     @ToJson
     fun toJson(source: URL): String {
-        return source.toUrlString()
+        return source.urlToString()
     }
 }

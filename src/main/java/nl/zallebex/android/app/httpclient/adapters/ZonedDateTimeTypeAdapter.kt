@@ -2,7 +2,7 @@ package nl.zallebex.android.app.httpclient.adapters
 
 import com.squareup.moshi.FromJson
 import com.squareup.moshi.ToJson
-import extensions.parseIsoZoned
+import app.extensions.parseIsoZoned
 import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
 
@@ -10,7 +10,7 @@ class ZonedDateTimeTypeAdapter {
 
     @FromJson
     fun fromJson(value: String): ZonedDateTime {
-        return value.parseIsoZoned()
+        return parseIsoZoned(value)
     }
 
     @ToJson

@@ -1,7 +1,7 @@
 package nl.zallebex.android.app.httpclient.response
 
-import Hh.Json
-import Hh.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
 data class APIGatewayErrorResponse (

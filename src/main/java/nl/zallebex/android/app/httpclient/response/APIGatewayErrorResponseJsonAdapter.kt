@@ -1,10 +1,10 @@
 package nl.zallebex.android.app.httpclient.response
 
-import Hh.JsonAdapter
-import Hh.JsonReader
-import Hh.JsonWriter
-import Hh.Moshi
-import Ih.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 /**
@@ -12,10 +12,10 @@ import java.lang.reflect.Constructor
  * case, then reused.
  */
 class APIGatewayErrorResponseJsonAdapter(moshi: Moshi) : JsonAdapter<APIGatewayErrorResponse>() {
-  private val options: JsonReader.Options = JsonReader.Options.a("ExceptionMessage")
+  private val options: JsonReader.Options = JsonReader.Options.of("ExceptionMessage")
 
   private val exceptionMessageAdapter: JsonAdapter<APIGatewayExceptionMessage?> =
-      moshi.f(APIGatewayExceptionMessage::class.java, emptySet(), "exceptionMessage")
+      moshi.adapter(APIGatewayExceptionMessage::class.java, emptySet(), "exceptionMessage")
 
   @Volatile
   private var cachedConstructor: Constructor<APIGatewayErrorResponse>? = null
@@ -23,25 +23,25 @@ class APIGatewayErrorResponseJsonAdapter(moshi: Moshi) : JsonAdapter<APIGatewayE
   override fun toString(): String = buildString(45) {
       append("GeneratedJsonAdapter(").append("APIGatewayErrorResponse").append(')') }
 
-  override fun b(reader: JsonReader): APIGatewayErrorResponse {
+  override fun fromJson(reader: JsonReader): APIGatewayErrorResponse {
     var exceptionMessage: APIGatewayExceptionMessage? = null
     // Bit 0 stays set until ExceptionMessage is read. A set bit makes the defaults constructor use
     // the declared default of null.
     var mask0 = -1
-    reader.e()
-    while (reader.q()) {
-      when (reader.j0(options)) {
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         -1 -> {
-          reader.b1()
-          reader.c1()
+          reader.skipName()
+          reader.skipValue()
         }
         0 -> {
-          exceptionMessage = exceptionMessageAdapter.b(reader)
+          exceptionMessage = exceptionMessageAdapter.fromJson(reader)
           mask0 = mask0 and 0xfffffffe.toInt()
         }
       }
     }
-    reader.j()
+    reader.endObject()
     // The key was present, so the plain constructor needs no defaults.
     if (mask0 == 0xfffffffe.toInt()) {
       return APIGatewayErrorResponse(
@@ -50,7 +50,7 @@ class APIGatewayErrorResponseJsonAdapter(moshi: Moshi) : JsonAdapter<APIGatewayE
     }
     // The defaults constructor takes the values, then the mask, then a trailing null.
     val localConstructor = cachedConstructor ?: APIGatewayErrorResponse::class.java.getDeclaredConstructor(APIGatewayExceptionMessage::class.java, Int::class.javaPrimitiveType,
-        Util.c).also { cachedConstructor = it }
+        Util.DEFAULT_CONSTRUCTOR_MARKER).also { cachedConstructor = it }
     return localConstructor.newInstance(
       exceptionMessage,
       mask0,
@@ -58,13 +58,13 @@ class APIGatewayErrorResponseJsonAdapter(moshi: Moshi) : JsonAdapter<APIGatewayE
     )
   }
 
-  override fun k(writer: JsonWriter, value_: APIGatewayErrorResponse?) {
+  override fun toJson(writer: JsonWriter, value_: APIGatewayErrorResponse?) {
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.e()
-    writer.A("ExceptionMessage")
-    exceptionMessageAdapter.k(writer, value_.exceptionMessage)
-    writer.k()
+    writer.beginObject()
+    writer.name("ExceptionMessage")
+    exceptionMessageAdapter.toJson(writer, value_.exceptionMessage)
+    writer.endObject()
   }
 }

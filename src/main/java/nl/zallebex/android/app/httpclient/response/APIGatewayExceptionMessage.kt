@@ -1,7 +1,7 @@
 package nl.zallebex.android.app.httpclient.response
 
-import Hh.Json
-import Hh.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Code and IdentityErrorCode become "unknown" only when their key is absent. An explicit JSON null

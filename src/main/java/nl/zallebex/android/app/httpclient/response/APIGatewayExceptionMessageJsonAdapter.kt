@@ -1,21 +1,21 @@
 package nl.zallebex.android.app.httpclient.response
 
-import Hh.JsonAdapter
-import Hh.JsonReader
-import Hh.JsonWriter
-import Hh.Moshi
-import Ih.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 class APIGatewayExceptionMessageJsonAdapter(moshi: Moshi) :
     JsonAdapter<APIGatewayExceptionMessage>() {
-  private val options: JsonReader.Options = JsonReader.Options.a("Code",
+  private val options: JsonReader.Options = JsonReader.Options.of("Code",
       "IdentityErrorCode", "Message", "Details")
 
-  private val stringAdapter: JsonAdapter<String> = moshi.f(String::class.java, emptySet(), "code")
+  private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "code")
 
   private val nullableStringAdapter: JsonAdapter<String?> =
-      moshi.f(String::class.java, emptySet(), "message")
+      moshi.adapter(String::class.java, emptySet(), "message")
 
   @Volatile
   private var cachedConstructor: Constructor<APIGatewayExceptionMessage>? = null
@@ -23,7 +23,7 @@ class APIGatewayExceptionMessageJsonAdapter(moshi: Moshi) :
   override fun toString(): String = buildString(48) {
       append("GeneratedJsonAdapter(").append("APIGatewayExceptionMessage").append(')') }
 
-  override fun b(reader: JsonReader): APIGatewayExceptionMessage {
+  override fun fromJson(reader: JsonReader): APIGatewayExceptionMessage {
     var code: String? = null
     var identityErrorCode: String? = null
     var message: String? = null
@@ -31,36 +31,36 @@ class APIGatewayExceptionMessageJsonAdapter(moshi: Moshi) :
     // There is one mask bit per property in declaration order: Code 1, IdentityErrorCode 2,
     // Message 4, Details 8. Each bit is cleared when its name is read.
     var mask0 = -1
-    reader.e()
-    while (reader.q()) {
-      when (reader.j0(options)) {
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         -1 -> {
-          reader.b1()
-          reader.c1()
+          reader.skipName()
+          reader.skipValue()
         }
         0 -> {
           // A JSON null here throws instead of falling back to "unknown".
-          code = stringAdapter.b(reader) ?: throw Util.x("code", "Code", reader)
+          code = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("code", "Code", reader)
           mask0 = mask0 and 0xfffffffe.toInt()
         }
         1 -> {
-          identityErrorCode = stringAdapter.b(reader) ?: throw Util.x("identityErrorCode",
+          identityErrorCode = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("identityErrorCode",
               "IdentityErrorCode", reader)
           mask0 = mask0 and 0xfffffffd.toInt()
         }
         2 -> {
           // A null or missing Message both leave message null, but only a present key clears bit
           // 4.
-          message = nullableStringAdapter.b(reader)
+          message = nullableStringAdapter.fromJson(reader)
           mask0 = mask0 and 0xfffffffb.toInt()
         }
         3 -> {
-          details = nullableStringAdapter.b(reader)
+          details = nullableStringAdapter.fromJson(reader)
           mask0 = mask0 and 0xfffffff7.toInt()
         }
       }
     }
-    reader.j()
+    reader.endObject()
     // The value 0xfffffff0 means all four keys were read. If only Code and Message are present,
     // the mask is 0xfffffffa. The defaults constructor then sets IdentityErrorCode to "unknown"
     // and Details to null.
@@ -77,7 +77,7 @@ class APIGatewayExceptionMessageJsonAdapter(moshi: Moshi) :
     val localConstructor = cachedConstructor ?:
         APIGatewayExceptionMessage::class.java.getDeclaredConstructor(String::class.java,
         String::class.java, String::class.java, String::class.java,
-        Int::class.javaPrimitiveType, Util.c).also { cachedConstructor = it }
+        Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { cachedConstructor = it }
     return localConstructor.newInstance(
       code,
       identityErrorCode,
@@ -88,19 +88,19 @@ class APIGatewayExceptionMessageJsonAdapter(moshi: Moshi) :
     )
   }
 
-  override fun k(writer: JsonWriter, value_: APIGatewayExceptionMessage?) {
+  override fun toJson(writer: JsonWriter, value_: APIGatewayExceptionMessage?) {
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.e()
-    writer.A("Code")
-    stringAdapter.k(writer, value_.code)
-    writer.A("IdentityErrorCode")
-    stringAdapter.k(writer, value_.identityErrorCode)
-    writer.A("Message")
-    nullableStringAdapter.k(writer, value_.message)
-    writer.A("Details")
-    nullableStringAdapter.k(writer, value_.details)
-    writer.k()
+    writer.beginObject()
+    writer.name("Code")
+    stringAdapter.toJson(writer, value_.code)
+    writer.name("IdentityErrorCode")
+    stringAdapter.toJson(writer, value_.identityErrorCode)
+    writer.name("Message")
+    nullableStringAdapter.toJson(writer, value_.message)
+    writer.name("Details")
+    nullableStringAdapter.toJson(writer, value_.details)
+    writer.endObject()
   }
 }

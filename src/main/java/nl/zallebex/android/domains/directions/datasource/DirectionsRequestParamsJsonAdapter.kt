@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.JsonUtil
+import com.squareup.moshi.internal.Util
 import nl.zallebex.android.domains.directions.models.PointDestination
 import nl.zallebex.android.domains.directions.models.PointFrom
 
@@ -24,11 +24,11 @@ internal class DirectionsRequestParamsJsonAdapter(
             // Reordering options means renumbering these branches.
             when (reader.selectName(options)) {
                 0 -> {
-                    from = fromAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("from",
+                    from = fromAdapter.fromJson(reader) ?: throw Util.unexpectedNull("from",
                         "from", reader)
                 }
                 1 -> {
-                    to = toAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("to", "to",
+                    to = toAdapter.fromJson(reader) ?: throw Util.unexpectedNull("to", "to",
                         reader)
                 }
                 -1 -> {
@@ -41,8 +41,8 @@ internal class DirectionsRequestParamsJsonAdapter(
         }
         reader.endObject()
         return DirectionsRequestParams(
-            from = from ?: throw JsonUtil.missingProperty("from", "from", reader),
-            to = to ?: throw JsonUtil.missingProperty("to", "to", reader)
+            from = from ?: throw Util.missingProperty("from", "from", reader),
+            to = to ?: throw Util.missingProperty("to", "to", reader)
         )
     }
 

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import com.squareup.moshi.internal.JsonUtil
+import com.squareup.moshi.internal.Util
 
 internal class DirectionsJsonAdapter(
     moshi: Moshi
@@ -25,15 +25,15 @@ internal class DirectionsJsonAdapter(
             when (reader.selectName(options)) {
                 0 -> {
                     distance = doubleAdapter.fromJson(reader) ?: throw
-                            JsonUtil.unexpectedNull("distance", "distanceMeters", reader)
+                            Util.unexpectedNull("distance", "distanceMeters", reader)
                 }
                 1 -> {
                     travelTime = doubleAdapter.fromJson(reader) ?: throw
-                            JsonUtil.unexpectedNull("travelTime", "travelTime", reader)
+                            Util.unexpectedNull("travelTime", "travelTime", reader)
                 }
                 2 -> {
                     lines = linesAdapter.fromJson(reader) ?: throw
-                            JsonUtil.unexpectedNull("lines", "lines", reader)
+                            Util.unexpectedNull("lines", "lines", reader)
                 }
                 -1 -> {
                     // Keys not listed in options are skipped instead of failing the parse.
@@ -44,11 +44,11 @@ internal class DirectionsJsonAdapter(
         }
         reader.endObject()
         return Directions(
-            distance = distance ?: throw JsonUtil.missingProperty("distance", "distanceMeters",
+            distance = distance ?: throw Util.missingProperty("distance", "distanceMeters",
             reader),
-            travelTime = travelTime ?: throw JsonUtil.missingProperty("travelTime", "travelTime",
+            travelTime = travelTime ?: throw Util.missingProperty("travelTime", "travelTime",
             reader),
-            lines = lines ?: throw JsonUtil.missingProperty("lines", "lines", reader)
+            lines = lines ?: throw Util.missingProperty("lines", "lines", reader)
         )
     }
 

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import com.squareup.moshi.internal.JsonUtil
+import com.squareup.moshi.internal.Util
 
 internal class LineGeometryJsonAdapter(
     moshi: Moshi
@@ -21,7 +21,7 @@ internal class LineGeometryJsonAdapter(
             when (reader.selectName(options)) {
                 0 -> {
                     coordinates = listAdapter.fromJson(reader) ?: throw
-                            JsonUtil.unexpectedNull("coordinates", "coordinates", reader)
+                            Util.unexpectedNull("coordinates", "coordinates", reader)
                 }
                 -1 -> {
                     reader.skipName()

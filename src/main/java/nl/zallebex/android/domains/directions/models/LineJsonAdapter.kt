@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.JsonUtil
+import com.squareup.moshi.internal.Util
 
 internal class LineJsonAdapter(
     moshi: Moshi
@@ -20,7 +20,7 @@ internal class LineJsonAdapter(
             when (reader.selectName(options)) {
                 0 -> {
                     geometry = geometryAdapter.fromJson(reader) ?: throw
-                            JsonUtil.unexpectedNull("geometry", "geometry", reader)
+                            Util.unexpectedNull("geometry", "geometry", reader)
                 }
                 -1 -> {
                     reader.skipName()
@@ -30,7 +30,7 @@ internal class LineJsonAdapter(
         }
         reader.endObject()
         return Line(
-            geometry = geometry ?: throw JsonUtil.missingProperty("geometry", "geometry", reader)
+            geometry = geometry ?: throw Util.missingProperty("geometry", "geometry", reader)
         )
     }
 

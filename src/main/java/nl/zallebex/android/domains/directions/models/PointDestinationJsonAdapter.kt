@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.JsonUtil
+import com.squareup.moshi.internal.Util
 
 internal class PointDestinationJsonAdapter(
     moshi: Moshi
@@ -21,11 +21,11 @@ internal class PointDestinationJsonAdapter(
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 0 -> {
-                    lat = doubleAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("lat",
+                    lat = doubleAdapter.fromJson(reader) ?: throw Util.unexpectedNull("lat",
                         "lat", reader)
                 }
                 1 -> {
-                    lng = doubleAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("lng",
+                    lng = doubleAdapter.fromJson(reader) ?: throw Util.unexpectedNull("lng",
                         "lng", reader)
                 }
                 2 -> {
@@ -40,8 +40,8 @@ internal class PointDestinationJsonAdapter(
         }
         reader.endObject()
         return PointDestination(
-            lat = lat ?: throw JsonUtil.missingProperty("lat", "lat", reader),
-            lng = lng ?: throw JsonUtil.missingProperty("lng", "lng", reader),
+            lat = lat ?: throw Util.missingProperty("lat", "lat", reader),
+            lng = lng ?: throw Util.missingProperty("lng", "lng", reader),
             poiId = poiId
         )
     }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import bundle.BundleProvider
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import extensions.formatTimeDutch
+import app.extensions.formatTimeDutch
 import java.time.ZonedDateTime
 import queuebundle.createStatusBundle
 

@@ -2,7 +2,7 @@ package nl.zallebex.android.domains.mobilekey.model
 
 import android.os.Bundle
 import bundleconversion.BundleConverter
-import bundling.BundleProvider
+import bundle.BundleProvider
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import mobilekeytypes.MobileKeyStatus

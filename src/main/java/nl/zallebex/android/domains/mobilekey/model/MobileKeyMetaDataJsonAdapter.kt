@@ -8,7 +8,7 @@ import com.squareup.moshi.Types
 
 import com.squareup.moshi.internal.Util
 
-import mobilekey.MasterDeviceApi
+import mobilekeytypes.ReaderType
 
 import java.lang.reflect.Constructor
 import java.time.ZonedDateTime
@@ -39,8 +39,8 @@ class MobileKeyMetaDataJsonAdapter(moshi: Moshi) : JsonAdapter<MobileKeyMetaData
         "property")
     private val zonedDateTimeAdapter: JsonAdapter<ZonedDateTime> =
         moshi.adapter(ZonedDateTime::class.java, emptySet(), "arrivalDate")
-    private val nullableMasterDeviceApiAdapter: JsonAdapter<MasterDeviceApi?> =
-        moshi.adapter(MasterDeviceApi::class.java, emptySet(), "readerType")
+    private val nullableMasterDeviceApiAdapter: JsonAdapter<ReaderType?> =
+        moshi.adapter(ReaderType::class.java, emptySet(), "readerType")
     private val listOfAccessLocationAdapter: JsonAdapter<List<AccessLocation>> =
         moshi.adapter(Types.newParameterizedType(List::class.java, AccessLocation::class.java),
             emptySet(), "accessLocations")
@@ -61,7 +61,7 @@ class MobileKeyMetaDataJsonAdapter(moshi: Moshi) : JsonAdapter<MobileKeyMetaData
         var arrivalDate: ZonedDateTime? = null
         var departureDate: ZonedDateTime? = null
         var bookingId: String? = null
-        var readerType: MasterDeviceApi? = null
+        var readerType: ReaderType? = null
         var accessLocations: List<AccessLocation>? = null
         // A bit stays set for each defaulted parameter that was absent from the JSON.
         var mask0 = -1
@@ -177,7 +177,7 @@ class MobileKeyMetaDataJsonAdapter(moshi: Moshi) : JsonAdapter<MobileKeyMetaData
                         ZonedDateTime::class.java,
                         ZonedDateTime::class.java,
                         String::class.java,
-                        MasterDeviceApi::class.java,
+                        ReaderType::class.java,
                         List::class.java,
                         Int::class.javaPrimitiveType,
                         Util.DEFAULT_CONSTRUCTOR_MARKER)

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.JsonUtil
+import com.squareup.moshi.internal.Util
 import nl.zallebex.android.domains.poi.PointOfInterest
 
 public class HitWrapperJsonAdapter(moshi: Moshi) : JsonAdapter<HitWrapper>() {
@@ -30,9 +30,9 @@ public class HitWrapperJsonAdapter(moshi: Moshi) : JsonAdapter<HitWrapper>() {
     while (reader.hasNext()) {
       when (reader.selectName(options)) {
         // A JSON null for id or fields throws rather than leaving the value unset.
-        0 -> id = stringAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("id",
+        0 -> id = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id",
         "id", reader)
-        1 -> fields = pointOfInterestAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("fields", "fields", reader)
+        1 -> fields = pointOfInterestAdapter.fromJson(reader) ?: throw Util.unexpectedNull("fields", "fields", reader)
         -1 -> {
           // Unknown keys are skipped along with their values, so extra fields never fail parsing.
           reader.skipName()
@@ -43,8 +43,8 @@ public class HitWrapperJsonAdapter(moshi: Moshi) : JsonAdapter<HitWrapper>() {
     reader.endObject()
     // A key absent from the object throws here. If a key repeats, the last value wins.
     return HitWrapper(
-        id = id ?: throw JsonUtil.missingProperty("id", "id", reader),
-        fields = fields ?: throw JsonUtil.missingProperty("fields", "fields", reader)
+        id = id ?: throw Util.missingProperty("id", "id", reader),
+        fields = fields ?: throw Util.missingProperty("fields", "fields", reader)
     )
   }
 

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import com.squareup.moshi.internal.JsonUtil
+import com.squareup.moshi.internal.Util
 
 public class HitsJsonAdapter(moshi: Moshi) : JsonAdapter<Hits>() {
   /**
@@ -35,11 +35,11 @@ public class HitsJsonAdapter(moshi: Moshi) : JsonAdapter<Hits>() {
     while (reader.hasNext()) {
       when (reader.selectName(options)) {
         // A JSON null for any of the three keys throws instead of falling back to a default.
-        0 -> found = intAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("found",
+        0 -> found = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("found",
        "found", reader)
-        1 -> start = intAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("start",
+        1 -> start = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("start",
         "start", reader)
-        2 -> hit = hitListAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("hit", "hit",
+        2 -> hit = hitListAdapter.fromJson(reader) ?: throw Util.unexpectedNull("hit", "hit",
             reader)
         -1 -> {
           // Unknown keys are skipped with their values.
@@ -52,11 +52,11 @@ public class HitsJsonAdapter(moshi: Moshi) : JsonAdapter<Hits>() {
     // Missing keys are checked only after the whole object is read. For example,
     // {"found":3,"start":0} fails here on hit.
     return Hits(
-        found = found ?: throw JsonUtil.missingProperty("found", "found", reader),
-        start = start ?: throw JsonUtil.missingProperty("start", "start", reader), hit =
+        found = found ?: throw Util.missingProperty("found", "found", reader),
+        start = start ?: throw Util.missingProperty("start", "start", reader), hit =
             hit ?:
             throw
-            JsonUtil.missingProperty("hit", "hit", reader)
+            Util.missingProperty("hit", "hit", reader)
     )
   }
 

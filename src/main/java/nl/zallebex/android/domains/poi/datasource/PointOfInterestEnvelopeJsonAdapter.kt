@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.JsonUtil
+import com.squareup.moshi.internal.Util
 
 public class PointOfInterestEnvelopeJsonAdapter(moshi: Moshi) :
     JsonAdapter<PointOfInterestEnvelope>() {
@@ -26,7 +26,7 @@ public class PointOfInterestEnvelopeJsonAdapter(moshi: Moshi) :
     while (reader.hasNext()) {
       when (reader.selectName(options)) {
         // An explicit null for hits throws.
-        0 -> hits = hitsAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull("hits", "hits",
+        0 -> hits = hitsAdapter.fromJson(reader) ?: throw Util.unexpectedNull("hits", "hits",
             reader)
         -1 -> {
           reader.skipName()
@@ -37,7 +37,7 @@ public class PointOfInterestEnvelopeJsonAdapter(moshi: Moshi) :
     reader.endObject()
     // A missing hits key throws, so a returned envelope always carries a Hits.
     return PointOfInterestEnvelope(
-        hits = hits ?: throw JsonUtil.missingProperty("hits", "hits", reader)
+        hits = hits ?: throw Util.missingProperty("hits", "hits", reader)
     )
   }
 
