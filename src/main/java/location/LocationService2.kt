@@ -3,7 +3,7 @@ package location
 import Kk.h
 import android.Manifest
 import android.location.Location
-import app.analytics.Analytics
+import analytics.Analytics
 import app.extensions.dateHourKey
 import app.extensions.toAmsterdamTime
 import app.identity.IdentityService

@@ -102,12 +102,12 @@ class MelriRaService(
 
     private fun onNotifyFailed(bundle: Bundle, error: Throwable) {
         logMessage("NOTIFY_TREE: error $error")
-        Analytics.trackEvent("melrira_notify_failed", bundle)
+        Analytics.logEvent("melrira_notify_failed", bundle)
     }
 
     private fun onNotifySucceeded(bundle: Bundle, response: MelriRaResponse) {
         logMessage("NOTIFY_TREE: success ${response.success}")
-        Analytics.trackEvent("melrira_notify_success", bundle)
+        Analytics.logEvent("melrira_notify_success", bundle)
     }
 
     private fun notifyTreeIfDue() {

@@ -3,11 +3,11 @@ package mobilekey
 import android.content.Context
 import android.os.Build
 import app.identity.IdentityService
-import app.logging.Logger
+import logging.Logger
 import app.network.ConnectivityMonitor
 import app.polling.CachedRepository
 import app.polling.Resource
-import app.util.DeviceInfo
+import util.DeviceInfo
 import com.squareup.moshi.Moshi
 import mobilekey.source.MobileKeySource
 import nl.zallebex.android.domains.mobilekey.model.MobileKey
@@ -55,7 +55,7 @@ class MobileKeyRepository(
     fun sendRemoteLog(message: String, scope: String) {
         val data = mapOf(
             "message" to message,
-            "deviceId" to DeviceInfo.id(context),
+            "deviceId" to DeviceInfo.getDeviceId(context),
             "platform" to "android",
             "deviceName" to "${Build.MANUFACTURER} ${Build.MODEL}",
             "scope" to scope,

@@ -6,7 +6,6 @@ import Ip.J
 import android.content.Context
 import util.AppInfo
 import util.BuildFlags
-import util.ContentType
 import util.DeviceInfo
 import util.getTimeZone
 
@@ -26,11 +25,11 @@ class AppHeadersInterceptor(private val context: Context) : B_2 {
         get() = "Android"
 
     private val version
-        get() = ContentType.getVersion()
+        get() = AppInfo.getVersion()
             .let { if (!"5.18.0".startsWith("v", false)) "v$it" else it }
 
     private val deviceId
-        get() = DeviceInfo.getId(context)
+        get() = DeviceInfo.getDeviceId(context)
 
     private val language
         get() = AppInfo.getLanguage(context)

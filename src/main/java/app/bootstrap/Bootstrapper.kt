@@ -18,7 +18,7 @@ import app.survey.SurveyScheduler
 import app.dratalio.DrataLioRepository
 import app.wis2.WisService
 import melrira.MelriRaService
-import common.AppInfo
+import util.AppInfo
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.usercentrics.sdk.UsercentricsOptions
 import consent.Operation
@@ -76,7 +76,7 @@ class Bootstrapper(
      * to reportError.
      */
     private val exceptionHandler = CoroutineExceptionHandler { _, te ->
-        Logger.logError("Encountered exception in Bootstrapper: $te", te)
+        Logger.error(te, "Encountered exception in Bootstrapper: $te")
         reportError(te)
     }
     /**
@@ -202,7 +202,7 @@ class Bootstrapper(
 
     private fun setupAnalytics(context: Context): Job = scope.launch(Dispatchers.IO) {
         Logger.info("Setting up Analytics in Bootstrapper")
-        analytics.setUserProperty("app_language", AppInfo.appLanguage(context))
+        analytics.setUserProperty("app_language", AppInfo.getLanguage(context))
         Logger.info("Set up Analytics in Bootstrapper")
     }
 

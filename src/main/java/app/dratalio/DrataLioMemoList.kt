@@ -6,7 +6,7 @@ import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.style.StyleSpan
 import androidx.core.os.bundleOf
-import app.analytics.Analytics
+import analytics.Analytics
 import app.memo.Memo
 import app.navigation.NavigationIntent
 import app.poi.PointOfInterestService
@@ -83,7 +83,7 @@ internal class DrataLioMemoList(
 
     /** Tracks the tap on a memo and opens the matching virtual queue screen. */
     private fun openQueueScreen(reservation: DrataLioStatus) {
-        Analytics.trackEvent(EVENT_NAME_MEMOLIST_OPENED, bundleOf())
+        Analytics.logEvent(EVENT_NAME_MEMOLIST_OPENED, bundleOf())
 
         // Uses the reservation captured when the memo was built, not the latest status.
         val path = if (reservation.isCalledForBoarding) PATH_VIRTUAL_QUEUE_TICKET else PATH_VIRTUAL_QUEUE_STATUS

@@ -10,7 +10,7 @@ import app.extensions.toAmsterdamTime
 import app.identity.IdentityService
 import app.network.ConnectivityMonitor
 import app.polling.CachedRepository
-import co.DeviceInfo
+import util.DeviceInfo
 import kotlinx.coroutines.launch
 import location.LocationService
 import nl.zallebex.android.domains.dratalio.model.DrataLioStatus
@@ -56,7 +56,7 @@ class DrataLioRepository(
      * sent raw. 32 digest bytes make 64 hex chars.
      */
     private fun sha256Signature(poiId: String, startedQueueingAt: ZonedDateTime): String {
-        val androidId = DeviceInfo.deviceId(appContext)
+        val androidId = DeviceInfo.getDeviceId(appContext)
         val credentials = "$poiId:${startedQueueingAt.formatIsoOffset()}:$androidId"
         return MessageDigest.getInstance("SHA-256")
             .digest(credentials.toByteArray(d_2.b))

@@ -2,7 +2,7 @@ package app.extensions
 
 import android.content.Context
 import app.locale.LocaleHelper
-import app.locale.LocaleInfo
+import util.LocaleInfo
 import app.strings.StringKeys
 import java.time.ZoneId
 import java.time.ZonedDateTime
@@ -48,7 +48,7 @@ fun ZonedDateTime.formatWithResourcePattern(context: Context): String {
     return format(
         DateTimeFormatter
             .ofPattern(context.getString(StringKeys.LABEL_DATE_FORMAT))
-            .withLocale(LocaleInfo.from(context)),
+            .withLocale(LocaleInfo.getLocale(context)),
     )
 }
 

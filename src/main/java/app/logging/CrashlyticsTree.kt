@@ -31,7 +31,7 @@ public class CrashlyticsTree : Logger.Tree() {
     }
 
     companion object {
-        private val ignoredExceptions = arrayListOf(
+        private val ignoredExceptions = arrayListOf<Class<out Throwable>>(
             UnknownHostException::class.java,
             SocketTimeoutException::class.java,
         )

@@ -3,7 +3,7 @@ package app.navigation
 import android.content.Intent
 import android.net.Uri
 import androidx.core.os.bundleOf
-import app.analytics.Analytics
+import analytics.Analytics
 import app.extensions.queryParameters
 import app.identity.IdentityService
 import app.launch.FirstLaunchHandler

@@ -2,7 +2,7 @@ package app.notifications2
 
 import Hh.Types
 import app.api.InboxApi
-import app.logging.Logger
+import logging.Logger
 import app.storage2.AppStorage
 import dataservice.cache.CacheDataSource
 import java.lang.reflect.Type

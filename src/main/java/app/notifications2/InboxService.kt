@@ -3,7 +3,7 @@ package app.notifications2
 import android.content.Context
 import Hh.Moshi
 import app.identity.IdentityService
-import app.logging.Logger
+import logging.Logger
 import app.network.ConnectivityMonitor
 import app.polling.CachedRepository
 import app.storage2.AppStorage

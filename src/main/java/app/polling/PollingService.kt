@@ -2,7 +2,7 @@ package app.polling
 
 import Kk.h
 import app.extensions.applySchedulers
-import app.logging.Logger
+import logging.Logger
 import java.util.concurrent.TimeUnit
 
 /**

@@ -41,6 +41,6 @@ class ResortBookingsTracker(
             //  assunming one booking, first details propertyCode
                 bookings.first().bookings.firstOrNull()?.propertyCode?.lowercase() ?: "unknown"
             else "none"
-        Analytics.trackEvent("guest_resort", guestResort)
+        Analytics.logEvent("guest_resort", guestResort)
     }
 }

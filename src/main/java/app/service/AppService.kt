@@ -9,9 +9,9 @@ import app.lifecycle.LifecycleListener
 import app.lifecycle.LifecycleRegistry
 import app.network.ConnectivityMonitor
 import app.polling.BaseService
-import app.util.AppInfo
-import app.util.DeviceInfo
-import app.util.LocaleInfo
+import util.AppInfo
+import util.DeviceInfo
+import util.LocaleInfo
 import app.util.LocaleTags
 import tk.v_2
 
@@ -24,7 +24,7 @@ class AppService(
     /**
      * Read once when the service is built; a null id is sent as an empty deviceId.
      */
-    private val installationId: String? = DeviceInfo.id(applicationContext)
+    private val installationId: String? = DeviceInfo.getDeviceId(applicationContext)
     /**
      * Checks only that the device has an adapter, not whether Bluetooth is on, and is fixed for
      * the life of the service.
@@ -68,7 +68,7 @@ class AppService(
      * request time.
      */
     fun buildRequestConfig(): AppConfig {
-        val locale = LocaleInfo.locale(applicationContext)
+        val locale = LocaleInfo.getLocale(applicationContext)
         return AppConfig(
             applicationName = AppInfo.appName(applicationContext),
             locale = LocaleTags.of(locale),

@@ -5,7 +5,7 @@ import app.etag.EtagCacheStorage
 import app.etag.EtagCachedService
 import app.json.JsonParser
 import app.json.defaultJson
-import app.logging.Logger
+import logging.Logger
 import app.network.NetworkStrategy
 
 import com.usercentrics.sdk.core.settings.SettingsInitializationParameters

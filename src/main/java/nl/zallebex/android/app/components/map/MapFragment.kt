@@ -644,7 +644,7 @@ class MapFragment : BaseMapFragment(R.layout.fragment_map) {
                     mapAnimationOptions { duration(1000) }
                 )
             } catch (e: Exception) {
-                Logger.e(e, "Error flying to coordinates")
+                Logger.error(e, "Error flying to coordinates")
             }
         }
     }
@@ -770,7 +770,7 @@ class MapFragment : BaseMapFragment(R.layout.fragment_map) {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
                 onError = {
-                    Logger.e(it, "Error refreshing map data")
+                    Logger.error(it, "Error refreshing map data")
                 },
                 onNext = { features ->
                     updateFeatureSource(features)
@@ -781,7 +781,7 @@ class MapFragment : BaseMapFragment(R.layout.fragment_map) {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
                 onError = {
-                    Logger.e(it, "MapFragment", "Error applying filters")
+                    Logger.error(it, "MapFragment", "Error applying filters")
                 },
                 onNext = { mapState ->
                     updateMapState(mapState)
@@ -791,7 +791,7 @@ class MapFragment : BaseMapFragment(R.layout.fragment_map) {
         val trackingSubscription = viewModel.trackingModeState
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
-                onError = { Logger.e(it, "Error setting tracking mode") },
+                onError = { Logger.error(it, "Error setting tracking mode") },
                 onNext = { trackingMode ->
                     applyTrackingModeToMap(trackingMode)
                 }
@@ -801,7 +801,7 @@ class MapFragment : BaseMapFragment(R.layout.fragment_map) {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
                 onError = {
-                    Logger.e(it, "Error drawing route")
+                    Logger.error(it, "Error drawing route")
                 },
                 onNext = { route ->
                     drawRoute(route)

@@ -1,7 +1,7 @@
 package nl.zallebex.android.app.httpclient.adapters
 
 import android.content.Context
-import appinfo.AppInfo
+import util.AppInfo
 import com.squareup.moshi.FromJson
 import com.squareup.moshi.ToJson
 import localization.LocalizedString
@@ -17,7 +17,7 @@ class LocalizedStringTypeAdapter(private val context: Context) {
     fun fromJson(value: Any): LocalizedString? {
         if (value is Map<*, *>) {
             // The result carries this code even when the Dutch fallback text is used.
-            val languageCode = AppInfo.languageCode(context)
+            val languageCode = AppInfo.getLanguage(context)
             val values = value as Map<*, *>;
             (values[languageCode.uppercase(Locale.getDefault())] as? String)?.let { result ->
                 return LocalizedString(languageCode, result)

@@ -1,7 +1,7 @@
 package nl.zallebex.android.app.httpclient.adapters
 
 import android.content.Context
-import appinfo.AppInfo
+import util.AppInfo
 import com.squareup.moshi.FromJson
 import com.squareup.moshi.ToJson
 import emergency.LocalizedWISEmergencyMessage
@@ -15,7 +15,7 @@ class LocalizedWISEmergencyMessageAdapter(private val context: Context) {
         // Expects an object keyed by upper-case language code, each entry holding Text, LinkText
         // and Url. There is no fallback language. A Text that is missing or not a string throws.
         if (value is Map<*, *>) {
-            val languageCode = AppInfo.languageCode(context)
+            val languageCode = AppInfo.getLanguage(context)
             val values = value as Map<*, *>
             (values[languageCode.uppercase(Locale.getDefault())] as? Map<*, *>)?.let { result ->
                 return LocalizedWISEmergencyMessage(languageCode, WISEmergencyMessage(result["Text"] as String, result["LinkText"] as String?, result["Url"] as String?))

@@ -34,7 +34,7 @@ class RegionCollectionAdapter {
             }
             return RegionCollection(regions)
         } catch (t: Throwable) {
-            Logger.e(t, "DrataLio geofence parsing failed!")
+            Logger.error(t, "DrataLio geofence parsing failed!")
             return RegionCollection(emptyList())
         }
     }

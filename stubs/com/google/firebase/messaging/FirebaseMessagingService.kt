@@ -1,0 +1,15 @@
+// Stand-in for the Firebase Cloud Messaging service (needs Google Play services): receives pushes and new tokens handed to it.
+package com.google.firebase.messaging
+
+import android.app.Service
+import android.content.Intent
+import android.os.IBinder
+
+abstract class FirebaseMessagingService : Service() {
+
+    open fun onMessageReceived(message: RemoteMessage) {}
+
+    open fun onNewToken(token: String) {}
+
+    override fun onBind(intent: Intent?): IBinder? = null
+}
