@@ -2,7 +2,7 @@ package nl.zallebex.android.domains.poi
 
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import geo.LocationToPointMapper
+import geo.toLocation
 import app.location.walkingMinutes
 import android.location.Location
 import android.os.Bundle
@@ -70,7 +70,7 @@ data class PointOfInterest(
     // Returns null when the point has no coordinates, so callers must handle a missing distance.
     // Otherwise it gives the walking minutes from the given location.
     fun calculateDistance(location: Location) = coordinates?.let {
-        walkingMinutes(location, LocationToPointMapper.toLocation(it))
+        walkingMinutes(location, it.toLocation())
     }
 
     // Bundle conversion is delegated to PointOfInterestBundles, so field changes here may need
