@@ -65,8 +65,8 @@ fun Step.stepToBundle(): Bundle {
 
 fun Total.totalToBundle(): Bundle {
     val bundle = Bundle()
-    bundle.putDouble("", inclVat)
-    bundle.putDouble("", exclVat)
-    bundle.putNullableDouble("", vat)
+    bundle.putDouble("inclVat", inclVat)
+    bundle.putDouble("exclVat", exclVat)
+    bundle.putNullableDouble("vat", vat)
     return bundle
 }

@@ -2,10 +2,10 @@ package app.resorts.bundles
 
 import android.os.Bundle
 
-import extensions.putNullableBundle
-import extensions.putNullableDateTime
-import extensions.putNullableString
-import extensions.putParcelableList
+import app.extensions.putNullableBundle
+import app.extensions.putNullableDateTime
+import app.extensions.putNullableString
+import app.extensions.putParcelableList
 
 import nl.zallebex.android.domains.resorts.model.Accommodation
 import nl.zallebex.android.domains.resorts.model.AdditionalCost
@@ -129,11 +129,11 @@ fun propertyToBundle(property: Property) : Bundle {
         putString("walkingDistance", property.walkingDistance)
         // Only the url of each link is kept. The rest of the link object is dropped, and every
         // link must be non-null.
-        putString("bookPageLink", property.bookPageLink.url)
-        putString("mapFile", property.mapFile.url)
-        putString("practicalInformationLink", property.practicalInformationLink.url)
-        putString("arrivalInformationLink", property.arrivalInformationLink.url)
-        putString("roomServiceLink", property.roomServiceLink.url)
+        putString("bookPageLink", property.bookPageLink.href)
+        putString("mapFile", property.mapFile.href)
+        putString("practicalInformationLink", property.practicalInformationLink.href)
+        putString("arrivalInformationLink", property.arrivalInformationLink.href)
+        putString("roomServiceLink", property.roomServiceLink.href)
         putString("entrancePointOfInterestId", property.entrancePointOfInterestId)
         // Images are reduced to their src strings, in the same order as the model list.
         putStringArray("images", property.images.map { it.src }.toTypedArray())

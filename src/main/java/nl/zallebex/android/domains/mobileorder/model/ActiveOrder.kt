@@ -4,7 +4,7 @@ import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import bundle.BundleProvider
 
-import app.sybera.ActiveOrderBundles
+import app.sybera.toBundle as activeOrderToBundle
 
 import android.os.Bundle
 
@@ -34,5 +34,5 @@ data class ActiveOrder(
     /**
      * Bundle conversion is delegated to ActiveOrderBundles.
      */
-    override fun toBundle(): Bundle = ActiveOrderBundles.toBundle(this)
+    override fun toBundle(): Bundle = activeOrderToBundle()
 }

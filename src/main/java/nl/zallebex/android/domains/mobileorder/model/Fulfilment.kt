@@ -4,7 +4,7 @@ import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import bundle.BundleProvider
 
-import app.sybera.FulfilmentBundles
+import app.sybera.fulfilmentToBundle
 
 import android.os.Bundle
 
@@ -21,5 +21,5 @@ data class Fulfilment(
     @Json(name = "method") val method: String?,
     @Json(name = "location") val location: Location?
 ) : BundleProvider {
-    override fun toBundle(): Bundle = FulfilmentBundles.fulfilmentToBundle(this)
+    override fun toBundle(): Bundle = fulfilmentToBundle()
 }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import bundle.BundleProvider
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import app.sybera.LineBundles
+import app.sybera.lineToBundle
 
 /**
  * Moshi builds LineJsonAdapter from this annotation. All four properties are required and may not
@@ -20,5 +20,5 @@ data class Line(
     /**
      * The Bundle layout is defined by LineBundles. This class only passes itself in.
      */
-    override fun toBundle(): Bundle = LineBundles.lineToBundle(line = this)
+    override fun toBundle(): Bundle = lineToBundle()
 }

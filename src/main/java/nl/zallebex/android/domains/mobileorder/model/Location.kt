@@ -4,7 +4,7 @@ import android.os.Bundle
 import bundle.BundleProvider
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import app.sybera.FulfilmentBundles
+import app.sybera.locationToBundle
 
 /**
  * Both fields are nullable, so an object with neither key still parses to Location(null, null).
@@ -14,5 +14,5 @@ data class Location(
     @param:Json(name = "location") val location: String?,
     @param:Json(name = "subLocation") val subLocation: String?
 ) : BundleProvider {
-    override fun toBundle(): Bundle = FulfilmentBundles.locationToBundle(location = this)
+    override fun toBundle(): Bundle = locationToBundle()
 }

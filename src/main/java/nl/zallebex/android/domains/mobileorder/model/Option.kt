@@ -4,7 +4,7 @@ import android.os.Bundle
 import bundle.BundleProvider
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import app.sybera.LineBundles
+import app.sybera.optionToBundle
 
 /**
  * price is the only optional field. itemId, soldOut, limitedSupply, details and steps must all be
@@ -22,5 +22,5 @@ data class Option(
     /**
      * The Bundle form comes from LineBundles.optionToBundle, the same helper family Line uses.
      */
-    override fun toBundle(): Bundle = LineBundles.optionToBundle(option = this)
+    override fun toBundle(): Bundle = optionToBundle()
 }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import bundle.BundleProvider
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import app.sybera.PaymentBundles
+import app.sybera.paymentToBundle
 
 /**
  * comment is the only optional field. paymentMethod, amount and transactionId must be present and
@@ -20,7 +20,5 @@ data class Payment(
     /**
      * The Bundle form is built entirely by PaymentBundles.
      */
-    override fun toBundle(): Bundle = PaymentBundles.paymentToBundle(
-        payment = this
-    )
+    override fun toBundle(): Bundle = paymentToBundle()
 }

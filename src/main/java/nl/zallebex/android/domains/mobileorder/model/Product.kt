@@ -4,7 +4,7 @@ import android.os.Bundle
 import bundle.BundleProvider
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import sybera.productToBundle
+import app.sybera.productToBundle
 
 /**
  * itemId and price may be null or absent. The other four fields must be present and non-null when

@@ -4,7 +4,7 @@ import android.os.Bundle
 import bundle.BundleProvider
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import sybera.productDetailsToBundle
+import app.sybera.productDetailsToBundle
 
 /**
  * Only name and complex are required. productId, description and image decode to null when absent

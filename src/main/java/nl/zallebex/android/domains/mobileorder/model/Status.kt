@@ -4,7 +4,7 @@ import android.os.Bundle
 import bundle.BundleProvider
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import sybera.statusToBundle
+import app.sybera.statusToBundle
 import orderstate.State
 import java.time.ZonedDateTime
 

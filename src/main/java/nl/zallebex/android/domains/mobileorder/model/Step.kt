@@ -1,6 +1,6 @@
 package nl.zallebex.android.domains.mobileorder.model
 
-import app.sybera.LineBundles
+import app.sybera.stepToBundle
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import bundle.BundleProvider
@@ -20,6 +20,6 @@ data class Step(
     @Json(name = "options") val options: List<Option>,
 ) : BundleProvider {
     override fun toBundle(): Bundle {
-        return LineBundles.stepToBundle(this)
+        return stepToBundle()
     }
 }

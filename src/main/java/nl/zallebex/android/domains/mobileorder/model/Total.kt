@@ -1,6 +1,6 @@
 package nl.zallebex.android.domains.mobileorder.model
 
-import app.sybera.LineBundles
+import app.sybera.totalToBundle
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import bundle.BundleProvider
@@ -17,6 +17,6 @@ data class Total(
     @Json(name = "vat") val vat: Double?,
 ) : BundleProvider {
     override fun toBundle(): Bundle {
-        return LineBundles.totalToBundle(this)
+        return totalToBundle()
     }
 }

@@ -2,9 +2,9 @@ package nl.zallebex.android.domains.resorts.model
 
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import bundling.BundleProvider
+import bundle.BundleProvider
 import android.os.Bundle
-import bundles.accommodationToBundle
+import app.resorts.bundles.accommodationToBundle
 
 /**
  * All eight fields are required. The generated adapter rejects a missing key or a JSON null for

@@ -1,9 +1,9 @@
 package nl.zallebex.android.domains.resorts.model
 
 import com.squareup.moshi.JsonClass
-import bundling.BundleProvider
+import bundle.BundleProvider
 import android.os.Bundle
-import bundles.additionalCostToBundle
+import app.resorts.bundles.additionalCostToBundle
 
 /**
  * Only productData and chargeType may be absent or null in JSON. Every other field is required and

@@ -2,9 +2,9 @@ package nl.zallebex.android.domains.resorts.model
 
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import arguments.BundleProvider
+import bundle.BundleProvider
 import android.os.Bundle
-import bundles.bookingToBundle
+import app.resorts.bundles.bookingToBundle
 
 /**
  * Every property is non-null with no default, so a missing key or a JSON null for any of them

@@ -2,9 +2,9 @@ package nl.zallebex.android.domains.resorts.model
 
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import arguments.BundleProvider
+import bundle.BundleProvider
 import android.os.Bundle
-import bundles.bookingDetailsToBundle
+import app.resorts.bundles.bookingDetailsToBundle
 import java.time.ZonedDateTime
 
 /**

@@ -2,9 +2,9 @@ package nl.zallebex.android.domains.resorts.model
 
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import bundles.BundleProvider
+import bundle.BundleProvider
 import android.os.Bundle
-import bundlemappers.deliveryOptionsToBundle
+import app.resorts.bundles.deliveryOptionsToBundle
 
 /**
  * All five fields are non-null, so a payload that omits or nulls any one of them fails to parse.

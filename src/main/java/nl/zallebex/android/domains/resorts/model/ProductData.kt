@@ -1,9 +1,9 @@
 package nl.zallebex.android.domains.resorts.model
 
 import com.squareup.moshi.JsonClass
-import bundles.BundleProvider
+import bundle.BundleProvider
 import android.os.Bundle
-import bundlemappers.productDataToBundle
+import app.resorts.bundles.productDataToBundle
 
 @JsonClass(generateAdapter = true)
 data class ProductData(

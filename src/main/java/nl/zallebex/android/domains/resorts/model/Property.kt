@@ -2,9 +2,9 @@ package nl.zallebex.android.domains.resorts.model
 
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import bundles.BundleProvider
+import bundle.BundleProvider
 import android.os.Bundle
-import bundlemappers.propertyToBundle
+import app.resorts.bundles.propertyToBundle
 
 /**
  * Every field is non-null, including each link and the image list, so any absent key fails

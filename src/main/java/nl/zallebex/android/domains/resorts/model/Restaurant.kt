@@ -1,10 +1,10 @@
 package nl.zallebex.android.domains.resorts.model
 
 import android.os.Bundle
-import bundles.restaurantToBundle
+import app.resorts.bundles.restaurantToBundle
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import core.BundleProvider
+import bundle.BundleProvider
 
 /**
  * Every field is required, and parsing fails when any key is absent or null.

@@ -1,10 +1,10 @@
 package nl.zallebex.android.domains.resorts.model
 
 import android.os.Bundle
-import bundles.tableReservationProductDataToBundle
+import app.resorts.bundles.tableReservationProductDataToBundle
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import core.BundleProvider
+import bundle.BundleProvider
 
 /**
  * restaurant is the one nullable field, so JSON null is accepted for it. code, title and

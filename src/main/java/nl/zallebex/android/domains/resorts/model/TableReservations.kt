@@ -2,9 +2,9 @@ package nl.zallebex.android.domains.resorts.model
 
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import bundling.BundleProvider
+import bundle.BundleProvider
 import android.os.Bundle
-import bundles.tableReservationsToBundle
+import app.resorts.bundles.tableReservationsToBundle
 import java.time.ZonedDateTime
 
 /**

@@ -2,9 +2,9 @@ package nl.zallebex.android.domains.resorts.model
 
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import bundling.BundleProvider
+import bundle.BundleProvider
 import android.os.Bundle
-import bundles.theaterProductDataToBundle
+import app.resorts.bundles.theaterProductDataToBundle
 
 /**
  * All three fields are required; a missing key or JSON null fails in the adapter.

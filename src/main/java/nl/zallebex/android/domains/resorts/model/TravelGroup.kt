@@ -2,9 +2,9 @@ package nl.zallebex.android.domains.resorts.model
 
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import bundling.BundleProvider
+import bundle.BundleProvider
 import android.os.Bundle
-import bundles.travelGroupToBundle
+import app.resorts.bundles.travelGroupToBundle
 
 /**
  * Each count is required; there is no range check, so zero or negative values pass.
