@@ -1,10 +1,14 @@
 package app.compression
 
-import bytestreams.Buffer
-import bytestreams.ByteString
-import bytestreams.DeflaterSink
+import okio.Buffer
+import okio.ByteString
+import okio.ByteString.Companion.decodeHex
+import okio.DeflaterSink
 import java.io.Closeable
 import java.util.zip.Deflater
+
+/** The empty stored block that ends each flushed deflate output. */
+private val SUFFIX = "000000ffff".decodeHex()
 
 /**
  * Compresses messages with raw deflate, keeping the deflater state between calls unless

@@ -1,7 +1,7 @@
 package app.compression
 
-import bytestreams.Buffer
-import bytestreams.InflaterSource
+import okio.Buffer
+import okio.InflaterSource
 import java.io.Closeable
 import java.io.IOException
 import java.util.zip.Inflater
@@ -45,7 +45,7 @@ class MessageInflater(private val noContextTakeover: Boolean) : Closeable {
 
         // Reads until all queued input is consumed or the deflate stream reaches its final block.
         do {
-            inflaterSource.read(buffer, Long.MAX_VALUE)
+            inflaterSource.readOrInflate(buffer, Long.MAX_VALUE)
         } while (inflater.bytesRead < remaining && !inflater.finished())
     }
 

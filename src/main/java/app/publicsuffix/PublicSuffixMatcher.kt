@@ -1,7 +1,8 @@
 package app.publicsuffix
 
-import Jp.h_2
-import bq.k_2
+import okhttp3.internal.and
+import okio.ByteString
+import okio.ByteString.Companion.encodeUtf8
 import java.net.IDN
 
 /**
@@ -15,7 +16,7 @@ class PublicSuffixMatcher internal constructor(private val publicSuffixList: Pub
 
         // Encode each label as UTF-8, i.e. foo.bar.com arrives as [foo, bar, com].
         val domainLabelsUtf8Bytes = Array(domainLabels.size) {
-            k_2.d.g(domainLabels[it])
+            domainLabels[it].encodeUtf8()
         }
 
         // Start by looking for exact matches. We start at the leftmost label. For example, foo.bar.com
@@ -113,7 +114,7 @@ class PublicSuffixMatcher internal constructor(private val publicSuffixList: Pub
     }
 
     companion object {
-        private val wildcardRule: k_2 = k_2.d.i('*'.code.toByte())
+        private val wildcardRule: ByteString = ByteString.of('*'.code.toByte())
         private val wildcardLabels: List<String> = listOf("*")
         private val defaultInstance =
             PublicSuffixMatcher(PublicSuffixList.createDefaultList())
@@ -124,22 +125,22 @@ class PublicSuffixMatcher internal constructor(private val publicSuffixList: Pub
          * Binary search over newline separated rules for the labels starting at [labelIndex],
          * joined with '.'. Returns the matching rule or null.
          */
-        private fun findRule(rules: k_2, labels: Array<k_2>, labelIndex: Int): String? {
+        private fun findRule(rules: ByteString, labels: Array<ByteString>, labelIndex: Int): String? {
             val lineSeparator: Byte = '\n'.code.toByte()
             var low = 0
-            var high = rules.M()
+            var high = rules.size
 
             while (low < high) {
                 // Step back from the midpoint to the separator before the rule it falls in.
                 var mid = (low + high) / 2
-                while (mid > -1 && rules.r(mid) != lineSeparator) {
+                while (mid > -1 && rules[mid] != lineSeparator) {
                     mid--
                 }
                 val lineStart = mid + 1
 
                 // Find the separator that ends this rule.
                 var lineEndOffset = 1
-                while (rules.r(lineStart + lineEndOffset) != lineSeparator) {
+                while (rules[lineStart + lineEndOffset] != lineSeparator) {
                     lineEndOffset++
                 }
                 val lineEnd = lineStart + lineEndOffset
@@ -157,17 +158,17 @@ class PublicSuffixMatcher internal constructor(private val publicSuffixList: Pub
                         labelByte = '.'.code
                         expectDot = false
                     } else {
-                        labelByte = h_2.b(labels[currentLabelIndex].r(currentLabelByteIndex), 255)
+                        labelByte = labels[currentLabelIndex][currentLabelByteIndex] and 255
                     }
 
-                    compareResult = labelByte - h_2.b(rules.r(lineStart + ruleByteIndex), 255)
+                    compareResult = labelByte - (rules[lineStart + ruleByteIndex] and 255)
                     if (compareResult != 0) break
 
                     ruleByteIndex++
                     currentLabelByteIndex++
                     if (ruleByteIndex == ruleLength) break
 
-                    if (labels[currentLabelIndex].M() == currentLabelByteIndex) {
+                    if (labels[currentLabelIndex].size == currentLabelByteIndex) {
                         // End of this label: go on with the next one after an implicit dot.
                         if (currentLabelIndex == labels.size - 1) break
                         currentLabelIndex++
@@ -183,9 +184,9 @@ class PublicSuffixMatcher internal constructor(private val publicSuffixList: Pub
                 } else {
                     // Equal so far: the remaining lengths decide the direction or the match.
                     val ruleBytesLeft = ruleLength - ruleByteIndex
-                    var labelBytesLeft = labels[currentLabelIndex].M() - currentLabelByteIndex
+                    var labelBytesLeft = labels[currentLabelIndex].size - currentLabelByteIndex
                     for (i in currentLabelIndex + 1 until labels.size) {
-                        labelBytesLeft += labels[i].M()
+                        labelBytesLeft += labels[i].size
                     }
 
                     if (labelBytesLeft < ruleBytesLeft) {
@@ -193,7 +194,7 @@ class PublicSuffixMatcher internal constructor(private val publicSuffixList: Pub
                     } else if (labelBytesLeft > ruleBytesLeft) {
                         low = lineEnd + 1
                     } else {
-                        return rules.P(lineStart, lineStart + ruleLength).O(Charsets.UTF_8)
+                        return rules.substring(lineStart, lineStart + ruleLength).string(Charsets.UTF_8)
                     }
                 }
             }

@@ -1,6 +1,5 @@
 package app.savedstate
 
-import F3.i_2
 import android.os.Bundle
 
 /**
@@ -22,7 +21,7 @@ fun Bundle.putBundleValue(key: String, value: Bundle) {
 }
 
 fun Bundle.putStringList(key: String, value: List<String>) {
-    putStringArrayList(key, i_2.a(value))
+    putStringArrayList(key, ArrayList(value))
 }
 
 fun Bundle.removeKey(key: String) {

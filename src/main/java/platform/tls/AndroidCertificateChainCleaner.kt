@@ -1,11 +1,12 @@
 package platform.tls
 
 import android.net.http.X509TrustManagerExtensions
+import java.security.cert.Certificate
 import java.security.cert.CertificateException
 import java.security.cert.X509Certificate
 import javax.net.ssl.SSLPeerUnverifiedException
 import javax.net.ssl.X509TrustManager
-import Xp.c_2
+import okhttp3.internal.tls.CertificateChainCleaner
 
 /**
  * A chain cleaner that uses [X509TrustManagerExtensions] to check and clean the certificate chain presented for a host.
@@ -13,12 +14,12 @@ import Xp.c_2
 public class AndroidCertificateChainCleaner(
     private val trustManager: X509TrustManager,
     private val extensions: X509TrustManagerExtensions,
-) : c_2() {
-    override fun a(
-        chain: List<X509Certificate>,
+) : CertificateChainCleaner() {
+    override fun clean(
+        chain: List<Certificate>,
         hostname: String,
-    ): List<X509Certificate> {
-        val certificates = chain.toTypedArray()
+    ): List<Certificate> {
+        val certificates = chain.map { it as X509Certificate }.toTypedArray()
         try {
             // Returns the chain as checked by the platform for this hostname; "RSA" is passed as
             // the auth type.

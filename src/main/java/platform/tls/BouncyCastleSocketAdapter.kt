@@ -3,6 +3,8 @@ package platform.tls
 import javax.net.ssl.SSLSocket
 import okhttp3.Protocol
 import okhttp3.internal.platform.Platform
+import okhttp3.internal.platform.android.DeferredSocketAdapter
+import okhttp3.internal.platform.android.SocketAdapter
 import org.bouncycastle.jsse.BCSSLSocket
 
 /**
@@ -11,7 +13,7 @@ import org.bouncycastle.jsse.BCSSLSocket
 public class BouncyCastleSocketAdapter : SocketAdapter {
     override fun isSupported(): Boolean = available
 
-    override fun matchesSocket(sslSocket: SSLSocket): Boolean = false
+    override fun matchesSocket(sslSocket: SSLSocket): Boolean = sslSocket is BCSSLSocket
 
     override fun getSelectedProtocol(sslSocket: SSLSocket): String? {
         // Throws ClassCastException unless the socket is a BCSSLSocket.
@@ -51,7 +53,7 @@ public class BouncyCastleSocketAdapter : SocketAdapter {
         }
 
         public val factory: DeferredSocketAdapter.Factory = object : DeferredSocketAdapter.Factory {
-            override fun matchesSocket(sslSocket: SSLSocket): Boolean = false
+            override fun matchesSocket(sslSocket: SSLSocket): Boolean = sslSocket is BCSSLSocket
 
             override fun create(sslSocket: SSLSocket): SocketAdapter = BouncyCastleSocketAdapter()
         }

@@ -5,6 +5,7 @@ import java.io.IOException
 import javax.net.ssl.SSLSocket
 import okhttp3.Protocol
 import okhttp3.internal.platform.Platform
+import okhttp3.internal.platform.android.SocketAdapter
 
 /**
  * Socket adapter built on Android's platform [SSLSockets] TLS support.
@@ -58,6 +59,6 @@ public class PlatformSocketAdapter : SocketAdapter {
             }
         }
 
-        public fun isSupported(): Boolean = Platform.f()
+        public fun isSupported(): Boolean = Platform.isAndroid
     }
 }
