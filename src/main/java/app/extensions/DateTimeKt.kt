@@ -1,9 +1,8 @@
 package app.extensions
 
 import android.content.Context
-import app.locale.LocaleHelper
+import nl.zallebex.android.app.R
 import util.LocaleInfo
-import app.strings.StringKeys
 import java.time.ZoneId
 import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
@@ -22,7 +21,7 @@ fun ZonedDateTime.formatWithPattern(pattern: String, context: Context): String {
     return format(
         DateTimeFormatter
             .ofPattern(pattern)
-            .withLocale(LocaleHelper.current(context)),
+            .withLocale(LocaleInfo.getLocale(context)),
     )
 }
 
@@ -47,7 +46,7 @@ fun ZonedDateTime.formatTimeDutch(): String {
 fun ZonedDateTime.formatWithResourcePattern(context: Context): String {
     return format(
         DateTimeFormatter
-            .ofPattern(context.getString(StringKeys.LABEL_DATE_FORMAT))
+            .ofPattern(context.getString(R.string.label_date_format))
             .withLocale(LocaleInfo.getLocale(context)),
     )
 }
