@@ -50,7 +50,7 @@ import location.publisher.LocationPublisher
 import location.publisher.ProviderStateReceiver
 import logging.ConsentLogger
 import mobilekey.MobileKeyRepository
-import navigation.Navigation
+import routing.RouteIntent
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.usercentrics.sdk.UsercentricsReadyStatus
@@ -216,7 +216,7 @@ class ParkFragment : BaseMapFragment(), BackPressHandler, BottomSheetCallback, P
     // Binding methods
 
     private fun openMobileKey(@Suppress("UNUSED_PARAMETER") view: View) {
-        startActivity(Navigation.from(requireContext()) { path("/mobilekey/unlock") })
+        startActivity(RouteIntent.from(requireContext()) { path("/mobilekey/unlock") })
     }
 
     private fun onLocationIndicatorClick(@Suppress("UNUSED_PARAMETER") view: View) {
@@ -343,11 +343,11 @@ class ParkFragment : BaseMapFragment(), BackPressHandler, BottomSheetCallback, P
     }
 
     private fun openSearch(@Suppress("UNUSED_PARAMETER") view: View) {
-        startActivity(Navigation.from(requireContext()) { path("/search") })
+        startActivity(RouteIntent.from(requireContext()) { path("/search") })
     }
 
     private fun openOpeningHours(@Suppress("UNUSED_PARAMETER") view: View) {
-        startActivity(Navigation.from(requireContext()) { path("/opening-hours") })
+        startActivity(RouteIntent.from(requireContext()) { path("/opening-hours") })
     }
 
     private fun onOpeningHoursAnimationFinished(){

@@ -8,7 +8,7 @@ import android.text.style.StyleSpan
 import androidx.core.os.bundleOf
 import analytics.Analytics
 import app.memo.Memo
-import app.navigation.NavigationIntent
+import routing.RouteIntent
 import app.poi.PointOfInterestService
 import app.resources.ResourceStrings
 import app.strings.StringKeys
@@ -87,9 +87,9 @@ internal class DrataLioMemoList(
 
         // Uses the reservation captured when the memo was built, not the latest status.
         val path = if (reservation.isCalledForBoarding) PATH_VIRTUAL_QUEUE_TICKET else PATH_VIRTUAL_QUEUE_STATUS
-        val intent = NavigationIntent.from(context) {
-            setPath(path)
-            setExtras(bundleOf(EXTRA_POI_ID to reservation.poiId))
+        val intent = RouteIntent.from(context) {
+            path(path)
+            props(bundleOf(EXTRA_POI_ID to reservation.poiId))
         }
         context.startActivity(intent)
     }

@@ -13,7 +13,7 @@ import nl.zallebex.android.domains.mobileorder.model.ActiveOrder
 import nl.zallebex.android.domains.park.memolist.MemoListFragment
 import nl.zallebex.android.domains.poi.PointOfInterest
 import pointsofinterest.PointOfInterestService
-import routing.RouteBuilder
+import routing.RouteIntent
 import orderstate.OrderStatus
 
 class MemoOrderFeedHandler(
@@ -49,14 +49,14 @@ class MemoOrderFeedHandler(
     }
 
     private fun openOrderStatus(context: Context, order: ActiveOrder, interest: PointOfInterest) {
-        context.startActivity(RouteBuilder.from(context) {
+        context.startActivity(RouteIntent.from(context) {
             configureOrderStatusRoute(order, interest)
         })
     }
 
-    private fun RouteBuilder.Route.configureOrderStatusRoute(order: ActiveOrder, interest: PointOfInterest) {
+    private fun RouteIntent.Builder.configureOrderStatusRoute(order: ActiveOrder, interest: PointOfInterest) {
         path("/mobile-order/active-order-status")
-        params(
+        props(
             bundleOf(
                 "basketId" to order.basketId,
                 "store" to bundleOf(

@@ -36,7 +36,7 @@ public abstract class ActivityNavigator {
         route: String,
         props: Bundle = bundleOf(),
     ): Intent = RouteIntent.from(context) {
-        route(route)
+        path(route)
         props(props)
     }
 

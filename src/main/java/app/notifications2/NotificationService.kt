@@ -22,7 +22,7 @@ import app.polling.BaseService
 import app.survey.SurveyNotification
 import nl.zallebex.android.app.database.ZallebexDatabase
 import nl.zallebex.android.domains.notifications.LocalNotificationBroadcastReceiver
-import app.routing.Router
+import routing.RouteIntent
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import timber.log.Timber
@@ -230,9 +230,9 @@ class NotificationService(
 
     companion object {
         fun createPoiDetailIntent(context: Context, poiId: String): Intent {
-            return Router.from(context) {
+            return RouteIntent.from(context) {
                 path("/poi/detail")
-                arguments(
+                props(
                     bundleOf(
                         "poiId" to poiId,
                         "isModal" to true

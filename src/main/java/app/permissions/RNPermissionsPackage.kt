@@ -1,13 +1,13 @@
 package app.permissions
 
-import Ab.ReactModuleInfoProvider
-import com.facebook.react.E_2
+import com.facebook.react.BaseReactPackage
 import com.facebook.react.bridge.NativeModule
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.module.model.ReactModuleInfo
+import com.facebook.react.module.model.ReactModuleInfoProvider
 import com.zoontek.rnpermissions.RNPermissionsModule
 
-class RNPermissionsPackage : E_2() {
+class RNPermissionsPackage : BaseReactPackage() {
     override fun getModule(name: String, reactContext: ReactApplicationContext): NativeModule? {
         // Only "RNPermissions" resolves to a module; any other name returns null.
         when (name) {

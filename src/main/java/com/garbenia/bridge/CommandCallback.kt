@@ -1,8 +1,8 @@
 package com.garbenia.bridge
 
 import android.os.Bundle
+import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.Promise
-import conversion.ArgumentConverter
 import sailor.ResultCallback
 
 /**
@@ -20,7 +20,7 @@ internal class CommandCallback(private val promise: Promise) : ResultCallback {
         if (bundle == null) {
             promise.resolve(null)
         } else {
-            promise.resolve(ArgumentConverter.toWritableMap(bundle))
+            promise.resolve(Arguments.fromBundle(bundle))
         }
     }
 

@@ -1,16 +1,16 @@
 package com.garbenia.bridge
 
 import android.os.Bundle
+import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.bridge.ReadableMap
 import com.facebook.react.modules.core.DeviceEventManagerModule
-import conversion.ArgumentConverter
 import listeners.ScreenVisibilityListener
 import sailor.Sailor
-import screens.MasterDeviceApi
-import screens.Screen
+import app.screen.Screen
+import app.screen.ScreenHandle
 import visibility.ContentType
 
 /**
@@ -70,7 +70,7 @@ public class SailorEventEmitter(reactContext: ReactApplicationContext) : ReactCo
     ) {
         reactApplicationContext
             .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter::class.java)
-            .emit(eventName, ArgumentConverter.toWritableMap(params))
+            .emit(eventName, Arguments.fromBundle(params))
     }
 
     public override fun initialize() {
@@ -97,9 +97,9 @@ public class SailorEventEmitter(reactContext: ReactApplicationContext) : ReactCo
                 ContentType.VISIBLE -> putString("visibility", "VISIBLE")
                 ContentType.INVISIBLE -> putString("visibility", "INVISIBLE")
             }
-            // Only MasterDeviceApi screens add a props key. For other screens the event has no
+            // Only ScreenHandle screens add a props key. For other screens the event has no
             // props.
-            if (screen is MasterDeviceApi) {
+            if (screen is ScreenHandle) {
                 putBundle("props", screen.props)
             }
         }

@@ -1,11 +1,11 @@
 package com.garbenia.bridge
 
+import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.bridge.ReadableMap
-import conversion.ArgumentConverter
 import app.navigation2.Navigator
 import sailor.Sailor
 
@@ -31,7 +31,7 @@ public class SailorNavigatorModule(reactContext: ReactApplicationContext) : Reac
 
     @ReactMethod
     public fun pop(instanceId: String) {
-        navigator.pop(instanceId)
+        navigator.dismiss(instanceId)
     }
 
     @ReactMethod
@@ -49,7 +49,7 @@ public class SailorNavigatorModule(reactContext: ReactApplicationContext) : Reac
         route: String,
         props: ReadableMap?,
     ) {
-        navigator.replace(instanceId, route, ArgumentConverter.toBundle(props))
+        navigator.replaceRoute(instanceId, route, Arguments.toBundle(props))
     }
 
     @ReactMethod
@@ -58,7 +58,7 @@ public class SailorNavigatorModule(reactContext: ReactApplicationContext) : Reac
         route: String,
         props: ReadableMap?,
     ) {
-        navigator.present(instanceId, route, ArgumentConverter.toBundle(props))
+        navigator.openRoute(instanceId, route, Arguments.toBundle(props))
     }
 
     @ReactMethod
@@ -67,7 +67,7 @@ public class SailorNavigatorModule(reactContext: ReactApplicationContext) : Reac
         route: String,
         props: ReadableMap?,
     ) {
-        navigator.push(instanceId, route, ArgumentConverter.toBundle(props))
+        navigator.navigate(instanceId, route, Arguments.toBundle(props))
     }
 
     @ReactMethod
@@ -79,6 +79,6 @@ public class SailorNavigatorModule(reactContext: ReactApplicationContext) : Reac
     ) {
         // The JavaScript promise settles only when the navigator calls the CommandCallback. If it
         // never does, the promise stays pending.
-        navigator.command(instanceId, event, ArgumentConverter.toBundle(arguments), CommandCallback(promise))
+        navigator.sendCommand(instanceId, event, Arguments.toBundle(arguments), CommandCallback(promise))
     }
 }

@@ -8,11 +8,10 @@ import host.ManagerCallback
 import host.PermissionListener
 import host.PermissionRequester
 import app.navigation2.Navigator
-import resources.LayoutIds
-import resources.ViewIds
+import nl.zallebex.android.app.R
 import sailor.ResultCallback
 import sailor.Sailor
-import screens.ScreenHandle
+import app.screen.ScreenHandle
 import screens.ScreenHost
 
 /**
@@ -93,8 +92,8 @@ public open class SailorFragmentActivity : AppCompatActivity(), ScreenHost, Mana
     public open fun showFragment(fragment: Fragment) {
         supportFragmentManager
             .beginTransaction()
-            .p(ViewIds.container, fragment)
-            .i()
+            .replace(R.id.container, fragment)
+            .commit()
     }
 
     /**
@@ -105,7 +104,7 @@ public open class SailorFragmentActivity : AppCompatActivity(), ScreenHost, Mana
     protected open fun getRoute(): String = intent.getStringExtra("arg_route")
         ?: error("Cannot startActivity if ARG_ROUTE is null")
 
-    protected open fun getLayoutId(): Int = LayoutIds.activity
+    protected open fun getLayoutId(): Int = R.layout.activity
 
     /**
      * Missing launch options become an empty Bundle, so createScreen never receives null.
@@ -115,7 +114,7 @@ public open class SailorFragmentActivity : AppCompatActivity(), ScreenHost, Mana
     /**
      * Returns null when the container is empty or holds a fragment that is not a ScreenHandle.
      */
-    public open fun getScreenFragment(): ScreenHandle? = supportFragmentManager.findFragmentById(ViewIds.container) as? ScreenHandle
+    public open fun getScreenFragment(): ScreenHandle? = supportFragmentManager.findFragmentById(R.id.container) as? ScreenHandle
 
     protected override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -119,7 +119,7 @@ class Application : InjectedApplication(), ReactApplication, ShareApplication {
 
         performance = FirebasePerformance.getInstance()
 
-        com.facebook.react.x_2.a(this)
+        com.facebook.react.ReactNativeApplicationEntryPoint.loadReactNative(this)
         // The crash tree is planted before the crash handler is installed.
         wr.a_2.r(CrashlyticsTree())
         initCrashHandler()

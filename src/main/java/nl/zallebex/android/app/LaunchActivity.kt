@@ -10,7 +10,7 @@ import app.remoteconfig.RemoteConfigService
 import debug.DebugFlags
 import firstlaunch.FirstLaunchHandler
 import kotlinx.coroutines.launch
-import navigation.ScreenIntent
+import routing.RouteIntent
 import app.navigation.AccountLinkRouter
 import app.navigation.AppLinkRouter
 import app.navigation.AppUriRouter
@@ -69,7 +69,7 @@ class LaunchActivity : BaseActivity() {
             // applies: first launch or RootActivity.
             if (redirect == null || redirect == RedirectResult.NO_REDIRECT || redirect == RedirectResult.REDIRECT_NOT_ACCEPTED) {
                 val i = if (shouldShowFirstLaunch()) {
-                    ScreenIntent.create(this@LaunchActivity) { it.route("/first-launch") }
+                    RouteIntent.from(this@LaunchActivity) { path("/first-launch") }
                 } else {
                     Intent(this@LaunchActivity, RootActivity::class.java)
                 }

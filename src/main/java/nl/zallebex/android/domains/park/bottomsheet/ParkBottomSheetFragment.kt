@@ -179,7 +179,7 @@ class ParkBottomSheetFragment : BaseBottomSheetFragment<ParkBottomSheetBinding>(
 
     override fun createFragment(index: Int): Fragment {
         val category: Category = getCategoryAt(index)
-        return Sailor.instance.navigator.createFragment(category.route, category.props)
+        return Sailor.instance.navigator.createScreen(category.route, category.props)
     }
 
     override fun getOffscreenLimit(): Int {

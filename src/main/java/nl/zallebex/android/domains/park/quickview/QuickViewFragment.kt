@@ -16,10 +16,11 @@ import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewmodel.CreationExtras
 import app.extensions.setLayoutHeight
+import app.screen.ScreenHandle
 import bottomsheet.BottomSheetContent
 import bottomsheet.BottomSheetFragment
 import com.facebook.react.ReactRootView
-import com.facebook.react.views.view.f_2
+import com.facebook.react.views.view.ReactViewGroup
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import databinding.QuickViewBinding
 import kotlin.math.max
@@ -33,7 +34,6 @@ import reactevents.ReactCommandHandler
 import reactevents.ReactViewCallbacks
 import sailor.ResultCallback
 import sailor.Sailor
-import screen.ScreenHandle
 import sheet.SheetCallbacks
 import ui.R
 
@@ -150,7 +150,7 @@ class QuickViewFragment : BottomSheetFragment<QuickViewBinding>(), ReactViewCall
         return true
     }
 
-    override fun onContentSizeChanged(size: Size, container: f_2) {
+    override fun onContentSizeChanged(size: Size, container: ReactViewGroup) {
         val containerLayout = requireBinding().quickViewContent
 
         val layoutParams = ConstraintLayout.LayoutParams(size.width, size.height)
@@ -241,7 +241,7 @@ class QuickViewFragment : BottomSheetFragment<QuickViewBinding>(), ReactViewCall
     private fun scheduleSheetExpand() {
         // Arguments are updated before expanding so the screen shows the new id once the sheet
         // opens.
-        featureFragment?.updateArguments(bundleOf("id" to selectedId))
+        featureFragment?.updateProps(bundleOf("id" to selectedId))
 
         // Only one expansion stays pending. The view lifecycle scope also cancels it when the view
         // is destroyed.

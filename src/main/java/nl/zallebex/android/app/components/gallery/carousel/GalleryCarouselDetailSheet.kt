@@ -11,7 +11,7 @@ import bottomsheet.BottomSheetFragment
 import bottomsheet.BottomSheetCallback
 import databinding.GalleryCarouselDetailSheetBinding
 import sailor.Sailor
-import screen.ScreenHandle
+import app.screen.ScreenHandle
 import nl.zallebex.android.app.R
 
 /**
@@ -36,9 +36,9 @@ class GalleryCarouselDetailSheet : BottomSheetFragment<GalleryCarouselDetailShee
     override fun onSlide(bottomSheet: View, offsetY: Float, progress: Float) {
         // A missing key reads as closed. The screen is only updated when progress crosses zero,
         // not on every slide frame.
-        val isOpen = detailFragment?.params?.getBoolean("isOpen") ?: false
+        val isOpen = detailFragment?.props?.getBoolean("isOpen") ?: false
         if (progress > 0 != isOpen)
-            detailFragment?.updateParams(bundleOf("isOpen" to (progress > 0)))
+            detailFragment?.updateProps(bundleOf("isOpen" to (progress > 0)))
     }
 
     override fun onStateChanged(bottomSheet: View, newState: Int, lastKnownOffsetY: Float, lastKnownProgress: Float) {
@@ -49,8 +49,8 @@ class GalleryCarouselDetailSheet : BottomSheetFragment<GalleryCarouselDetailShee
         val view = super.onCreateView(inflater, container, savedInstanceState)
         val transaction = childFragmentManager.beginTransaction()
         // fileId is null if setFileId has not yet run. Later ids reach the screen through
-        // updateParams.
-        val fragment = Sailor.instance.navigator.navigate(
+        // updateProps.
+        val fragment = Sailor.instance.navigator.createScreen(
             "/photography/details",
             bundleOf(
                 "fileId" to fileId,
@@ -82,6 +82,6 @@ class GalleryCarouselDetailSheet : BottomSheetFragment<GalleryCarouselDetailShee
      */
     fun setFileId(fileId: String) {
         this.fileId = fileId
-        detailFragment?.updateParams(bundleOf("fileId" to fileId))
+        detailFragment?.updateProps(bundleOf("fileId" to fileId))
     }
 }

@@ -1,0 +1,31 @@
+// Stand-in for React Native's package that creates its modules by name from its module descriptions.
+package com.facebook.react;
+
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.module.model.ReactModuleInfo;
+import com.facebook.react.module.model.ReactModuleInfoProvider;
+import com.facebook.react.uimanager.ViewManager;
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class BaseReactPackage implements ReactPackage {
+    public abstract NativeModule getModule(String name, ReactApplicationContext reactContext);
+
+    public abstract ReactModuleInfoProvider getReactModuleInfoProvider();
+
+    @Override
+    public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
+        List<NativeModule> modules = new ArrayList<>();
+        for (ReactModuleInfo info : getReactModuleInfoProvider().getReactModuleInfos().values()) {
+            NativeModule module = getModule(info.name(), reactContext);
+            if (module != null) modules.add(module);
+        }
+        return modules;
+    }
+
+    @Override
+    public List<ViewManager<?>> createViewManagers(ReactApplicationContext reactContext) {
+        return new ArrayList<>();
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for React Native's callback interface.
+package com.facebook.react.bridge;
+
+public interface Callback {
+    void invoke(Object... args);
+}
