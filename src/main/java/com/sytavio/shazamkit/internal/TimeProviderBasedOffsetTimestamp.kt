@@ -34,7 +34,7 @@ internal class TimeProviderBasedOffsetTimestamp(
 
     @SuppressLint("SimpleDateFormat")
     override fun getTimePassedSinceTimestampInMs(): Long {
-        return timestampInMs - timeProvider.getNowMs()
+        return timeProvider.getNowMs() - timestampInMs
     }
 
     override fun hashCode(): Int {

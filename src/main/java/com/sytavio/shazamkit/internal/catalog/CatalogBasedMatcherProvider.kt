@@ -4,8 +4,8 @@ import com.sytavio.shazamkit.internal.catalog.custom.LocalSearcher
 import com.sytavio.shazamkit.internal.injector.session.fixed.SessionMatcherInjector
 import com.sytavio.shazamkit.internal.session.fixed.MatcherProvider
 import com.sytavio.shazamkit.internal.session.fixed.SessionMatcher
-import shazamkit.Catalog
-import shazamkit.CatalogBase
+import com.sytavio.shazamkit.Catalog
+import com.sytavio.shazamkit.CustomCatalog
 
 internal class CatalogBasedMatcherProvider : MatcherProvider {
 
@@ -14,8 +14,8 @@ internal class CatalogBasedMatcherProvider : MatcherProvider {
      * the exception message.
      */
     @Throws(UnsupportedCatalogException::class)
-    override fun provideMatcher(catalog: CatalogBase): SessionMatcher {
-        if( catalog !is Catalog) {
+    override fun provideMatcher(catalog: Catalog): SessionMatcher {
+        if( catalog !is CustomCatalog) {
             throw UnsupportedCatalogException("Unsupported Catalog")
         }
         if( catalog !is LocalSearcher) {

@@ -1,13 +1,13 @@
 package com.sytavio.shazamkit.internal.extensions
 
-import core.Result
+import com.sytavio.shazamkit.CatalogAddResult
 
 /**
  * A failure goes through function into Error. After the isFailure check, getOrThrow cannot throw.
  */
-internal inline fun <L, R> kotlin.Result<R>.mapError(function: (Throwable?) -> L): Result<L, R> {
+internal inline fun <L, R> kotlin.Result<R>.mapError(function: (Throwable?) -> L): CatalogAddResult<L, R> {
     if (isFailure) {
-        return Result.Error(function(exceptionOrNull()))
+        return CatalogAddResult.Failure(function(exceptionOrNull()))
     }
-    return Result.Success(getOrThrow())
+    return CatalogAddResult.Success(getOrThrow())
 }

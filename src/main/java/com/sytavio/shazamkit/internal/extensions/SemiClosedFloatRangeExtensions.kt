@@ -1,6 +1,6 @@
 package com.sytavio.shazamkit.internal.extensions
 
-import core.SemiClosedFloatRange
+import com.sytavio.shazamkit.SemiClosedFloatRange
 
 /**
  * Half-open range: start is included and endExclusive is not. For example, [0, 1) holds 0.0 but

@@ -1,6 +1,6 @@
 package com.sytavio.shazamkit.internal.session
 
-import api.AudioSampleRate
+import com.sytavio.shazamkit.AudioSampleRate
 
 internal class AudioDurationCalculator(
     private val audioSampleRateInHz: AudioSampleRate

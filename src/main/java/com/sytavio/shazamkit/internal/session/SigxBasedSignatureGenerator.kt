@@ -1,12 +1,10 @@
 package com.sytavio.shazamkit.internal.session
 
-import Am.d0_2
-
-import api.AudioSampleRate
-import api.CatalogAddResult
-import api.CatalogErrorCode
-import api.CatalogException
-import api.Signature2
+import com.sytavio.shazamkit.AudioSampleRate
+import com.sytavio.shazamkit.CatalogAddResult
+import com.sytavio.shazamkit.CatalogErrorCode
+import com.sytavio.shazamkit.CatalogException
+import com.sytavio.shazamkit.Signature
 
 import com.sytavio.shazamkit.internal.OffsetTimestamp
 import com.sytavio.shazamkit.internal.TimeProvider
@@ -20,6 +18,7 @@ import com.sytavio.sig.SigOptions
 import com.sytavio.sig.SigType
 import com.sytavio.sigx.SigX
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withContext
@@ -57,33 +56,32 @@ internal class SigxBasedSignatureGenerator(
         sigX.close()
     }
 
-    override fun generateSignature(): Signature2 {
+    override fun generateSignature(): Signature {
         // Any failure yields an empty signature with zero duration instead of throwing.
         return try {
-            Signature2(
-                uri = sigX.signature,
-                sampleDuration = (sigX.sampleSeconds * 1000).toLong(),
+            Signature(
+                bytes = sigX.signature,
+                durationInMs = (sigX.sampleSeconds * 1000).toLong(),
                 timestamp = offsetTimestamp()
             )
         } catch (e: Exception) {
             ShazamKitLogger.lazyLog { "Signature generation error $e" }
-            Signature2(
-                uri = ByteArray(0),
-                sampleDuration = 0L,
+            Signature(
+                bytes = ByteArray(0),
+                durationInMs = 0L,
                 timestamp = offsetTimestamp()
             )
         }
     }
 
-    override suspend fun generateSignatureWithAtLeastDurationMs(durationMs: Long): Signature2 {
+    override suspend fun generateSignatureWithAtLeastDurationMs(durationMs: Long): Signature {
         // Suspends until strictly more than durationMs has been appended, and returns at once if
         // that is already so.
         audioDurationFlow.first { it > durationMs }
         return generateSignature()
     }
 
-    override val audioDurationMs: Long
-        get() = audioDurationFlow.value
+    override fun getAudioDurationMs(): Long = audioDurationFlow.value
 
     @Synchronized
     internal fun reset() {
@@ -115,7 +113,7 @@ internal class SigxBasedSignatureGenerator(
 
         internal suspend fun create(
             audioSampleRateInHz: AudioSampleRate
-        ): CatalogAddResult = withContext(d0_2.a()) {
+        ): CatalogAddResult<CatalogException, SigxBasedSignatureGenerator> = withContext(Dispatchers.Default) {
             // Any failure building SigX or loading its libraries becomes a Failure with
             // ERROR_LOADING_SHAZAM_CORE rather than an exception.
             val sigXResult = runCatching { prepareSigX(audioSampleRateInHz) }
@@ -128,7 +126,7 @@ internal class SigxBasedSignatureGenerator(
                 )
             } else {
                 CatalogAddResult.Success(
-                    catalogSignatureAdder = SigxBasedSignatureGenerator(
+                    result = SigxBasedSignatureGenerator(
                         sigX = sigXResult.getOrThrow(),
                         calculateAudioDurationFromByteLength = AudioDurationCalculatorInjector.audioDurationCalculator(audioSampleRateInHz),
                         timeProvider = TimeProviderInjector.timeProvider()

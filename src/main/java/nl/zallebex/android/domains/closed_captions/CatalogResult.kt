@@ -1,6 +1,6 @@
 package nl.zallebex.android.domains.closed_captions
 
-import catalog.CatalogMatch
+import com.sytavio.shazamkit.MatchedMediaItem
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.WritableMap
 
@@ -18,7 +18,7 @@ public data class CatalogResult(
   }
   
   public companion object Factory {
-    public fun fromMap(result: CatalogMatch): CatalogResult {
+    public fun fromMap(result: MatchedMediaItem): CatalogResult {
       // If index is missing or not a Double, it becomes 0.0. poiId and show become null if they
       // are absent or not strings.
       val index = (result.get("index") as? Double) ?: 0.0

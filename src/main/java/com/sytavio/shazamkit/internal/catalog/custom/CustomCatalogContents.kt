@@ -1,6 +1,6 @@
 package com.sytavio.shazamkit.internal.catalog.custom
 
-import shazamkit.MediaItem
+import com.sytavio.shazamkit.MediaItem
 import com.sytavio.shazamkit.internal.catalog.custom.model.RawCustomCatalog
 import com.sytavio.shazamkit.internal.catalog.custom.model.RawSignature
 

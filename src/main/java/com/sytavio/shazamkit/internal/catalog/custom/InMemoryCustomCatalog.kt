@@ -1,10 +1,10 @@
 package com.sytavio.shazamkit.internal.catalog.custom
 
-import shazamkit.Catalog
-import shazamkit.CatalogAddResult
-import shazamkit.CatalogErrorCode
-import shazamkit.CatalogException
-import shazamkit.Signature2
+import com.sytavio.shazamkit.CatalogAddResult
+import com.sytavio.shazamkit.CatalogErrorCode
+import com.sytavio.shazamkit.CatalogException
+import com.sytavio.shazamkit.CustomCatalog
+import com.sytavio.shazamkit.Signature
 import com.sytavio.shazamkit.internal.catalog.custom.client.LocalRecognition
 import com.sytavio.shazamkit.internal.catalog.custom.model.RawSignature
 import com.sytavio.shazamkit.internal.catalog.custom.sigx.SigXSearcherWrapper
@@ -18,7 +18,7 @@ import java.io.InputStream
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
- * An in-memory implementation of [Catalog]
+ * An in-memory implementation of [CustomCatalog]
  */
 internal class InMemoryCustomCatalog(
     override val minimumQuerySignatureDurationInMs: Long,
@@ -28,7 +28,7 @@ internal class InMemoryCustomCatalog(
     private val dispatcherIO: CoroutineDispatcher,
     private val dispatcherDefault: CoroutineDispatcher,
     private val provideSigXSearcherWrapper: (Array<RawSignature>) -> SigXSearcherWrapper,
-) : Catalog, LocalSearcher {
+) : CustomCatalog, LocalSearcher {
 
     /**
      * The searcher that we use to search through the signatures
@@ -37,7 +37,7 @@ internal class InMemoryCustomCatalog(
 
     private val prepared = AtomicBoolean(false)
 
-    override suspend fun addFromCatalog(source: InputStream): CatalogAddResult {
+    override suspend fun addFromCatalog(source: InputStream): CatalogAddResult<CatalogException, Unit> {
         // Once prepareForRecognition has run, new data is ignored but Success is still returned,
         // so callers cannot tell the add was skipped.
         if (prepared.get()) {
@@ -75,16 +75,16 @@ internal class InMemoryCustomCatalog(
         }
     }
 
-    override suspend fun search(signature: Signature2): LocalRecognition =
+    override suspend fun search(signature: Signature): LocalRecognition =
         withContext(dispatcherDefault) {
             // Before prepareForRecognition the searcher is null, so this returns NoMatch.
             // offset_seconds is scaled to milliseconds, so 2 s becomes 2000.
             searcher?.search(RawSignature(signature.bytes))?.let {
                 LocalRecognition.Match(
                     mediaItems = customCatalogContents.getMediaItemForSignature(it.id),
-                    tskew = it.tskew,
-                    fskew = it.fskew,
-                    skewTimeOffset = it.offset_seconds * MILLIS_IN_SEC,
+                    speedSkew = it.tskew,
+                    frequencySkew = it.fskew,
+                    offsetInMs = it.offset_seconds * MILLIS_IN_SEC,
                 )
             } ?: LocalRecognition.NoMatch
         }

@@ -1,6 +1,6 @@
 package com.sytavio.shazamkit.internal.catalog.custom
 
-import shazamkit.Signature2
+import com.sytavio.shazamkit.Signature
 import com.sytavio.shazamkit.internal.catalog.custom.client.LocalRecognition
 
 /**
@@ -9,5 +9,5 @@ import com.sytavio.shazamkit.internal.catalog.custom.client.LocalRecognition
  */
 internal interface LocalSearcher {
     suspend fun prepareForRecognition()
-    suspend fun search(signature: Signature2): LocalRecognition
+    suspend fun search(signature: Signature): LocalRecognition
 }

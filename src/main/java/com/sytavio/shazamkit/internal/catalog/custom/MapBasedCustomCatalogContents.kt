@@ -1,6 +1,6 @@
 package com.sytavio.shazamkit.internal.catalog.custom
 
-import shazamkit.MediaItem
+import com.sytavio.shazamkit.MediaItem
 
 import com.sytavio.shazamkit.internal.catalog.custom.model.Id
 import com.sytavio.shazamkit.internal.catalog.custom.model.RawCustomCatalog
@@ -28,9 +28,8 @@ internal class MapBasedCustomCatalogContents : CustomCatalogContents {
         return idToMediaItems[id]?.toSet() ?: emptySet()
     }
 
-    override fun getSignatures(): Array<RawSignature> {
-        return rawSignaturesToId.keys.toTypedArray()
-    }
+    override val signatures: Array<RawSignature>
+        get() = rawSignaturesToId.keys.toTypedArray()
 
     override fun populate(fromCatalog: RawCustomCatalog) {
         fromCatalog.idWithMediaItems.forEach {
@@ -38,14 +37,12 @@ internal class MapBasedCustomCatalogContents : CustomCatalogContents {
             getSetFor(it.id).add(it.mediaItem)
         }
         fromCatalog.idWithRawSignatures
-            .mapIndexed { index, (id, rawSignature) ->
-                indexToId[index.toLong()] = id
-                rawSignature to id
-            }
-            .toMap().also {
+            .associate { (id, rawSignature) -> rawSignature to id }
+            .also {
                 // Insertion order is kept, so signatures follow idWithRawSignatures order. A
                 // repeated signature keeps its first position but takes the last id.
                 rawSignaturesToId.putAll(it)
+                rawSignaturesToId.values.forEachIndexed { index, id -> indexToId[index.toLong()] = id }
             }
     }
 }

@@ -1,6 +1,6 @@
 package com.sytavio.shazamkit.internal.injector.catalog
 
-import core.DeveloperTokenProvider
+import com.sytavio.shazamkit.DeveloperTokenProvider
 
 import com.sytavio.shazamkit.internal.catalog.RecognitionUseCase
 import com.sytavio.shazamkit.internal.catalog.custom.LocalSearcher
@@ -22,9 +22,9 @@ internal object RecognitionUseCaseInjector {
      */
     fun localRecognitionUseCase(catalog: LocalSearcher): RecognitionUseCase {
         return LocalClientBasedRecognitionUseCase(
-            recognitionClient = RecognitionClientInjector.localRecognitionClient(catalog),
-            recognitionToRecognitionResultMapper = LocalRecognitionToRecognitionResultMapperInjector.localRecognitionToRecognitionResultMapper(),
-            recognitionClientErrorToRecognitionErrorMapper = RecognitionClientErrorToRecognitionErrorMapperInjector.recognitionClientErrorToRecognitionErrorMapper()
+            localRecognitionClient = RecognitionClientInjector.localRecognitionClient(catalog),
+            mapLocalRecognitionToRecognitionResult = LocalRecognitionToRecognitionResultMapperInjector.localRecognitionToRecognitionResultMapper(),
+            mapRecognitionClientErrorToRecognitionError = RecognitionClientErrorToRecognitionErrorMapperInjector.recognitionClientErrorToRecognitionErrorMapper()
         )
     }
 
@@ -44,8 +44,8 @@ internal object RecognitionUseCaseInjector {
                 developerTokenProvider,
                 deviceConfiguration
             ),
-            recognitionToRecognitionResultMapper = ResponseBodyToRecognitionResultMapperInjector.responseBodyToRecognitionResultMapper(),
-            recognitionClientErrorToRecognitionErrorMapper = RecognitionClientErrorToRecognitionErrorMapperInjector.recognitionClientErrorToRecognitionErrorMapper()
+            mapResponseBodyToRecognitionResult = ResponseBodyToRecognitionResultMapperInjector.responseBodyToRecognitionResultMapper(),
+            mapRecognitionClientErrorToRecognitionError = RecognitionClientErrorToRecognitionErrorMapperInjector.recognitionClientErrorToRecognitionErrorMapper()
         )
     }
 }

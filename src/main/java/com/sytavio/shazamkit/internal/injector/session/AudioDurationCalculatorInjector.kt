@@ -1,6 +1,6 @@
 package com.sytavio.shazamkit.internal.injector.session
 
-import core.SampleRateInHz
+import com.sytavio.shazamkit.AudioSampleRate
 
 import com.sytavio.shazamkit.internal.session.AudioDurationCalculator
 
@@ -8,6 +8,6 @@ internal object AudioDurationCalculatorInjector {
     /**
      * Exposed only as a function from Int to Long, bound to the given sample rate.
      */
-    fun audioDurationCalculator(audioSampleRateInHz: SampleRateInHz): (Int) -> Long =
+    fun audioDurationCalculator(audioSampleRateInHz: AudioSampleRate): (Int) -> Long =
         AudioDurationCalculator(audioSampleRateInHz = audioSampleRateInHz)
 }

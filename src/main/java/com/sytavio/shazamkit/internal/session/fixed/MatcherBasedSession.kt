@@ -2,13 +2,14 @@ package com.sytavio.shazamkit.internal.session.fixed
 
 import com.sytavio.shazamkit.internal.catalog.UnsupportedCatalogException
 import com.sytavio.shazamkit.internal.catalog.custom.LocalSearcher
-import shazamkit.CatalogAddResult
-import shazamkit.MasterDeviceApi
-import shazamkit.MatchResult
-import shazamkit.Signature
+import com.sytavio.shazamkit.Catalog
+import com.sytavio.shazamkit.CatalogAddResult
+import com.sytavio.shazamkit.CatalogException
+import com.sytavio.shazamkit.MatchResult
+import com.sytavio.shazamkit.Signature
 
 internal class MatcherBasedSession(
-    val catalog: MasterDeviceApi,
+    val catalog: Catalog,
     private val matcherProvider: MatcherProvider,
 ) {
     @Throws(UnsupportedCatalogException::class)
@@ -21,9 +22,9 @@ internal class MatcherBasedSession(
 
     companion object {
         internal suspend fun create(
-            catalog: MasterDeviceApi,
+            catalog: Catalog,
             matcherProvider: MatcherProvider,
-        ): CatalogAddResult {
+        ): CatalogAddResult<CatalogException, MatcherBasedSession> {
             // Local catalogs must be prepared before they can be searched
             if (catalog is LocalSearcher) {
                 catalog.prepareForRecognition()

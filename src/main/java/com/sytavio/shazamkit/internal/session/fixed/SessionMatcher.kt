@@ -1,7 +1,7 @@
 package com.sytavio.shazamkit.internal.session.fixed
 
-import shazamkit.MatchResult
-import shazamkit.Signature
+import com.sytavio.shazamkit.MatchResult
+import com.sytavio.shazamkit.Signature
 
 /**
  * Obtained from MatcherProvider on each match call for the session's catalog.

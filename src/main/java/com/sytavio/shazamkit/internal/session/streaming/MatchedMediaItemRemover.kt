@@ -1,26 +1,25 @@
 package com.sytavio.shazamkit.internal.session.streaming
 
-import shazamkit.FlowController
-import shazamkit.MatchResult
-import shazamkit.MediaItem
+import com.sytavio.shazamkit.MatchResult
+import com.sytavio.shazamkit.MatchedMediaItem
+import com.sytavio.shazamkit.MediaItem
 
 // Keeps only the first item, with its media item emptied
-internal class MatchedMediaItemRemover : (MatchResult.Success) -> MatchResult.Success {
+internal class MatchedMediaItemRemover : (MatchResult.Match) -> MatchResult.Match {
     /**
-     * Any items after the first are dropped; offset, skew, confidence and metadata are carried
+     * Any items after the first are dropped; match offset, skew and recording time are carried
      * over.
      */
-    override fun invoke(original: MatchResult.Success): MatchResult.Success {
+    override fun invoke(original: MatchResult.Match): MatchResult.Match {
         // first() throws on an empty list, so callers must pass at least one item.
         val firstAvailableFlowController = original.items.first()
-        return MatchResult.Success(
+        return MatchResult.Match(
             listOf(
-                FlowController(
+                MatchedMediaItem(
                     MediaItem(emptyMap()),
-                    firstAvailableFlowController.offsetMs,
+                    firstAvailableFlowController.matchOffsetMs,
                     firstAvailableFlowController.frequencySkew,
-                    firstAvailableFlowController.confidence,
-                    firstAvailableFlowController.metadata,
+                    firstAvailableFlowController.offset,
                 ),
             ),
             original.signature,

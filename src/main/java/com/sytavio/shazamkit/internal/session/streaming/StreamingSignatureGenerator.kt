@@ -1,6 +1,6 @@
 package com.sytavio.shazamkit.internal.session.streaming
 
-import shazamkit.Signature
+import com.sytavio.shazamkit.Signature
 
 internal interface StreamingSignatureGenerator {
     fun append(audioBytes: ByteArray, sizeInBytes: Int, sourceTimestampMs: Long)

@@ -1,17 +1,18 @@
 package com.sytavio.shazamkit.internal.catalog.custom.client
 
-import shazamkit.CatalogAddResult
-import shazamkit.CatalogSpecificSignature
+import com.sytavio.shazamkit.CatalogAddResult
+import com.sytavio.shazamkit.Signature
 
 import com.sytavio.shazamkit.internal.catalog.RecognitionUseCase
 import com.sytavio.shazamkit.internal.catalog.TagId
+import com.sytavio.shazamkit.internal.catalog.model.RecognitionError
 import com.sytavio.shazamkit.internal.catalog.model.RecognitionResult
 import com.sytavio.shazamkit.internal.catalog.shazam.client.RecognitionClientError
 
 internal class LocalClientBasedRecognitionUseCase(
     private val localRecognitionClient: LocalRecognitionClient,
     private val mapLocalRecognitionToRecognitionResult: (
-        signature: CatalogSpecificSignature,
+        signature: Signature,
         match: LocalRecognition.Match
     ) -> RecognitionResult,
     private val mapRecognitionClientErrorToRecognitionError: (RecognitionClientError) -> RecognitionError
@@ -25,10 +26,10 @@ internal class LocalClientBasedRecognitionUseCase(
      * Signatures longer than 12000 ms get a retry of 0. Shorter ones retry after their own
      * duration plus one second: 5000 ms gives 6000 ms, and exactly 12000 ms gives 13000 ms.
      */
-    private fun nextRetryMs(signature: CatalogSpecificSignature): Long = if (signature.durationMs > NO_MATCH_THRESHOLD_MS) {
+    private fun nextRetryMs(signature: Signature): Long = if (signature.durationInMs > NO_MATCH_THRESHOLD_MS) {
         0
     } else {
-        signature.durationMs + MILLIS_IN_SECOND
+        signature.durationInMs + MILLIS_IN_SECOND
     }
 
     /**
@@ -37,17 +38,17 @@ internal class LocalClientBasedRecognitionUseCase(
     private fun noMatchWithRetryIn(retryMs: Long): RecognitionResult = RecognitionResult(listOf(), retryMs, 0)
 
     override suspend fun recognize(
-        signature: CatalogSpecificSignature,
+        signature: Signature,
         tagId: TagId
     ): CatalogAddResult<RecognitionError, RecognitionResult> {
         return when (val result = localRecognitionClient.recognize(signature, tagId)) {
-            is CatalogAddResult.Error -> {
+            is CatalogAddResult.Failure -> {
                 // Client errors are mapped and returned, not thrown, so callers always receive a
                 // CatalogAddResult.
-                CatalogAddResult.Error(mapRecognitionClientErrorToRecognitionError(result.value))
+                CatalogAddResult.Failure(mapRecognitionClientErrorToRecognitionError(result.error))
             }
 
-            is CatalogAddResult.Success -> when (val recognition = result.value) {
+            is CatalogAddResult.Success -> when (val recognition = result.result) {
                 is LocalRecognition.NoMatch -> CatalogAddResult.Success(noMatchWithRetryIn(nextRetryMs(signature)))
                 is LocalRecognition.Match -> {
                     val recognitionResult = mapLocalRecognitionToRecognitionResult(signature, recognition)

@@ -1,6 +1,6 @@
 package com.sytavio.shazamkit.internal.catalog.custom.client
 
-import shazamkit.MediaItem
+import com.sytavio.shazamkit.MediaItem
 
 sealed class LocalRecognition {
     object NoMatch : LocalRecognition()

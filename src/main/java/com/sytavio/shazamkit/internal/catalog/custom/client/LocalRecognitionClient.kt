@@ -1,7 +1,7 @@
 package com.sytavio.shazamkit.internal.catalog.custom.client
 
-import shazamkit.CatalogAddResult
-import shazamkit.CatalogSpecificSignature
+import com.sytavio.shazamkit.CatalogAddResult
+import com.sytavio.shazamkit.Signature
 
 import com.sytavio.shazamkit.internal.catalog.TagId
 import com.sytavio.shazamkit.internal.catalog.shazam.client.RecognitionClientError
@@ -12,7 +12,7 @@ import com.sytavio.shazamkit.internal.catalog.shazam.client.RecognitionClientErr
  */
 internal interface LocalRecognitionClient {
     suspend fun recognize(
-        signature: CatalogSpecificSignature,
+        signature: Signature,
         tagId: TagId
     ): CatalogAddResult<RecognitionClientError, LocalRecognition>
 }

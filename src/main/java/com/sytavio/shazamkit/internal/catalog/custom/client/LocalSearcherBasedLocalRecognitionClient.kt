@@ -1,7 +1,7 @@
 package com.sytavio.shazamkit.internal.catalog.custom.client
 
-import shazamkit.CatalogAddResult
-import shazamkit.CatalogSpecificSignature
+import com.sytavio.shazamkit.CatalogAddResult
+import com.sytavio.shazamkit.Signature
 
 import com.sytavio.shazamkit.internal.catalog.TagId
 import com.sytavio.shazamkit.internal.catalog.custom.LocalSearcher
@@ -18,7 +18,7 @@ internal class LocalSearcherBasedLocalRecognitionClient(
     private val dispatcherDefault: CoroutineDispatcher
 ) : LocalRecognitionClient {
     override suspend fun recognize(
-        signature: CatalogSpecificSignature,
+        signature: Signature,
         tagId: TagId
     ): CatalogAddResult<RecognitionClientError, LocalRecognition> {
         // The search runs on dispatcherDefault rather than in the caller's context.
@@ -28,7 +28,7 @@ internal class LocalSearcherBasedLocalRecognitionClient(
             }.onFailure {
                 // Cancellation must propagate. Otherwise a cancelled coroutine would be reported
                 // as a recognition error.
-                throwIfCancellationException(it)
+                it.throwIfCancellationException()
             }.mapError {
                 // Any other exception is wrapped as LOCAL_RECOGNITION_ERROR, and its cause is
                 // kept.

@@ -1,9 +1,11 @@
 package com.sytavio.shazamkit.internal.catalog.shazam.client
 
-import api.CatalogAddResult
-import api.Signature2
+import com.sytavio.shazamkit.CatalogAddResult
+import com.sytavio.shazamkit.Signature
 import com.sytavio.shazamkit.internal.catalog.RecognitionUseCase
 import com.sytavio.shazamkit.internal.catalog.TagId
+import com.sytavio.shazamkit.internal.catalog.model.RecognitionError
+import com.sytavio.shazamkit.internal.catalog.model.RecognitionResult
 import com.sytavio.shazamkit.internal.catalog.shazam.server.model.ResponseBody
 
 /**
@@ -12,18 +14,18 @@ import com.sytavio.shazamkit.internal.catalog.shazam.server.model.ResponseBody
  */
 internal class RemoteClientBasedRecognitionUseCase(
     private val recognitionClient: RemoteRecognitionClient,
-    private val mapResponseBodyToRecognitionResult: (Signature2, ResponseBody) -> RecognitionResult,
+    private val mapResponseBodyToRecognitionResult: (Signature, ResponseBody) -> RecognitionResult,
     private val mapRecognitionClientErrorToRecognitionError: (RecognitionClientError) -> RecognitionError,
 ) : RecognitionUseCase {
 
     override suspend fun recognize(
-        signature: Signature2, tagId: TagId
-    ): CatalogAddResult {
+        signature: Signature, tagId: TagId
+    ): CatalogAddResult<RecognitionError, RecognitionResult> {
         // Failures come back as values, not exceptions, so both branches only remap the payload.
         return when (val result = recognitionClient.recognize(signature, tagId)) {
             is CatalogAddResult.Success -> {
                 CatalogAddResult.Success(
-                    mapResponseBodyToRecognitionResult(signature, result.body)
+                    mapResponseBodyToRecognitionResult(signature, result.result)
                 )
             }
             is CatalogAddResult.Failure -> {

@@ -1,8 +1,9 @@
 package com.sytavio.shazamkit.internal.catalog.shazam.client
 
-import api.CatalogAddResult
-import api.Signature2
+import com.sytavio.shazamkit.CatalogAddResult
+import com.sytavio.shazamkit.Signature
 import com.sytavio.shazamkit.internal.catalog.TagId
+import com.sytavio.shazamkit.internal.catalog.shazam.server.model.ResponseBody
 
 /**
  * The Retrofit implementation returns failures as CatalogAddResult.Failure and rethrows only
@@ -10,6 +11,6 @@ import com.sytavio.shazamkit.internal.catalog.TagId
  */
 internal interface RemoteRecognitionClient {
 
-    suspend fun recognize(signature: Signature2, tagId: TagId): CatalogAddResult
+    suspend fun recognize(signature: Signature, tagId: TagId): CatalogAddResult<RecognitionClientError, ResponseBody>
 
 }

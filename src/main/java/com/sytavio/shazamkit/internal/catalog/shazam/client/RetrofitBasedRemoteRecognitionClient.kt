@@ -1,9 +1,8 @@
 package com.sytavio.shazamkit.internal.catalog.shazam.client
 
-import Am.d0_2
-import api.CatalogAddResult
-import api.ContentType
-import api.Signature2
+import com.sytavio.shazamkit.CatalogAddResult
+import com.sytavio.shazamkit.DeveloperTokenProvider
+import com.sytavio.shazamkit.Signature as QuerySignature
 import android.util.Base64
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
@@ -19,6 +18,7 @@ import com.sytavio.shazamkit.internal.catalog.shazam.server.model.ResponseBody
 import com.sytavio.shazamkit.internal.catalog.shazam.server.model.ShazamSongs
 import com.sytavio.shazamkit.internal.catalog.shazam.server.model.Signature
 import com.sytavio.shazamkit.internal.extensions.throwIfCancellationException
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
 import retrofit2.HttpException
@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit
  */
 internal class RetrofitBasedRemoteRecognitionClient @Throws(MalformedURLException::class) constructor(
     baseUrlProvider: BaseUrlProvider,
-    private val developerTokenProvider: ContentType,
+    private val developerTokenProvider: DeveloperTokenProvider,
     private val storeFrontProvider: StoreFrontProvider,
     private val mapNoMatchErrorsToRecognitionClientError: (List<Exception>) -> RecognitionClientError
 ) : RemoteRecognitionClient {
@@ -80,11 +80,11 @@ internal class RetrofitBasedRemoteRecognitionClient @Throws(MalformedURLExceptio
             .build()
     }
 
-    override suspend fun recognize(signature: Signature2, tagId: TagId): CatalogAddResult {
-        return withContext(d0_2.b()) {
+    override suspend fun recognize(signature: QuerySignature, tagId: TagId): CatalogAddResult<RecognitionClientError, ResponseBody> {
+        return withContext(Dispatchers.IO) {
             // The service proxy is rebuilt on every call.
             val service: RecognitionEndpoint = retrofit.create(RecognitionEndpoint::class.java)
-            val base64SignatureData = Base64.encodeToString(signature.toByteArray(), Base64.DEFAULT)
+            val base64SignatureData = Base64.encodeToString(signature.bytes, Base64.DEFAULT)
             // Base64.DEFAULT breaks lines every 76 chars and ends with a newline. A 100-byte
             // signature gives 136 chars plus two newlines, and these must go for the data URI to
             // stay one line.
@@ -119,18 +119,18 @@ internal class RetrofitBasedRemoteRecognitionClient @Throws(MalformedURLExceptio
         }
     }
 
-    private fun mapSuccess(responseBody: ResponseBody): CatalogAddResult {
+    private fun mapSuccess(responseBody: ResponseBody): CatalogAddResult<RecognitionClientError, ResponseBody> {
         // Missing results or exceptions count as no errors.
         val errors = responseBody.results?.exceptions ?: listOf()
         return if (errors.isEmpty()) {
             CatalogAddResult.Success(responseBody)
         } else {
-            mapNoMatchErrorsToRecognitionClientError(errors).let(CatalogAddResult::Failure)
+            mapNoMatchErrorsToRecognitionClientError(errors).let { CatalogAddResult.Failure(it) }
         }
     }
 
-    private fun mapFailure(throwable: Throwable): CatalogAddResult {
-        return throwable.mapToClientError().let(CatalogAddResult::Failure)
+    private fun mapFailure(throwable: Throwable): CatalogAddResult<RecognitionClientError, ResponseBody> {
+        return throwable.mapToClientError().let { CatalogAddResult.Failure(it) }
     }
 
     /**

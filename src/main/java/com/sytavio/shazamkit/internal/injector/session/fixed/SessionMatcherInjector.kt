@@ -1,6 +1,6 @@
 package com.sytavio.shazamkit.internal.injector.session.fixed
 
-import core.DeveloperTokenProvider
+import com.sytavio.shazamkit.DeveloperTokenProvider
 
 import com.sytavio.shazamkit.internal.catalog.custom.LocalSearcher
 import com.sytavio.shazamkit.internal.catalog.shazam.client.storefront.DeviceConfiguration
@@ -25,8 +25,8 @@ internal object SessionMatcherInjector {
     fun localMatcher(catalog: LocalSearcher): SessionMatcher {
         return RecognitionUseCaseBasedSessionMatcher(
             recognitionUseCase = RecognitionUseCaseInjector.localRecognitionUseCase(catalog),
-            matchToMatchedMediaItemsMapper = MatchToMatchedMediaItemsMapperInjector.matchToMatchedMediaItemsMapper(),
-            recognitionErrorToShazamKitMatchExceptionMapper = RecognitionErrorToShazamKitMatchExceptionMapperInjector.recognitionErrorToShazamKitMatchExceptionMapper()
+            mapMatchToMatchedMediaItem = MatchToMatchedMediaItemsMapperInjector.matchToMatchedMediaItemsMapper(),
+            mapRecognitionErrorToShazamKitMatchException = RecognitionErrorToShazamKitMatchExceptionMapperInjector.recognitionErrorToShazamKitMatchExceptionMapper()
         )
     }
 
@@ -44,8 +44,8 @@ internal object SessionMatcherInjector {
                 developerTokenProvider,
                 deviceConfiguration
             ),
-            matchToMatchedMediaItemsMapper = MatchToMatchedMediaItemsMapperInjector.matchToMatchedMediaItemsMapper(),
-            recognitionErrorToShazamKitMatchExceptionMapper = RecognitionErrorToShazamKitMatchExceptionMapperInjector.recognitionErrorToShazamKitMatchExceptionMapper()
+            mapMatchToMatchedMediaItem = MatchToMatchedMediaItemsMapperInjector.matchToMatchedMediaItemsMapper(),
+            mapRecognitionErrorToShazamKitMatchException = RecognitionErrorToShazamKitMatchExceptionMapperInjector.recognitionErrorToShazamKitMatchExceptionMapper()
         )
     }
 }

@@ -1,10 +1,10 @@
 package com.sytavio.shazamkit.internal.session.streaming.recognition
 
-import shazamkit.CatalogAddResult
-import shazamkit.MasterDeviceApi
-import shazamkit.MatchResult
-import shazamkit.ShazamKitMatchException
-import shazamkit.Signature
+import com.sytavio.shazamkit.Catalog
+import com.sytavio.shazamkit.CatalogAddResult
+import com.sytavio.shazamkit.MatchResult
+import com.sytavio.shazamkit.ShazamKitMatchException
+import com.sytavio.shazamkit.Signature
 import com.sytavio.shazamkit.internal.catalog.RecognitionUseCase
 import com.sytavio.shazamkit.internal.catalog.TagId
 import com.sytavio.shazamkit.internal.catalog.TagIdGenerator
@@ -19,12 +19,12 @@ internal class ShazamServiceBasedRetryMatcher(
     private val mapResponseToMatchResult: (result: RecognitionResult, originalSignature: Signature) -> MatchResult,
     private val mapRecognitionErrorToShazamKitMatchException: (error: RecognitionError) -> ShazamKitMatchException,
     private val tagIdGenerator: TagIdGenerator,
-    private val catalog: MasterDeviceApi,
+    private val catalog: Catalog,
 ) : RetryMatcher {
 
     private fun canRetryWaitingAtLeast(
         signatureDurationMs: Long,
-        recognition: CatalogAddResult
+        recognition: CatalogAddResult<RecognitionError, RecognitionResult>
     ): Pair<Boolean, Long> {
         return when (recognition) {
             is CatalogAddResult.Success -> {
@@ -34,7 +34,7 @@ internal class ShazamServiceBasedRetryMatcher(
                     true to (it.retryMs ?: 0)
                 }
             }
-            is CatalogAddResult.Error -> {
+            is CatalogAddResult.Failure -> {
                 recognition.error.let {
                     ShazamKitLogger.lazyLog { "Request failed: $it" }
                     canWaitLonger(signatureDurationMs, it)
@@ -67,7 +67,7 @@ internal class ShazamServiceBasedRetryMatcher(
         ShazamKitLogger.lazyLog {
             "Recognition terminated with ${
                 when (recognitionResult) {
-                    is MatchResult.Match -> "Match: ${recognitionResult.matches.joinToString(",") { it.title.orEmpty() }}"
+                    is MatchResult.Match -> "Match: ${recognitionResult.items.joinToString(",") { it.title.orEmpty() }}"
                     is MatchResult.NoMatch -> "No Match"
                     is MatchResult.Error -> "Error"
                 }
@@ -81,11 +81,11 @@ internal class ShazamServiceBasedRetryMatcher(
     private suspend fun recognizeProgressively(
         initialSignatureDurationInMillis: Long,
         tagId: TagId
-    ): Pair<CatalogAddResult, Signature> {
+    ): Pair<CatalogAddResult<RecognitionError, RecognitionResult>, Signature> {
         var nextMillisecondsToWaitFor = initialSignatureDurationInMillis
         ShazamKitLogger.lazyLog { "Waiting for at least ${nextMillisecondsToWaitFor}ms of audio." }
         var nextSignatureToCheck: Signature = signatureGenerator.generateSignatureWithAtLeastDurationMs(
-            desiredSignatureDurationMs = nextMillisecondsToWaitFor
+            durationMs = nextMillisecondsToWaitFor
         )
         // The loop ends on a non-recoverable error, when the maximum duration has been reached, or
         // when a success no longer asks for more audio.
@@ -106,16 +106,16 @@ internal class ShazamServiceBasedRetryMatcher(
                 ShazamKitLogger.lazyLog { "Waiting for at least ${nextMillisecondsToWaitFor}ms of audio." }
 
                 nextSignatureToCheck = signatureGenerator.generateSignatureWithAtLeastDurationMs(
-                    desiredSignatureDurationMs = nextMillisecondsToWaitFor,
+                    durationMs = nextMillisecondsToWaitFor,
                 )
             }
         }
     }
 
     private fun shouldTryAgain(
-        recognition: CatalogAddResult
+        recognition: CatalogAddResult<RecognitionError, RecognitionResult>
     ) = when (recognition) {
-        is CatalogAddResult.Error -> recognition.error.isRecoverable()
+        is CatalogAddResult.Failure -> recognition.error.isRecoverable()
         is CatalogAddResult.Success -> recognition.result.let {
             // Continue only while the service asks for more audio: no intermission, a positive
             // retryMs, and no matches yet.
@@ -129,7 +129,7 @@ internal class ShazamServiceBasedRetryMatcher(
         // The returned signature is the last one sent, so the result or error refers to it.
         val (recognition, originalSignature) = recognizeProgressively(retryMs, tagId)
         return when (recognition) {
-            is CatalogAddResult.Error ->
+            is CatalogAddResult.Failure ->
                 MatchResult.Error(
                     mapRecognitionErrorToShazamKitMatchException(recognition.error),
                     originalSignature

@@ -1,6 +1,6 @@
 package com.sytavio.shazamkit.internal.session.streaming.recognition
 
-import shazamkit.MatchResult
+import com.sytavio.shazamkit.MatchResult
 
 /**
  * A suspending call that returns a single MatchResult, so it must be invoked from a coroutine.

@@ -1,8 +1,7 @@
 package com.sytavio.shazamkit.internal.session.streaming.timerange
 
-import model.FlowController
-import model.MatchResult
-import model.MediaItem
+import com.sytavio.shazamkit.MatchResult
+import com.sytavio.shazamkit.MatchedMediaItem
 
 internal class MatchAudioStartTimeStampDelayer : (MatchResult.Match, Double) -> MatchResult.Match {
 
@@ -12,11 +11,10 @@ internal class MatchAudioStartTimeStampDelayer : (MatchResult.Match, Double) -> 
      */
     override fun invoke(match: MatchResult.Match, deltaInMs: Double): MatchResult.Match {
         val updatedItems = match.items.map { item ->
-            MediaItem(
-                FlowController(item),
-                item.title,
-                item.subtitle,
+            MatchedMediaItem(
+                item,
                 item.matchOffsetMs,
+                item.frequencySkew,
                 item.offset.add(deltaInMs)
             )
         }

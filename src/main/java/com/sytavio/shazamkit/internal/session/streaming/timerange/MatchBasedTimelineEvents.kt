@@ -1,7 +1,7 @@
 package com.sytavio.shazamkit.internal.session.streaming.timerange
 
-import model.MatchResult
-import model.MediaItem
+import com.sytavio.shazamkit.MatchResult
+import com.sytavio.shazamkit.MatchedMediaItem
 import com.sytavio.shazamkit.internal.extensions.contains
 
 internal class MatchBasedTimelineEvents(private val originalMatch: MatchResult.Match) : TimelineEvents {
@@ -11,8 +11,8 @@ internal class MatchBasedTimelineEvents(private val originalMatch: MatchResult.M
      */
     private val ingressTimes = mutableSetOf<Double>()
     private val egressTimes = mutableSetOf<Double>()
-    private val timeRangedMatchedMediaItems = mutableListOf<MediaItem>()
-    private val alwaysValidMatchedMediaItems = mutableListOf<MediaItem>()
+    private val timeRangedMatchedMediaItems = mutableListOf<MatchedMediaItem>()
+    private val alwaysValidMatchedMediaItems = mutableListOf<MatchedMediaItem>()
 
     /**
      * Items without time ranges are valid at every offset.
@@ -23,7 +23,7 @@ internal class MatchBasedTimelineEvents(private val originalMatch: MatchResult.M
                 timeRangedMatchedMediaItems.add(it)
                 it.timeRanges.forEach { timeRange ->
                     ingressTimes.add(timeRange.start.secondsToMillis())
-                    egressTimes.add(timeRange.end.secondsToMillis())
+                    egressTimes.add(timeRange.endExclusive.secondsToMillis())
                 }
             } else {
                 alwaysValidMatchedMediaItems.add(it)

@@ -1,8 +1,8 @@
 package com.sytavio.shazamkit.internal.session.streaming.timerange
 
-import model.MatchResult
-import model.MediaItem
-import model.Signature
+import com.sytavio.shazamkit.MatchResult
+import com.sytavio.shazamkit.MatchedMediaItem
+import com.sytavio.shazamkit.Signature
 import com.sytavio.shazamkit.internal.extensions.contains
 
 /**
@@ -39,7 +39,7 @@ internal class TimeRangedMatchFilter(private val removeMatchedMediaItems: (Match
      * An item without a match offset counts as valid. Otherwise the end of the signature's audio
      * must fall in a range: offset 5000 ms plus 3000 ms duration checks 8 s.
      */
-    private fun hasTimeRangeValidNow(mediaItem: MediaItem, sig: Signature) = when (val matchOffsetMs = mediaItem.matchOffsetMs) {
+    private fun hasTimeRangeValidNow(mediaItem: MatchedMediaItem, sig: Signature) = when (val matchOffsetMs = mediaItem.matchOffsetMs) {
         null -> true
         else -> {
             mediaItem.timeRanges.any {

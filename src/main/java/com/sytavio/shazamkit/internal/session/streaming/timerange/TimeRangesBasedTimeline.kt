@@ -1,6 +1,6 @@
 package com.sytavio.shazamkit.internal.session.streaming.timerange
 
-import model.MatchResult
+import com.sytavio.shazamkit.MatchResult
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow

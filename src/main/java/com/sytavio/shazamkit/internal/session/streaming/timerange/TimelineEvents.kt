@@ -1,6 +1,6 @@
 package com.sytavio.shazamkit.internal.session.streaming.timerange
 
-import model.MatchResult
+import com.sytavio.shazamkit.MatchResult
 
 /**
  * Offsets are in milliseconds; a null next event time ends a timeline.

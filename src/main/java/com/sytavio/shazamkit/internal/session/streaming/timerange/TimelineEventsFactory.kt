@@ -1,6 +1,6 @@
 package com.sytavio.shazamkit.internal.session.streaming.timerange
 
-import model.MatchResult
+import com.sytavio.shazamkit.MatchResult
 
 internal class TimelineEventsFactory : (MatchResult.Match) -> TimelineEvents {
 

@@ -1,6 +1,6 @@
 package com.sytavio.shazamkit.internal.session.streaming.timerange
 
-import model.MatchResult
+import com.sytavio.shazamkit.MatchResult
 
 internal class TimelineFactory : (MatchResult.Match) -> Timeline {
     override fun invoke(match: MatchResult.Match): Timeline {

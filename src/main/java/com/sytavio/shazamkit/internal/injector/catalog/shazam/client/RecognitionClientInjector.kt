@@ -1,8 +1,6 @@
 package com.sytavio.shazamkit.internal.injector.catalog.shazam.client
 
-import time.systemClock
-
-import core.DeveloperTokenProvider
+import com.sytavio.shazamkit.DeveloperTokenProvider
 
 import com.sytavio.shazamkit.internal.catalog.custom.LocalSearcher
 import com.sytavio.shazamkit.internal.catalog.custom.client.LocalRecognitionClient
@@ -13,14 +11,16 @@ import com.sytavio.shazamkit.internal.catalog.shazam.client.storefront.DeviceCon
 import com.sytavio.shazamkit.internal.injector.catalog.shazam.client.storefront.StoreFrontProviderInjectorInjector
 import com.sytavio.shazamkit.internal.injector.catalog.shazam.server.mapper.NoMatchExceptionErrorToRecognitionClientErrorMapperInjector
 
+import kotlinx.coroutines.Dispatchers
+
 import java.net.MalformedURLException
 
 internal object RecognitionClientInjector {
     /**
-     * The system clock is fixed here, so callers of this factory cannot supply another clock.
+     * The default dispatcher is fixed here, so callers of this factory cannot supply another one.
      */
     fun localRecognitionClient(catalog: LocalSearcher): LocalRecognitionClient =
-        LocalSearcherBasedLocalRecognitionClient(catalog = catalog, clock = systemClock())
+        LocalSearcherBasedLocalRecognitionClient(localSearcher = catalog, dispatcherDefault = Dispatchers.Default)
 
     /**
      * This exception is redeclared by RecognitionUseCaseInjector and SessionMatcherInjector, so it
@@ -35,6 +35,6 @@ internal object RecognitionClientInjector {
             baseUrlProvider = BaseUrlProviderInjector.baseUrlProvider(),
             developerTokenProvider = developerTokenProvider,
             storeFrontProvider = StoreFrontProviderInjectorInjector.storeFrontProvider(deviceConfiguration),
-            noMatchExceptionErrorToRecognitionClientErrorMapper = NoMatchExceptionErrorToRecognitionClientErrorMapperInjector.noMatchExceptionErrorToRecognitionClientErrorMapper()
+            mapNoMatchErrorsToRecognitionClientError = NoMatchExceptionErrorToRecognitionClientErrorMapperInjector.noMatchExceptionErrorToRecognitionClientErrorMapper()
         )
 }

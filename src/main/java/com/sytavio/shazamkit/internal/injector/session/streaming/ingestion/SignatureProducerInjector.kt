@@ -1,6 +1,6 @@
 package com.sytavio.shazamkit.internal.injector.session.streaming.ingestion
 
-import api.BaseCatalog
+import com.sytavio.shazamkit.Catalog
 
 import com.sytavio.shazamkit.internal.session.SigxBasedSignatureGenerator
 import com.sytavio.shazamkit.internal.session.streaming.ingestion.AudioChunk
@@ -15,7 +15,7 @@ internal object SignatureProducerInjector {
     fun signatureProducer(
         signatureGenerator: SigxBasedSignatureGenerator,
         ringBufferReader: RingBufferReader<AudioChunk>,
-        catalog: BaseCatalog
+        catalog: Catalog
     ): SignatureProducer {
         // Each call builds a new single-thread executor, so every producer gets its own worker
         // thread and runs submitted tasks one at a time, in submission order.

@@ -1,7 +1,7 @@
 package com.sytavio.shazamkit.internal.injector.session.streaming.recognition
 
-import api.BaseCatalog
-import api.Catalog
+import com.sytavio.shazamkit.Catalog
+import com.sytavio.shazamkit.CustomCatalog
 
 import com.sytavio.shazamkit.internal.catalog.RecognitionUseCase
 import com.sytavio.shazamkit.internal.catalog.UnsupportedCatalogException
@@ -20,8 +20,8 @@ internal object RetryMatcherInjector {
      * Only a catalog that is both a Catalog and a LocalSearcher is accepted. Anything else throws
      * UnsupportedCatalogException; there is no fallback use case.
      */
-    private fun getUseCaseFor(catalog: BaseCatalog): RecognitionUseCase = when (catalog) {
-        !is Catalog -> throw UnsupportedCatalogException("Unsupported Catalog")
+    private fun getUseCaseFor(catalog: Catalog): RecognitionUseCase = when (catalog) {
+        !is CustomCatalog -> throw UnsupportedCatalogException("Unsupported Catalog")
         // Past the first branch the subject is known to be a Catalog, so this branch rejects a
         // Catalog that is not a LocalSearcher.
         !is LocalSearcher -> throw UnsupportedCatalogException("Custom catalog not a Local Searcher")
@@ -32,16 +32,16 @@ internal object RetryMatcherInjector {
 
     fun retryMatcher(
         streamingSignatureGenerator: StreamingSignatureGenerator,
-        catalog: BaseCatalog
+        catalog: Catalog
     ): RetryMatcher {
         // This is resolved first, so an unsupported catalog throws before any mapper or matcher is
         // built.
         val useCase: RecognitionUseCase = getUseCaseFor(catalog)
         return ShazamServiceBasedRetryMatcher(
-            streamingSignatureGenerator = streamingSignatureGenerator,
-            useCase = useCase,
-            recognitionResultToMatchResultMapper = RecognitionResultToMatchResultMapperInjector.recognitionResultToMatchResultMapper(),
-            recognitionErrorToMatchExceptionMapper = RecognitionErrorToShazamKitMatchExceptionMapperInjector.recognitionErrorToShazamKitMatchExceptionMapper(),
+            signatureGenerator = streamingSignatureGenerator,
+            recognitionUseCase = useCase,
+            mapResponseToMatchResult = RecognitionResultToMatchResultMapperInjector.recognitionResultToMatchResultMapper(),
+            mapRecognitionErrorToShazamKitMatchException = RecognitionErrorToShazamKitMatchExceptionMapperInjector.recognitionErrorToShazamKitMatchExceptionMapper(),
             tagIdGenerator = RandomBasedTagIdGenerator,
             catalog = catalog
         )

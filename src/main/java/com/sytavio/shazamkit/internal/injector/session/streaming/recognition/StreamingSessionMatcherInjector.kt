@@ -1,28 +1,27 @@
 package com.sytavio.shazamkit.internal.injector.session.streaming.recognition
 
-import Am.d0_2
-
-import api.BaseCatalog
+import com.sytavio.shazamkit.Catalog
 
 import com.sytavio.shazamkit.internal.session.streaming.ingestion.SignatureProducer
 import com.sytavio.shazamkit.internal.session.streaming.recognition.IntermissionAwareStreamingSessionMatcher
 import com.sytavio.shazamkit.internal.session.streaming.recognition.RetryMatcher
 import com.sytavio.shazamkit.internal.session.streaming.recognition.StreamingSessionMatcher
+import kotlinx.coroutines.Dispatchers
 
 internal object StreamingSessionMatcherInjector {
 
     fun streamingSessionMatcher(
-        catalog: BaseCatalog,
+        catalog: Catalog,
         retryMatcher: RetryMatcher,
         signatureProducer: SignatureProducer
     ): StreamingSessionMatcher {
-        // The dispatcher comes from d0_2.a(), the same call SigxBasedSignatureGenerator.create
+        // The dispatcher is Dispatchers.Default, the same one SigxBasedSignatureGenerator.create
         // switches to.
         return IntermissionAwareStreamingSessionMatcher(
             catalog = catalog,
             retryMatcher = retryMatcher,
             signatureProducer = signatureProducer,
-            coroutineDispatcher = d0_2.a()
+            coroutineDispatcher = Dispatchers.Default
         )
     }
 }

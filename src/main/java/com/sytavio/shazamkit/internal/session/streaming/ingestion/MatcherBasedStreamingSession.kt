@@ -1,14 +1,14 @@
 package com.sytavio.shazamkit.internal.session.streaming.ingestion
 
-import api.AudioSampleRate
-import api.CatalogAddResult
-import api.CatalogErrorCode
-import api.CatalogException
-import api.MasterDeviceApi
-import api.MatchError
-import api.MatchErrorCode
-import api.MatchResult
-import api.StreamingSession
+import com.sytavio.shazamkit.AudioSampleRate
+import com.sytavio.shazamkit.Catalog
+import com.sytavio.shazamkit.CatalogAddResult
+import com.sytavio.shazamkit.CatalogErrorCode
+import com.sytavio.shazamkit.CatalogException
+import com.sytavio.shazamkit.MatchErrorCode
+import com.sytavio.shazamkit.MatchResult
+import com.sytavio.shazamkit.ShazamKitMatchException
+import com.sytavio.shazamkit.StreamingSession
 import com.sytavio.shazamkit.internal.catalog.custom.LocalSearcher
 import com.sytavio.shazamkit.internal.extensions.flattenMergeWith
 import com.sytavio.shazamkit.internal.extensions.throwIfCancellationException
@@ -34,7 +34,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.yield
 
 internal class MatcherBasedStreamingSession(
-    val catalog: MasterDeviceApi,
+    val catalog: Catalog,
     private val ringBuffer: RingBuffer<AudioChunk>,
     private val arrayCopyUtil: ArrayCopyUtil,
     private val signatureProducer: SignatureProducer,
@@ -66,7 +66,7 @@ internal class MatcherBasedStreamingSession(
         // Empty input is reported on the error stream and never reaches the ring buffer.
         if (audioData.isEmpty()) {
             inputErrorsFlow.tryEmit(
-                MatchResult.Error(MatchError(MatchErrorCode.PROVIDED_EMPTY_AUDIO_DATA, null), null)
+                MatchResult.Error(ShazamKitMatchException(MatchErrorCode.PROVIDED_EMPTY_AUDIO_DATA, null), null)
             )
             return
         }
@@ -149,7 +149,7 @@ internal class MatcherBasedStreamingSession(
             }
 
         internal suspend fun create(
-            catalog: MasterDeviceApi,
+            catalog: Catalog,
             audioSampleRateInHz: AudioSampleRate,
             audioRecordReadBufferSize: Int,
         ): CatalogAddResult<CatalogException, MatcherBasedStreamingSession> {
@@ -180,7 +180,7 @@ internal class MatcherBasedStreamingSession(
                     // The buffer is started before the signature producer gets a reader over it.
                     ringBuffer.start()
 
-                    val generator = generatorResult.data
+                    val generator = generatorResult.result
                     val signatureProducer = SignatureProducerInjector.signatureProducer(
                         generator,
                         RingBufferReader(ringBuffer),
