@@ -8,7 +8,7 @@ import app.identity.IdentityService
 import app.network.ConnectivityMonitor
 import app.notifications.NotificationChannelManager
 import app.polling.BaseService
-import app.polling.PollingResult
+import app.polling.PollingEvent
 import Kk.subscribeBy
 import rr.Retrofit
 import tk.h_2
@@ -102,12 +102,12 @@ class NotificationPreferenceService(
    *
    * @return The notification settings.
    */
-  override fun observe(): h_2<PollingResult<NotificationPreferences>> {
+  override fun observe(): h_2<PollingEvent<NotificationPreferences>> {
     val parent = super.observe()
     // Success values get system-disabled channels forced to false, mutating the value object in
     // place; other results pass through unchanged.
-    return parent.i(Function { result: PollingResult<NotificationPreferences> ->
-      if (result is PollingResult.Success) {
+    return parent.i(Function { result: PollingEvent<NotificationPreferences> ->
+      if (result is PollingEvent.Value) {
         val preferences: NotificationPreferences = result.value
         if (isChannelDisabled("general")) {
           preferences.general = false
@@ -121,7 +121,7 @@ class NotificationPreferenceService(
         if (isChannelDisabled("survey")) {
           preferences.survey = false
         }
-        PollingResult.Success(preferences)
+        PollingEvent.Value(preferences)
       } else {
         result
       }

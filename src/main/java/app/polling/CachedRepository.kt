@@ -7,7 +7,7 @@ import app.network.ConnectivityMonitor
 import com.squareup.moshi.Moshi
 import dataservice.cache.ConnectionInfo
 import dataservice.cache.DataCache
-import lifecycle.LifecycleListener
+import listeners.IdentityStateListener
 import logging.Logger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -36,7 +36,7 @@ abstract class CachedRepository<T>(
     private val identityService: IdentityService,
     moshi: Moshi,
     connectivityObserver: ConnectivityMonitor
-) : LifecycleListener, SurveyHost {
+) : SurveyHost, IdentityStateListener {
     /**
      * The key alias comes from query.name, so repositories with the same query name share a key.
      */
@@ -113,7 +113,7 @@ abstract class CachedRepository<T>(
             return emitInitialState()
         }
 
-        val cachedData: T? = dataSource.getCachedData()
+        val cachedData: T? = dataSource.getCachedData() as T?
 
         // No cached data and no internet: fall back to the default data
         if (cachedData == null && !isConnected) {
@@ -158,7 +158,7 @@ abstract class CachedRepository<T>(
                 Logger.info("${query.name}: Starting periodic refresh with an interval of $intervalSeconds seconds")
                 refreshJob = scope.launch {
                     while (isActive) {
-                        delay(intervalSeconds)
+                        delay(intervalSeconds * 1000)
                         Logger.info("${query.name}: Periodic refresh triggered")
                         // Periodic refreshes always go to the remote source and skip the cache
                         // freshness check.
@@ -186,7 +186,7 @@ abstract class CachedRepository<T>(
      * Adds the repository as an identity listener, starts periodic refresh
      * and refreshes the data unless it is still loading.
      */
-    override fun onResume() {
+    override fun start() {
         identityService.addIdentityListener(this)
         startPeriodicRefresh()
         ensureRefreshed()
@@ -196,7 +196,7 @@ abstract class CachedRepository<T>(
      * Called when the lifecycle of the repository stops.
      * Removes the identity listener and stops periodic refresh.
      */
-    override fun onPause() {
+    override fun stop() {
         identityService.removeIdentityListener(this)
         stopPeriodicRefresh()
     }

@@ -1,7 +1,15 @@
 package app.polling
 
-import Kk.h
 import app.extensions.applySchedulers
+import io.reactivex.rxjava3.core.BackpressureStrategy
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
+import io.reactivex.rxjava3.subjects.Subject
 import logging.Logger
 import java.util.concurrent.TimeUnit
 
@@ -9,32 +17,32 @@ import java.util.concurrent.TimeUnit
  * Base for services that run source while resumed and report each value or failure to emitter as a
  * PollingEvent.
  */
-abstract class PollingService : SurveyHost, PollingSource {
-    protected abstract val emitter: Pk.c_2<PollingEvent>
-    abstract val source: tk.v_2<Any>
+abstract class PollingService<T : Any> : SurveyHost, PollingSource<T> {
+    protected abstract val emitter: Subject<PollingEvent<T>>
+    abstract val source: Single<T>
     abstract val intervalSeconds: Long
 
     open val retryCount: Long = 1
     abstract fun shouldRetainValue(): Boolean
 
-    open var value: Any? = null
+    open var value: T? = null
 
     open fun shouldReplayLast(): Boolean = false
 
     /**
      * With retain false the item is emitted but not stored, even when the service retains values.
      */
-    fun publish(item: Any, retain: Boolean = true) {
+    fun publish(item: T, retain: Boolean = true) {
         if (shouldRetainValue() && retain) {
             value = item
         }
-        emitter.e(PollingEvent.Value(item))
+        emitter.onNext(PollingEvent.Value(item))
     }
 
     /**
      * Only fills an empty value; a value already stored is kept.
      */
-    fun seedValue(seed: Any) {
+    fun seedValue(seed: T) {
         if (value == null) {
             value = seed
         }
@@ -57,13 +65,13 @@ abstract class PollingService : SurveyHost, PollingSource {
     }
 
     /**
-     * Starts true so the first resume() emits false and starts polling.
+     * Starts true so the first start() emits false and starts polling.
      */
     private var suspended = true
-    private val valueSubject: Pk.c_2<PollingEvent> = Pk.a_2.T()
-    private val suspendSubject: Pk.b_2<Boolean> = Pk.b_2.T()
+    private val valueSubject: Subject<PollingEvent<T>> = BehaviorSubject.create()
+    private val suspendSubject: PublishSubject<Boolean> = PublishSubject.create()
 
-    private fun emitSuspended(isSuspended: Boolean) = suspendSubject.e(isSuspended)
+    private fun emitSuspended(isSuspended: Boolean) = suspendSubject.onNext(isSuspended)
 
     open fun isGated(): Boolean = true
 
@@ -72,13 +80,13 @@ abstract class PollingService : SurveyHost, PollingSource {
         emitSuspended(false)
     }
 
-    private val disposable: uk.b_2 = suspendSubject
-        .A { shouldBeSuspended -> !isGated() || shouldBeSuspended }
-        .A { shouldBeSuspended ->
-            if (shouldBeSuspended) tk.p_2.q<Any>()
+    private val disposable: Disposable = suspendSubject
+        .map { shouldBeSuspended -> !isGated() || shouldBeSuspended }
+        .map { shouldBeSuspended ->
+            if (shouldBeSuspended) Observable.empty<T>()
             else buildRetryPipeline()
-                .D { throwable: Throwable ->
-                    emitter.e(PollingEvent.Error(throwable))
+                .onErrorResumeNext { throwable: Throwable ->
+                    emitter.onNext(PollingEvent.Error(throwable))
                     // Failures are reported here instead of ending the chain;
                     // buildIntervalPipeline then re-sends the suspended flag so polling restarts
                     // if still resumed.
@@ -86,71 +94,71 @@ abstract class PollingService : SurveyHost, PollingSource {
                     buildIntervalPipeline()
                 }
         }
-        .N { it }
-        .h(
+        .switchMap { it }
+        .subscribeBy(
             { throwable -> handleError(this, throwable) },
             {},
             { value -> handleValue(this, value) })
 
-    override fun observe(): tk.h_2<PollingEvent> {
-        return emitter.R(tk.a_2.LATEST)
+    override fun observe(): Flowable<PollingEvent<T>> {
+        return emitter.toFlowable(BackpressureStrategy.LATEST)
             .applySchedulers()
             .let { flowable ->
                 val lastValue = value
                 // Prepends the stored value so late observers get it first; with nothing stored
                 // only live events follow.
                 if (shouldReplayLast() && lastValue != null) {
-                    tk.h_2.d(
-                        tk.h_2.h(PollingEvent.Value(lastValue)),
+                    Flowable.concat(
+                        Flowable.just<PollingEvent<T>>(PollingEvent.Value(lastValue)),
                         flowable
                     )
                 } else flowable
             }
     }
 
-    override fun resume() {
+    override fun start() {
         // Only a real state change reaches suspendSubject; repeated calls do nothing.
         if (suspended) {
             Logger.info("Service resumed...")
             suspended = false
-            suspendSubject.e(suspended)
+            suspendSubject.onNext(suspended)
         }
     }
 
 
-    override fun pause() {
+    override fun stop() {
         if (!suspended) {
             Logger.info("Service suspended...")
             suspended = true
-            suspendSubject.e(suspended)
+            suspendSubject.onNext(suspended)
         }
     }
 
     companion object {
-        private fun handleError(service: PollingService, throwable: Throwable) {
+        private fun handleError(service: PollingService<*>, throwable: Throwable) {
             service.recordError(throwable)
-            service.emitter.e(PollingEvent.Error(throwable))
+            service.emitter.onNext(PollingEvent.Error(throwable))
         }
 
-        private fun handleValue(service: PollingService, value: Any) {
+        private fun <T : Any> handleValue(service: PollingService<T>, value: T) {
             // A success clears any earlier error.
             service.clearError()
             if (service.shouldRetainValue()) {
                 service.value = value
             }
-            service.emitter.e(PollingEvent.Value(value))
+            service.emitter.onNext(PollingEvent.Value(value))
         }
 
-        private fun emitSuspendedState(service: PollingService) = service.suspendSubject.e(service.suspended)
+        private fun emitSuspendedState(service: PollingService<*>) = service.suspendSubject.onNext(service.suspended)
     }
 
-    private fun buildRetryPipeline(): tk.p_2<Any> =
-        tk.p_2.x(0, intervalSeconds, TimeUnit.SECONDS)
-            .s { source.k() }
-            .E(retryCount)
+    private fun buildRetryPipeline(): Observable<T> =
+        Observable.interval(0, intervalSeconds, TimeUnit.SECONDS)
+            .flatMap { source.toObservable() }
+            .retry(retryCount)
 
-    private fun buildIntervalPipeline(): tk.p_2<Any> = tk.p_2
-        .q<Any>()
-        .k(intervalSeconds, TimeUnit.SECONDS)
-        .o { emitSuspendedState(this) }
+    private fun buildIntervalPipeline(): Observable<T> = Observable
+        .empty<T>()
+        .delay(intervalSeconds, TimeUnit.SECONDS)
+        .doOnComplete { emitSuspendedState(this) }
 }

@@ -1,10 +1,10 @@
 package app.polling
 
 /**
- * Loading, Success with untyped data, or Error with its cause.
+ * Loading, Success with its data, or Error with its cause.
  */
-sealed class Resource {
-    data object Loading : Resource()
-    data class Success(val data: Any?) : Resource()
-    data class Error(val exception: Throwable) : Resource()
+sealed class Resource<out T> {
+    data object ResourceLoading : Resource<Nothing>()
+    data class ResourceSuccess<out T>(val data: T) : Resource<T>()
+    data class ResourceError<out T>(val exception: Throwable) : Resource<T>()
 }

@@ -1,24 +1,24 @@
 package app.s3cache
 
-import E9.h_2
+import com.bumptech.glide.load.model.GlideUrl
 import android.content.Context
 import android.util.Log
 
 /**
  * Wraps an existing url, reusing its h() string as this url's value.
  */
-class S3SignedUrl(url: h_2) : h_2(url.h()) {
+class S3SignedUrl(url: GlideUrl) : GlideUrl(url.toStringUrl()) {
     companion object SignedUrlCheck {
-        fun isSigned(context: Context, url: h_2): Boolean {
+        fun isSigned(context: Context, url: GlideUrl): Boolean {
             // A url counts as signed only when its text contains the X-Amz-Signature= query
             // parameter.
-            return url.h().contains("X-Amz-Signature=")
+            return url.toStringUrl().contains("X-Amz-Signature=")
         }
     }
 
-    override fun c(): String {
+    override fun getCacheKey(): String {
         // The cache key is derived from the base class key, not from the raw url.
-        val standardCacheKey = super.c()
+        val standardCacheKey = super.getCacheKey()
         return filterSignedParams(standardCacheKey, listOf(
             "X-Amz-Security-Token",
             "X-Amz-Signature",
@@ -29,24 +29,24 @@ class S3SignedUrl(url: h_2) : h_2(url.h()) {
     }
 
     /**
-     * Filter out all parameters from the url except the S3 parameters used for signing.
+     * Filter out the S3 parameters used for signing, so every signature of one url gives one key.
      *
      * @param [url] The url we want to filter.
-     * @param [params] A list of parameter keys which should not be filtered.
+     * @param [params] A list of parameter keys which are filtered out.
      * @return The rebuilt url, or [url] unchanged when it can not be split.
      */
     private fun filterSignedParams(url: String, params: List<String>): String {
-        val urlParts = url.split("\\?")
+        val urlParts = url.split("?")
         // Only the segment right after the first separator is used as the query; any later
         // segments are not carried over.
         if (urlParts.size > 1) {
-            val paramList = urlParts[1].split("&").filter { param ->
-                params.any { it.startsWith(param, ignoreCase = true) }
+            val paramList = urlParts[1].split("&").filterNot { param ->
+                params.any { param.startsWith(it, ignoreCase = true) }
             }
             val allowedParamsJoined = paramList.joinToString(
-                transform = { "&" }
+                separator = "&"
             )
-            return urlParts[0] + "?" + allowedParamsJoined + "}"
+            return urlParts[0] + "?" + allowedParamsJoined
         }
         // With no separator found, the key passes through unchanged.
         return url

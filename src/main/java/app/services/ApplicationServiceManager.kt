@@ -1,11 +1,11 @@
 package app.services
 
 import android.util.Log
-import app.polling.PollResult
+import app.polling.PollingEvent
 import app.polling.PollingService
 import app.polling.SurveyHost
-import rxdisposables.CompositeDisposable
-import rxextensions.subscribeBy
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.kotlin.subscribeBy
 
 class ApplicationServiceManager : SurveyHost {
 
@@ -22,9 +22,9 @@ class ApplicationServiceManager : SurveyHost {
     /**
      * Subscribing the same service twice creates two independent subscriptions, each logging.
      */
-    fun subscribe(service: PollingService) {
+    fun subscribe(service: PollingService<*>) {
         disposables.add(
-            service.observable().subscribeBy(
+            service.observe().subscribeBy(
                 onError = { logError(service = service, throwable = it) },
                 onComplete = { logComplete(service = service) },
                 onNext = { logResult(service = service, status = it) }
@@ -32,21 +32,21 @@ class ApplicationServiceManager : SurveyHost {
         )
     }
 
-    private fun logError(service: PollingService, throwable: Throwable) {
+    private fun logError(service: PollingService<*>, throwable: Throwable) {
         // After onError this service's subscription gets no more items, so nothing further is
         // logged for it.
         Log.v(name, "${service.name}.onError, Unexpected error, caution: these kind of errors will close the stream!")
     }
 
-    private fun logComplete(service: PollingService) {
+    private fun logComplete(service: PollingService<*>) {
         Log.v(name, "${service.name}.onComplete, Stream terminated.")
     }
 
-    private fun logResult(service: PollingService, status: PollResult) {
-        // PollResult.Error arrives through onNext, so unlike onError it keeps the stream open.
+    private fun logResult(service: PollingService<*>, status: PollingEvent<*>) {
+        // PollingEvent.Error arrives through onNext, so unlike onError it keeps the stream open.
         when (status) {
-            is PollResult.Success -> Log.v(name, "${service.name}.onNext: Received data successfully.")
-            is PollResult.Error -> Log.v(name, "${service.name}.onNext: Got an error. Received data unsuccessfully.")
+            is PollingEvent.Value -> Log.v(name, "${service.name}.onNext: Received data successfully.")
+            is PollingEvent.Error -> Log.v(name, "${service.name}.onNext: Got an error. Received data unsuccessfully.")
         }
     }
 

@@ -3,7 +3,7 @@ package app.wis
 import android.content.Context
 import app.extensions.applySchedulers
 import app.mellelix.FeedHandler
-import app.polling.PollingResult
+import app.polling.PollingEvent
 import app.polling.PollingService
 import wr.a_2
 
@@ -12,24 +12,25 @@ import wr.a_2
  */
 fun subscribeToService(
     context: Context,
-    service: PollingService,
+    service: PollingService<*>,
     listener: FeedHandler,
 ) = listener
     .transform(
         service
-            .source
+            .observe()
             .applySchedulers()
             .toObservable()
+            .cast(Any::class.java)
     )
     .subscribe(
         {
-            // A Failure arrives as a normal item, so it is reported without ending the
+            // An Error arrives as a normal item, so it is reported without ending the
             // subscription.
             when (it) {
-                is PollingResult.Success -> {
+                is PollingEvent.Value -> {
                     listener.handle(context, it.value)
                 }
-                is PollingResult.Failure -> {
+                is PollingEvent.Error -> {
                     a_2.a.b(it.error)
                 }
             }

@@ -1,25 +1,25 @@
 package dataservice.cache
 
-import Dm.firstOrNull
-import Hh.Moshi
-import I1.ReplaceFileCorruptionHandler
-import J1.preferencesDataStoreFile
-import K1.PreferenceDataStoreFactory
-import K1.edit
-import K1.emptyPreferences
-import K1.stringPreferencesKey
+import androidx.datastore.core.handlers.ReplaceFileCorruptionHandler
+import androidx.datastore.preferences.core.PreferenceDataStoreFactory
+import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.emptyPreferences
+import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.preferencesDataStoreFile
 import app.keystore.KeystoreAesCipher
 import android.content.Context
-import wr.a_2
+import com.squareup.moshi.Moshi
+import kotlinx.coroutines.flow.firstOrNull
+import timber.log.Timber
 
 internal class DataCache(
     private val appContext: Context,
     private val moshi: Moshi,
-    private val query: CacheQuery,
+    private val query: ConnectionInfo,
     private val encryptionHelper: KeystoreAesCipher,
 ) {
-    private val dataKey = stringPreferencesKey("${query.name()}_data")
-    private val timestampKey = stringPreferencesKey("${query.name()}_timestamp")
+    private val dataKey = stringPreferencesKey("${query.name}_data")
+    private val timestampKey = stringPreferencesKey("${query.name}_timestamp")
     /**
      * An unreadable file is replaced with empty preferences, so reads return a miss instead of
      * throwing; each query name gets its own file.
@@ -27,20 +27,20 @@ internal class DataCache(
     private val dataStore =
         PreferenceDataStoreFactory.create(
             corruptionHandler = ReplaceFileCorruptionHandler { emptyPreferences() },
-            produceFile = { preferencesDataStoreFile(appContext, "${query.name()}-DataServiceCache") },
+            produceFile = { appContext.preferencesDataStoreFile("${query.name}-DataServiceCache") },
         )
 
-    private val adapter by lazy { moshi.adapter<Any>(query.type()) }
+    private val adapter by lazy { moshi.adapter<Any>(query.type) }
 
     /**
      * Age must strictly exceed expiryMillis, so an entry saved at 1000 with expiryMillis 60000 is
      * still valid at 61000.
      */
-    private fun isExpired(timestamp: Long): Boolean = System.currentTimeMillis() - timestamp > query.expiryMillis()
+    private fun isExpired(timestamp: Long): Boolean = System.currentTimeMillis() - timestamp > query.expiryMillis
 
     suspend fun clearCache() {
         dataStore.edit { it.clear() }
-        a_2.a.a("${query.name()}: Cache cleared")
+        Timber.d("${query.name}: Cache cleared")
     }
 
     suspend fun getCachedData(): Any? {
@@ -53,19 +53,19 @@ internal class DataCache(
                 val json = prefs[dataKey] ?: return null
                 json
                     .run {
-                        if (query.encrypted()) {
+                        if (query.encrypted) {
                             encryptionHelper.decrypt(this)
                         } else {
                             this
                         }
                     }.let { adapter.fromJson(it) }
             } else {
-                a_2.a.a("${query.name()}: Cache expired, clearing cache")
+                Timber.d("${query.name}: Cache expired, clearing cache")
                 clearCache()
                 null
             }
         } catch (e: Exception) {
-            a_2.a.e(e, "${query.name()}: Error retrieving cached data")
+            Timber.e(e, "${query.name}: Error retrieving cached data")
             clearCache()
             null
         }
@@ -78,13 +78,13 @@ internal class DataCache(
         val prefs = dataStore.data.firstOrNull() ?: return true
         val timestamp = prefs[timestampKey]?.toLongOrNull() ?: return true
 
-        return (System.currentTimeMillis() - timestamp) > query.staleMillis()
+        return (System.currentTimeMillis() - timestamp) > query.staleMillis
     }
 
     suspend fun saveData(data: Any?) {
         val json =
             adapter.toJson(data).run {
-                if (query.encrypted()) {
+                if (query.encrypted) {
                     encryptionHelper.encrypt(this)
                 } else {
                     this
@@ -98,6 +98,6 @@ internal class DataCache(
             it[dataKey] = json
             it[timestampKey] = currentTime
         }
-        a_2.a.a("${query.name()}: Data saved to cache")
+        Timber.d("${query.name}: Data saved to cache")
     }
 }

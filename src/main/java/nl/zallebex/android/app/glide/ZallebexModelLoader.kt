@@ -28,7 +28,7 @@ class ZallebexModelLoader(private val context: Context, private val client: OkHt
 
 	// Replaces the URL with a signed one when the image requires signing.
 	private fun wrapModelIfNeeded(model: GlideUrl): GlideUrl {
-		return if (S3SignedUrl.shouldSign(context, model)) S3SignedUrl(model) else model
+		return if (S3SignedUrl.isSigned(context, model)) S3SignedUrl(model) else model
 	}
 
 	/**

@@ -17,7 +17,7 @@ import logging.Logger
 import model.BundleProvider
 import model.NoPropsException
 import app.polling.BaseService
-import polling.PollingResult
+import app.polling.PollingEvent
 
 /**
  * Exposes a polling service to React Native: pushes every update as an event and answers one-off
@@ -25,7 +25,7 @@ import polling.PollingResult
  */
 abstract class RemoteServiceBridge<T>(
     private val reactContext: ReactApplicationContext,
-    private val remoteService: BaseService
+    private val remoteService: BaseService<*>
 ) : ReactContextBaseJavaModule(reactContext) {
 
     private var disposable: Disposable? = null
@@ -95,7 +95,7 @@ abstract class RemoteServiceBridge<T>(
                 },
                 onNext = { result ->
                     when (result) {
-                        is PollingResult.Data -> {
+                        is PollingEvent.Value -> {
                             val props = (result.value as T).toProps()
                             if (props != null) {
                                 promise.resolve(props.toWritable())
@@ -105,8 +105,8 @@ abstract class RemoteServiceBridge<T>(
                                 }
                             }
                         }
-                        is PollingResult.Error -> {
-                            val e = result.value
+                        is PollingEvent.Error -> {
+                            val e = result.error
                             e.toMetadata().also { m -> promise.reject(m.code.toString(), m.error, e) }
                         }
                     }
@@ -137,8 +137,8 @@ abstract class RemoteServiceBridge<T>(
             onError = ::onReceivedError,
             onNext = { result ->
                 when (result) {
-                    is PollingResult.Data -> onReceivedData(result.value as T)
-                    is PollingResult.Error -> onReceivedError(result.value)
+                    is PollingEvent.Value -> onReceivedData(result.value as T)
+                    is PollingEvent.Error -> onReceivedError(result.error)
                 }
             }
         )
@@ -155,7 +155,7 @@ abstract class RemoteServiceBridge<T>(
         promise.resolve(null)
     }
 
-    fun <T : BaseService> service(): T = remoteService as T
+    fun <T : BaseService<*>> service(): T = remoteService as T
 
     /**
      * Disposes only the pending get() subscription. The event observer is not touched here.
