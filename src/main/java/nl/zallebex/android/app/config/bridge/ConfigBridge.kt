@@ -3,8 +3,9 @@ package nl.zallebex.android.app.config.bridge
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
-import reactutils.emit
-import reactutils.toWritableMap
+import app.extensions.toBundle
+import events.emit
+import events.toWritableMap
 import remoteconfig.RemoteConfigListener
 import app.remoteconfig.RemoteConfigService
 
@@ -49,6 +50,6 @@ class ConfigBridge(
 
 	override fun onRemoteConfigUpdated() {
 		val values = configService.getStringValues()
-		reactContext.emit("remoteconfig.updated", values.toWritableMap())
+		emit(reactContext, "remoteconfig.updated", values.toBundle().toWritableMap())
 	}
 }

@@ -1,9 +1,9 @@
 package nl.zallebex.android.app.reactnative.service
 
 import androidx.core.os.bundleOf
-import bundles.toWritableMap
-import errors.toBundle
-import errors.toMetadata
+import app.extensions.toBundle
+import app.extensions.toMetadata
+import events.toWritableMap
 import app.polling.CachedRepository
 import app.polling.Resource
 import com.facebook.react.bridge.Arguments
@@ -22,7 +22,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import props.BundleProvider
+import bundle.BundleProvider
 import props.NotPropableException
 import logging.Logger
 
@@ -135,7 +135,7 @@ abstract class PersistedDataServiceBridge<T, S : CachedRepository<T>>(
     private fun toProps(item: T): Any? = when (item) {
         is BundleProvider -> {
             Logger.debug("${name}: Converting Propable item to WritableMap")
-            item.bundle.toWritableMap()
+            item.toBundle().toWritableMap()
         }
         is Iterable<*> -> {
             Logger.debug("${name}: Converting Iterable to WritableMap")
@@ -157,7 +157,7 @@ abstract class PersistedDataServiceBridge<T, S : CachedRepository<T>>(
         return Arguments.createArray().apply {
             list.forEach { item ->
                 when (item) {
-                    is BundleProvider -> pushMap(item.bundle.toWritableMap())
+                    is BundleProvider -> pushMap(item.toBundle().toWritableMap())
                     is String -> pushString(item)
                     is Number -> pushDouble(item.toDouble())  // push all numbers as Double
                     is Boolean -> pushBoolean(item)
@@ -177,7 +177,7 @@ abstract class PersistedDataServiceBridge<T, S : CachedRepository<T>>(
      * Refreshes data, waits for a non-loading value, then resolves the promise with props or rejects with error.
      */
     @ReactMethod
-    fun get(promise: Promise) {
+    open fun get(promise: Promise) {
         Logger.debug("${name}: get() method called from React Native")
         // The refresh is triggered before waiting, so the wait below can observe the refreshed
         // state.

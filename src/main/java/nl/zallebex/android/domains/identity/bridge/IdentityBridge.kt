@@ -2,7 +2,7 @@ package nl.zallebex.android.domains.identity.bridge
 
 import listeners.IdentityListener
 import identitystate.IdentityState
-import events.EventEmitter
+import events.emit
 import app.errors.MessageException
 import app.identity.IdentityService
 import android.os.Bundle
@@ -78,7 +78,7 @@ class IdentityBridge(private val reactContext: ReactApplicationContext, private 
 
     /**
      * No-op stubs that let JavaScript event emitters register and unregister. Events are pushed
-     * through EventEmitter regardless of listener count.
+     * through emit regardless of listener count.
      */
     @ReactMethod
     fun removeListeners(count: Int?) {}
@@ -137,7 +137,7 @@ class IdentityBridge(private val reactContext: ReactApplicationContext, private 
     override fun onIdentityStateChanged(isSignedIn: Boolean) {
         // The isSignedIn argument is unused. The payload is rebuilt from the service, so it has
         // the same shape as getIdentityState.
-        EventEmitter.emit(reactContext, "identity.updated", Arguments.fromBundle(currentIdentity()))
+        emit(reactContext, "identity.updated", Arguments.fromBundle(currentIdentity()))
     }
     //endregion
 }

@@ -18,7 +18,7 @@ import mobilekey.OpeningState
 import mobilekeyerror.OpeningException
 import nl.zallebex.android.app.reactnative.service.PersistedDataServiceBridge
 import nl.zallebex.android.domains.mobilekey.model.MobileKey
-import reactevents.EventEmitter
+import events.emit
 
 class MobileKeyBridge(
     private val reactContext: ReactApplicationContext,
@@ -67,7 +67,7 @@ class MobileKeyBridge(
      */
     private suspend fun sendEvent(eventName: String, bundle: Bundle) {
         withContext(Dispatchers.IO) {
-            EventEmitter.emit(reactContext, eventName, Arguments.fromBundle(bundle))
+            emit(reactContext, eventName, Arguments.fromBundle(bundle))
         }
     }
 

@@ -14,8 +14,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import listener.GalleryCarouselListener
 import mapping.GalleryItemFactory
-import react.emit
-import react.toList
+import events.emit
 import util.MediaCache
 
 /**
@@ -54,7 +53,7 @@ internal class GalleryBridge(
     ) {
         // Items are mapped on the calling thread. Only creating and presenting the carousel runs
         // on the UI queue thread.
-        val galleryItems = items.toList().map { GalleryItemFactory.create(it) }
+        val galleryItems = items.toArrayList().map { GalleryItemFactory.create(it) }
         reactApplicationContext.runOnUiQueueThread {
             GalleryCarousel(
                 namespace,
@@ -86,7 +85,7 @@ internal class GalleryBridge(
         // A new instance is built only to find the current item's thumbnail and finish its
         // activity. If that thumbnail isn't registered nothing happens, but the promise still
         // resolves.
-        val galleryItems = items.toList().map { GalleryItemFactory.create(it) }
+        val galleryItems = items.toArrayList().map { GalleryItemFactory.create(it) }
         reactApplicationContext.runOnUiQueueThread {
             GalleryCarousel(
                 namespace,
