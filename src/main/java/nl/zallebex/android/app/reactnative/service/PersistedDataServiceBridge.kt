@@ -63,7 +63,7 @@ abstract class PersistedDataServiceBridge<T, S : CachedRepository<T>>(
      *
      * Reports an error if the data cannot be converted.
      */
-    private fun onReceivedData(data: T) {
+    private fun onReceivedData(data: T?) {
         Logger.debug("${name}: onReceivedData() called")
         // A null from toProps means the item is neither a BundleProvider nor an Iterable. In that
         // case an error event is sent and no data event.
@@ -132,7 +132,7 @@ abstract class PersistedDataServiceBridge<T, S : CachedRepository<T>>(
      *
      * Returns null if the item cannot be converted.
      */
-    private fun toProps(item: T): Any? = when (item) {
+    private fun toProps(item: T?): Any? = when (item) {
         is BundleProvider -> {
             Logger.debug("${name}: Converting Propable item to WritableMap")
             item.toBundle().toWritableMap()
