@@ -1,8 +1,8 @@
 package api.interceptors
 
-import Ip.B_2
-import Ip.H_2
-import Ip.J
+import okhttp3.Interceptor
+import okhttp3.Request
+import okhttp3.Response
 import app.network.TextDecoder
 import util.BuildFlags
 import java.net.URL
@@ -11,7 +11,7 @@ import java.net.URL
  * Interceptor which adds required headers to the API requests.
  */
 
-class ApiKeyInterceptor() : B_2 {
+class ApiKeyInterceptor() : Interceptor {
 
     private val apiKey
         get() = TextDecoder.decodeText("")
@@ -19,20 +19,20 @@ class ApiKeyInterceptor() : B_2 {
     private val apiVersion
         get() = "9"
 
-    private fun H_2.isApiRequest(): Boolean {
-        return ((l() || BuildFlags.isDebug()) &&
-                (r().h() == URL("https://api.parkapp.example/").host || BuildFlags.isDebug()))
+    private fun Request.isApiRequest(): Boolean {
+        return ((isHttps || BuildFlags.isDebug()) &&
+                (url.host == URL("https://api.parkapp.example/").host || BuildFlags.isDebug()))
     }
 
-    override fun a(chain: B_2.a_2): J {
-        val request = chain.j().n()
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val request = chain.request().newBuilder()
 
-        if (chain.j().isApiRequest()) {
-            request.n("X-Api-Version", apiVersion)
-            request.n("X-Api-Key", apiKey)
+        if (chain.request().isApiRequest()) {
+            request.header("X-Api-Version", apiVersion)
+            request.header("X-Api-Key", apiKey)
         }
 
-        return chain.a(request.b())
+        return chain.proceed(request.build())
     }
 
     companion object

@@ -1,8 +1,8 @@
 package api.interceptors
 
-import Ip.B_2
-import Ip.H_2
-import Ip.J
+import okhttp3.Interceptor
+import okhttp3.Request
+import okhttp3.Response
 import android.content.Context
 import util.AppInfo
 import util.BuildFlags
@@ -13,7 +13,7 @@ import util.getTimeZone
  * Interceptor which adds required App headers to the API requests.
  */
 
-class AppHeadersInterceptor(private val context: Context) : B_2 {
+class AppHeadersInterceptor(private val context: Context) : Interceptor {
 
     private val appId
         get() = context.packageName ?: "com.unknown.app"
@@ -34,30 +34,30 @@ class AppHeadersInterceptor(private val context: Context) : B_2 {
     private val language
         get() = AppInfo.getLanguage(context)
 
-    private fun H_2.shouldAddHeaders(): Boolean {
+    private fun Request.shouldAddHeaders(): Boolean {
         return when {
             BuildFlags.isDebug() -> true
-            !r().h().endsWith(".parkapp.example") -> false
-            r().c() == "/api/virtual-queue/location" -> false
+            !url.host.endsWith(".parkapp.example") -> false
+            url.encodedPath == "/api/virtual-queue/location" -> false
             else -> true
         }
     }
 
-    override fun a(chain: B_2.a_2): J {
-        val request = chain.j().n()
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val request = chain.request().newBuilder()
 
-        if (chain.j().shouldAddHeaders()) {
-            request.n("X-App-Version", version)
-            request.n("X-App-Name", appName)
-            request.n("X-App-ID", appId)
-            request.n("X-App-Platform", platform)
-            request.n("X-App-Language", language)
-            request.n("Accept-Language", language)
-            request.n("X-App-Timezone", getTimeZone())
-            request.n("X-App-DeviceId", deviceId)
+        if (chain.request().shouldAddHeaders()) {
+            request.header("X-App-Version", version)
+            request.header("X-App-Name", appName)
+            request.header("X-App-ID", appId)
+            request.header("X-App-Platform", platform)
+            request.header("X-App-Language", language)
+            request.header("Accept-Language", language)
+            request.header("X-App-Timezone", getTimeZone())
+            request.header("X-App-DeviceId", deviceId)
         }
 
-        return chain.a(request.b())
+        return chain.proceed(request.build())
     }
 
     companion object

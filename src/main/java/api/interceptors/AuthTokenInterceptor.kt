@@ -1,11 +1,13 @@
 package api.interceptors
 
-import Ip.B_2
-import Ip.H_2
-import Ip.J
-import errors.NoCachedAccessTokenException
-import errors.NotAuthenticatedException
-import identity.IdentityService
+import okhttp3.Interceptor
+import okhttp3.Request
+import okhttp3.Response
+import app.errors.DetailedMessageException as NotAuthenticatedException
+import app.errors.MessageException as NoCachedAccessTokenException
+import app.identity.IdentityService
+import dagger.Lazy
+import timber.log.Timber
 import util.BuildFlags
 import util.EnvironmentUrls
 import java.net.URL
@@ -15,51 +17,51 @@ import java.net.URL
  */
 
 class AuthTokenInterceptor(
-    private val identityServiceContainer: ek.a_2<IdentityService>
-) : B_2 {
+    private val identityServiceContainer: Lazy<IdentityService>
+) : Interceptor {
 
-    private fun H_2.requiresAuth(): Boolean {
-        val pathSegments = r().m()
+    private fun Request.requiresAuth(): Boolean {
+        val pathSegments = url.pathSegments
 
         return when {
             BuildFlags.isDebug() -> true
             pathSegments.getOrNull(0) == "app" && pathSegments.getOrNull(1) == "wis" -> false
-            r().h().equals(URL(EnvironmentUrls.resolve("https://api.parkapp.example/")).host, ignoreCase = true) -> true
-            r().h().equals(URL(EnvironmentUrls.resolve("https://cloud.parkapp.example/")).host, ignoreCase = true) -> true
+            url.host.equals(URL(EnvironmentUrls.resolve("https://api.parkapp.example/")).host, ignoreCase = true) -> true
+            url.host.equals(URL(EnvironmentUrls.resolve("https://cloud.parkapp.example/")).host, ignoreCase = true) -> true
             else -> false
         }
     }
 
-    override fun a(chain: B_2.a_2): J {
+    override fun intercept(chain: Interceptor.Chain): Response {
         val identity = identityServiceContainer.get()
         val isUserLoggedIn = identity.isSignedIn
 
-        val operationBuilder = chain.j().n()
+        val operationBuilder = chain.request().newBuilder()
 
-        if (isUserLoggedIn && chain.j().requiresAuth()) {
+        if (isUserLoggedIn && chain.request().requiresAuth()) {
             val startTime = System.currentTimeMillis()
 
             runCatching { identity.getAccessToken() }
                 .onSuccess { token ->
-                    operationBuilder.a("Authorization", "Bearer $token")
+                    operationBuilder.addHeader("Authorization", "Bearer $token")
 
                     val tokenDuration = (System.currentTimeMillis() - startTime)
 
-                    wr.a_2.a.s("AUTH").p("TOKEN: *** since start: [${tokenDuration}ms]")
+                    Timber.tag("AUTH").d("TOKEN: *** since start: [${tokenDuration}ms]")
                 }
                 .onFailure { log ->
                     when (log) {
                         is NoCachedAccessTokenException -> {
-                            wr.a_2.a.q("NoCachedAccessTokenException. The user has bad network / no signal, could not get access token.")
+                            Timber.w("NoCachedAccessTokenException. The user has bad network / no signal, could not get access token.")
                         }
                         is NotAuthenticatedException -> {
-                            wr.a_2.a.q("NotAuthenticatedException. This should never happen, so we should investigate.")
+                            Timber.w("NotAuthenticatedException. This should never happen, so we should investigate.")
                         }
                         else -> throw log
                     }
                 }
         }
 
-        return chain.a(operationBuilder.b())
+        return chain.proceed(operationBuilder.build())
     }
 }

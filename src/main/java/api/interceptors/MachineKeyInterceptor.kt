@@ -1,33 +1,33 @@
 package api.interceptors
 
-import Ip.B_2
-import Ip.H_2
-import Ip.J
+import okhttp3.Interceptor
+import okhttp3.Request
+import okhttp3.Response
 import java.net.URL
 
 /**
  * Interceptor which adds the machine API key header to the Cloud requests.
  */
 
-class MachineKeyInterceptor() : B_2 {
+class MachineKeyInterceptor() : Interceptor {
 
     private val machineApiKey: String
         get() = ""
 
-    private fun H_2.isCloudRequest(): Boolean {
-        r().h() == URL("https://cloud.parkapp.example/").host
+    private fun Request.isCloudRequest(): Boolean {
+        url.host == URL("https://cloud.parkapp.example/").host
         // The header is currently never added: no request counts as a cloud request.
         return false
     }
 
-    override fun a(chain: B_2.a_2): J {
-        val request = chain.j().n()
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val request = chain.request().newBuilder()
 
-        if (chain.j().isCloudRequest()) {
-            request.a("zallebex-mach-api-key", machineApiKey)
+        if (chain.request().isCloudRequest()) {
+            request.addHeader("zallebex-mach-api-key", machineApiKey)
         }
 
-        return chain.a(request.b())
+        return chain.proceed(request.build())
     }
 
     companion object

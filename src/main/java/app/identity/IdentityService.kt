@@ -21,14 +21,17 @@ import com.google.firebase.messaging.FirebaseMessaging
 import com.squareup.moshi.Moshi
 import config.AwsConfig
 import app.errors.DetailedMessageException
-import errors.IdentityError
 import app.errors.MessageException
 import exceptions.IdentityException
 import exceptions.WrappedException
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import io.reactivex.rxjava3.subjects.PublishSubject
 import listeners.IdentityStateListener
 import nl.zallebex.android.app.httpclient.response.APIGatewayErrorResponse
 import retrofit2.HttpException
 import retrofit2.Retrofit
+import timber.log.Timber
 import tokens.AccessTokenCache
 import util.AppInfo
 import util.DeviceInfo
@@ -57,15 +60,15 @@ class IdentityService(
      * keeps one listener from being called twice.
      */
     private val listeners: CopyOnWriteArrayList<IdentityStateListener> = CopyOnWriteArrayList()
-    private val identityStateRelay: Pk.b_2<Boolean> = Pk.b_2.T()
+    private val identityStateRelay: PublishSubject<Boolean> = PublishSubject.create()
 
     private var signedIn: Boolean = false
     private var federated: Boolean = false
     private var username: String? = null
 
-    private var validationSubscription: uk.b_2? = null
-    private var tokenSubscription: uk.b_2? = null
-    private var deviceSubscription: uk.b_2? = null
+    private var validationSubscription: Disposable? = null
+    private var tokenSubscription: Disposable? = null
+    private var deviceSubscription: Disposable? = null
 
     private lateinit var accessTokenCache: AccessTokenCache
 
@@ -88,8 +91,7 @@ class IdentityService(
         // first.
         validationSubscription?.dispose()
         validationSubscription =
-            Kk.a_2.f(
-                api.validateAccount(Pair("ValidationToken", validationToken)),
+            api.validateAccount(Pair("ValidationToken", validationToken)).subscribeBy(
                 { handleErrorBody(it, failure) },
                 { success(true) }
             )
@@ -101,7 +103,7 @@ class IdentityService(
         // signed-out event.
         accessTokenCache = AccessTokenCache(awsClient)
         signedIn = suspendCoroutine { continuation ->
-            awsClient.N(
+            awsClient.initialize(
                 context,
                 AwsConfig.create(),
                 object : Callback<UserStateDetails> {
@@ -120,7 +122,7 @@ class IdentityService(
                 }
             )
         }
-        getAwsClient().x(this)
+        getAwsClient().addUserStateListener(this)
     }
 
     fun changePassword(
@@ -129,7 +131,7 @@ class IdentityService(
         success: (Boolean) -> Unit,
         failure: (IdentityException) -> Unit
     ) {
-        getAwsClient().y(oldPassword, newPassword, SignOutCallback(success, failure, this))
+        getAwsClient().changePassword(oldPassword, newPassword, SignOutCallback(success, failure, this))
     }
 
     fun signUp(
@@ -139,7 +141,7 @@ class IdentityService(
         success: (Boolean) -> Unit,
         failure: (IdentityException) -> Unit
     ) {
-        getAwsClient().a0(
+        getAwsClient().signUp(
             username,
             password,
             emptyMap(),
@@ -155,7 +157,7 @@ class IdentityService(
         success: (Boolean) -> Unit,
         failure: (IdentityException) -> Unit
     ) {
-        getAwsClient().X(
+        getAwsClient().signIn(
             username,
             password,
             buildClientMetadata(context),
@@ -168,7 +170,7 @@ class IdentityService(
      */
     fun signOut() {
         setUsername(null)
-        getAwsClient().Z()
+        getAwsClient().signOut()
     }
 
     private fun buildClientMetadata(context: Context): Map<String, String> {
@@ -185,7 +187,7 @@ class IdentityService(
     fun getAccessToken(): String {
         if (signedIn) {
             try {
-                return getAwsClient().I().a().tokenString
+                return getAwsClient().tokens.accessToken.tokenString
             } catch (error: Throwable) {
                 if (federated) {
                     signOut()
@@ -201,9 +203,10 @@ class IdentityService(
      * Null until initializeClient's callback has run.
      */
     val cachedToken: String?
-        get() = if (federated) getAwsClient().L() else null
+        get() = if (federated) getAwsClient().identityId else null
 
-    fun isSignedIn(): Boolean = signedIn
+    val isSignedIn: Boolean
+        get() = signedIn
 
     fun getUsername(): String? = username
 
@@ -223,7 +226,7 @@ class IdentityService(
             if (isSignedIn != signedIn) {
                 signedIn = isSignedIn
                 listeners.forEach { it.onIdentityStateChanged(isSignedIn) }
-                identityStateRelay.e(isSignedIn)
+                identityStateRelay.onNext(isSignedIn)
                 reportGuestLoginState(isSignedIn)
                 updateDeviceLink()
             }
@@ -248,8 +251,8 @@ class IdentityService(
         override fun onResult(result: SignUpResult?) {
             // A null result is reported as a failure. With no cause it maps to "UnknownException".
             if (result == null) {
-                wr.a_2.a.s(LOG_TAG)
-                    .q("Did not receive sign up result from Cognito. This should never happen, so we should investigate.")
+                Timber.tag(LOG_TAG)
+                    .w("Did not receive sign up result from Cognito. This should never happen, so we should investigate.")
                 function.invoke(service.wrapIdentityError(null))
                 return
             }
@@ -271,10 +274,10 @@ class IdentityService(
         private val success: (Boolean) -> Unit
     ) : Callback<SignInResult> {
         override fun onResult(result: SignInResult?) {
-            Log.v("SIGN", "RESULT ${result?.signInState?.name} - ${result?.a()}")
+            Log.v("SIGN", "RESULT ${result?.signInState?.name} - ${result?.parameters}")
             if (result == null) {
-                wr.a_2.a.s(LOG_TAG)
-                    .q("Did not receive sign in result from Cognito. This should never happen, so we should investigate.")
+                Timber.tag(LOG_TAG)
+                    .w("Did not receive sign in result from Cognito. This should never happen, so we should investigate.")
                 function.invoke(service.wrapIdentityError(null))
                 return
             }
@@ -401,7 +404,7 @@ class IdentityService(
      */
     private fun signOutIfTokensInvalid(currentUserState: UserState): Boolean {
         if (currentUserState == UserState.SIGNED_OUT_USER_POOLS_TOKENS_INVALID) {
-            wr.a_2.a.c("SignedOutUserPoolsTokenInvalid")
+            Timber.i("SignedOutUserPoolsTokenInvalid")
             signOut()
             return true
         } else {
@@ -422,8 +425,8 @@ class IdentityService(
 
         override fun onError(e: Exception?) {
             // The failure is wrapped with its message before mapping. A null exception still
-            // produces an IdentityError, with a null message and cause.
-            val identityError = IdentityError(e?.message, e)
+            // produces a WrappedException, with a null message and cause.
+            val identityError = WrappedException(e?.message, e)
             failure.invoke(service.wrapIdentityError(identityError))
         }
     }
@@ -454,7 +457,7 @@ class IdentityService(
             )
         // Only the latest registration subscription is kept.
         tokenSubscription?.dispose()
-        tokenSubscription = Kk.a_2.f(api.registerDevice(body), ::logRegisterError) { logRegisterSuccess() }
+        tokenSubscription = api.registerDevice(body).subscribeBy(::logRegisterError) { logRegisterSuccess() }
     }
 
     private fun linkDevice() {
@@ -464,7 +467,7 @@ class IdentityService(
         // Link and unlink share this field, so starting one disposes a pending call of the other.
         deviceSubscription?.dispose()
         deviceSubscription =
-            Kk.a_2.f(api.linkDevice(body), ::logLinkError) { logLinkSuccess() }
+            api.linkDevice(body).subscribeBy(::logLinkError) { logLinkSuccess() }
     }
 
     private fun unlinkDevice() {
@@ -473,7 +476,7 @@ class IdentityService(
 
         deviceSubscription?.dispose()
         deviceSubscription =
-            Kk.a_2.f(api.unlinkDevice(body), ::logUnlinkError) { logUnlinkSuccess() }
+            api.unlinkDevice(body).subscribeBy(::logUnlinkError) { logUnlinkSuccess() }
     }
 
     /**
@@ -492,27 +495,27 @@ class IdentityService(
     }
 
     private fun logLinkError(error: Throwable) {
-        wr.a_2.a.d(error)
+        Timber.e(error)
     }
 
     private fun logLinkSuccess() {
-        wr.a_2.a.p("Successfully linked user to device!")
+        Timber.d("Successfully linked user to device!")
     }
 
     private fun logUnlinkError(error: Throwable) {
-        wr.a_2.a.d(error)
+        Timber.e(error)
     }
 
     private fun logUnlinkSuccess() {
-        wr.a_2.a.p("Successfully unlinked user from device!")
+        Timber.d("Successfully unlinked user from device!")
     }
 
     private fun logRegisterError(error: Throwable) {
-        wr.a_2.a.d(error)
+        Timber.e(error)
     }
 
     private fun logRegisterSuccess() {
-        wr.a_2.a.p("Successfully registered this device!")
+        Timber.d("Successfully registered this device!")
     }
 
     private fun reportGuestLoginState(isSignedIn: Boolean) {

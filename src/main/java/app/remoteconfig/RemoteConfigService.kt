@@ -7,8 +7,9 @@ import kotlinx.coroutines.tasks.await
 import remoteconfig.getBoolean
 import remoteconfig.getDouble
 import remoteconfig.getLong
-import remoteconfig.getString2
+import remoteconfig.getString
 import remoteconfig.isRemote
+import remoteconfig.RemoteConfigListener as ConfigModuleSpec
 import java.util.concurrent.CopyOnWriteArrayList
 
 class RemoteConfigService(
@@ -90,7 +91,6 @@ class RemoteConfigService(
         holders.forEach { holder ->
             holder.metadata.fields.forEach { (key, field) ->
                 val type = field.type
-                val name = field.name
                 val annotation = field.getAnnotation(ReconfigurationRequired::class.java)
                 // With shouldNotifyListeners false, only fields annotated ReconfigurationRequired
                 // are applied; with true, every supported field is.
@@ -101,7 +101,7 @@ class RemoteConfigService(
                     when (type) {
                         Boolean::class.javaPrimitiveType -> {
                             field.setBoolean(
-                                name,
+                                holder,
                                 remoteConfig.getBoolean(
                                     key,
                                     defaults[key] as Boolean,
@@ -110,19 +110,22 @@ class RemoteConfigService(
                         }
 
                         Long::class.javaPrimitiveType -> {
-                            field.setLong(name, remoteConfig.getLong(key, defaults[key] as Long))
+                            field.setLong(holder, remoteConfig.getLong(key, defaults[key] as Long))
                         }
 
                         Double::class.javaPrimitiveType -> {
-                            field.setDouble(name, remoteConfig.getDouble(key, defaults[key] as Double))
+                            field.setDouble(holder, remoteConfig.getDouble(key, defaults[key] as Double))
                         }
 
                         String::class.java -> {
-                            field.set(name, remoteConfig.getString2(key, defaults[key] as String))
+                            field.set(holder, remoteConfig.getString(key, defaults[key] as String))
                         }
                     }
                 }
             }
+        }
+        if (shouldNotifyListeners) {
+            listeners.forEach { it.onRemoteConfigUpdated() }
         }
     }
 

@@ -1,0 +1,5 @@
+package listeners
+
+interface IdentityStateListener {
+    fun onIdentityStateChanged(isSignedIn: Boolean)
+}

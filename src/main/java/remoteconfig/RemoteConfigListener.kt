@@ -1,0 +1,5 @@
+package remoteconfig
+
+interface RemoteConfigListener {
+    fun onRemoteConfigUpdated()
+}
