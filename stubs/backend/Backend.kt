@@ -72,8 +72,8 @@ class Backend(private val dataDir: File = File(System.getProperty("backend.data"
     private fun respond(body: String) = MockResponse().setHeader("Content-Type", "application/json").setBody(body)
 
     companion object {
-        /** System property prefix of a host's base URL, e.g. `api.url.api.parkapp.example`. */
-        const val URL_SETTING = "api.url."
+        /** System property prefix of a host's base URL (read by util.EnvironmentUrls), e.g. `env.api.parkapp.example`. */
+        private const val URL_SETTING = "env."
         private val HOSTS = listOf("api.parkapp.example", "cloud.parkapp.example")
     }
 }
