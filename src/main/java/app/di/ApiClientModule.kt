@@ -1,0 +1,14 @@
+package app.di
+
+import com.squareup.moshi.Moshi
+import retrofit2.Retrofit
+import retrofit2.converter.moshi.MoshiConverterFactory
+import util.EnvironmentUrls
+
+object ApiClientModule {
+    @JvmStatic
+    fun provide(builder: Retrofit.Builder, moshi: Moshi): Retrofit = builder
+        .baseUrl(EnvironmentUrls.resolve("https://api.parkapp.example/"))
+        .addConverterFactory(MoshiConverterFactory.create(moshi))
+        .build()
+}
