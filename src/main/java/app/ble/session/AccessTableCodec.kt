@@ -1,9 +1,9 @@
 package app.ble.session
 
-import digitalkey.DigitalKey
-import exception.JustinException
-import logging.LoggerFactory
-import model.ContentType
+import doorlock.model.DigitalKey
+import doorlock.error.JustinException
+import org.slf4j.LoggerFactory
+import doorlock.model.ContentType
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.experimental.and
 import kotlin.experimental.or

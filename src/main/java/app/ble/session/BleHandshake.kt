@@ -1,8 +1,8 @@
 package app.ble.session
 
-import logging.LoggerFactory
-import errors.JustinException
-import model.DigitalKeyRetrieveParams
+import org.slf4j.LoggerFactory
+import doorlock.error.JustinException
+import doorlock.core.DigitalKeyRetrieveParams
 
 import android.content.Context
 import android.content.Intent
@@ -77,7 +77,7 @@ class BleHandshake(
         val gattActivate = list[0]
             .getCharacteristic(UUID.fromString("B6E60003-E2E3-BC82-4C72-929D0D29CA17"))
         // The activation payload is a single record with tag 0 and the one-byte value 1.
-        gattActivate.value = encodeRecords(listOf(Tlv(0, byteArrayOf(1))))
+        gattActivate.value = listOf(Tlv(0, byteArrayOf(1))).encodeRecords()
         if (!bleService.writeCharacteristic(gattActivate)) {
             log.debug("Write failed, calling disconnect")
             sequencer.enqueue(Operation.disconnect)

@@ -1,6 +1,5 @@
 package app.ble.session
 
-import Rk.n_2
 
 /**
  * data is a hex string. Sizes here count characters: 2 for the header, 4 for the MAC, and the rest
@@ -31,8 +30,8 @@ class BleParameters(private val data: String, bleVersion: BleVersion) {
         // Any failure while parsing is rethrown as IllegalArgumentException. An exception that
         // already has that type is rethrown as-is.
         runCatching {
-            val macBytes = HexParser.toBytes(macHex)
-            n_2.D0(macBytes)
+            val macBytes = HexUtils.hexToBytes(macHex)
+            macBytes.reverse()
             address = toHexString(macBytes)
 
             // record is only set when characters remain after the MAC.
@@ -41,7 +40,7 @@ class BleParameters(private val data: String, bleVersion: BleVersion) {
                     if (nfcParametersHex.isEmpty()) {
                         byteArrayOf(0)
                     } else {
-                        HexParser.toBytes(nfcParametersHex)
+                        HexUtils.hexToBytes(nfcParametersHex)
                     },
                     if (bleVersion == BleVersion.VERSION_BLE_1) {
                         NfcVersion.VERSION_BLE_1

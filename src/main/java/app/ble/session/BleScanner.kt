@@ -1,8 +1,8 @@
 package app.ble.session
 
-import exception.JustinException
-import logging.LoggerFactory
-import model.TechnologyVersion
+import doorlock.error.JustinException
+import org.slf4j.LoggerFactory
+import doorlock.model.TechnologyVersion
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothManager
@@ -57,11 +57,11 @@ abstract class BleScanner internal constructor(
             !adapter!!.isEnabled -> {
                 throw JustinException(405)
             }
-            blePermissionUtils.needsLocationPermission && !LocationServices.isLocationEnabled(context) -> {
+            blePermissionUtils.needsLocationPermission() && !LocationServices.isLocationEnabled(context) -> {
                 throw JustinException(505)
             }
         }
-        if (blePermissionUtils.isBluetoothSupported) {
+        if (blePermissionUtils.isBluetoothSupported()) {
             blePermissionUtils.checkRequirements()?.also { throw it }
         }
         if (deviceList == null) {

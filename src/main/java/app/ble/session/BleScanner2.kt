@@ -1,7 +1,7 @@
 package app.ble.session
 
-import model.TechnologyVersion
-import logging.LoggerFactory
+import doorlock.model.TechnologyVersion
+import org.slf4j.LoggerFactory
 
 import android.bluetooth.BluetoothManager
 import android.bluetooth.le.ScanCallback
@@ -56,7 +56,7 @@ open class BleScanner2(
      */
     override fun stopHardwareScan() {
         log.debug("====== STOPPING Bluetooth Low Energy SCANNING ======")
-        val scanner = adapter?.bluetoothLeScanner
+        val scanner = bluetoothAdapter?.bluetoothLeScanner
         scanner?.stopScan(scanCallback)
     }
 
@@ -65,7 +65,7 @@ open class BleScanner2(
      * aggressively. With no adapter or scanner, nothing starts and no error is raised.
      */
     override fun startHardwareScan() {
-        val btAdapter = adapter
+        val btAdapter = bluetoothAdapter
         val scanner = btAdapter?.getBluetoothLeScanner()
         val settings = ScanSettings.Builder()
             .setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY)

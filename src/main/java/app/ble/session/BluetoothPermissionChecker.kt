@@ -4,7 +4,7 @@ import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
-import exceptions.JustinException
+import doorlock.error.JustinException
 
 /**
  * Open so the checks can be overridden.

@@ -22,7 +22,7 @@ class DeviceIdentifiers(payload: ByteArray?, version: NfcVersion) {
                 // missing tag leaves its field null, while a wrong size throws.
                 NfcVersion.VERSION_NFC_2 -> {
                     payload?.let { data ->
-                        RecordListUtils.parseRecords(data)?.let { records ->
+                        data.parseRecords()?.let { records ->
                             records.firstOrNull { it.tagNumber == 1L }?.value?.let {
                                 require(it.size == 8) { "Invalid installationId size, got ${it.size} bytes" }
                                 this.installationId = it.toHexString()
@@ -41,7 +41,7 @@ class DeviceIdentifiers(payload: ByteArray?, version: NfcVersion) {
                     // BLE_2 uses tag 0 for installationId and tag 1 for unitId, one lower than
                     // NFC_2, with the same 8/4 byte sizes.
                     payload?.let { data ->
-                        RecordListUtils.parseRecords(data)?.let { records ->
+                        data.parseRecords()?.let { records ->
                             records.firstOrNull { it.tagNumber == 0L }?.value?.let {
                                 require(it.size == 8) { "Invalid installationId size, got ${it.size} bytes" }
                                 this.installationId = it.toHexString()

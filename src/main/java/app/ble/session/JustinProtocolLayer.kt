@@ -1,7 +1,8 @@
 package app.ble.session
 
-import key.DigitalKey
-import logging.LoggerFactory
+import app.ble.session.DataRecord.Property
+import doorlock.model.DigitalKey
+import org.slf4j.LoggerFactory
 
 /**
  * Parses one-byte command packets (OPEN 0, CLOSE 1, READ TAG 2, WRITE TAG 3) and accepts them
@@ -70,20 +71,20 @@ class JustinProtocolLayer(
      */
     private fun initStateMachine() {
         stateMachine = StateMachineBuilder
-            .start(NfcState.READY)
-            .withTransitions(
-                StateMachineBuilder.on<NfcEvent, NfcState>(NfcEvent.OnOpen).goTo(NfcState.CONNECTED)
-                    .withSubTransitions(
-                        StateMachineBuilder.on<NfcEvent, NfcState>(NfcEvent.OnClose).goTo(
+            .from(NfcState.READY)
+            .transit(
+                StateMachineBuilder.on(NfcEvent.OnOpen).to(NfcState.CONNECTED)
+                    .transit(
+                        StateMachineBuilder.on(NfcEvent.OnClose).to(
                             NfcState.READY
-                        ).done()
+                        )
                     )
             )
-            .build(ProtocolStateListener())
+            .executor(FlowExecutor())
         callback = NfcCallback()
-        stateMachine.setCallback(callback)
+        stateMachine.start(callback)
         if (mStateCoordinator !is HceStackCoordinator) {
-            stateMachine.subscribe(NfcEvent.OnOpen, callback)
+            stateMachine.whenEvent(NfcEvent.OnOpen, callback)
         } else {
             return
         }
@@ -154,8 +155,8 @@ class JustinProtocolLayer(
             )
             // The current op result is the first byte of the audit data, or 0 when that data is
             // empty.
-            val result = opResult.ifEmpty { byteArrayOf(0) }[0]
-            val report = OpResultReport(encrypt(result, RecordListUtils.encodeRecords(audit)))
+            val result = opResult.firstOrNull() ?: 0.toByte()
+            val report = OpResultReport(encrypt(result, audit.encodeRecords()))
             record.setRawData(report.encode())
             keyStore!!.putTag(record)
         } catch (e: Exception) {

@@ -3,10 +3,10 @@ package app.ble.session
 import android.bluetooth.BluetoothGattCharacteristic
 import android.content.Context
 import android.content.Intent
-import exceptions.JustinException
-import params.DigitalKeyRetrieveParams
-import logging.Logger
-import logging.LoggerFactory
+import doorlock.error.JustinException
+import doorlock.core.DigitalKeyRetrieveParams
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 import com.saltosystems.justinmobile.sdk.ble.JustinBleService
 import java.util.UUID
 
@@ -105,17 +105,17 @@ class ProtocolConnectFlow(
         if (flowController != null) return
 
         // IDLE -> CONNECTED_WITH_SERVICES -> READ_PROTOCOL_INFO -> HANDLE_PROTOCOL_VERSION; every step may disconnect back to IDLE
-        flowController = FlowBuilder.flow(FlowState.IDLE).transit(
-            FlowBuilder.on(Operation.connectedWithServices).state(FlowState.CONNECTED_WITH_SERVICES).transit(
-                FlowBuilder.on(Operation.readProtocolInfo).state(FlowState.READ_PROTOCOL_INFO).transit(
-                    FlowBuilder.on(Operation.receivedProtocolInfo).state(FlowState.HANDLE_PROTOCOL_VERSION).transit(
-                        FlowBuilder.on(Operation.disconnect).state(FlowState.IDLE)
+        flowController = FlowBuilder.from(FlowState.IDLE).transit(
+            FlowBuilder.on(Operation.connectedWithServices).to(FlowState.CONNECTED_WITH_SERVICES).transit(
+                FlowBuilder.on(Operation.readProtocolInfo).to(FlowState.READ_PROTOCOL_INFO).transit(
+                    FlowBuilder.on(Operation.receivedProtocolInfo).to(FlowState.HANDLE_PROTOCOL_VERSION).transit(
+                        FlowBuilder.on(Operation.disconnect).to(FlowState.IDLE)
                     ),
-                    FlowBuilder.on(Operation.disconnect).state(FlowState.IDLE)
+                    FlowBuilder.on(Operation.disconnect).to(FlowState.IDLE)
                 ),
-                FlowBuilder.on(Operation.disconnect).state(FlowState.IDLE)
+                FlowBuilder.on(Operation.disconnect).to(FlowState.IDLE)
             )
-        ).withListener(ProtocolFlowListener())
+        ).executor(FlowExecutor())
     }
 
     override fun startFlow() {
@@ -123,22 +123,22 @@ class ProtocolConnectFlow(
         val flowDefinition = flowController!!
 
         flowDefinition
-            .onEnter(FlowState.IDLE) { sequencer ->
+            .whenEnter(FlowState.IDLE) { sequencer ->
                 // Called when the flow enters the IDLE state
                 onIdleEntered(sequencer)
             }
-            .onEvent(Operation.disconnect) { sequencer ->
+            .whenEvent(Operation.disconnect) { sequencer ->
                 // Called when the disconnect event is triggered
                 onDisconnectRequested(sequencer)
             }
-            .onLeave(FlowState.CONNECTING) { sequencer ->
+            .whenLeave(FlowState.CONNECTING) { sequencer ->
                 onConnectingEntered(sequencer)
             }
-            .onEnter(FlowState.CONNECTED_WITH_SERVICES) { sequencer ->
+            .whenEnter(FlowState.CONNECTED_WITH_SERVICES) { sequencer ->
                 // Called when the connection is established and services are discovered
                 onConnectedWithServices(sequencer)
             }
-            .onEnter(FlowState.READ_PROTOCOL_INFO) { sequencer ->
+            .whenEnter(FlowState.READ_PROTOCOL_INFO) { sequencer ->
                 // Called when the flow is set to read protocol information
                 logger.debug("READ_PROTOCOL_INFO")
 
@@ -173,7 +173,7 @@ class ProtocolConnectFlow(
                 }
             }
             // Triggered currently from ACTION_DATA_AVAILABLE
-            .onEnter(FlowState.HANDLE_PROTOCOL_VERSION) { sequencer ->
+            .whenEnter(FlowState.HANDLE_PROTOCOL_VERSION) { sequencer ->
                 logger.debug("HANDLE_PROTOCOL_VERSION")
 
                 // Retrieve and log the device version
@@ -198,7 +198,7 @@ class ProtocolConnectFlow(
                     digitalKey = stateMachine.getParameters()?.let {
                         // The key is looked up by the installationId and unitId parsed from the
                         // record. Either one may be null.
-                        internalCallback.retrieveKey(
+                        internalCallback.retrieveDigitalKey(
                             DigitalKeyRetrieveParams(
                                 it.record?.installationId,
                                 it.record?.unitId
@@ -218,7 +218,7 @@ class ProtocolConnectFlow(
                         )
 
                         // Abort the current operation if the process is invalid
-                        if (currentOperation == null) sequencer.fire(Operation.disconnect)
+                        if (currentOperation == null) { sequencer.fire(Operation.disconnect); return@whenEnter }
 
                         // Start the process with the retrieved digital key
                         currentOperation!!.start(digitalKey!!)
@@ -239,7 +239,7 @@ class ProtocolConnectFlow(
         if (stateMachine.getError() != null) {
             val disconnectLock = when (stateMachine.getError()!!.code) {
                 409 -> true
-                406 -> currentOperation?.isActive() == true
+                406 -> currentOperation?.isActive == true
                 else -> false
             }
 

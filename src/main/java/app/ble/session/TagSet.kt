@@ -1,6 +1,8 @@
 package app.ble.session
 
-import errors.JustinException
+import doorlock.error.JustinException
+import app.ble.session.AccessTableCodec.decodeAccessRecords
+import app.ble.session.AccessTableCodec.encodeAccessRecords
 
 import android.text.TextUtils
 

@@ -1,0 +1,3 @@
+package mobilekey
+
+enum class ScanState { IDLE, WATCHING, STOPPING, SUSPENDED }

@@ -1,0 +1,3 @@
+package mobilekey.error
+
+class DigitalKeyNotFoundException : Exception("No mobile key for this booking")

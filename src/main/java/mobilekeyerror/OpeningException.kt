@@ -1,0 +1,3 @@
+package mobilekeyerror
+
+typealias OpeningException = mobilekey.error.DoorScanError
