@@ -1,18 +1,18 @@
 package app.serialization
 
-import Mm.c_2
+import kotlinx.datetime.Instant
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.descriptors.PrimitiveKind
 import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 
-public object InstantSerializer : KSerializer<c_2> {
+public object InstantSerializer : KSerializer<Instant> {
     override val descriptor = PrimitiveSerialDescriptor("Instant", PrimitiveKind.STRING)
     /**
-     * Encodes with toString and decodes with c_2.Companion.c, so c must accept whatever toString
+     * Encodes with toString and decodes with Instant.parse, so parse must accept whatever toString
      * produces.
      */
-    override fun deserialize(decoder: Decoder) = c_2.Companion.c(decoder.decodeString())
-    override fun serialize(encoder: Encoder, value: c_2) = encoder.encodeString(value.toString())
+    override fun deserialize(decoder: Decoder) = Instant.parse(decoder.decodeString())
+    override fun serialize(encoder: Encoder, value: Instant) = encoder.encodeString(value.toString())
 }
