@@ -8,7 +8,11 @@ import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 
+/** Under Robolectric: on the plain JVM, coroutines look up android.os.Build and break it for later tests. */
+@RunWith(RobolectricTestRunner::class)
 class StreamingSessionTest {
 
     private fun session(vararg catalogs: ByteArray): StreamingSession = runBlocking {
@@ -36,7 +40,7 @@ class StreamingSessionTest {
         val match = result.await() as MatchResult.Match
         val item = match.items.single()
         assertEquals(7300f, item.matchOffsetMs!!, 100f)
-        // The cue valid where the signature's audio ends, 7.3 s + about 3 s.
+        // The cue valid where the signature's audio ends, 7.3 s + 3 to 4 s.
         assertEquals(5.0, item.get("index"))
         assertEquals("tone-show", item.get("poiId"))
     }
