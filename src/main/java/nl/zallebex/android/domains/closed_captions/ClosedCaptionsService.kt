@@ -5,6 +5,7 @@ import android.content.Context
 import android.media.AudioFormat
 import android.media.AudioRecord
 import android.media.MediaRecorder
+import app.polling.SurveyHost
 import com.sytavio.shazamkit.AudioSampleRate
 import com.sytavio.shazamkit.CatalogAddResult
 import com.sytavio.shazamkit.MatchResult
@@ -30,7 +31,7 @@ import logging.Logger
  * Closed captions by audio recognition: while listening, the microphone's audio streams into a
  * session over the captions catalog (an asset), and each recognized cue comes out as a caption.
  */
-class ClosedCaptionsService(private val context: Context) {
+class ClosedCaptionsService(private val context: Context) : SurveyHost {
 
     enum class Status { IDLE, LISTENING, ERROR }
 
@@ -65,6 +66,12 @@ class ClosedCaptionsService(private val context: Context) {
         listening = null
         status.value = Status.IDLE
     }
+
+    /** Listening starts only when the JavaScript side asks for it. */
+    override fun start() = Unit
+
+    /** In the background the microphone is let go. */
+    override fun stop() = stopListening()
 
     /** Only the current listening job reports; once stopped, the status stays IDLE. */
     private suspend fun report(value: Status) {
