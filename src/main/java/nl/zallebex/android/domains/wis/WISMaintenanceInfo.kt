@@ -14,7 +14,7 @@ data class WISMaintenanceInfo(
      * @Description Attraction ID
      */   
     @Json(name = "AttractionId")
-    val id: ZonedDateTime,
+    val id: String,
     
     /**
      * @Description Date and time the maintenance is active from
@@ -26,7 +26,7 @@ data class WISMaintenanceInfo(
      * @Description Date and time the maintenance is active to
      */   
     @Json(name = "DateTo")
-    val to: String,
+    val to: ZonedDateTime,
     
     /**
      * @Description Whether the attraction is open in the weekend

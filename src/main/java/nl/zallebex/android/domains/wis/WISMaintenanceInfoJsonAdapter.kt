@@ -21,15 +21,15 @@ class WISMaintenanceInfoJsonAdapter(
         "DateTo",
         "OpenInWeekend")
 
+  private val attractionIdAdapter: JsonAdapter<String> =
+      moshi.adapter(String::class.java, emptySet(), "id")
+
   /**
-   * This one ZonedDateTime adapter reads and writes both AttractionId and DateFrom, so the Moshi
+   * This one ZonedDateTime adapter reads and writes both DateFrom and DateTo, so the Moshi
    * instance must supply a ZonedDateTime adapter.
    */
-  private val attractionIdAdapter: JsonAdapter<ZonedDateTime> =
-      moshi.adapter(ZonedDateTime::class.java, emptySet(), "id")
-
-  private val dateToAdapter: JsonAdapter<String> =
-      moshi.adapter(String::class.java, emptySet(), "to")
+  private val dateToAdapter: JsonAdapter<ZonedDateTime> =
+      moshi.adapter(ZonedDateTime::class.java, emptySet(), "to")
 
   private val openInWeekendAdapter: JsonAdapter<Boolean> =
       moshi.adapter(Boolean::class.java, emptySet(), "isOpenInWeekend")
@@ -49,9 +49,9 @@ class WISMaintenanceInfoJsonAdapter(
     }
 
   public override fun fromJson(reader: JsonReader): WISMaintenanceInfo {
-    var attractionIdValue: ZonedDateTime? = null
+    var attractionIdValue: String? = null
     var dateFromValue: ZonedDateTime? = null
-    var dateToValue: String? = null
+    var dateToValue: ZonedDateTime? = null
     // This placeholder never reaches the object: when the key is absent, bit 3 stays set and the
     // default true applies.
     var openInWeekendValue: Boolean? = false
@@ -66,7 +66,7 @@ class WISMaintenanceInfoJsonAdapter(
           0 -> attractionIdValue = attractionIdAdapter.fromJson(reader) ?: throw
               Util.unexpectedNull("id", "AttractionId",
               reader)
-          1 -> dateFromValue = attractionIdAdapter.fromJson(reader) ?: throw
+          1 -> dateFromValue = dateToAdapter.fromJson(reader) ?: throw
               Util.unexpectedNull("from", "DateFrom",
               reader)
           2 -> dateToValue = dateToAdapter.fromJson(reader) ?: throw
@@ -100,8 +100,8 @@ class WISMaintenanceInfoJsonAdapter(
       // The Kotlin defaults constructor takes the mask and a marker after the four fields; a set
       // bit makes it ignore the passed value.
       val localConstructor = constructorCache ?:
-          WISMaintenanceInfo::class.java.getDeclaredConstructor(ZonedDateTime::class.java,
-              ZonedDateTime::class.java, String::class.java, Boolean::class.java, Int::class.javaPrimitiveType,
+          WISMaintenanceInfo::class.java.getDeclaredConstructor(String::class.java,
+              ZonedDateTime::class.java, ZonedDateTime::class.java, Boolean::class.java, Int::class.javaPrimitiveType,
               Util.DEFAULT_CONSTRUCTOR_MARKER).also { constructorCache = it }
       return localConstructor.newInstance(
           attractionIdValue ?: throw Util.missingProperty("id", "AttractionId", reader),
@@ -122,7 +122,7 @@ class WISMaintenanceInfoJsonAdapter(
     writer.name("AttractionId")
     attractionIdAdapter.toJson(writer, value.id)
     writer.name("DateFrom")
-    attractionIdAdapter.toJson(writer, value.from)
+    dateToAdapter.toJson(writer, value.from)
     writer.name("DateTo")
     dateToAdapter.toJson(writer, value.to)
     writer.name("OpenInWeekend")

@@ -58,6 +58,9 @@ class WISFeedTest {
         val written = feed.copy(items = feed.items.take(2))
         assertEquals(written, adapter.fromJson(adapter.toJson(written)))
         assertEquals(WISFeed(), WISFeed.createEmpty())
+        val maintenance = moshi.adapter(WISMaintenanceInfo::class.java)
+            .fromJson("""{"AttractionId":"a1","DateFrom":"2024-12-01T10:00:00+01:00","DateTo":"2024-12-02T10:00:00+01:00"}""")!!
+        assertEquals("a1" to true, maintenance.id to maintenance.isOpenInWeekend)
         assertThrows(JsonDataException::class.java) { adapter.fromJson("""{"OpeningHours":{"HourFrom":"2024-12-01T10:00:00+01:00"}}""") }
     }
 
