@@ -1,13 +1,14 @@
 package app.notifications2
 
 import android.content.Context
-import Hh.Moshi
+import com.squareup.moshi.Moshi
 import app.identity.IdentityService
 import logging.Logger
 import app.network.ConnectivityMonitor
 import app.polling.CachedRepository
 import app.storage2.AppStorage
-import rr.Retrofit
+import nl.zallebex.android.domains.notifications.model.Message
+import retrofit2.Retrofit
 
 class InboxService(
   context: Context,
@@ -16,7 +17,7 @@ class InboxService(
   retrofit: Retrofit,
   private val storage: AppStorage,
   connectivityObserver: ConnectivityMonitor,
-) : CachedRepository(
+) : CachedRepository<List<Message>>(
   context,
   InboxRemoteSource(
     retrofit,

@@ -24,10 +24,10 @@ class RemoteConfigService(
     private val defaults: Map<String, Any> = collectDefaults(holders)
     private val listeners = CopyOnWriteArrayList<ConfigModuleSpec>()
 
-    override fun onStart() {
+    override fun start() {
     }
 
-    override fun onStop() {
+    override fun stop() {
     }
 
     fun addListener(listener: ConfigModuleSpec) {
