@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.Bundle
 import app.identity.IdentityService
 import app.polling.SurveyHost
-import app.services.ServiceLifecycle
+import listeners.IdentityStateListener
 import melrira.api.MelriRaApi
 import geofence.data.Geofences
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -32,7 +32,7 @@ class MelriRaService(
         private val context: Context,
         private val retrofit: Retrofit,
         private val identityService: IdentityService
-) : SurveyHost, ServiceLifecycle {
+) : SurveyHost, IdentityStateListener {
 
     private val disposables = CompositeDisposable()
     /**
@@ -125,12 +125,12 @@ class MelriRaService(
         notifyTree()
     }
 
-    override fun onStart() {
+    override fun start() {
         identityService.addIdentityListener(this)
         locationService.startUpdates()
     }
 
-    override fun onStop() {
+    override fun stop() {
         identityService.removeIdentityListener(this)
         locationService.stopUpdates()
     }

@@ -18,9 +18,9 @@ internal class DirectionsRepository(
 
     private val directionsApi = retrofit.create(DirectionsApi::class.java)
 
-    override fun onStart() {}
+    override fun start() {}
 
-    override fun onStop() {}
+    override fun stop() {}
 
     /**
      * Starts the route at the device's current location. If no location is available, it throws a

@@ -1,0 +1,41 @@
+package app.polling
+
+import app.identity.IdentityService
+import app.network.ConnectivityMonitor
+import io.reactivex.rxjava3.subjects.PublishSubject
+import io.reactivex.rxjava3.subjects.Subject
+import kotlinx.coroutines.flow.drop
+import kotlinx.coroutines.rx3.asObservable
+import listeners.IdentityStateListener
+
+/**
+ * A polling service of the app: polls while the app is in the foreground, polls again when the
+ * signed-in user changes, and tells [onConnectivityChanged] when the connection comes or goes.
+ */
+abstract class BaseService<T : Any>(
+    identityService: IdentityService,
+    private val connectivityMonitor: ConnectivityMonitor,
+) : PollingService<T>(), IdentityStateListener {
+
+    override val emitter: Subject<PollingEvent<T>> = PublishSubject.create<PollingEvent<T>>().toSerialized()
+
+    private val connectivity = connectivityMonitor.connected.drop(1).asObservable()
+        .subscribe { connected -> onConnectivityChanged(connected) }
+
+    init {
+        identityService.addIdentityListener(this)
+    }
+
+    fun currentData(): T? = value
+
+    fun currentError(): Throwable? = error
+
+    fun isConnected(): Boolean = connectivityMonitor.connected.value
+
+    open fun onConnectivityChanged(connected: Boolean) {}
+
+    /** Another user's data may differ, so it is fetched again. */
+    override fun onIdentityStateChanged(isSignedIn: Boolean) {
+        refresh()
+    }
+}

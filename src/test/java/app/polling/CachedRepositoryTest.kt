@@ -1,0 +1,65 @@
+package app.polling
+
+import app.di.TestGraph
+import com.squareup.moshi.Types
+import dataservice.cache.ConnectionInfo
+import devicekeystore.AndroidKeyStoreProvider
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class CachedRepositoryTest {
+    private lateinit var graph: TestGraph
+
+    /** The tickets of the signed-in guest: loaded only after sign-in. */
+    private class Tickets : ConnectionInfo {
+        var fetches = 0
+        override val name = "Tickets"
+        override val type = Types.newParameterizedType(List::class.java, String::class.java)
+        override val defaultData = emptyList<String>()
+        override val isAuthRequired = true
+        override val isRefreshOnSignIn = true
+        override val refreshInterval = 60L
+        override suspend fun fetch() = listOf("day ticket ${++fetches}")
+    }
+
+    @Before
+    fun setUp() {
+        AndroidKeyStoreProvider.install()
+        graph = TestGraph()
+    }
+
+    @After
+    fun tearDown() = graph.backend.stop()
+
+    private fun <T> CachedRepository<T>.awaitData(expected: T) = runBlocking {
+        withTimeout(5000) { stateFlow.first { it == Resource.ResourceSuccess(expected) } }
+    }
+
+    @Test
+    fun signInOnlyRepositoryWaitsForSignIn() {
+        val query = Tickets()
+        val repository = object : CachedRepository<List<String>>(graph.context, query, graph.identity, graph.moshi, graph.connectivity) {}
+        repository.awaitData(emptyList())
+        repository.start()
+        assertEquals(0, query.fetches)
+
+        graph.identity.signUp(graph.context, "guest@park.example", "secret-1", {}, {})
+        graph.identity.signIn(graph.context, "guest@park.example", "secret-1", {}, {})
+        repository.awaitData(listOf("day ticket 1"))
+        // The next periodic fetch is a minute away.
+        Thread.sleep(300)
+        assertEquals(1, query.fetches)
+
+        // Signed out, the guest's tickets give way to the default data.
+        graph.identity.signOut()
+        repository.awaitData(emptyList())
+    }
+}
