@@ -1,6 +1,6 @@
 package app.notification
 
-import model.SurveyNotification
+import app.survey.SurveyNotification
 import java.time.ZonedDateTime
 
 /**

@@ -5,14 +5,14 @@ import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Context
 import app.extensions.applySchedulers
-import resources.StringKeys
-import rxcore.BackpressureStrategy
-import rxcore.Flowable
-import rxsubjects.RxSubject
+import io.reactivex.rxjava3.core.BackpressureStrategy
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.subjects.PublishSubject
+import nl.zallebex.android.app.R
 
 class NotificationChannelManager(private val context: Context) {
     private val notificationManager: NotificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-    private val subject = RxSubject.create<String>()
+    private val subject = PublishSubject.create<String>()
 
     init {
         // Runs on every construction; registering an existing channel id updates it rather than
@@ -30,7 +30,7 @@ class NotificationChannelManager(private val context: Context) {
         list.add(
             NotificationChannel(
                 "general",
-                context.getString(StringKeys.notificationChannelGeneral),
+                context.getString(R.string.notificationChannelGeneral),
                 NotificationManager.IMPORTANCE_HIGH
             )
         )
@@ -38,7 +38,7 @@ class NotificationChannelManager(private val context: Context) {
         list.add(
             NotificationChannel(
                 "poi",
-                context.getString(StringKeys.notificationChannelPoi),
+                context.getString(R.string.notificationChannelPoi),
                 NotificationManager.IMPORTANCE_HIGH
             )
         )
@@ -46,7 +46,7 @@ class NotificationChannelManager(private val context: Context) {
         list.add(
             NotificationChannel(
                 "promotions",
-                context.getString(StringKeys.notificationChannelPromotions),
+                context.getString(R.string.notificationChannelPromotions),
                 NotificationManager.IMPORTANCE_HIGH
             )
         )
@@ -54,7 +54,7 @@ class NotificationChannelManager(private val context: Context) {
         list.add(
             NotificationChannel(
                 "survey",
-                context.getString(StringKeys.notificationChannelSurvey),
+                context.getString(R.string.notificationChannelSurvey),
                 NotificationManager.IMPORTANCE_HIGH
             )
         )

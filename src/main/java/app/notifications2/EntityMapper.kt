@@ -10,7 +10,7 @@ import io.reactivex.rxjava3.functions.Function
  */
 object EntityMapper: Function<List<NotificationEntity>, List<SurveyNotification>> {
     private fun mapToNotifications(entities: List<NotificationEntity>): List<SurveyNotification> {
-        return entities.map { NotificationEntity.toNotification(it) }
+        return entities.map { NotificationEntity.fromEntity(it) }
     }
 
     override fun apply(input: List<NotificationEntity>): List<SurveyNotification> {

@@ -9,12 +9,11 @@ import app.network.ConnectivityMonitor
 import app.notifications.NotificationChannelManager
 import app.polling.BaseService
 import app.polling.PollingEvent
-import Kk.subscribeBy
-import rr.Retrofit
-import tk.h_2
-import tk.v_2
-import uk.Disposable
-import wk.Function
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import retrofit2.Retrofit
 import nl.zallebex.android.domains.notifications.model.NotificationPreferences
 
 class NotificationPreferenceService(
@@ -22,32 +21,23 @@ class NotificationPreferenceService(
   identityService: IdentityService,
   retrofit: Retrofit,
   connectivityObserver: ConnectivityMonitor,
-) : BaseService(identityService, connectivityObserver) {
+) : BaseService<NotificationPreferences>(identityService, connectivityObserver) {
   private val notificationManager: NotificationManager =
     context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
   private val api: NotificationPreferenceApi = retrofit.create(NotificationPreferenceApi::class.java)
-  override fun getName(): String = "NotificationPreferenceService"
+  override val name: String get() = "NotificationPreferenceService"
 
   /**
    * Poll interval of 9999 seconds, about 2.8 hours.
    */
-  override fun getIntervalSeconds(): Long = 9999
-  override fun getSource(): v_2<NotificationPreferences> {
-      return api.getPreferences()
-  }
+  override val intervalSeconds: Long = 9999
+  override val source: Single<NotificationPreferences>
+      get() = api.getPreferences()
 
   private var subscription: Disposable = Disposable.empty()
 
-  override fun shouldRetry(): kotlin.Boolean {
-    return true
-  }
-
   override fun shouldRetainValue(): kotlin.Boolean {
     return true
-  }
-
-  override fun allowsEmptyValue(): kotlin.Boolean {
-    return false
   }
 
   /**
@@ -55,7 +45,7 @@ class NotificationPreferenceService(
    * unknown keys never count as disabled.
    */
   private fun isChannelDisabled(key: String): kotlin.Boolean {
-    val channelIds = NotificationChannelManager.getChannelIds()
+    val channelIds = NotificationChannelManager.channelIds
     return channelIds.contains(key) &&
       notificationManager.getNotificationChannel(key).importance == NotificationManager.IMPORTANCE_NONE
   }
@@ -73,7 +63,7 @@ class NotificationPreferenceService(
 
     // The change is published before the request so observers see it at once; with no current
     // value nothing is published.
-    getValue()?.let {
+    value?.let {
       val updated = it.withPreference(key, enabled)
       publish(updated)
     }
@@ -102,11 +92,11 @@ class NotificationPreferenceService(
    *
    * @return The notification settings.
    */
-  override fun observe(): h_2<PollingEvent<NotificationPreferences>> {
+  override fun observe(): Flowable<PollingEvent<NotificationPreferences>> {
     val parent = super.observe()
     // Success values get system-disabled channels forced to false, mutating the value object in
     // place; other results pass through unchanged.
-    return parent.i(Function { result: PollingEvent<NotificationPreferences> ->
+    return parent.map { result: PollingEvent<NotificationPreferences> ->
       if (result is PollingEvent.Value) {
         val preferences: NotificationPreferences = result.value
         if (isChannelDisabled("general")) {
@@ -125,7 +115,7 @@ class NotificationPreferenceService(
       } else {
         result
       }
-    })
+    }
   }
 
   override fun isGated() = true

@@ -2,7 +2,6 @@ package app.notifications2
 
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import io.reactivex.rxjava3.schedulers.Schedulers
-import app.resources.RealmIcons
 import android.app.AlarmManager
 import android.app.Notification
 import android.app.NotificationManager
@@ -19,6 +18,7 @@ import app.notification.NotificationDao
 import app.notification.NotificationEntity
 import app.notifications.NotificationChannelManager
 import app.polling.BaseService
+import nl.zallebex.android.app.R
 import app.survey.SurveyNotification
 import nl.zallebex.android.app.database.ZallebexDatabase
 import nl.zallebex.android.domains.notifications.LocalNotificationBroadcastReceiver
@@ -34,12 +34,12 @@ class NotificationService(
     zallebexNotificationManager: NotificationChannelManager,
     identityService: IdentityService,
     connectivityObserver: ConnectivityMonitor
-): BaseService(identityService, connectivityObserver) {
+): BaseService<List<SurveyNotification>>(identityService, connectivityObserver) {
     private val appContext: Context = context
     private val notifications = zallebexNotificationManager.observeNotifications()
     private val alarmManager: AlarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
     private val notificationManager: NotificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-    private val dao: NotificationDao = database.dao()
+    private val dao: NotificationDao = database.getDao()
     private val disposables = CompositeDisposable()
 
     init {
@@ -52,25 +52,16 @@ class NotificationService(
         cleanUpOldNotifications()
     }
 
-    override fun isEnabledByDefault(): Boolean = true
-
-    override fun getNotifications(): Single<List<SurveyNotification>> {
-        return dao.getAll()
+    override val source: Single<List<SurveyNotification>>
+        get() = dao.getAll()
             .subscribeOn(Schedulers.io())
             .map(EntityMapper)
-    }
 
-    override fun requiresNetwork(): Boolean = false
+    override fun shouldRetainValue(): Boolean = true
 
-    override fun isSupported(): Boolean = true
+    override val name: String get() = "NotificationService"
 
-    override fun isCancellable(): Boolean = false
-
-    override fun getName(): String = "NotificationService"
-
-    override fun getRefreshIntervalMs(): Long = 99999L
-
-    override fun isBackgroundSyncEnabled(): Boolean = true
+    override val intervalSeconds: Long = 99999L
 
     fun scheduleNotification(notification: SurveyNotification) {
         val now = ZonedDateTime.now()
@@ -109,7 +100,7 @@ class NotificationService(
 
     private fun createNotification(item: SurveyNotification): Notification {
         val builder = NotificationCompat.Builder(appContext, item.channel)
-            .setSmallIcon(RealmIcons.smallIcon)
+            .setSmallIcon(R.drawable.small_icon)
             .setContentTitle(item.title)
             .setContentText(item.body)
             .setContentIntent(createContentIntent(item))
@@ -125,17 +116,17 @@ class NotificationService(
 
     private fun onNotificationReceived(id: String) {
         Timber.i("Received notification: $id")
-        dao.getById(id)
+        dao.findByIdentifier(id)
             .subscribeOn(Schedulers.io())
             .subscribe(
                 { entity ->
-                    val item = NotificationEntity.toNotification(entity)
+                    val item = NotificationEntity.fromEntity(entity)
                     // The identifier's hash is the notification id, so a second post with the same
                     // identifier replaces the one on screen.
                     notificationManager.notify(item.identifier.hashCode(), createNotification(item))
 
                     Timber.i("Received: Deleting notification from database with PK ${item.identifier}")
-                    dao.deleteById(item.identifier)
+                    dao.deleteByIdentifier(item.identifier)
                         .subscribeOn(Schedulers.io())
                         .subscribe(
                             { refreshState() },
@@ -143,7 +134,7 @@ class NotificationService(
                         )
                     // This runs straight away, without waiting for the delete; refreshState runs
                     // again once the row is gone.
-                    invalidate()
+                    refresh()
                 },
                 Timber::e
             )
@@ -151,7 +142,7 @@ class NotificationService(
 
     private fun refreshState() {
         cleanUpOldNotifications()
-        invalidate()
+        refresh()
     }
 
     private fun createContentIntent(item: SurveyNotification): PendingIntent {
@@ -187,7 +178,7 @@ class NotificationService(
     private fun cleanUpOldNotifications() {
         // The cutoff is one hour before the current time, as converted by toAmsterdamTime.
         val date = ZonedDateTime.now().toAmsterdamTime().minusHours(1)
-        dao.deleteOlderThan(date)
+        dao.deleteBefore(date)
             .subscribeOn(Schedulers.io())
             .subscribe(
                 { logOldNotificationsDeleted() },
@@ -196,11 +187,11 @@ class NotificationService(
     }
 
     fun cancelNotification(id: String) {
-        dao.getById(id)
+        dao.findByIdentifier(id)
             .subscribeOn(Schedulers.io())
             .subscribe(
                 { entity ->
-                    val item = NotificationEntity.toNotification(entity)
+                    val item = NotificationEntity.fromEntity(entity)
 
                     // This rebuilds the PendingIntent with the same target and request code used
                     // when scheduling, so it matches the one held by AlarmManager; extras play no
@@ -210,7 +201,7 @@ class NotificationService(
                     alarmManager.cancel(intent)
 
                     Timber.i("Cancel: Deleting notification from database with PK ${item.identifier}")
-                    dao.deleteById(id)
+                    dao.deleteByIdentifier(id)
                         .subscribeOn(Schedulers.io())
                         .subscribe(
                             {

@@ -2,20 +2,18 @@ package app.survey
 
 import android.content.Context
 import android.location.Location
-import app.extensions.errorValues
+import app.extensions.dataValues
 import app.extensions.formatWithPattern
 import app.extensions.isMockLocation
-import app.localization.ResourceStrings
-import app.notifications.model.SurveyNotification
 import app.notifications2.NotificationPreferenceService
 import app.notifications2.NotificationService
 import app.polling.SurveyHost
-import app.strings.StringKeys
 import app.wis2.WisService
 import geofence.data.Geofences
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.Function
 import location.publisher.LocationPublisher
+import nl.zallebex.android.app.R
 import nl.zallebex.android.domains.notifications.model.NotificationPreferences
 import nl.zallebex.android.domains.wis.WISFeed
 import nl.zallebex.android.domains.wis.WISOpeningHours
@@ -33,20 +31,20 @@ class SurveyScheduler(
     init {
         // Locations that are mocks never count as inside the park; distinctUntilChanged passes
         // only changes, not every location fix.
-        val isInsidePark = this.locationTracker.locationSubject
+        val isInsidePark = this.locationTracker.publisher
             .map(InsideParkFilter)
             .distinctUntilChanged()
 
-        val isAllowedToShowSurvey = notificationPreferenceService.preferences()
+        val isAllowedToShowSurvey = notificationPreferenceService.observe()
             .toObservable()
-            .errorValues()
+            .dataValues()
             .map(PreferenceMapper())
             .distinctUntilChanged()
 
         // A feed without opening hours emits nothing, so the last known hours stay in effect.
-        val openingHours = wisService.feed()
+        val openingHours = wisService.observe()
             .toObservable()
-            .errorValues()
+            .dataValues()
             .flatMap(HoursExtractor())
             .distinctUntilChanged()
 
@@ -109,22 +107,22 @@ class SurveyScheduler(
     }
 
     private fun scheduleSurveyNotification(parkClosesAt: ZonedDateTime) {
-        val title = ResourceStrings.getString(context, StringKeys.surveyTitle)
-        val body = ResourceStrings.getString(context, StringKeys.surveyBody)
+        val title = context.getString(R.string.surveyTitle)
+        val body = context.getString(R.string.surveyBody)
         // The survey notification fires one hour after the park closes
         val fireTime = parkClosesAt.plusHours(1)
 
         // The visit date in the deeplink is the closing day, formatted as day-month-year.
-        val visit = formatWithPattern(parkClosesAt, "dd-MM-yyyy", context)
-        val deeplink = "eftelingapp://survey?visitDate=$visit"
+        val visit = parkClosesAt.formatWithPattern("dd-MM-yyyy", context)
+        val deeplink = "examplepark://survey?visitDate=$visit"
 
         val notification = SurveyNotification(
-            id = "notification://survey",
+            identifier = "notification://survey",
             title = title,
             body = body,
-            time = fireTime,
-            deeplink = deeplink,
-            channelId = "survey"
+            fireDate = fireTime,
+            url = deeplink,
+            channel = "survey"
         )
 
         this.notificationService.scheduleNotification(notification)
@@ -132,7 +130,7 @@ class SurveyScheduler(
 
     private object InsideParkFilter : Function<Location, Boolean> {
         override fun apply(location: Location): Boolean {
-            return !isMockLocation(location) && Geofences(location).hasAltitude()
+            return !location.isMockLocation && Geofences(location).isInsidePark()
         }
     }
 

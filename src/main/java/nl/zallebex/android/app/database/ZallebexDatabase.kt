@@ -1,7 +1,7 @@
 package nl.zallebex.android.app.database
 
 import androidx.room.RoomDatabase
-import notification.NotificationDao
+import app.notification.NotificationDao
 
 /**
  * Room database with a single DAO for stored notifications.

@@ -9,7 +9,7 @@ import androidx.room.util.TableInfo.Companion.read
 import androidx.room.util.dropFtsSyncTriggers
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.execSQL
-import notification.NotificationDao
+import app.notification.NotificationDao
 import app.notification.NotificationDaoImpl
 import kotlin.reflect.KClass
 
@@ -111,6 +111,10 @@ class ZallebexDatabase_Impl : ZallebexDatabase() {
   public override fun createAutoMigrations(autoMigrationSpecs: Map<KClass<out AutoMigrationSpec>, AutoMigrationSpec>): List<Migration> {
     val _autoMigrations: MutableList<Migration> = mutableListOf()
     return _autoMigrations
+  }
+
+  public override fun clearAllTables() {
+    super.performClear(false, "notification")
   }
 
   override fun getDao(): NotificationDao = daoLazy.value

@@ -75,7 +75,7 @@ class PushNotificationBroadcastReceiver : BaseMessagingService() {
             mobileOrderService.markRead()
 
         } else if (category == "message-box" && event == "notification") {
-            inboxService.markRead()
+            inboxService.launchRemoteFetch()
         }
     }
 
