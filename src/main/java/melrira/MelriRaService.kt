@@ -10,6 +10,7 @@ import melrira.api.MelriRaApi
 import geofence.data.Geofences
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposables
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.io.IOException
@@ -53,10 +54,10 @@ class MelriRaService(
 
     init {
         locationService.startUpdates()
-        val nearMelriRaFlowable = locationService.getLocationSubject()
-                .map { Geofences(it).hasSpeedAccuracy() }
+        val nearMelriRaFlowable = locationService.locationSubject
+                .map { Geofences(it).isInsidePark() }
                 .distinctUntilChanged()
-        disposables.add(nearMelriRaFlowable.subscribe(this::handleNearStateChange))
+        disposables.add(Disposables.fromAction(nearMelriRaFlowable.subscribe(this::handleNearStateChange)::dispose))
         logMessage("Service fully started.")
     }
 
@@ -87,7 +88,7 @@ class MelriRaService(
             putString("foreground", "true")
         }
 
-        logMessage("NOTIFY_TREE: ${melriRaData.id}")
+        logMessage("NOTIFY_TREE: ${melriRaData.beaconId}")
 
         disposables.add(
                 melriRaApi.sendNotify(melriRaData)
@@ -111,7 +112,7 @@ class MelriRaService(
     }
 
     private fun notifyTreeIfDue() {
-        if (!identityService.isSignedIn2()) {
+        if (!identityService.isSignedIn) {
             logMessage("Not signed in. Skipping notify tree.")
             return;
         }
@@ -122,6 +123,7 @@ class MelriRaService(
             return;
         }
 
+        lastNearTimeMillis = System.currentTimeMillis()
         notifyTree()
     }
 
@@ -141,7 +143,7 @@ class MelriRaService(
      */
     override fun onIdentityStateChanged(isSignedIn: Boolean) {
         if (isSignedIn) {
-            val nearTree = Geofences(locationService.lastLocation).hasSpeedAccuracy()
+            val nearTree = Geofences(locationService.lastLocation).isInsidePark()
             if (nearTree) {
                 notifyTreeIfDue()
             }

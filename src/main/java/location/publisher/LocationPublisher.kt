@@ -1,7 +1,5 @@
 package location.publisher
 
-import Pk.a_2
-import Rk.u_2
 import android.location.Location
 import android.util.Log
 import com.mapbox.common.location.AccuracyLevel
@@ -13,7 +11,8 @@ import com.mapbox.common.location.LocationProviderRequest
 import com.mapbox.common.location.LocationService
 import com.mapbox.common.location.LocationServiceFactory
 import com.mapbox.common.location.LocationServiceUtils
-import tk.p_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 internal class LocationPublisher : LocationObserver {
 
@@ -23,11 +22,11 @@ internal class LocationPublisher : LocationObserver {
     /**
      * The last published location, or null before the first one.
      */
-    val lastLocationValue: Location? get() = subject.V()
+    val lastLocation: Location? get() = subject.value
 
-    private val subject = a_2.T<Location>()
+    private val subject = BehaviorSubject.create<Location>()
 
-    val publisher: p_2<Location> get() = subject
+    val locationSubject: Observable<Location> get() = subject
 
     fun startUpdates() {
         // Calls made while updates are running do nothing, so the observer is never added twice.
@@ -71,12 +70,12 @@ internal class LocationPublisher : LocationObserver {
 
     override fun onLocationUpdateReceived(locations: MutableList<MapboxLocation>) {
         // Only one location from each batch is published.
-        u_2.B0(locations)
+        locations.last()
             .toAndroidLocation()
             .publishLocation()
     }
 
     private fun MapboxLocation.toAndroidLocation(): Location = LocationServiceUtils.toAndroidLocation(this)
 
-    private fun Location.publishLocation() = subject.e(this)
+    private fun Location.publishLocation() = subject.onNext(this)
 }

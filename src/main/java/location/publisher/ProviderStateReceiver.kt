@@ -1,17 +1,17 @@
 package location.publisher
 
-import Pk.a_2
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.location.LocationManager
-import tk.p_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 internal class ProviderStateReceiver(context: Context) : BroadcastReceiver() {
-    private val subject = a_2.T<Boolean>()
+    private val subject = BehaviorSubject.create<Boolean>()
 
-    val publisher: p_2<Boolean> get() = subject
+    val providerStates: Observable<Boolean> get() = subject
 
     init {
         // Registered as soon as it is constructed. The owner must call unregister with a context
@@ -28,7 +28,7 @@ internal class ProviderStateReceiver(context: Context) : BroadcastReceiver() {
             // same GPS state.
             val providerEnabled = (it.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
                 .isProviderEnabled(LocationManager.GPS_PROVIDER)
-            subject.e(providerEnabled)
+            subject.onNext(providerEnabled)
         }
     }
 

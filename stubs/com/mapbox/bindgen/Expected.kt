@@ -1,0 +1,7 @@
+// Stand-in for Mapbox's bindgen Expected: the value of a call, or the error it ended in.
+package com.mapbox.bindgen
+
+class Expected<E, V>(val error: E?, val value: V?) {
+    val isValue: Boolean
+        get() = error == null
+}
