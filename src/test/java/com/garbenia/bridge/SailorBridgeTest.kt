@@ -6,7 +6,6 @@ import app.navigation2.ActivityNavigator
 import app.screen.ScreenHandle
 import com.facebook.react.ReactRootView
 import com.facebook.react.bridge.Arguments
-import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.WritableMap
 import com.garbenia.screen.SailorFragmentActivity
@@ -140,27 +139,5 @@ class SailorBridgeTest {
             assertEquals("/tickets", data.getString("route"))
             assertEquals("all", data.getMap("props")!!.getString("tab"))
         }
-    }
-}
-
-/** A promise as the JavaScript side holds it: settled once, with a value or an error. */
-class RecordingPromise : Promise {
-    var value: Any? = null
-    var error: Throwable? = null
-    var code: String? = null
-
-    override fun resolve(value: Any?) {
-        this.value = value
-    }
-
-    override fun reject(code: String, message: String?) = reject(code, message, null)
-
-    override fun reject(code: String, message: String?, throwable: Throwable?) {
-        this.code = code
-        error = throwable ?: Exception(message)
-    }
-
-    override fun reject(throwable: Throwable) {
-        error = throwable
     }
 }

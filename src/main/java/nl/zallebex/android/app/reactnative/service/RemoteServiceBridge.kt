@@ -9,13 +9,13 @@ import com.facebook.react.bridge.ReactMethod
 import events.emit
 import events.toWritable
 import events.toWritableMap
-import extensions.toBundle
-import extensions.toMetadata
+import app.extensions.toBundle
+import app.extensions.toMetadata
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.kotlin.subscribeBy
 import logging.Logger
-import model.BundleProvider
-import model.NoPropsException
+import bundle.BundleProvider
+import props.NotPropableException
 import app.polling.BaseService
 import app.polling.PollingEvent
 
@@ -43,7 +43,7 @@ abstract class RemoteServiceBridge<T>(
                 ).toWritableMap()
             )
         } else {
-            onReceivedError(NoPropsException())
+            onReceivedError(NotPropableException())
         }
     }
 
@@ -59,12 +59,12 @@ abstract class RemoteServiceBridge<T>(
     }
 
     /**
-     * Unsupported data types give null, so callers raise NoPropsException instead of sending
+     * Unsupported data types give null, so callers raise NotPropableException instead of sending
      * nothing.
      */
     private fun T.toProps(): Any? {
         return when (this) {
-            is BundleProvider -> this.bundle()
+            is BundleProvider -> this.toBundle()
             is Iterable<*> -> this.toList().toPropsList()
             else -> null
         }
@@ -76,13 +76,13 @@ abstract class RemoteServiceBridge<T>(
         // Date], fails it and becomes an empty list, not an error.
         this
             .takeIf { it.isNullOrEmpty() || it.all { i -> i is BundleProvider || i is String || i is Number || i is Boolean } } ?: return emptyList<Any>()
-        // A null receiver gives null here, which callers report as NoPropsException. An empty list
+        // A null receiver gives null here, which callers report as NotPropableException. An empty list
         // stays empty.
-        return this?.map { if (it is BundleProvider) it.bundle() else it }
+        return this?.map { if (it is BundleProvider) it.toBundle() else it }
     }
 
     @ReactMethod
-    fun get(promise: Promise) {
+    open fun get(promise: Promise) {
         remoteService.refresh()
         // take(1) settles the promise with the first emission only, whether that is data or an
         // error.
@@ -100,7 +100,7 @@ abstract class RemoteServiceBridge<T>(
                             if (props != null) {
                                 promise.resolve(props.toWritable())
                             } else {
-                                NoPropsException().also { e ->
+                                NotPropableException().also { e ->
                                     e.toMetadata().also { m -> promise.reject(m.code.toString(), m.error, e) }
                                 }
                             }
