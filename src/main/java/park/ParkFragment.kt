@@ -26,7 +26,7 @@ import androidx.core.view.updateLayoutParams
 import androidx.fragment.app.viewModels
 import app.R
 import app.extensions.collectInViewLifecycle
-import app.extensions.errorValues
+import app.extensions.dataValues
 import app.identity.IdentityService
 import app.location.isNearAnyGeofence
 import app.order.MobileOrderService
@@ -569,7 +569,7 @@ class ParkFragment : BaseMapFragment(), BackPressHandler, BottomSheetCallback, P
         }
         val view = binding.root
         fun bindOpeningHoursSubscription(){ disposables.add(wisService.getFeed().toObservable()
-            .errorValues()
+            .dataValues()
             .flatMap { it.openingHours?.let { hours -> Observable.just(hours) } ?: Observable.empty() }
             .subscribeBy(
                 onError = Timber.Forest::e,

@@ -1,7 +1,7 @@
 package app.location
 
 import android.location.Location
-import app.extensions.errorValues
+import app.extensions.dataValues
 import app.poi.PointOfInterestService
 import app.wis2.WisService
 import geofence.data.Geofences
@@ -24,11 +24,11 @@ internal fun combineNearby(
     val pointsOfInterest = pointOfInterestService
         .pointsOfInterest()
         .v()
-        .errorValues()
+        .dataValues()
     val wisFeedItems = wisService
         .feed()
         .v()
-        .errorValues()
+        .dataValues()
         .A { it.items }
 
     // Joins the extra data objects to the location stream, one per association.

@@ -5,7 +5,7 @@ import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModel
 import app.directions.DirectionsRepository
 import disposables.CompositeDisposable
-import extensions.errorValues
+import app.extensions.dataValues
 import app.favorites.FavoritesService
 import app.map.MapData
 import mapsource.observeMapData
@@ -90,7 +90,7 @@ class MapViewModel(
         // debounced refresh.
         val activatedFeatureIds = Observable.combineLatest(
             refreshSignal,
-            favoriteIds.errorValues(),
+            favoriteIds.dataValues(),
             selectedCategory,
             selectedFeatureState
         ) { mapData, favorites, category, selected ->

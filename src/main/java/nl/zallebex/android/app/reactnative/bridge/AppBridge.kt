@@ -30,7 +30,7 @@ import nl.zallebex.android.app.reactnative.service.RemoteServiceBridge
 import java.io.File
 import java.io.IOException
 
-class AppBridge(private val reactContext: ReactApplicationContext, appService: BaseService) :
+class AppBridge(private val reactContext: ReactApplicationContext, appService: BaseService<*>) :
     RemoteServiceBridge<AppConfig>(reactContext, appService) {
 
     /**

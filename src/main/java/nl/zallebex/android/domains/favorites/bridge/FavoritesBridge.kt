@@ -7,7 +7,7 @@ import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactMethod
 import nl.zallebex.android.app.reactnative.service.RemoteServiceBridge
 
-class FavoritesBridge(reactContext: ReactApplicationContext, service: BaseService) : RemoteServiceBridge<Set<String>>(reactContext, service) {
+class FavoritesBridge(reactContext: ReactApplicationContext, service: BaseService<*>) : RemoteServiceBridge<Set<String>>(reactContext, service) {
 
     override fun getName(): String {
         return "FavoritesBridge"

@@ -8,7 +8,7 @@ import geofence.data.LocationData
 import location.LocationService2
 import nl.zallebex.android.app.reactnative.service.RemoteServiceBridge
 
-class LocationBridge(reactContext: ReactApplicationContext, locationService: BaseService) : RemoteServiceBridge<LocationData>(reactContext, locationService) {
+class LocationBridge(reactContext: ReactApplicationContext, locationService: BaseService<*>) : RemoteServiceBridge<LocationData>(reactContext, locationService) {
 
     override fun getName(): String {
         return "LocationBridge"
@@ -26,8 +26,8 @@ class LocationBridge(reactContext: ReactApplicationContext, locationService: Bas
      */
     @ReactMethod
     fun restartLocationUpdates(promise: Promise) {
-        (this.service() as LocationService2).onStop()
-        (this.service() as LocationService2).onStart()
+        (this.service() as LocationService2).stop()
+        (this.service() as LocationService2).start()
         promise.resolve(true)
     }
 }

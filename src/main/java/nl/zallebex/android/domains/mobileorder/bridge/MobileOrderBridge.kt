@@ -9,7 +9,7 @@ import com.facebook.react.bridge.ReactMethod
 import nl.zallebex.android.app.reactnative.service.RemoteServiceBridge
 import nl.zallebex.android.domains.mobileorder.model.ActiveOrder
 
-class MobileOrderBridge(reactContext: ReactApplicationContext, service: BaseService) :
+class MobileOrderBridge(reactContext: ReactApplicationContext, service: BaseService<*>) :
     RemoteServiceBridge<List<ActiveOrder>>(reactContext, service) {
 
     @ReactMethod

@@ -10,7 +10,7 @@ import nl.zallebex.android.app.reactnative.service.RemoteServiceBridge
 import notifications.SurveyNotification
 import reactutil.rejectWithError
 
-class NotificationsBridge(reactContext: ReactApplicationContext, notificationService: BaseService) :
+class NotificationsBridge(reactContext: ReactApplicationContext, notificationService: BaseService<*>) :
   RemoteServiceBridge<List<SurveyNotification>>(reactContext, notificationService) {
   
   override fun getName() = "NotificationsBridge"

@@ -161,7 +161,7 @@ class MemoListFragment: Fragment() {
 
         collectInViewLifecycle {
             drataLioService.statuses.collect { resource ->
-                if (resource is Resource.Success) {
+                if (resource is Resource.ResourceSuccess) {
                     DrataLioMemoList(
                         context = requireContext(),
                         fragment = this@MemoListFragment,

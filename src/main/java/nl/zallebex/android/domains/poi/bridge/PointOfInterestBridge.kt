@@ -7,7 +7,7 @@ import com.facebook.react.bridge.ReactMethod
 import nl.zallebex.android.app.reactnative.service.RemoteServiceBridge
 import nl.zallebex.android.domains.poi.PointOfInterest
 
-class PointOfInterestBridge(reactContext: ReactApplicationContext, pointOfInterestService: BaseService):
+class PointOfInterestBridge(reactContext: ReactApplicationContext, pointOfInterestService: BaseService<*>):
     RemoteServiceBridge<List<PointOfInterest>>(reactContext, pointOfInterestService) {
 
     /**
