@@ -5,7 +5,7 @@ import app.extensions.applySchedulers
 import app.mellelix.FeedHandler
 import app.polling.PollingEvent
 import app.polling.PollingService
-import wr.a_2
+import timber.log.Timber
 
 /**
  * Returns the subscription, which the caller keeps and disposes to stop delivery to the listener.
@@ -31,9 +31,9 @@ fun subscribeToService(
                     listener.handle(context, it.value)
                 }
                 is PollingEvent.Error -> {
-                    a_2.a.b(it.error)
+                    Timber.e(it.error)
                 }
             }
         },
-        { error -> a_2.a.b(error) }
+        { error -> Timber.e(error) }
     )
