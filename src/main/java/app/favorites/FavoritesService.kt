@@ -3,8 +3,10 @@ package app.favorites
 import app.identity.IdentityService
 import app.network.ConnectivityMonitor
 import app.polling.BaseService
+import app.polling.PollingEvent
 import app.storage2.AppStorage
-import tk.v_2
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.Single
 
 /**
  * Обсервим избранное. Не сохраняем асинхронно вообще, сразу пишем в sharedpreferences
@@ -20,26 +22,27 @@ class FavoritesService(
         const val NAME = "FavoritesService"
     }
 
-    override val isSaveable = true
-    override val isPersistent = true
-    override val isCancellable = false
+    val isSaveable = true
+    override fun shouldRetainValue() = true
+    val isCancellable = false
     override val name = NAME
-    override val isRemote = false
-    override val isEnabledByDefault = true
+    val isRemote = false
+    val isEnabledByDefault = true
 
-    override val refreshInterval: Long
+    override val intervalSeconds: Long
         get() = 99999L
 
     init {
-        initValue(storage.getStringSet("favorites") ?: emptySet())
+        seedValue(storage.getStringSet("favorites") ?: emptySet())
     }
 
-    override fun observe(): v_2<Set<String>> {
-        return v_2.e(currentValue() ?: emptySet())
-    }
+    override val source: Single<Set<String>>
+        get() = Single.just(currentData() ?: emptySet())
 
-    override fun setValue(projectIds: Set<String>?) {
-        super.setValue(projectIds)
+    fun favorites(): Flowable<PollingEvent<Set<String>>> = observe()
+
+    fun setValue(projectIds: Set<String>?) {
+        value = projectIds
         // Null and empty sets both delete the key instead of storing an empty set, so the next
         // init reads no key and starts from emptySet().
         when (projectIds.isNullOrEmpty()) {
@@ -49,7 +52,7 @@ class FavoritesService(
     }
 
     fun toggleFavorite(id: String) {
-        val currentFavorites = currentValue()
+        val currentFavorites = currentData()
 
         // When there is no current value, the toggle does nothing and no change is notified.
         if (currentFavorites != null) {
@@ -61,7 +64,7 @@ class FavoritesService(
             }
 
             setValue(newFavorites)
-            notifyChanged()
+            refresh()
         }
     }
 }

@@ -13,13 +13,13 @@ import util.AppInfo
 import util.DeviceInfo
 import util.LocaleInfo
 import app.util.LocaleTags
-import tk.v_2
+import io.reactivex.rxjava3.core.Single
 
 class AppService(
     private val applicationContext: Context,
     identityService: IdentityService,
     connectivityObserver: ConnectivityMonitor,
-) : BaseService(identityService, connectivityObserver), LifecycleListener {
+) : BaseService<AppConfig>(identityService, connectivityObserver), LifecycleListener {
 
     /**
      * Read once when the service is built; a null id is sent as an empty deviceId.
@@ -42,26 +42,29 @@ class AppService(
     private fun updateScreenState(screenState: String) {
         if (screenState != this.screenState) {
             this.screenState = screenState
-            notifyChanged()
+            refresh()
         }
     }
 
-    override fun getName() = "AppService"
+    override val name = "AppService"
 
-    override fun isRetryable() = false
+    override val retryCount = 0L
 
-    override fun isForegroundAware() = true
+    override fun isGated() = true
 
-    override fun isSyncEnabled() = false
+    fun isSyncEnabled() = false
 
-    override fun getUpdateIntervalMillis() = 99999L
+    override val intervalSeconds = 99999L
 
-    override val isEnabled: Boolean
+    override fun shouldRetainValue() = true
+
+    val isEnabled: Boolean
         get() = true
 
     // ── config ────────────────────────────────────────────────────────────────
 
-    override fun getConfigSingle(): v_2<AppConfig> = v_2.e(buildRequestConfig())
+    override val source: Single<AppConfig>
+        get() = Single.just(buildRequestConfig())
 
     /**
      * Builds a new config on every call, so locale, connectivity and screen state are read at
@@ -70,17 +73,17 @@ class AppService(
     fun buildRequestConfig(): AppConfig {
         val locale = LocaleInfo.getLocale(applicationContext)
         return AppConfig(
-            applicationName = AppInfo.appName(applicationContext),
-            locale = LocaleTags.of(locale),
-            localeTag = locale.toLanguageTag(),
+            language = AppInfo.getLanguage(applicationContext),
+            region = LocaleTags.of(locale),
+            locale = locale.toLanguageTag(),
             environment = "prd",
-            isEmployee = false,
+            isDebug = false,
             deviceId = installationId ?: "",
-            hasBluetooth = hasBluetooth,
-            isConnected = super.isConnected(),
-            screenState = screenState ?: "foreground",
-            versionName = "5.18.0",
-            versionCode = "10022807",
+            isBluetoothSupported = hasBluetooth,
+            isConnectedToInternet = super.isConnected(),
+            appState = screenState ?: "foreground",
+            appVersion = "5.18.0",
+            buildNumber = "10022807",
         )
     }
 
@@ -91,14 +94,14 @@ class AppService(
 
     // ── listeners ─────────────────────────────────────────────────────────────
 
-    override fun onForeground() {
+    override fun start() {
         updateScreenState("foreground")
-        super.onForeground()
+        super.start()
     }
 
-    override fun onBackground() {
+    override fun stop() {
         updateScreenState("background")
-        super.onBackground()
+        super.stop()
     }
 
     /**
@@ -107,13 +110,13 @@ class AppService(
      */
     override fun onConnectivityChanged(connected: Boolean) {
         super.onConnectivityChanged(connected)
-        notifyChanged()
+        refresh()
     }
 
     /**
      * Nothing is stored here; the refresh rereads the locale in buildRequestConfig.
      */
     override fun onLocaleListChanged(localeList: LocaleList) {
-        notifyChanged()
+        refresh()
     }
 }

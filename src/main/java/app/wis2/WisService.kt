@@ -5,28 +5,33 @@ import app.network.ConnectivityMonitor
 import app.polling.BaseService
 import app.wis.WisApi
 import nl.zallebex.android.domains.wis.WISFeed
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.Single
+import app.polling.PollingEvent
 import retrofit2.Retrofit
-import tk.v_2
 
 class WisService(
     identityService: IdentityService,
     retrofit: Retrofit,
     connectivityObserver: ConnectivityMonitor
-) : BaseService(identityService, connectivityObserver) {
+) : BaseService<WISFeed>(identityService, connectivityObserver) {
 
     private val api = retrofit.create(WisApi::class.java)
 
     init {
-        updateValue(WISFeed.empty())
+        seedValue(WISFeed.createEmpty())
     }
 
-    override fun fetchFeed(): v_2<WISFeed> = api.get()
+    override val source: Single<WISFeed>
+        get() = api.get()
 
     override val name: String = "WISService"
-    override val refreshInterval: Long = 180L
-    override val isEnabled: Boolean = true
-    override val isPolling: Boolean = true
-    override val usesCache: Boolean = false
-    override val requiresIdentity: Boolean = true
-    override val allowsGuest: Boolean = false
+    override val intervalSeconds: Long = 180L
+    val isEnabled: Boolean = true
+    val isPolling: Boolean = true
+    override fun shouldRetainValue(): Boolean = false
+    val requiresIdentity: Boolean = true
+    val allowsGuest: Boolean = false
+
+    fun feed(): Flowable<PollingEvent<WISFeed>> = observe()
 }

@@ -1,0 +1,7 @@
+package app.lifecycle
+
+import android.os.LocaleList
+
+interface LifecycleListener {
+    fun onLocaleListChanged(localeList: LocaleList)
+}

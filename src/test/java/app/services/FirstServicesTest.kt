@@ -1,0 +1,80 @@
+package app.services
+
+import app.config.AppConfig
+import app.di.TestGraph
+import app.favorites.FavoritesService
+import app.notifications2.InboxService
+import app.polling.BaseService
+import app.polling.PollingEvent
+import app.polling.Resource
+import app.service.AppService
+import app.storage2.AppStorage
+import app.wis2.WisService
+import devicekeystore.AndroidKeyStoreProvider
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import nl.zallebex.android.domains.notifications.model.Message
+import nl.zallebex.android.domains.wis.WISFeed
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class FirstServicesTest {
+    private val graph = TestGraph()
+    private val storage = AppStorage.getInstance(graph.context)
+
+    @After
+    fun tearDown() = graph.backend.stop()
+
+    /** The next value the service emits after [action]. */
+    private fun <T : Any> BaseService<T>.nextValue(action: () -> Unit): T {
+        val values = mutableListOf<T>()
+        val subscription = observe().subscribe { if (it is PollingEvent.Value) values += it.value }
+        action()
+        return graph.await { values.firstOrNull() }.also { subscription.dispose() }
+    }
+
+    @Test
+    fun wisServicePollsTheFeed() {
+        val wis = WisService(graph.identity, graph.api, graph.connectivity)
+        val feed: WISFeed = wis.nextValue { wis.start() }
+        assertEquals(listOf("attraction-101", "attraction-102", "show-201"), feed.items.map { it.id })
+        assertEquals(35, feed.items[1].waitingTime)
+    }
+
+    @Test
+    fun favoritesToggleEmitsAndPersists() {
+        val favorites = FavoritesService(storage, graph.identity, graph.connectivity)
+        assertEquals(setOf("attraction-101"), favorites.nextValue { favorites.toggleFavorite("attraction-101") })
+        assertEquals(setOf("attraction-101"), FavoritesService(storage, graph.identity, graph.connectivity).currentData())
+        assertEquals(emptySet<String>(), favorites.nextValue { favorites.toggleFavorite("attraction-101") })
+        assertEquals(null, storage.getStringSet("favorites"))
+    }
+
+    @Test
+    fun appServiceEmitsTheConfigOfTheForegroundApp() {
+        val app = AppService(graph.context, graph.identity, graph.connectivity)
+        val config: AppConfig = app.nextValue { app.start() }
+        assertEquals(listOf("en", "US", "en-US", "foreground", "5.18.0"),
+            listOf(config.language, config.region, config.locale, config.appState, config.appVersion))
+    }
+
+    @Test
+    fun inboxFetchesUnreadMessagesOnlyAfterSignIn() {
+        AndroidKeyStoreProvider.install()
+        val inbox = InboxService(graph.context, graph.moshi, graph.identity, graph.secondaryApi, storage, graph.connectivity)
+        fun awaitData(expected: List<Message>) = runBlocking {
+            withTimeout(5000) { inbox.stateFlow.first { it == Resource.ResourceSuccess(expected) } }
+        }
+        awaitData(emptyList())
+
+        graph.identity.signUp(graph.context, "guest@park.example", "secret-1", {}, {})
+        graph.identity.signIn(graph.context, "guest@park.example", "secret-1", {}, {})
+        inbox.markRead()
+        awaitData(listOf(Message("welcome-2026", 1782892800), Message("summer-evenings", 1782979200)))
+    }
+}
