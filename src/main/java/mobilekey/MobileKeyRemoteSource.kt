@@ -1,7 +1,7 @@
 package mobilekey
 
 import com.squareup.moshi.Types
-import dataservice.cache.RemoteSource
+import dataservice.cache.ConnectionInfo as RemoteSource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import mobilekey.api.MobileKeyApi
@@ -11,15 +11,15 @@ import java.lang.reflect.Type
 
 class MobileKeyRemoteSource(
     retrofit: Retrofit,
-) : RemoteSource<MobileKey> {
+) : RemoteSource {
 
-    override fun getName(): String = "MobileKeyService"
-    override fun getPayloadType(): Type = payloadType
+    override val name: String = "MobileKeyService"
+    override val type: Type get() = payloadType
     /**
-     * Always empty; keys come only from fetchMobileKeys.
+     * Always empty; keys come only from fetch.
      */
-    override fun getKeys(): List<MobileKey> = emptyList()
-    override fun isCacheable() = true
+    override val defaultData: List<MobileKey> = emptyList()
+    fun isCacheable() = true
 
     private val api = retrofit.create(MobileKeyApi::class.java)
     /**
@@ -30,7 +30,7 @@ class MobileKeyRemoteSource(
     /**
      * The request runs on the IO dispatcher, so callers on the main thread are not blocked.
      */
-    override suspend fun fetchMobileKeys(): List<MobileKey> = withContext(Dispatchers.IO) {
+    override suspend fun fetch(): List<MobileKey> = withContext(Dispatchers.IO) {
         api.getMobileKeys()
     }
 }

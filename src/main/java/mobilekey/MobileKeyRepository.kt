@@ -19,19 +19,19 @@ class MobileKeyRepository(
     identityService: IdentityService,
     moshi: Moshi,
     connectivityObserver: ConnectivityMonitor,
-) : CachedRepository<MobileKey>(
-    applicationContext = context,
-    remoteSource = MobileKeyRemoteSource(retrofit),
+) : CachedRepository<List<MobileKey>>(
+    context = context,
+    query = MobileKeyRemoteSource(retrofit),
     identityService = identityService,
     moshi = moshi,
     connectivityObserver = connectivityObserver,
 ), MobileKeySource {
 
 
-    override fun onResume() {
-        super.onResume()
+    override fun start() {
+        super.start()
 
-        // A refetch runs on resume only when at least one held key is expired.
+        // A refetch runs on start only when at least one held key is expired.
         if (hasActiveKey()) {
             super.launchRemoteFetch()
         }
@@ -45,11 +45,11 @@ class MobileKeyRepository(
     fun findKeyByBookingId(bookingId: String) = getKeys().find { it.metadata.bookingId == bookingId }
 
     /**
-     * Uses the last successful fetch; in any other state it falls back to query.getKeys().
+     * Uses the last successful fetch; in any other state it falls back to the query's default data.
      */
     fun getKeys(): List<MobileKey> = when (val result = stateFlow.value) {
-        is Resource.ResourceSuccess -> result.data
-        else -> query.getKeys()
+        is Resource.ResourceSuccess -> result.data.orEmpty()
+        else -> getQuery().defaultData as List<MobileKey>
     }
 
     fun sendRemoteLog(message: String, scope: String) {

@@ -64,7 +64,7 @@ import nl.zallebex.android.domains.park.memolist.MemoListFragment
 import nl.zallebex.android.domains.park.quickview.QuickViewFragment
 import offsets.clamp
 import openinghours.OpeningHoursStore
-import poi.PointOfInterestService
+import app.poi.PointOfInterestService
 import sheets.BottomSheetCallback
 import timber.log.Timber
 import tracking.CategoryAnalytics

@@ -33,12 +33,12 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import location.LocationService2
 import flow.FlowRegistry
-import ticket.legacy.TicketService
+import app.tickets.TicketService
 import mobilekey.MobileKeyRepository
 import nl.zallebex.android.domains.closed_captions.ClosedCaptionsService
-import annualpass.AnnualPassService
-import poi.PointOfInterestService
-import galnedor.GalneDorService
+import app.annualpass.AnnualPassService
+import app.poi.PointOfInterestService
+import app.facilitycards.GalneDorService
 import ticket.sync.TicketSyncManager
 import logging.Logger
 

@@ -65,9 +65,9 @@ internal class DrataLioMemoList(
         val poiName = poi.name
         // Out of service wins over called for boarding, which wins over the boarding window text.
         var statusText = ResourceStrings.getFormattedString(context, StringKeys.drataLioBoardingWindow, reservation.boardingWindow)
-        if (reservation.state == "tijdelijkbuitenbedrijf") {
+        if (reservation.status == "tijdelijkbuitenbedrijf") {
             statusText = ResourceStrings.getString(context, StringKeys.drataLioOutOfService)
-        } else if (reservation.isCalledForBoarding) {
+        } else if (reservation.calledForBoarding) {
             statusText = ResourceStrings.getString(context, StringKeys.drataLioCalledForBoarding)
         }
 
@@ -86,7 +86,7 @@ internal class DrataLioMemoList(
         Analytics.logEvent(EVENT_NAME_MEMOLIST_OPENED, bundleOf())
 
         // Uses the reservation captured when the memo was built, not the latest status.
-        val path = if (reservation.isCalledForBoarding) PATH_VIRTUAL_QUEUE_TICKET else PATH_VIRTUAL_QUEUE_STATUS
+        val path = if (reservation.calledForBoarding) PATH_VIRTUAL_QUEUE_TICKET else PATH_VIRTUAL_QUEUE_STATUS
         val intent = RouteIntent.from(context) {
             path(path)
             props(bundleOf(EXTRA_POI_ID to reservation.poiId))

@@ -1,8 +1,5 @@
 package app.dratalio
 
-import Am.d0_2
-import Am.g_2
-import Hh.t_2
 import android.content.Context
 import api.VirtualQueueApi
 import app.extensions.formatIsoOffset
@@ -11,40 +8,44 @@ import app.identity.IdentityService
 import app.network.ConnectivityMonitor
 import app.polling.CachedRepository
 import util.DeviceInfo
+import com.squareup.moshi.Moshi
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import location.LocationService
+import kotlinx.coroutines.withContext
+import location.LocationService2 as LocationService
 import nl.zallebex.android.domains.dratalio.model.DrataLioStatus
 import report.Coordinates
 import report.LocationReport
-import rr.y_2
-import app.text.d_2
-import wr.a_2
+import retrofit2.Retrofit
+import timber.log.Timber
 import java.security.MessageDigest
 import java.time.ZonedDateTime
 
 class DrataLioRepository(
     context: Context,
-    moshi: t_2,
+    moshi: Moshi,
     identityService: IdentityService,
     connectivityObserver: ConnectivityMonitor,
-    retrofit: y_2,
-    machrofit: y_2,
+    retrofit: Retrofit,
+    machrofit: Retrofit,
     private val locationService: LocationService,
-) : CachedRepository<List<DrataLioStatus>, DrataLioService>(
+) : CachedRepository<List<DrataLioStatus>>(
     context = context,
-    service = DrataLioService(retrofit),
+    query = DrataLioService(retrofit),
     identityService = identityService,
     moshi = moshi,
     connectivityObserver = connectivityObserver,
 ) {
 
-    private val queueApi: VirtualQueueApi = machrofit.b(VirtualQueueApi::class.java)
+    private val query = getQuery() as DrataLioService
+    private val scope = getScope()
+    private val queueApi: VirtualQueueApi = machrofit.create(VirtualQueueApi::class.java)
     private var lastLocationTime: ZonedDateTime? = null
     private val appContext = context
     private val moshi = moshi
 
     init {
-        hydrate(query.items)
+        hydrate(query.defaultData)
 
         scope.launch {
             stateFlow.collect(StatusCollector(this@DrataLioRepository))
@@ -59,7 +60,7 @@ class DrataLioRepository(
         val androidId = DeviceInfo.getDeviceId(appContext)
         val credentials = "$poiId:${startedQueueingAt.formatIsoOffset()}:$androidId"
         return MessageDigest.getInstance("SHA-256")
-            .digest(credentials.toByteArray(d_2.b))
+            .digest(credentials.toByteArray(Charsets.UTF_8))
             .joinToString(separator = "") { b -> "%02x".format(b) }
     }
 
@@ -70,17 +71,17 @@ class DrataLioRepository(
     private suspend fun reportLocationUpdate(data: List<DrataLioStatus>) {
         if (data.isEmpty()) return
 
-        val interval = query.queryParams?.get("locationUpdateInterval") as? Long ?: query.minIntervalMillis
+        val interval = query.queryParams?.get("locationUpdateInterval") as? Long ?: query.staleMillis
         val locationUpdate = lastLocationTime
 
         // Skip when the last attempt is newer than the interval.
         if (locationUpdate != null && locationUpdate.plusSeconds(interval / 1000).isAfter(ZonedDateTime.now())) {
-            a_2.a.a("Throttling Virtual Queue location update.")
+            Timber.d("Throttling Virtual Queue location update.")
             return
         }
 
         // No location fix leaves the throttle untouched, so the next emission tries again.
-        val emps = locationService.location ?: return
+        val emps = locationService.getLocation() ?: return
 
         // Set before sending, so a second call while this one is suspended is throttled.
         lastLocationTime = ZonedDateTime.now()
@@ -103,18 +104,18 @@ class DrataLioRepository(
         }
 
         try {
-            g_2.g(d0_2.b()) { queueApi.reportLocation(params) }
+            withContext(Dispatchers.IO) { queueApi.reportLocation(params) }
             lastLocationTime = ZonedDateTime.now()
         } catch (e: Exception) {
             // Clearing the time lets the next emission retry at once instead of waiting out the
             // interval.
             lastLocationTime = null
-            a_2.a.e(e, "${query.serviceName}: Error reporting location")
+            Timber.e(e, "${query.name}: Error reporting location")
         }
     }
 
     fun addStatus(status: DrataLioStatus) {
-        hydrate(currentData + status)
+        hydrate(currentData.orEmpty() + status)
         // A new status is reported on the next success, not after the throttle window.
         lastLocationTime = null
         launchRemoteFetch()
@@ -123,10 +124,10 @@ class DrataLioRepository(
     /**
      * The !! throws NullPointerException if parsing yields null.
      */
-    fun parseStatus(json: String): DrataLioStatus = moshi.c(DrataLioStatus::class.java).d(json)!!
+    fun parseStatus(json: String): DrataLioStatus = moshi.adapter(DrataLioStatus::class.java).fromJson(json)!!
 
     fun removeStatus(poiId: String) {
-        hydrate(currentData.filter { it.poiId != poiId })
+        hydrate(currentData.orEmpty().filter { it.poiId != poiId })
         launchRemoteFetch()
     }
 }

@@ -1,12 +1,12 @@
 package app.dratalio
 
-import Dm.h_2
+import kotlinx.coroutines.flow.FlowCollector
 import app.polling.Resource
 import nl.zallebex.android.domains.dratalio.model.DrataLioStatus
 
 internal class StatusCollector(
     private val repository: DrataLioRepository,
-) : h_2<Resource<*>> {
+) : FlowCollector<Resource<*>> {
     /**
      * Only success results trigger a report. Other Resource states are ignored.
      */

@@ -12,7 +12,7 @@ import actions.ClickAction
 import nl.zallebex.android.domains.mobileorder.model.ActiveOrder
 import nl.zallebex.android.domains.park.memolist.MemoListFragment
 import nl.zallebex.android.domains.poi.PointOfInterest
-import pointsofinterest.PointOfInterestService
+import app.poi.PointOfInterestService
 import routing.RouteIntent
 import orderstate.OrderStatus
 

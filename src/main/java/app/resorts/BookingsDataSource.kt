@@ -1,7 +1,7 @@
 package app.resorts
 
 import com.squareup.moshi.Types
-import dataservice.cache.DataSource
+import dataservice.cache.ConnectionInfo as DataSource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import nl.zallebex.android.domains.resorts.model.Booking
@@ -11,11 +11,11 @@ import java.lang.reflect.Type
 
 internal class BookingsDataSource(
     retrofit: Retrofit,
-): DataSource<List<Booking>> {
+): DataSource {
 
     private val api: BookingsApi = retrofit.create(BookingsApi::class.java)
 
-    override val emptyBookings: List<Booking> = emptyList()
+    override val defaultData: List<Booking> = emptyList()
 
     override val name: String = "ResortsBookingsService"
 
@@ -23,14 +23,14 @@ internal class BookingsDataSource(
      * The bookings request runs on the IO dispatcher, so callers on the main thread are not
      * blocked.
      */
-    override suspend fun fetchBookings(): List<Booking> = withContext(Dispatchers.IO) {
+    override suspend fun fetch(): List<Booking> = withContext(Dispatchers.IO) {
         api.getBookings()
     }
-    override val isEnabled: Boolean = true
+    val isEnabled: Boolean = true
 
     /**
-     * This is the Moshi type for List<Booking> and must match the DataSource type argument.
+     * This is the Moshi type for List<Booking> and must match the tracker's type argument.
      */
-    override val responseType: Type = Types.newParameterizedType(List::class.java, Booking::class.java)
+    override val type: Type = Types.newParameterizedType(List::class.java, Booking::class.java)
 
 }

@@ -21,8 +21,8 @@ class ResortBookingsTracker(
 
     init {
         // This collects for as long as scope lives. Only success states reach analytics, so
-        // loading and error states never send an event.
-        scope.launch {
+        // loading and error states never set the property.
+        getScope().launch {
             stateFlow.collect {
                 (it as? Resource.ResourceSuccess<List<Booking>>)?.let {
                     trackGuestResort(it.data)
@@ -41,6 +41,6 @@ class ResortBookingsTracker(
             //  assunming one booking, first details propertyCode
                 bookings.first().bookings.firstOrNull()?.propertyCode?.lowercase() ?: "unknown"
             else "none"
-        Analytics.logEvent("guest_resort", guestResort)
+        Analytics.setUserProperty("guest_resort", guestResort)
     }
 }

@@ -66,10 +66,10 @@ class PushNotificationBroadcastReceiver : BaseMessagingService() {
 
         if (category == "mobilekey" && event == "force-refresh") {
             mobileKeyService.sendRemoteLog("force-refresh", "SilentPush")
-            mobileKeyService.findKeyByBookingId()
+            mobileKeyService.launchRemoteFetch()
 
         } else if (category == "dratalio" && event == "notification") {
-            drataLioService.removeStatus()
+            drataLioService.launchRemoteFetch()
 
         } else if (category == "mobile-order" && event == "notification") {
             mobileOrderService.markRead()

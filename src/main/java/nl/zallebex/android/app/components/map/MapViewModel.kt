@@ -10,7 +10,7 @@ import app.favorites.FavoritesService
 import app.map.MapData
 import mapsource.observeMapData
 import nl.zallebex.android.domains.park.bottomsheet.Category
-import pointsofinterest.PointOfInterestService
+import app.poi.PointOfInterestService
 import reactive.Observable
 import subjects.BehaviorSubject
 import subscribers.subscribeBy

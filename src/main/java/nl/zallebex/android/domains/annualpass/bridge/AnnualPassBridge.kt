@@ -3,7 +3,7 @@ package nl.zallebex.android.domains.annualpass.bridge
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactMethod
-import services.MasterDeviceApi
+import app.annualpass.AnnualPassService as MasterDeviceApi
 import nl.zallebex.android.app.reactnative.service.PersistedDataServiceBridge
 import nl.zallebex.android.domains.annualpass.AnnualPass
 

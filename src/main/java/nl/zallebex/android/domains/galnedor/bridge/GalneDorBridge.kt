@@ -5,7 +5,7 @@ import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactMethod
 import nl.zallebex.android.app.reactnative.service.PersistedDataServiceBridge
 import nl.zallebex.android.domains.galnedor.models.GalneDor
-import cardservice.MasterDeviceApi
+import app.facilitycards.GalneDorService as MasterDeviceApi
 
 /**
  * React Native module for the persisted facility-card list. JavaScript finds it by the name

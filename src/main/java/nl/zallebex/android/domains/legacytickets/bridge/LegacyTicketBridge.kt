@@ -1,6 +1,6 @@
 package nl.zallebex.android.domains.legacytickets.bridge
 
-import tickets.TicketService
+import app.tickets.TicketService
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactMethod

@@ -17,7 +17,7 @@ import javax.inject.Inject
 import app.memo.Memo
 import app.network.ConnectivityMonitor
 import nl.zallebex.android.app.components.memolist.MemoListView
-import pointofinterest.PointOfInterestService
+import app.poi.PointOfInterestService
 import app.polling.Resource
 import strings.StringKeys
 import app.dratalio.DrataLioMemoList

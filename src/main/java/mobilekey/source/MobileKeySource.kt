@@ -1,0 +1,4 @@
+package mobilekey.source
+
+/** Where the door scanner's mobile keys come from. */
+interface MobileKeySource
