@@ -1,7 +1,9 @@
 package nl.zallebex.android.app.reactnative.service
 
 import app.di.TestGraph
+import app.notifications.NotificationChannelManager
 import app.notifications2.InboxService
+import app.notifications2.NotificationPreferenceService
 import app.storage2.AppStorage
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.WritableArray
@@ -9,6 +11,7 @@ import com.facebook.react.bridge.WritableMap
 import com.garbenia.bridge.RecordingPromise
 import devicekeystore.AndroidKeyStoreProvider
 import nl.zallebex.android.domains.notifications.bridge.InboxBridge
+import nl.zallebex.android.domains.notifications.bridge.NotificationPreferenceBridge
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -55,5 +58,24 @@ class ServiceBridgeTest {
         bridge.invalidate(refreshed)
         assertEquals("E_UNEXPECTED", graph.await { refreshed.code })
         assertEquals(2000, event("received.error").getMap("error")!!.getInt("code"))
+    }
+
+    @Test
+    fun polledDataReachesJavaScriptAndAFailedPollIsReported() {
+        NotificationChannelManager(graph.context)
+        val service = NotificationPreferenceService(graph.context, graph.identity, graph.api, graph.connectivity)
+        val bridge = NotificationPreferenceBridge(reactContext, service)
+        bridge.initialize()
+
+        val got = RecordingPromise()
+        bridge.get(got)
+        assertEquals(false, graph.await { got.value as WritableMap? }.getBoolean("promotions"))
+        assertEquals(true, event("received.data").getMap("data")!!.getBoolean("general"))
+
+        graph.backend.stop()
+        val failed = RecordingPromise()
+        bridge.get(failed)
+        assertEquals("2000", graph.await { failed.code })
+        assertEquals("NotificationPreferenceBridge", event("received.error").getString("bridge"))
     }
 }
