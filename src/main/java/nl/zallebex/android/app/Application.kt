@@ -136,8 +136,8 @@ class Application : InjectedApplication(), ReactApplication, ShareApplication {
 
         // Identity, remote config and Sailor start up concurrently
         ParallelJobs.runParallel(
-            identityService::initialize,
-            configService::initialize,
+            identityService::initializeClient,
+            configService::setDefaultsAsync2,
             ::startSailor
         )
 
