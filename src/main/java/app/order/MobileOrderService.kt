@@ -18,7 +18,11 @@ public class MobileOrderService(
 ) {
     override val name: String
         get() = "MobileOrderService"
-    override fun isGated(): Boolean = MobileOrderConfig.pollOnResume()
+    override fun isGated(): Boolean = true
+    /** Polls from resume only when the remote config asks for it; a refresh always fetches. */
+    override fun start() {
+        if (MobileOrderConfig.pollOnResume()) super.start()
+    }
     /**
      * Non-empty cached orders use the active-orders duration; a null or empty cache uses the
      * default.

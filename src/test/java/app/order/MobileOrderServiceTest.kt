@@ -22,7 +22,8 @@ class MobileOrderServiceTest {
     fun activeOrdersAreFetchedAndFetchedAgainWhenAPushMarksThemRead() {
         val service = MobileOrderService(graph.identity, graph.secondaryApi, graph.connectivity)
         val events = service.observe().test()
-        service.start()
+        // As the bridge's get does.
+        service.refresh()
         val orders = graph.await { service.currentData()?.takeIf { it.isNotEmpty() } }
         assertEquals(listOf("1042"), orders.map { it.orderNumber })
         assertEquals("restaurant-12", orders[0].status.location)
