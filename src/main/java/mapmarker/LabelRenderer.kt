@@ -17,10 +17,10 @@ import app.extensions.scaleByDensity
 import app.extensions.toRectF
 import app.extensions.toSize
 import app.iconfont.toIconText
-import app.resources.Fonts
-import app.theme.Theme
+import nl.zallebex.android.app.R
+import theme.AppFont
 import kotlin.math.max
-import n1.j_2
+import androidx.core.content.res.ResourcesCompat
 import ui.typeface.FontCache
 
 class LabelRenderer(private val context: Context, private val labelStyle: MarkerStyle.LabelStyle) {
@@ -34,7 +34,7 @@ class LabelRenderer(private val context: Context, private val labelStyle: Marker
         textSize = 14f.dipToPixelsByDensity(context)
         textAlign = Paint.Align.LEFT
         isAntiAlias = true
-        typeface = j_2.h(context, Fonts.labelText)
+        typeface = ResourcesCompat.getFont(context, R.font.label_text)
     }
 
     private val iconTextPaint = Paint().apply {
@@ -42,7 +42,7 @@ class LabelRenderer(private val context: Context, private val labelStyle: Marker
         textSize = 12f.dipToPixelsByDensity(context)
         textAlign = Paint.Align.LEFT
         isAntiAlias = true
-        typeface = FontCache.getTypeface(context, Theme.Fonts.icons())
+        typeface = FontCache.loadTypeface(context, AppFont.ZALLEBEX_ICON)
     }
 
     private val backgroundPaint = Paint().apply {
@@ -108,7 +108,7 @@ class LabelRenderer(private val context: Context, private val labelStyle: Marker
             layout.setBottom(minHeight)
         }
 
-        val bitmap = layout.container.toSize().newBitmapFromSize()
+        val bitmap = newBitmapFromSize(layout.container.toSize())
         val canvas = Canvas(bitmap)
 
         val left = if (drawPadding) gap else 0f
@@ -121,21 +121,21 @@ class LabelRenderer(private val context: Context, private val labelStyle: Marker
         // TL and BL both follow drawPadding, and TR and BR both follow fillPadding, so only the
         // outer ends of a strip get rounded corners.
         canvas.drawRoundRect(
-            outerRect = layout.container.insetRect(0f),
-            backgroundRoundRadiusMaxTL = left,
-            backgroundRoundRadiusMaxTR = right,
-            backgroundRoundRadiusMaxBL = top,
-            backgroundRoundRadiusMaxBR = bottom,
+            rect = layout.container.insetRect(0f),
+            topLeft = left,
+            topRight = right,
+            bottomLeft = top,
+            bottomRight = bottom,
             paint = backgroundPaint,
         )
         // The outline is inset and its radii reduced by the stroke width so it follows the inside
         // of the filled shape.
         canvas.drawRoundRect(
-            outerRect = layout.container.insetRect(1f),
-            backgroundRoundRadiusMaxTL = left - strokeWidth,
-            backgroundRoundRadiusMaxTR = right - strokeWidth,
-            backgroundRoundRadiusMaxBL = top - strokeWidth,
-            backgroundRoundRadiusMaxBR = bottom - strokeWidth,
+            rect = layout.container.insetRect(1f),
+            topLeft = left - strokeWidth,
+            topRight = right - strokeWidth,
+            bottomLeft = top - strokeWidth,
+            bottomRight = bottom - strokeWidth,
             paint = strokePaint,
         )
 

@@ -20,7 +20,7 @@ public data class MapEntry(
     public fun toFeature(): Feature {
         // The feature id is the entry id, and its only properties are the category and special
         // flags added next.
-        val feature = Feature.fromGeometry(poi.getCoordinates(), null, id)
+        val feature = Feature.fromGeometry(poi.coordinates, null, id)
         feature.addStringProperty("category", category)
         feature.addBooleanProperty("special", special)
         return feature

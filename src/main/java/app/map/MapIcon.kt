@@ -96,10 +96,10 @@ public data class MapIcon(private val reusableIdentifier: String, private val bi
         public fun getIconIdentifier(context: Context): String {
             return when (type) {
                 IconType.SPAWN -> "spawn://isOpen=${isOpen()}"
-                IconType.MARKER -> "marker://${buildPoiMarker(context, isSelected = true, isEndOfRoute = false)}"
-                IconType.MARKER_SELECTED -> "marker-selected://${buildPoiMarker(context, isSelected = false, isEndOfRoute = false)}"
+                IconType.MARKER -> "marker://${buildPoiMarker(context, isSelected = false, isEndOfRoute = false)}"
+                IconType.MARKER_SELECTED -> "marker-selected://${buildPoiMarker(context, isSelected = true, isEndOfRoute = false)}"
                 IconType.END_OF_ROUTE_MARKER -> "finish://${buildPoiMarker(context, isSelected = false, isEndOfRoute = true)}"
-                IconType.END_OF_ROUTE_MARKER_SELECTED -> "finish-selected://${buildPoiMarker(context, isSelected = false, isEndOfRoute = true)}"
+                IconType.END_OF_ROUTE_MARKER_SELECTED -> "finish-selected://${buildPoiMarker(context, isSelected = true, isEndOfRoute = true)}"
             }
         }
 

@@ -1,6 +1,6 @@
 package app.map2
 
-import icons.RealmIcons
+import nl.zallebex.android.app.R
 import com.mapbox.geojson.Point
 import com.mapbox.maps.CoordinateBounds
 
@@ -20,7 +20,7 @@ class Realm(
         private val realmMarerijk: Realm = Realm(
             "realm-marerijk",
             Point.fromLngLat(5.048239, 51.652637),
-            RealmIcons.marerijk,
+            R.drawable.marerijk,
             CoordinateBounds(
                 Point.fromLngLat(5.044808, 51.651618),
                 Point.fromLngLat(5.050169, 51.653668)
@@ -30,7 +30,7 @@ class Realm(
         private val realmFantasierijk: Realm = Realm(
             "realm-fantasierijk",
             Point.fromLngLat(5.049517, 51.649655),
-            RealmIcons.fantasierijk,
+            R.drawable.fantasierijk,
             CoordinateBounds(
                 Point.fromLngLat(5.045946, 51.648303),
                 Point.fromLngLat(5.050305, 51.650540)
@@ -40,7 +40,7 @@ class Realm(
         private val realmReizenrijk: Realm = Realm(
             "realm-reizenrijk",
             Point.fromLngLat(5.051695, 51.651518),
-            RealmIcons.reizenrijk,
+            R.drawable.reizenrijk,
             CoordinateBounds(
                 Point.fromLngLat(5.050797, 51.650167),
                 Point.fromLngLat(5.053395, 51.653282)
@@ -50,7 +50,7 @@ class Realm(
         private val realmRuigrijk: Realm = Realm(
             "realm-ruigrijk",
             Point.fromLngLat(5.053459, 51.647997),
-            RealmIcons.ruigrijk,
+            R.drawable.ruigrijk,
             CoordinateBounds(
                 Point.fromLngLat(5.049830, 51.646239),
                 Point.fromLngLat(5.054728, 51.650140)
@@ -60,7 +60,7 @@ class Realm(
         private val realmAnderrijk: Realm = Realm(
             "realm-anderrijk",
             Point.fromLngLat(5.047248, 51.647434),
-            RealmIcons.anderrijk,
+            R.drawable.anderrijk,
             CoordinateBounds(
                 Point.fromLngLat(5.043992, 51.646918),
                 Point.fromLngLat(5.049359, 51.649701)
@@ -70,10 +70,10 @@ class Realm(
         private val realmSprookjesbos: Realm = Realm(
             "realm-sprookjesbos",
             Point.fromLngLat(5.045142, 51.650540),
-            RealmIcons.sprookjesbos,
+            R.drawable.sprookjesbos,
             CoordinateBounds(
-                Point.fromLngLat(5.047976, 51.652031),
-                Point.fromLngLat(5.045421, 51.649368)
+                Point.fromLngLat(5.045421, 51.649368),
+                Point.fromLngLat(5.047976, 51.652031)
             )
         )
 

@@ -14,6 +14,7 @@ import mapmarker.LabelStrip
 import mapmarker.MarkerStyle
 import marker.renderBaseBitmap
 
+public object BitmapComposer {
 public fun composeStyledBitmap(
     context: Context,
     style: MarkerStyle
@@ -39,4 +40,5 @@ public fun composeStyledBitmap(
     canvas.drawBitmap(label, labelRect.left, labelRect.top, Paint())
 
     return taskedBitmap
+}
 }

@@ -10,7 +10,7 @@ import ui.typeface.FontCache
 /**
  * Text view that draws a single glyph from the icon font as its text.
  */
-internal open class IconView : AppCompatTextView {
+open class IconView : AppCompatTextView {
 
     constructor(context: Context) : this(context, null)
 

@@ -6,8 +6,7 @@ import android.view.View
 import android.widget.FrameLayout
 import app.icons.IconCode
 import nl.zallebex.android.app.components.icon.IconView
-import resources.Layouts
-import resources.ViewIds
+import nl.zallebex.android.app.R
 import theme.AppColors
 
 internal class LocationAccessIndicator : FrameLayout {
@@ -32,10 +31,10 @@ internal class LocationAccessIndicator : FrameLayout {
         defStyleAttr: Int
     ) : super(context, attrs, defStyleAttr) {
         // Inflates before the lookup, because the icon view comes from this layout.
-        inflate(context, Layouts.locationAccessIndicator, this)
+        inflate(context, R.layout.location_access_indicator, this)
 
         // The layout must contain this id, or the non-null property fails to initialize.
-        iconView = findViewById(ViewIds.locationAccessIcon)
+        iconView = findViewById(R.id.location_access_icon)!!
 
         // The property's initializer stores UNKNOWN without running the setter. This assignment
         // runs it, so the icon gets its first glyph and color now that iconView exists.

@@ -4,8 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.Gravity
 import nl.zallebex.android.app.components.icon.IconView
-import res.Dimens
-import res.RealmIcons
+import nl.zallebex.android.app.R
 
 class MenuIconView : IconView {
     constructor(context: Context) : this(context, null)
@@ -20,7 +19,7 @@ class MenuIconView : IconView {
         super.onFinishInflate()
         // Applied after super.onFinishInflate, so these override any background, gravity or text
         // size set in XML.
-        setBackgroundResource(RealmIcons.menuIconBackground)
+        setBackgroundResource(R.drawable.menu_icon_background)
         setGravity(Gravity.CENTER)
         setTextSize(24f)
     }
@@ -30,7 +29,7 @@ class MenuIconView : IconView {
      * layout params say.
      */
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        val size = resources.getDimensionPixelSize(Dimens.menuIconSize)
+        val size = resources.getDimensionPixelSize(R.dimen.menu_icon_size)
         setMeasuredDimension(
             MeasureSpec.makeMeasureSpec(size, MeasureSpec.EXACTLY),
             MeasureSpec.makeMeasureSpec(size, MeasureSpec.EXACTLY)

@@ -7,11 +7,8 @@ import android.view.animation.AnimationUtils
 import android.widget.FrameLayout
 import android.widget.TextView
 import nl.zallebex.android.domains.wis.WISOpeningHours
-import res.AnimRes
-import res.Layouts
-import res.StringKeys
-import res.ViewIds
-import text.formatString
+import localization.ResourceStrings
+import nl.zallebex.android.app.R
 import java.time.format.DateTimeFormatter
 import java.util.Locale
 
@@ -35,9 +32,9 @@ class OpeningHoursToast : FrameLayout, Animation.AnimationListener {
 		attrs,
 		defStyleAttr
 	) {
-		inflate(context, Layouts.openingHoursToast, this)
-		textView = findViewById(ViewIds.openingHoursText)
-		animation = AnimationUtils.loadAnimation(context, AnimRes.openingHoursToast)
+		inflate(context, R.layout.opening_hours_toast, this)
+		textView = findViewById(R.id.opening_hours_text)
+		animation = AnimationUtils.loadAnimation(context, R.anim.opening_hours_toast)
 		animation?.setAnimationListener(this)
 	}
 
@@ -78,15 +75,15 @@ class OpeningHoursToast : FrameLayout, Animation.AnimationListener {
 		this.openingHours = openingHours
 		val from = openingHours.from
 		val to = openingHours.to
-		textView?.text = context.formatString(
-			StringKeys.openingHoursToastText,
+		textView?.text = ResourceStrings.getString(
+			context, R.string.opening_hours_toast_text,
 			from.format(timeFormatter),
 			to.format(timeFormatter)
 		)
 		// The content description carries the same two times, so screen readers announce what is
 		// shown.
-		textView?.contentDescription = context.formatString(
-			StringKeys.openingHoursToastDescription,
+		textView?.contentDescription = ResourceStrings.getString(
+			context, R.string.opening_hours_toast_description,
 			from.format(timeFormatter),
 			to.format(timeFormatter)
 		)

@@ -8,10 +8,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import app.icons.IconCode
 import nl.zallebex.android.app.components.icon.IconView
-import res.AnimRes
-import res.Layouts
-import res.StringKeys
-import res.ViewIds
+import nl.zallebex.android.app.R
 import routing.RouteIntent
 
 class SearchBar : FrameLayout {
@@ -28,10 +25,10 @@ class SearchBar : FrameLayout {
 	) {
 		// The layout is inflated in the constructor, so label and search icon exist before any XML
 		// children are added.
-		inflate(context, Layouts.searchBar, this)
-		label = findViewById(ViewIds.searchLabel)
-		label.text = context.resources.getString(StringKeys.searchBarPlaceholder)
-		searchIcon = findViewById(ViewIds.searchIcon)
+		inflate(context, R.layout.search_bar, this)
+		label = findViewById(R.id.search_label)!!
+		label.text = context.resources.getString(R.string.search_bar_placeholder)
+		searchIcon = findViewById(R.id.search_icon)
 		searchIcon?.setIcon(IconCode.SEARCH)
 	}
 
@@ -39,16 +36,21 @@ class SearchBar : FrameLayout {
 		super.onFinishInflate()
 		// Looked up after inflation finishes; if no view has this id, it stays null and the calls
 		// below are skipped.
-		restaurantIcon = findViewById(ViewIds.restaurantIcon)
+		restaurantIcon = findViewById(R.id.restaurant_icon)
 		restaurantIcon?.setIcon(IconCode.RESTAURANT_RESERVATION)
 		restaurantIcon?.setOnClickListener { view: View ->
 			openOpeningHours(this, view)
 		}
 	}
 
+	/** Shows the bar again once the opening hours toast that covered it is gone. */
+	fun show() {
+		visibility = VISIBLE
+	}
+
 	fun animateIcon() {
 		// A new Animation is loaded on each call, so the icon animation starts again every time.
-		val animation = AnimationUtils.loadAnimation(context, AnimRes.restaurantIconAnimation)
+		val animation = AnimationUtils.loadAnimation(context, R.anim.restaurant_icon_animation)
 		restaurantIcon?.startAnimation(animation)
 	}
 

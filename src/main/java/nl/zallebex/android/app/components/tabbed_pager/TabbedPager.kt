@@ -12,13 +12,13 @@ import androidx.recyclerview.widget.LinearSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
-import databinding.FlowController
-import extensions.attachSnapHelper
-import extensions.snapToPosition
+import databinding.TabbedPagerBinding
+import app.extensions.attachSnapHelper
+import app.extensions.snapToPosition
 import nl.zallebex.android.app.components.layout.CenterLayoutManager
 import observers.GlobalLayoutObserver
-import res.Layouts
-import tabs.ContentType
+import nl.zallebex.android.app.R
+import tabs.TabbedPagerAdapter
 import tabs.OnSelectIndexListener
 import tabs.OnSnapPositionChangeListener
 import tabs.TabViewHolder
@@ -33,7 +33,7 @@ class TabbedPager : ConstraintLayout, OnSnapPositionChangeListener,
 	 * Set to null on detach; every binding!! after that throws, so no method may run on a detached
 	 * view.
 	 */
-	private var binding: FlowController? = FlowController.inflate(
+	private var binding: TabbedPagerBinding? = TabbedPagerBinding.inflate(
 		LayoutInflater.from(context),
 		this,
 		true
@@ -53,7 +53,7 @@ class TabbedPager : ConstraintLayout, OnSnapPositionChangeListener,
      */
 	private var selectedIndex = 0
 
-	private var adapter: ContentType? = null
+	private var adapter: TabbedPagerAdapter? = null
 	private var itemCount = 0
 	private var selectListener: OnSelectIndexListener? = null
 	/**
@@ -85,21 +85,19 @@ class TabbedPager : ConstraintLayout, OnSnapPositionChangeListener,
 					progress: Float,
 					scrollState: Int
 				) {
-					(this@apply.n0(child) as? TabViewHolder)?.activeTitle?.alpha =
+					(this@apply.getChildViewHolder(child) as? TabViewHolder)?.activeTitle?.alpha =
 						progress
 				}
 
-				override val scrollDuration: Int
-					get() = 10
+				override fun getScrollDuration() = 10
 			}
 
 			snapHelper = LinearSnapHelper().also {
 				// NOTIFY_ON_IDLE: the pager follows the tab bar once a drag or fling has settled,
 				// not at every tab passed.
 				attachSnapHelper(
-					this,
 					it,
-					this@TabbedPager,
+					this@TabbedPager::onSnapPositionChanged,
 					SnapScrollListener.NotifyBehaviour.NOTIFY_ON_IDLE
 				)
 			}
@@ -110,9 +108,9 @@ class TabbedPager : ConstraintLayout, OnSnapPositionChangeListener,
 			offscreenPageLimit = 1
 
 			// Observe ViewPager2 and change the tab selection when the user scrolls to another page.
-			g(object : ViewPager2.OnPageChangeCallback() {
-				override fun c(position: Int) {
-					super.c(position)
+			registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+				override fun onPageSelected(position: Int) {
+					super.onPageSelected(position)
 
 					// If the page has changed, the user may have swiped across tabs so update the tab
 					// bar selection.
@@ -204,7 +202,7 @@ class TabbedPager : ConstraintLayout, OnSnapPositionChangeListener,
 		}
 
 		// Cached for scrollTo and the tab click clamp; it is only updated here.
-		itemCount = adapter!!.getCount()
+		itemCount = adapter!!.getItemCount()
 
 		binding!!.tabBar.adapter?.notifyDataSetChanged()
 		binding!!.viewpager.adapter?.notifyDataSetChanged()
@@ -274,7 +272,7 @@ class TabbedPager : ConstraintLayout, OnSnapPositionChangeListener,
      */
 	fun setAdapter(
 		fragment: Fragment,
-		adapter: ContentType
+		adapter: TabbedPagerAdapter
 	) {
 		// Kotlin's != uses equals, so passing an equal adapter is also a no-op.
 		if (this.adapter != adapter) {
@@ -290,7 +288,7 @@ class TabbedPager : ConstraintLayout, OnSnapPositionChangeListener,
 						val inflater = LayoutInflater.from(parent.context)
 						val layout =
 							inflater.inflate(
-                                Layouts.tabBarItem,
+                                R.layout.tab_bar_item,
 								parent,
 								false
 							) as ViewGroup
@@ -311,20 +309,20 @@ class TabbedPager : ConstraintLayout, OnSnapPositionChangeListener,
 						holder: TabViewHolder,
 						i: Int
 					) {
-						val item = adapter.getTitle(i)
+						val item = adapter.getTabTitle(i)
 						holder.title.text = item
 						holder.activeTitle.text = item
 					}
 
 					override fun getItemCount(): Int {
-						return adapter.getCount()
+						return adapter.getItemCount()
 					}
 
 					override fun onClick(view: View?) {
 						view?.let {
 							// Clamped to the cached itemCount, e.g. 5 tabs gives 0..4.
 							val index: Int =
-								binding!!.tabBar.l0(it).coerceIn(0,
+								binding!!.tabBar.getChildAdapterPosition(it).coerceIn(0,
                                     this@TabbedPager.itemCount - 1
                                 )
 							selectTab(
@@ -346,21 +344,21 @@ class TabbedPager : ConstraintLayout, OnSnapPositionChangeListener,
 					}
 
 					override fun getItemCount(): Int {
-						return adapter.getCount()
+						return adapter.getItemCount()
 					}
 
 					// FragmentStateAdapter needs containsItem to agree with getItemId to keep or
-					// drop saved fragments, so both come from the same ContentType.
+					// drop saved fragments, so both come from the same TabbedPagerAdapter.
 					override fun getItemId(position: Int): Long {
 						return adapter.getItemId(position)
 					}
 
 					override fun containsItem(itemId: Long): Boolean {
-						return adapter.containsItem(itemId)
+						return adapter.hasItem(itemId)
 					}
 				}
 
-			// Both adapters count from the same ContentType, so there are always as many tabs as
+			// Both adapters count from the same TabbedPagerAdapter, so there are always as many tabs as
 			// pages.
 			binding!!.tabBar.setAdapter(tabBarAdapter)
 			binding!!.viewpager.setAdapter(pagerAdapter)
