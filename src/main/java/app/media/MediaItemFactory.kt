@@ -22,11 +22,11 @@ object MediaItemFactory {
         }
 
         return GalleryItem(
-            uniqueId = fileId,
-            previewUrl = thumbnailUrl,
-            imageUrl = mediaUrl,
-            type = type,
-            isDownloadable = canDownload
+            fileId = fileId,
+            thumbnailUrl = thumbnailUrl,
+            mediaUrl = mediaUrl,
+            mediaType = type,
+            canDownload = canDownload
         )
     }
 

@@ -2,13 +2,13 @@ package gallery.carousel
 
 import android.content.Context
 import android.view.View
-import androidx.fragment.app.q
+import androidx.fragment.app.Fragment
 
 /**
  * Base for carousel slides. Each subclass must expose the view used for shared-element
  * transitions.
  */
-abstract class BaseSlideFragment : q() {
+abstract class BaseSlideFragment : Fragment() {
     // Read from the fragment arguments once the fragment is attached.
     var item: GalleryItem? = null
         private set

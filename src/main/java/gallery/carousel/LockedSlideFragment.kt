@@ -1,6 +1,6 @@
 package gallery.carousel
 
-import analytics.ScreenTracker
+import analytics.Analytics
 import android.animation.ValueAnimator
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -12,7 +12,7 @@ import androidx.core.os.bundleOf
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
 import `in`.ContextUtils
-import photography.R
+import nl.zallebex.android.app.R
 import upgrade.UpgradeActivity
 
 /**
@@ -92,7 +92,7 @@ class LockedSlideFragment : BaseSlideFragment(), View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
-        ScreenTracker.trackScreen(
+        Analytics.logScreenView(
             "/photography/locked",
             "photography",
             "GalleryCarouselLockedSlideFragment",

@@ -1,6 +1,6 @@
 package gallery.carousel
 
-import analytics.ScreenTracker
+import analytics.Analytics
 import android.animation.ValueAnimator
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -12,7 +12,7 @@ import com.bumptech.glide.RequestManager
 import com.github.chrisbanes.photoview.OnScaleChangedListener
 import com.github.chrisbanes.photoview.PhotoView
 import `in`.ContextUtils
-import photography.R
+import nl.zallebex.android.app.R
 
 /**
  * Slide showing the full media in a zoomable PhotoView. Scale changes are re-published to at most
@@ -110,7 +110,7 @@ class PhotoSlideFragment : BaseSlideFragment(), View.OnClickListener, OnScaleCha
 
     override fun onResume() {
         super.onResume()
-        ScreenTracker.trackScreen(
+        Analytics.logScreenView(
             "/photography/photo",
             "photography",
             "GalleryCarouselPhotoSlideFragment",

@@ -1,6 +1,6 @@
 package gallery.carousel
 
-import analytics.ScreenTracker
+import analytics.Analytics
 import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -12,7 +12,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.media3.common.MediaItem
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.PlayerView
-import photography.R
+import nl.zallebex.android.app.R
 
 /**
  * Slide that plays the item's mediaUrl in a PlayerView.
@@ -26,11 +26,11 @@ class VideoSlideFragment : BaseSlideFragment(), View.OnClickListener {
                 ?: throw IllegalStateException("Transition started when transition view was still null")
 
     fun pausePlayback() {
-        player?.b()
+        player?.pause()
     }
 
     fun resumePlayback() {
-        player?.g()
+        player?.play()
     }
 
     /**
@@ -51,7 +51,6 @@ class VideoSlideFragment : BaseSlideFragment(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        player = ExoPlayer.Builder(requireContext()).build()
     }
 
     override fun onCreateView(
@@ -72,7 +71,7 @@ class VideoSlideFragment : BaseSlideFragment(), View.OnClickListener {
             // bars. The insets are returned consumed, so children do not apply them again.
             it.setOnApplyWindowInsetsListener { v, insets ->
                 val inset = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                    insets.getInsets(WindowInsetsCompat.Type.g()).bottom
+                    insets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom
                 } else {
                     // Before API 30, the bottom inset comes from the deprecated
                     // systemWindowInsetBottom.
@@ -82,7 +81,7 @@ class VideoSlideFragment : BaseSlideFragment(), View.OnClickListener {
                 val params = v.layoutParams as ViewGroup.MarginLayoutParams
                 params.bottomMargin = inset
                 v.layoutParams = params
-                WindowInsets.CONSUMED
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) WindowInsets.CONSUMED else insets.consumeSystemWindowInsets()
             }
         }
         return view
@@ -90,7 +89,7 @@ class VideoSlideFragment : BaseSlideFragment(), View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
-        ScreenTracker.trackScreen(
+        Analytics.logScreenView(
             "/photography/video",
             "photography",
             "GalleryCarouselVideoSlideFragment",
@@ -117,8 +116,8 @@ class VideoSlideFragment : BaseSlideFragment(), View.OnClickListener {
         playerView?.player = player
 
         val mediaItem = MediaItem.fromUri(item!!.mediaUrl)
-        player.i0(mediaItem)
-        player.t(false)
+        player.setMediaItem(mediaItem)
+        player.setPlayWhenReady(false)
         player.prepare()
         // Stored last; between onStop and onStart player is null, so pausePlayback and
         // resumePlayback do nothing.

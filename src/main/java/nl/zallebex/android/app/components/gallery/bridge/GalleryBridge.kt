@@ -3,7 +3,7 @@ package nl.zallebex.android.app.components.gallery.bridge
 import android.content.Intent
 import android.os.Bundle
 import androidx.core.os.bundleOf
-import carousel.BaseGalleryCarousel
+import app.gallery.GalleryCarousel as BaseGalleryCarousel
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
@@ -12,8 +12,8 @@ import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.bridge.ReadableArray
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import listener.GalleryCarouselListener
-import mapping.GalleryItemFactory
+import app.gallery.listeners.GalleryCarouselListener
+import app.media.MediaItemFactory as GalleryItemFactory
 import events.emit
 import util.MediaCache
 
@@ -53,7 +53,7 @@ internal class GalleryBridge(
     ) {
         // Items are mapped on the calling thread. Only creating and presenting the carousel runs
         // on the UI queue thread.
-        val galleryItems = items.toArrayList().map { GalleryItemFactory.create(it) }
+        val galleryItems = items.toArrayList().map { GalleryItemFactory.create(it as Map<String, Any>) }
         reactApplicationContext.runOnUiQueueThread {
             GalleryCarousel(
                 namespace,
@@ -62,7 +62,7 @@ internal class GalleryBridge(
             ).apply {
                 // The bridge listens to every carousel it presents, so slide, delete and close
                 // events reach JS.
-                addListener(this@GalleryBridge)
+                addListener2(this@GalleryBridge)
                 present(reactContext)
                 // Resolves as soon as presentation starts. It also resolves true when present only
                 // logs that no activity was found.
@@ -85,7 +85,7 @@ internal class GalleryBridge(
         // A new instance is built only to find the current item's thumbnail and finish its
         // activity. If that thumbnail isn't registered nothing happens, but the promise still
         // resolves.
-        val galleryItems = items.toArrayList().map { GalleryItemFactory.create(it) }
+        val galleryItems = items.toArrayList().map { GalleryItemFactory.create(it as Map<String, Any>) }
         reactApplicationContext.runOnUiQueueThread {
             GalleryCarousel(
                 namespace,

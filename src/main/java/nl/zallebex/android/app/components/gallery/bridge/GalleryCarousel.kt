@@ -7,10 +7,10 @@ import android.os.Bundle
 import android.transition.Transition
 import android.view.ViewTreeObserver
 import android.widget.ImageView
-import carousel.BaseGalleryCarousel
+import app.gallery.GalleryCarousel as BaseGalleryCarousel
 import com.facebook.react.bridge.ReactContext
-import extensions.getApplication
-import extensions.requireActivity
+import app.extensions.getApplication
+import app.extensions.requireActivity
 import gallery.carousel.GalleryItem
 import logging.Logger
 import transition.TransitionListenerAdapter
@@ -37,9 +37,9 @@ internal class GalleryCarousel(
      */
     private fun startSharedTransition(activity: Activity) {
         val provider = ViewProvider()
-        findThumbnail(currentItem.fileId)?.imageView?.let { view ->
+        findThumbnail(getCurrentItem().fileId)?.imageView?.let { view ->
             if (view.isAttachedToWindow) {
-                provider.view = view
+                provider.setView(view)
                 activity.let {
                     it.postponeEnterTransition()
                     it.setExitSharedElementCallback(provider)
@@ -109,7 +109,7 @@ internal class GalleryCarousel(
 
     override fun onActivityStarted(activity: Activity) {
         // Only the carousel's own activity triggers the shared transition.
-        if (activity == this.activity) {
+        if (activity == getActivity()) {
             startSharedTransition(activity)
         }
     }
@@ -143,7 +143,7 @@ internal class GalleryCarousel(
     }
 
     private fun getCurrentContext(): Context? {
-        return findThumbnail(currentItem.fileId)?.context
+        return findThumbnail(getCurrentItem().fileId)?.context
     }
 
     private fun findThumbnail(key: String): GalleryThumbnailView? {
@@ -156,7 +156,7 @@ internal class GalleryCarousel(
      * without a transition from the current React activity, or only logs when there is none.
      */
     fun present(reactContext: ReactContext) {
-        findThumbnail(currentItem.fileId)?.let { view ->
+        findThumbnail(getCurrentItem().fileId)?.let { view ->
             view.imageView.transitionName?.let { name ->
                 view.imageView.let {
                     startWithTransition(getActivityFrom(view), it, name)
@@ -165,7 +165,7 @@ internal class GalleryCarousel(
             }
         }
         Logger.apply {
-            log("Thumbnail missing for ${currentItem.fileId}, try to open carousel without transition")
+            log("Thumbnail missing for ${getCurrentItem().fileId}, try to open carousel without transition")
             reactContext.currentActivity?.let {
                 start(it)
             } ?: log("No current react activity found. Aborting opening carousel.")
@@ -175,7 +175,7 @@ internal class GalleryCarousel(
 
 
     fun dismiss() {
-        findThumbnail(currentItem.fileId)?.let { view ->
+        findThumbnail(getCurrentItem().fileId)?.let { view ->
             getActivityFrom(view).let {
                 // No thumbnail for the current item means there is nothing to finish.
                 finishParent(it)

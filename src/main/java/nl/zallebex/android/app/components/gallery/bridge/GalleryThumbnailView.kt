@@ -4,8 +4,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import com.bumptech.glide.Glide
 import com.facebook.react.bridge.ReactContext
-import res.IdRes
-import res.LayoutRes
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import nl.zallebex.android.app.R
 import util.ConnectivityUtils
 
 /**
@@ -22,8 +22,8 @@ class GalleryThumbnailView(
     private var placeholderRes: Int = 0
 
     init {
-        inflate(context, LayoutRes.gallery_thumbnail_view, this)
-        imageView = findViewById(IdRes.thumbnail)
+        inflate(context, R.layout.gallery_thumbnail_view, this)
+        imageView = requireViewById(R.id.thumbnail)
         imageView.scaleType = ImageView.ScaleType.CENTER_CROP
     }
 
@@ -35,7 +35,7 @@ class GalleryThumbnailView(
         Glide.with(context)
             .load(url)
             .placeholder(placeholderRes)
-            .R0(J9.d_2.o())
+            .transition(DrawableTransitionOptions.withCrossFade())
             .into(imageView)
     }
 

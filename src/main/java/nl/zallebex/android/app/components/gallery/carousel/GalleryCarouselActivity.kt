@@ -23,9 +23,9 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import com.github.chrisbanes.photoview.OnScaleChangedListener
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import extensions.applyTopInset
-import extensions.hideToolbar
-import extensions.showToolbar
+import app.extensions.applyTopInset
+import app.extensions.hideToolbar
+import app.extensions.showToolbar
 import app.gallery.GalleryCarousel
 import app.gallery.GalleryRegistry
 import gallery.carousel.BaseSlideFragment
@@ -34,7 +34,7 @@ import gallery.carousel.PhotoSlideFragment
 import gallery.carousel.VideoSlideFragment
 import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
-import transition.SharedElementHolder
+import view.holder.ViewHolder as SharedElementHolder
 import databinding.ActivityGalleryCarouselBinding
 import base.BaseActivity
 import nl.zallebex.android.app.R
@@ -74,7 +74,7 @@ class GalleryCarouselActivity : BaseActivity(), View.OnClickListener, OnScaleCha
         return@lazy SlideAdapter(
             itemCount = { gallery.getItemCount() },
             createFragment = { position ->
-                val slide = gallery.createSlide(position)
+                val slide = gallery.createItemView(position)
                 if (slide is PhotoSlideFragment) slide.setOnScaleChangedListener(this)
                 if (slide is VideoSlideFragment) slide.setControllerVisibilityListener(this)
                 slide
@@ -111,14 +111,14 @@ class GalleryCarouselActivity : BaseActivity(), View.OnClickListener, OnScaleCha
                 // Runs once scrolling settles. Slides other than the current item are reset, and
                 // slides whose item is null also count as "other".
                 getSlides()
-                    .filter { slide -> slide.getItem()?.fileId != gallery.getCurrentItem().fileId }
+                    .filter { slide -> slide.item?.fileId != gallery.getCurrentItem().fileId }
                     .filterIsInstance<PhotoSlideFragment>()
                     .forEach(PhotoSlideFragment::resetScale)
 
                 // Offscreen videos are paused the same way, so only the visible slide keeps
                 // playing.
                 getSlides()
-                    .filter { slide -> slide.getItem()?.fileId != gallery.getCurrentItem().fileId }
+                    .filter { slide -> slide.item?.fileId != gallery.getCurrentItem().fileId }
                     .filterIsInstance<VideoSlideFragment>()
                     .forEach(VideoSlideFragment::pausePlayback)
             }
@@ -218,8 +218,8 @@ class GalleryCarouselActivity : BaseActivity(), View.OnClickListener, OnScaleCha
         // On close, the shared element is mapped to the current slide's view, so the return
         // animation lands on the visible slide even after paging.
         setEnterSharedElementCallback(object : SharedElementHolder() {
-            override fun transitionView(): View {
-                return getCurrentSlide().getTransitionView()
+            override fun provideView(): View {
+                return getCurrentSlide().transitionView
             }
 
             override fun onMapSharedElements(
