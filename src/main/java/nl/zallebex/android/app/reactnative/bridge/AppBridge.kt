@@ -1,10 +1,6 @@
 package nl.zallebex.android.app.reactnative.bridge
 
-import consent.Backend
-import consent.ConsentHelper
-import consent.UsercentricsWrapper
-import config.AppConfig
-import sounds.FartSounds
+import app.config.AppConfig
 import app.polling.BaseService
 import app.bootstrap.BundleLoadGate
 import app.service.AppService
@@ -25,8 +21,12 @@ import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactMethod
 import com.google.android.play.core.review.ReviewManagerFactory
-import io.ConsentLogger
+import com.usercentrics.sdk.Usercentrics
+import com.usercentrics.sdk.UsercentricsBanner
+import com.usercentrics.sdk.UsercentricsConsentUserResponse
+import logging.ConsentLogger
 import nl.zallebex.android.app.reactnative.service.RemoteServiceBridge
+import nl.zallebex.android.app.R
 import java.io.File
 import java.io.IOException
 
@@ -46,12 +46,12 @@ class AppBridge(private val reactContext: ReactApplicationContext, appService: B
 
     override fun getName(): String = "AppBridge"
 
-    override fun getConstants(): Map<String, Any?> {
+    override fun getConstants(): Map<String, Any> {
         // React Native reads constants once when the module is set up, so values like
         // isConnectedToInternet and appState are a snapshot from that moment.
         val config = appService.buildRequestConfig()
 
-        return mapOf(
+        return super.getConstants() + mapOf(
             "language" to config.language,
             "region" to config.region,
             "locale" to config.locale,
@@ -142,8 +142,6 @@ class AppBridge(private val reactContext: ReactApplicationContext, appService: B
 
             promise.resolve(true)
         }
-
-        promise.resolve(false)
     }
 
     @ReactMethod
@@ -172,9 +170,9 @@ class AppBridge(private val reactContext: ReactApplicationContext, appService: B
 
         // Select a random sound
         val soundIds = mutableListOf<Int>()
-        soundIds.add(FartSounds.SOUND_A)
-        soundIds.add(FartSounds.SOUND_B)
-        soundIds.add(FartSounds.SOUND_C)
+        soundIds.add(R.raw.fart_sound_a)
+        soundIds.add(R.raw.fart_sound_b)
+        soundIds.add(R.raw.fart_sound_c)
 
         val resourceId = soundIds.random()
 
@@ -187,8 +185,8 @@ class AppBridge(private val reactContext: ReactApplicationContext, appService: B
         // banner's callback. On a readiness error, the message is logged and the promise is left
         // as is.
         reactContext.runOnUiQueueThread {
-            UsercentricsWrapper.executeAfterUCIsReady({ status ->
-                ConsentHelper(reactContext.currentActivity!!).showBanner { b: Backend? ->
+            Usercentrics.isReady({ status ->
+                UsercentricsBanner(reactContext.currentActivity!!).showFirstLayer { b: UsercentricsConsentUserResponse? ->
                     if (b != null) {
                         ConsentLogger.log(b.consent)
                     }
@@ -207,8 +205,8 @@ class AppBridge(private val reactContext: ReactApplicationContext, appService: B
     @ReactMethod
     fun openConsentSettings(promise: Promise) {
         reactContext.runOnUiQueueThread {
-            UsercentricsWrapper.executeAfterUCIsReady({ status ->
-                ConsentHelper(reactContext.currentActivity!!).showSettings { b: Backend? ->
+            Usercentrics.isReady({ status ->
+                UsercentricsBanner(reactContext.currentActivity!!).showSecondLayer { b: UsercentricsConsentUserResponse? ->
                     if (b != null) {
                         ConsentLogger.log(b.consent)
                     }
@@ -225,7 +223,7 @@ class AppBridge(private val reactContext: ReactApplicationContext, appService: B
 
     @ReactMethod
     fun setBrightnessLevel(brightnessLevel: Float, promise: Promise) {
-        val activity = reactContext.currentActivity ?: return
+        val activity = reactContext.currentActivity ?: return promise.reject("NO_ACTIVITY", "Current activity is null")
 
         activity.runOnUiThread {
             val layoutParams = activity.window.attributes
@@ -238,7 +236,7 @@ class AppBridge(private val reactContext: ReactApplicationContext, appService: B
 
     @ReactMethod
     fun restoreBrightnessLevel(promise: Promise) {
-        val activity = reactContext.currentActivity ?: return
+        val activity = reactContext.currentActivity ?: return promise.reject("NO_ACTIVITY", "Current activity is null")
 
         activity.runOnUiThread {
             val layoutParams = activity.window.attributes

@@ -1,11 +1,11 @@
 package nl.zallebex.android.domains.analytics.bridge
 
 import analytics.Analytics
+import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.bridge.ReadableMap
-import converter.BundleConverter
 
 class AnalyticsBridge(reactContext: ReactApplicationContext) : ReactContextBaseJavaModule(reactContext) {
     /**
@@ -18,7 +18,7 @@ class AnalyticsBridge(reactContext: ReactApplicationContext) : ReactContextBaseJ
 
     @ReactMethod
     fun logEvent(name: String, params: ReadableMap?) {
-        val bundle = BundleConverter.toBundle(params)
+        val bundle = Arguments.toBundle(params)
         Analytics.logEvent(name, bundle)
     }
 

@@ -1,6 +1,6 @@
 package nl.zallebex.android.domains.identity.bridge
 
-import listeners.IdentityListener
+import listeners.IdentityStateListener
 import identitystate.IdentityState
 import events.emit
 import app.errors.MessageException
@@ -15,7 +15,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import logging.Logger
 
-class IdentityBridge(private val reactContext: ReactApplicationContext, private val identityService: IdentityService) : ReactContextBaseJavaModule(reactContext), IdentityListener {
+class IdentityBridge(private val reactContext: ReactApplicationContext, private val identityService: IdentityService) : ReactContextBaseJavaModule(reactContext), IdentityStateListener {
 
     override fun getName(): String {
         return "IdentityBridge"
@@ -34,8 +34,8 @@ class IdentityBridge(private val reactContext: ReactApplicationContext, private 
                 context = reactContext,
                 username = username?: "",
                 password = password?: "",
-                onSuccess = promise::resolve,
-                onFailure = { promise.reject(it.code, it.message, it) }
+                success = promise::resolve,
+                failure = { promise.reject(it.code, it.message, it) }
         )
     }
 
@@ -44,19 +44,19 @@ class IdentityBridge(private val reactContext: ReactApplicationContext, private 
         // The JavaScript username argument is passed as the account email.
         identityService.signUp(
                 context = reactContext,
-                email = username?: "",
+                username = username?: "",
                 password = password?: "",
-                onSuccess = promise::resolve,
-                onFailure = { promise.reject(it.code, it.message, it) }
+                success = promise::resolve,
+                failure = { promise.reject(it.code, it.message, it) }
         )
     }
 
     @ReactMethod
     fun activate(token: String?, promise: Promise) {
         identityService.confirmAccount(
-                token = token?: "",
-                onSuccess = promise::resolve,
-                onFailure = { promise.reject(it.code, it.message, it) }
+                validationToken = token?: "",
+                success = promise::resolve,
+                failure = { promise.reject(it.code, it.message, it) }
         )
     }
 
@@ -65,8 +65,8 @@ class IdentityBridge(private val reactContext: ReactApplicationContext, private 
         identityService.changePassword(
                 oldPassword = oldPassword,
                 newPassword = newPassword,
-                onSuccess = promise::resolve,
-                onFailure = { promise.reject(it.code, it.message, it) }
+                success = promise::resolve,
+                failure = { promise.reject(it.code, it.message, it) }
         )
     }
 
@@ -93,13 +93,13 @@ class IdentityBridge(private val reactContext: ReactApplicationContext, private 
     override fun getConstants(): Map<String, Any> {
         return mapOf(
                 "EVENT_IDENTITY_UPDATED" to "identity.updated",
-                "isSignedIn" to identityService.isSignedIn2()
+                "isSignedIn" to identityService.isSignedIn
         )
     }
 
     private fun currentIdentity(): Bundle  = IdentityState(
-            token = identityService.getCachedToken(),
-            isAuthenticated = identityService.isSignedIn2()
+            token = identityService.cachedToken,
+            isAuthenticated = identityService.isSignedIn
     ).toBundle()
 
     /**
