@@ -7,7 +7,7 @@ import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.bridge.ReadableMap
 import nl.zallebex.android.app.reactnative.service.RemoteServiceBridge
-import notifications.SurveyNotification
+import app.survey.SurveyNotification
 import reactutil.rejectWithError
 
 class NotificationsBridge(reactContext: ReactApplicationContext, notificationService: BaseService<*>) :
