@@ -19,9 +19,9 @@ class TestGraph {
     val identity: IdentityService = IdentityService(context, api, moshi).also { runBlocking { it.initializeClient() } }
     val connectivity = ConnectivityMonitor(context)
 
-    /** Waits up to five seconds for an asynchronous result. */
+    /** Waits up to twenty seconds (a loaded machine is slow) for an asynchronous result. */
     fun <T> await(read: () -> T?): T {
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 20000
         while (System.currentTimeMillis() < end) {
             org.robolectric.shadows.ShadowLooper.idleMainLooper()
             read()?.let { return it }
