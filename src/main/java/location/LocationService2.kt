@@ -1,13 +1,13 @@
 package location
 
-import Kk.h
 import android.Manifest
+import android.content.pm.PackageManager
 import android.location.Location
 import analytics.Analytics
 import app.extensions.dateHourKey
 import app.extensions.toAmsterdamTime
 import app.identity.IdentityService
-import app.location.NearbyPoiStreams
+import app.location.combineNearby
 import app.network.ConnectivityMonitor
 import app.poi.PointOfInterestService
 import app.polling.BaseService
@@ -16,44 +16,45 @@ import geofence.data.Geofences
 import geofence.data.LocationData
 import java.time.ZonedDateTime
 import location.publisher.LocationPublisher
-import tk.v_2
-import wk.h_2
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.functions.Function
+import io.reactivex.rxjava3.kotlin.subscribeBy
 
 class LocationService2(
         identityService: IdentityService,
         wisService: WisService,
         pointOfInterestService: PointOfInterestService,
         connectivityObserver: ConnectivityMonitor
-) : BaseService(identityService, connectivityObserver) {
+) : BaseService<LocationData>(identityService, connectivityObserver) {
 
     private val locationProvider = LocationPublisher()
-    private val disposables = uk.a_2()
+    private val disposables = CompositeDisposable()
 
     init {
-        setDefaultState(LocationData.empty())
+        seedValue(LocationData.empty())
 
         // Updates start here as well as in onStart, so locations flow from construction on.
         locationProvider.startUpdates()
 
-        val d = NearbyPoiStreams.combineNearby(
+        val d = combineNearby(
                 locationProvider,
                 pointOfInterestService,
                 wisService)
-                .h { applyParkState(it)  }
+                .subscribeBy { applyParkState(it)  }
 
         // Maps each location to whether it lies inside the park, logging only changes
-        val inPark = locationProvider.locationSubject.A(ParkCheckMapper)
-                .m()
-                .h { logParkState(it) }
-        disposables.d(d, inPark)
+        val inPark = locationProvider.locationSubject.map(ParkCheckMapper)
+                .distinctUntilChanged()
+                .subscribeBy { logParkState(it) }
+        disposables.addAll(d, inPark)
     }
 
     /**
      * The state is stored before listeners are notified, so they read the new value.
      */
     private fun applyParkState(it: LocationData) {
-        updateState(it)
-        notifyListeners()
+        publish(it)
     }
 
     /**
@@ -62,69 +63,68 @@ class LocationService2(
     private fun logParkState(isInsidePark: Boolean) {
         val state = if (isInsidePark) "inside_park" else "outside_park"
         val time = ZonedDateTime.now()
-        val date = dateHourKey(toAmsterdamTime(time))
+        val date = time.toAmsterdamTime().dateHourKey()
         Analytics.track(state, date)
     }
 
-    private object ParkCheckMapper : h_2<Location, Boolean> {
+    private object ParkCheckMapper : Function<Location, Boolean> {
         override fun apply(location: Location): Boolean {
             return Geofences(location).isInsidePark()
         }
     }
 
 
-    override fun isActive(): Boolean {
+    override fun isGated(): Boolean {
         return true
     }
 
-    override fun getCurrentState(): v_2<LocationData> {
+    override val source: Single<LocationData>
         // Before any state arrives, this falls back to empty LocationData instead of nothing.
-        return v_2.e(lastState() ?: LocationData.empty())
-    }
+        get() = Single.just(value ?: LocationData.empty())
 
-    override fun isOptional() = false
+    override fun shouldRetainValue() = true
 
-    override fun isEnabledByDefault() = true
-    override fun isSticky() = false
+    fun isOptional() = false
+
+    fun isEnabledByDefault() = true
+    fun isSticky() = false
 
     fun getLocation(): Location? {
         return locationProvider.lastLocation
     }
 
     fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-        // Coarse is checked first, so a request listing both permissions is tracked as
-        // coarse_location. The label depends only on the requested permissions.
-        if (permissions.contains(Manifest.permission.ACCESS_COARSE_LOCATION)) {
+        // Coarse is checked first, so a grant of both permissions is tracked as coarse_location.
+        val granted = permissions.filterIndexed { i, _ -> grantResults.getOrNull(i) == PackageManager.PERMISSION_GRANTED }
+        if (granted.contains(Manifest.permission.ACCESS_COARSE_LOCATION)) {
             Analytics.track("location_permission", "coarse_location")
-        } else if (permissions.contains(Manifest.permission.ACCESS_FINE_LOCATION)) {
+        } else if (granted.contains(Manifest.permission.ACCESS_FINE_LOCATION)) {
             Analytics.track("location_permission", "fine_location")
         } else {
             Analytics.track("location_permission", "denied")
         }
     }
 
-    override fun onStart() {
-        super.onStart()
+    override fun start() {
+        super.start()
         locationProvider.startUpdates()
     }
 
     /**
      * Updates pause while stopped and resume in onStart.
      */
-    override fun onStop() {
-        super.onStop()
+    override fun stop() {
+        super.stop()
         locationProvider.stopUpdates()
     }
 
-    override fun getName(): String {
-        return "LocationService"
-    }
+    override val name: String
+        get() = "LocationService"
 
-    override fun getPriority(): Long {
-        return 99999L
-    }
+    override val intervalSeconds: Long
+        get() = 99999L
 
-    override fun isRetryable(): Boolean {
+    fun isRetryable(): Boolean {
         return true
     }
 }

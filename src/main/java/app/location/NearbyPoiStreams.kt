@@ -9,7 +9,7 @@ import geofence.data.LocationData
 import location.publisher.LocationPublisher
 import nl.zallebex.android.domains.poi.PointOfInterest
 import nl.zallebex.android.domains.wis.WISPointOfInterestInfo
-import tk.p_2
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * Combines location updates with points-of-interest and WIS data into a single
@@ -19,28 +19,28 @@ internal fun combineNearby(
     locationPublisher: LocationPublisher,
     pointOfInterestService: PointOfInterestService,
     wisService: WisService,
-): p_2<LocationData> {
-    val locationUpdates = locationPublisher.getLocationSubject()
+): Observable<LocationData> {
+    val locationUpdates = locationPublisher.locationSubject
     val pointsOfInterest = pointOfInterestService
         .pointsOfInterest()
-        .v()
+        .toObservable()
         .dataValues()
     val wisFeedItems = wisService
         .feed()
-        .v()
+        .toObservable()
         .dataValues()
-        .A { it.items }
+        .map { it.items }
 
     // Joins the extra data objects to the location stream, one per association.
-    val poiDistances = p_2.h(locationUpdates, pointsOfInterest) { location: Location, pois: List<PointOfInterest> ->
+    val poiDistances = Observable.combineLatest(locationUpdates, pointsOfInterest) { location: Location, pois: List<PointOfInterest> ->
         buildPoiDistances(location, pois)
     }
-    val waitTimes = p_2.h(locationUpdates, wisFeedItems) { location: Location, wisItems: List<WISPointOfInterestInfo> ->
+    val waitTimes = Observable.combineLatest(locationUpdates, wisFeedItems) { location: Location, wisItems: List<WISPointOfInterestInfo> ->
         buildWaitTimes(location, wisItems)
     }
 
     // Joins all streams with the location stream.
-    return p_2.g(locationUpdates, poiDistances, waitTimes) { location: Location, walkingDistances: Map<String, Int?>, geofences: Geofences ->
+    return Observable.combineLatest(locationUpdates, poiDistances, waitTimes) { location: Location, walkingDistances: Map<String, Int?>, geofences: Geofences ->
         buildSnapshot(location, walkingDistances, geofences)
     }
 }
