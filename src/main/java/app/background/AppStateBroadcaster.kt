@@ -5,7 +5,7 @@ import android.content.Intent
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import broadcast.LocalBroadcaster
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 class AppStateBroadcaster(private val context: Context) : LifecycleObserver {
 
@@ -18,7 +18,7 @@ class AppStateBroadcaster(private val context: Context) : LifecycleObserver {
         val intent = Intent()
         intent.action = "com.example.android.APP_BACKGROUND_NOTIFICATION"
 
-        LocalBroadcaster.getInstance(context)
+        LocalBroadcastManager.getInstance(context)
             .sendBroadcast(intent)
     }
 
@@ -27,7 +27,7 @@ class AppStateBroadcaster(private val context: Context) : LifecycleObserver {
         val intent = Intent()
         intent.action = "com.example.android.APP_FOREGROUND_NOTIFICATION"
 
-        LocalBroadcaster.getInstance(context)
+        LocalBroadcastManager.getInstance(context)
             .sendBroadcast(intent)
     }
 }

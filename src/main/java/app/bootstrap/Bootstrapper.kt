@@ -21,9 +21,10 @@ import melrira.MelriRaService
 import util.AppInfo
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.usercentrics.sdk.UsercentricsOptions
-import consent.Operation
-import identity.IdentityServiceProvider
-import io.ConsentRegistry
+import com.usercentrics.sdk.Usercentrics
+import app.identity.IdentityService
+import dagger.Lazy
+import logging.ConsentLogger
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
@@ -49,7 +50,7 @@ import logging.Logger
 class Bootstrapper(
     private val appService: AppService,
     private val favoritesService: FavoritesService,
-    private val identityService: IdentityServiceProvider,
+    private val identityService: Lazy<IdentityService>,
     private val pointOfInterestService: PointOfInterestService,
     private val wisService: WisService,
     private val locationService: LocationService2,
@@ -96,12 +97,12 @@ class Bootstrapper(
                 // Cancellation is expected and not reported
             }
 
-            is RuntimeException -> {
-                System.out.println("Runtime error: ${te.message}")
-            }
-
             is IllegalStateException -> {
                 System.out.println("State error: ${te.message}")
+            }
+
+            is RuntimeException -> {
+                System.out.println("Runtime error: ${te.message}")
             }
 
             else -> {
@@ -128,19 +129,19 @@ class Bootstrapper(
             "YOUR_USERCENTRICS_SETTINGS_ID",
         )
 
-        Operation.initialize(context, options)
-        // The consent registry is only updated when status.c() is false. When it is true, the
+        Usercentrics.initialize(context, options)
+        // The consents are only logged when no consent is to be collected. When one is, the
         // success callback does nothing and logs nothing.
-        Operation.whenReady(
+        Usercentrics.isReady(
             onSuccess = { status ->
-                if (!status.c()) {
-                    val issues = status.b()
+                if (!status.shouldCollectConsent) {
+                    val issues = status.consents
 
-                    ConsentRegistry.update(issues)
+                    ConsentLogger.log(issues)
                     Logger.info("UserCentrics initialized")
                 }
             },
-            onError = { error ->
+            onFailure = { error ->
                 Logger.error(error, "Usercentrics initialization failed: ${error.localizedMessage}")
             }
         )
@@ -207,10 +208,10 @@ class Bootstrapper(
     }
 
     /**
-     * Looked up on every access rather than cached, so every read goes through getInstance().
+     * Looked up on every access rather than cached, so every read goes through obtain().
      */
     private val serviceRegistry: ApplicationServiceManager
-        get() = ApplicationServiceManager.getInstance()
+        get() = ApplicationServiceManager.obtain()
 
     private val processLifecycle: Lifecycle
         get() = ProcessLifecycleOwner.get().lifecycle

@@ -88,7 +88,7 @@ object BundleLoadGate {
 
     }
 
-    interface BundleLoadListener {
+    fun interface BundleLoadListener {
         fun onLoaded()
     }
 

@@ -6,5 +6,5 @@ public interface ApplicationInitializer {
     /**
      * Receives the Application instance so it can run setup against it.
      */
-    void initialize(Application application);
+    void inject(Application application);
 }

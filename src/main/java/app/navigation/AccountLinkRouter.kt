@@ -6,11 +6,11 @@ import androidx.core.os.bundleOf
 import analytics.Analytics
 import app.extensions.queryParameters
 import app.identity.IdentityService
-import app.launch.FirstLaunchHandler
+import app.firstlaunch.FirstLaunchHandler
 import app.navigation.RedirectResult.REDIRECTED
 import app.navigation.RedirectResult.REDIRECT_FAILED
 
-internal class AccountLinkRouter(
+class AccountLinkRouter(
     private val identityService: IdentityService,
     private val firstLaunchHandler: FirstLaunchHandler,
 ) : ActivityNavigator() {
@@ -41,7 +41,7 @@ internal class AccountLinkRouter(
             createRouteIntent("/identity/auth", bundleOf(
                 "mode" to "activate",
                 "digest" to pathParameters["digest"],
-                "rememberedEmail" to identityService.username,
+                "rememberedEmail" to identityService.getUsername(),
             ))
         )
 

@@ -23,7 +23,7 @@ public abstract class ActivityNavigator {
         this.context = context
     }
 
-    public fun root(
+    public fun createRootIntent(
         mode: MainTab = MainTab.MAP,
         extras: Bundle = bundleOf(),
     ): Intent = Intent(context, RootActivity::class.java).apply {
@@ -32,7 +32,7 @@ public abstract class ActivityNavigator {
         putExtra("arg_mode", mode.value)
     }
 
-    public fun sailor(
+    public fun createRouteIntent(
         route: String,
         props: Bundle = bundleOf(),
     ): Intent = RouteIntent.from(context) {
@@ -40,8 +40,8 @@ public abstract class ActivityNavigator {
         props(props)
     }
 
-    public fun startActivities(
-        intents: Array<Intent>,
+    public fun startIntents(
+        vararg intents: Intent,
         options: Bundle? = null,
     ): Boolean {
         context.startActivities(intents, options)

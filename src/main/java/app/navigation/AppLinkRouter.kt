@@ -5,13 +5,13 @@ import android.net.Uri
 import androidx.core.os.bundleOf
 import app.applink.AppLinkResolver
 import app.extensions.queryParameters
-import app.launch.FirstLaunchHandler
+import app.firstlaunch.FirstLaunchHandler
 import app.navigation.RedirectResult.REDIRECTED
 import app.navigation.RedirectResult.REDIRECT_FAILED
 import app.navigation.RedirectResult.REDIRECT_NOT_ACCEPTED
 import app.tabs.MainTabParser
 
-internal class AppLinkRouter(
+class AppLinkRouter(
     private var firstLaunchHandler: FirstLaunchHandler,
 ) : ActivityNavigator() {
 
@@ -130,7 +130,7 @@ internal class AppLinkRouter(
 
     private fun chatbotIntents(pathParameters: Map<String, Any?>): Array<Intent> {
         val route = bundleOf().apply {
-            (pathParameters["topic"] as String?)?.let { putBundle("topic", bundleOf("name" to it)) }
+            (pathParameters["subject"] as String?)?.let { putBundle("topic", bundleOf("name" to it)) }
         }
 
         return arrayOf(

@@ -10,7 +10,7 @@ import app.navigation.RedirectResult.REDIRECT_FAILED
 import app.navigation.RedirectResult.REDIRECT_NOT_ACCEPTED
 import app.poi.PointOfInterestService
 
-internal class AppUriRouter(
+class AppUriRouter(
     private val poiService: PointOfInterestService,
 ) : ActivityNavigator() {
 

@@ -9,7 +9,7 @@ import java.util.regex.Pattern
  * Route parameters are colon separated alphanumeric string, for example: "/example/:id".
  * Wildcards are also supported using a (*).
  */
-public class RouteMatcher(route: String, private val handler: (Map<String, String>) -> Array<Intent>) {
+public class RouteMatcher(pathTemplate: String, private val handler: (Map<String, String>) -> Array<Intent>) {
     companion object {
         private val escapePattern: Pattern = Pattern.compile("[\\-\\[\\]{}()+?.\\\\^$|#\\s]")
         private val paramPattern: Pattern = Pattern.compile("([:*])(\\w+)")
@@ -22,7 +22,7 @@ public class RouteMatcher(route: String, private val handler: (Map<String, Strin
         val params: MutableList<String> = mutableListOf()
         // Escape regex metacharacters so literal route text matches literally; ':' and '*' are
         // left alone so the parameter scan below still finds them.
-        var pattern: String = escapePattern.matcher(route).replaceAll("\\\\$0")
+        var pattern: String = escapePattern.matcher(pathTemplate).replaceAll("\\\\$0")
 
         val m: Matcher = paramPattern.matcher(pattern)
         // The matcher's offsets refer to the unmodified pattern, so track how far earlier replacements moved them.
@@ -61,6 +61,6 @@ public class RouteMatcher(route: String, private val handler: (Map<String, Strin
         return pat + extraParams
     }
 
-    public operator fun invoke(params: Map<String, String>): Array<Intent> =
+    public fun invokeHandler(params: Map<String, String>): Array<Intent> =
         handler(params)
 }

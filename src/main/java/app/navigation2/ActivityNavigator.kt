@@ -43,7 +43,14 @@ abstract class ActivityNavigator(
 
     override fun navigate(instanceId: String, route: String, bundle: Bundle?) {
         // An unregistered instanceId falls back to the application context.
-        resolveContext(instanceId).startActivity( createIntent(appContext,route,bundle) )
+        start(resolveContext(instanceId), route, bundle)
+    }
+
+    /** Outside an activity, the screen opens as a new task, as Android requires. */
+    private fun start(context: Context, route: String, bundle: Bundle?) {
+        val intent = createIntent(appContext, route, bundle)
+        if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        context.startActivity(intent)
     }
 
     /**
@@ -59,7 +66,7 @@ abstract class ActivityNavigator(
         route: String,
         bundle: Bundle?
     ) {
-        resolveContext(instanceId).startActivity( createIntent(appContext,route,bundle) )
+        start(resolveContext(instanceId), route, bundle)
     }
 
     override fun replaceRoute(
@@ -68,7 +75,7 @@ abstract class ActivityNavigator(
         bundle: Bundle?
     ) {
         val context = resolveContext(instanceId)
-        context.startActivity( createIntent(appContext,route,bundle) )
+        start(context, route, bundle)
         // The caller is finished only when it is an Activity, and only after the new one has been
         // started. With the application-context fallback nothing is finished.
         if( context is Activity ) {

@@ -14,7 +14,7 @@ import com.facebook.react.defaults.DefaultReactHost.getDefaultReactHost
 import com.google.firebase.perf.FirebasePerformance
 import app.remoteconfig.RemoteConfigService
 import debug.DebugFlags
-import fonts.FontLoader
+import com.facebook.react.common.assets.ReactFontManager
 import app.identity.IdentityService
 import app.contract.InjectedApplication
 import injection.ReactPackageEntryPoint
@@ -22,7 +22,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
-import locale.LocaleObserver
+import app.lifecycle.LifecycleRegistry
+import com.bumptech.glide.Glide
+import dagger.hilt.android.EntryPointAccessors
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
+import timber.log.Timber
 import app.logging.CrashlyticsTree
 import concurrency.ParallelJobs
 import platform.ContextProvider
@@ -60,7 +64,7 @@ class Application : InjectedApplication(), ReactApplication, ShareApplication {
     }
 
     private fun initCrashHandler() {
-        Nk.a_2.x(UncaughtErrorConsumer)
+        RxJavaPlugins.setErrorHandler(UncaughtErrorConsumer)
     }
 
     private fun createReactHost(application: Application): ReactHost {
@@ -79,18 +83,18 @@ class Application : InjectedApplication(), ReactApplication, ShareApplication {
      */
     private suspend fun startSailor(): Job {
         return MainScope().launch(Dispatchers.Main.immediate) {
-            wr.a_2.j("Starting Sailor")
+            Timber.d("Starting Sailor")
             // The gate is prepared before Sailor starts; LaunchActivity later registers on the
             // same gate.
-            BundleLoadGate.prepare()
+            BundleLoadGate.startTimeout()
             Sailor.start(
                 this@Application,
                 SailorConfig(),
                 ContextProvider(applicationContext)
             ) {
-                wr.a_2.j("Sailor started")
+                Timber.d("Sailor started")
             }
-            wr.a_2.j("Sailor initialized, awaiting JS Bundle load callback")
+            Timber.d("Sailor initialized, awaiting JS Bundle load callback")
         }
     }
 
@@ -100,7 +104,7 @@ class Application : InjectedApplication(), ReactApplication, ShareApplication {
      */
     val reactPackages: List<ReactPackage>
         get() {
-            val entryPoint = gk.b_2.a(this, ReactPackageEntryPoint::class.java)
+            val entryPoint = EntryPointAccessors.fromApplication(this, ReactPackageEntryPoint::class.java)
             val reactNativePackage = entryPoint.appReactPackage()
 
             return PackageList(this).packages.apply {
@@ -111,7 +115,7 @@ class Application : InjectedApplication(), ReactApplication, ShareApplication {
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
 
-        LocaleObserver.getInstance().onLocalesChanged(newConfig.locales)
+        LifecycleRegistry.getInstance().onLocalesChanged(newConfig.locales)
     }
 
     override fun onCreate() {
@@ -121,7 +125,7 @@ class Application : InjectedApplication(), ReactApplication, ShareApplication {
 
         com.facebook.react.ReactNativeApplicationEntryPoint.loadReactNative(this)
         // The crash tree is planted before the crash handler is installed.
-        wr.a_2.r(CrashlyticsTree())
+        Timber.plant(CrashlyticsTree())
         initCrashHandler()
 
         NativeBridge.setUp()
@@ -132,7 +136,7 @@ class Application : InjectedApplication(), ReactApplication, ShareApplication {
         prepareTrace.start()
         val timeStart = System.currentTimeMillis()
 
-        wr.a_2.s("AUTH").p("PARALLEL START")
+        Timber.tag("AUTH").d("PARALLEL START")
 
         // Identity, remote config and Sailor start up concurrently
         ParallelJobs.runParallel(
@@ -142,7 +146,7 @@ class Application : InjectedApplication(), ReactApplication, ShareApplication {
         )
 
         val timeElapsed = System.currentTimeMillis() - timeStart
-        wr.a_2.s("AUTH").p("PARALLEL END: ${timeElapsed}ms")
+        Timber.tag("AUTH").d("PARALLEL END: ${timeElapsed}ms")
 
         prepareTrace.stop()
 
@@ -150,16 +154,16 @@ class Application : InjectedApplication(), ReactApplication, ShareApplication {
         // Runs only after runParallel has returned, under its own trace.
         val runTrace = performance.newTrace("bootstrapper:run")
         runTrace.start()
-        bootstrapper.run(this)
+        bootstrapper.start(this)
         runTrace.stop()
 
-        FontLoader.getInstance().addFont(
+        ReactFontManager.getInstance().addCustomFont(
             this,
             "Alegreya",
             R.font.alegreya_variable
 
         )
-        FontLoader.getInstance().addFont(
+        ReactFontManager.getInstance().addCustomFont(
             this,
             "Alegreya Sans",
             R.font.alegreya_sans_variable,
@@ -177,11 +181,11 @@ class Application : InjectedApplication(), ReactApplication, ShareApplication {
 
     override fun onLowMemory() {
         super.onLowMemory()
-        com.bumptech.glide.b_2.d(this).c()
+        Glide.get(this).clearMemory()
     }
 
     override fun onTrimMemory(level: Int) {
         super.onTrimMemory(level)
-        com.bumptech.glide.b_2.d(this).t(level)
+        Glide.get(this).trimMemory(level)
     }
 }

@@ -4,13 +4,15 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import androidx.core.app.ActivityOptionsCompat
+import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.lifecycle.lifecycleScope
 import app.bootstrap.BundleLoadGate
 import app.remoteconfig.RemoteConfigService
 import debug.DebugFlags
-import firstlaunch.FirstLaunchHandler
+import app.firstlaunch.FirstLaunchHandler
 import kotlinx.coroutines.launch
 import routing.RouteIntent
+import timber.log.Timber
 import app.navigation.AccountLinkRouter
 import app.navigation.AppLinkRouter
 import app.navigation.AppUriRouter
@@ -32,7 +34,7 @@ class LaunchActivity : BaseActivity() {
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        v1.c_2.b.a(this)
+        installSplashScreen()
         super.onCreate(savedInstanceState)
 
         // Read from the intent before routing, so an intent-set skipOnboarding applies to
@@ -48,10 +50,10 @@ class LaunchActivity : BaseActivity() {
             // Routing only starts once the remote config has been fetched
             configService.fetchConfigs()
 
-            wr.a_2.j("Wait for SplashScreenManager to give us the go-ahead")
+            Timber.d("Wait for SplashScreenManager to give us the go-ahead")
             // finishRouting runs only from this callback, after fetchConfigs has returned.
             BundleLoadGate.registerBootstrapper {
-                wr.a_2.j("SplashScreenManager says: All systems go!")
+                Timber.d("SplashScreenManager says: All systems go!")
                 finishRouting()
             }
         }
@@ -87,8 +89,8 @@ class LaunchActivity : BaseActivity() {
                 // The root intent comes first, so the dialog sits on top of it in the new stack.
                 startActivities(
                     arrayOf(
-                        appLinkRouter.rootIntent(),
-                        appLinkRouter.routeIntent("/dialog/invalid-applink")
+                        appLinkRouter.createRootIntent(),
+                        appLinkRouter.createRouteIntent("/dialog/invalid-applink")
                     )
                 )
                 finish()

@@ -1,20 +1,16 @@
 package nl.zallebex.android.app
 
-import res.Ids
-import res.Layouts
-import res.RealmIcons
-import res.StringKeys
 import app.contract.MainTab
 import di.Injector
-import extensions.addMenuItem
+import app.extensions.addMenuItem
 import app.notifications2.InboxService
 import app.resorts.ResortBookingsTracker
 import theme.BottomBarTheme
 import theme.DefaultBottomBarTheme
 import theme.ResortsBottomBarTheme
 import theme.SystemBarStyle
-import ui.BackPressHandler
-import ui.ResourceStrings
+import common.BackPressHandler
+import localization.ResourceStrings
 import util.BundleUtils
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import location.LocationService2
@@ -132,7 +128,7 @@ class RootActivity : nl.zallebex.android.app.BaseActivity() {
             }
             fragmentTransaction.show(fragment)
         } else {
-            fragmentTransaction.replace(Ids.content, fragment)
+            fragmentTransaction.replace(R.id.content, fragment)
         }
         fragmentTransaction.commit()
 
@@ -156,10 +152,10 @@ class RootActivity : nl.zallebex.android.app.BaseActivity() {
 
     private fun applyBottomBarTheme(theme: BottomBarTheme) {
         bottomNavigationView.setBackgroundColor(theme.backgroundColor())
-        findViewById<View>(Ids.content)?.setBackgroundColor(theme.backgroundColor())
+        findViewById<View>(R.id.content)?.setBackgroundColor(theme.backgroundColor())
 
         // ColorStateList takes the first matching state, so the unchecked entry must come first;
-        // the enabled entry then covers the checked item.
+        // the enabled entry then covers the checked item, the only one with an indicator.
         val states = arrayOf(
             intArrayOf(-android.R.attr.state_checked), // unchecked
             intArrayOf(android.R.attr.state_enabled)  // all other enabled items
@@ -168,7 +164,7 @@ class RootActivity : nl.zallebex.android.app.BaseActivity() {
         val iconColors = intArrayOf(theme.uncheckedColor(), theme.checkedColor())
         bottomNavigationView.itemTextColor = ColorStateList(states, textColors)
         bottomNavigationView.itemIconTintList = ColorStateList(states, iconColors)
-        bottomNavigationView.setItemActiveIndicatorColor(ColorStateList(states, intArrayOf(theme.indicatorColor(), Color.TRANSPARENT)))
+        bottomNavigationView.setItemActiveIndicatorColor(ColorStateList(states, intArrayOf(Color.TRANSPARENT, theme.indicatorColor())))
 
         // A light background (luminance above 0.5, e.g. white at 1.0) gets the "dark" bar style;
         // black at 0.0 gets "light".
@@ -205,29 +201,29 @@ class RootActivity : nl.zallebex.android.app.BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(Layouts.activity_main)
-        ViewCompat.requestApplyInsets(findViewById(Ids.rootLayout))
-        bottomNavigationView = findViewById(Ids.btmNavView)
+        setContentView(R.layout.activity_main)
+        ViewCompat.requestApplyInsets(findViewById(R.id.rootLayout))
+        bottomNavigationView = findViewById(R.id.btmNavView)
 
         // Only the tabs added below appear, in this order.
         bottomNavigationView.menu.clear()
 
-        bottomNavigationView.menu.addMenuItem(MainTab.MAP, RealmIcons.ic_tab_map, ResourceStrings.string(this, StringKeys.tab_map))
-        bottomNavigationView.menu.addMenuItem(MainTab.RESORTS, RealmIcons.ic_tab_resorts, ResourceStrings.string(this, StringKeys.tab_resorts))
-        bottomNavigationView.menu.addMenuItem(MainTab.TICKETS, RealmIcons.ic_tab_tickets, ResourceStrings.string(this, StringKeys.tab_tickets))
-        bottomNavigationView.menu.addMenuItem(MainTab.PHOTOGRAPHY, RealmIcons.ic_tab_photography, ResourceStrings.string(this, StringKeys.tab_photography))
-        bottomNavigationView.menu.addMenuItem(MainTab.MORE, RealmIcons.ic_tab_more, ResourceStrings.string(this, StringKeys.tab_more))
+        bottomNavigationView.menu.addMenuItem(MainTab.MAP, R.drawable.ic_tab_map, ResourceStrings.getString(this, R.string.tab_map))
+        bottomNavigationView.menu.addMenuItem(MainTab.RESORTS, R.drawable.ic_tab_resorts, ResourceStrings.getString(this, R.string.tab_resorts))
+        bottomNavigationView.menu.addMenuItem(MainTab.TICKETS, R.drawable.ic_tab_tickets, ResourceStrings.getString(this, R.string.tab_tickets))
+        bottomNavigationView.menu.addMenuItem(MainTab.PHOTOGRAPHY, R.drawable.ic_tab_photography, ResourceStrings.getString(this, R.string.tab_photography))
+        bottomNavigationView.menu.addMenuItem(MainTab.MORE, R.drawable.ic_tab_more, ResourceStrings.getString(this, R.string.tab_more))
 
         // In cached mode all five tabs are added up front in one transaction without animation.
         if (isStateSaved) {
             val fragmentTransaction = supportFragmentManager.beginTransaction()
             fragmentTransaction.setCustomAnimations(0, 0)
             fragmentTransaction.setReorderingAllowed(true)
-            fragmentTransaction.add(Ids.content, getFragment(MainTab.MAP))
-            fragmentTransaction.add(Ids.content, getFragment(MainTab.RESORTS))
-            fragmentTransaction.add(Ids.content, getFragment(MainTab.TICKETS))
-            fragmentTransaction.add(Ids.content, getFragment(MainTab.PHOTOGRAPHY))
-            fragmentTransaction.add(Ids.content, getFragment(MainTab.MORE))
+            fragmentTransaction.add(R.id.content, getFragment(MainTab.MAP))
+            fragmentTransaction.add(R.id.content, getFragment(MainTab.RESORTS))
+            fragmentTransaction.add(R.id.content, getFragment(MainTab.TICKETS))
+            fragmentTransaction.add(R.id.content, getFragment(MainTab.PHOTOGRAPHY))
+            fragmentTransaction.add(R.id.content, getFragment(MainTab.MORE))
             fragmentTransaction.commit()
         }
 

@@ -1,19 +1,19 @@
 package nl.zallebex.android.app
 
 import java.io.IOException
-import vk.g_2
-import wk.e_2
+import io.reactivex.rxjava3.exceptions.UndeliverableException
+import io.reactivex.rxjava3.functions.Consumer
 
-internal object UncaughtErrorConsumer : e_2<Throwable> {
+internal object UncaughtErrorConsumer : Consumer<Throwable> {
 
     /**
-     * Unwraps one g_2 level, ignores IOException and InterruptedException, and rethrows anything
+     * Unwraps one UndeliverableException level, ignores IOException and InterruptedException, and rethrows anything
      * else to the thread's handler.
      */
     fun handleError(throwable: Throwable) {
         @Suppress("NAME_SHADOWING")
         var throwable = throwable
-        if (throwable is g_2 && throwable.cause != null) {
+        if (throwable is UndeliverableException && throwable.cause != null) {
             throwable = throwable.cause!!
         }
 

@@ -14,6 +14,7 @@ import com.bumptech.glide.load.model.GlideUrl
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy
 import com.bumptech.glide.module.AppGlideModule
 import com.bumptech.glide.request.RequestOptions
+import dagger.hilt.android.EntryPointAccessors
 import di.ClientEntryPoint
 import java.io.InputStream
 
@@ -32,9 +33,9 @@ class ZallebexGlideModule : AppGlideModule() {
 		builder
 			.setDefaultRequestOptions(
 				RequestOptions()
-					.downsample(DownsampleStrategy.a)
+					.downsample(DownsampleStrategy.AT_LEAST)
 					.format(DecodeFormat.PREFER_RGB_565)
-					.m(50)
+					.encodeQuality(50)
 					.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
 			)
 
@@ -43,7 +44,7 @@ class ZallebexGlideModule : AppGlideModule() {
 	override fun registerComponents(context: Context, glide: Glide, registry: Registry) {
 		super.registerComponents(context, glide, registry)
 
-		val hiltEntryPoint = gk.b_2.a(context, ClientEntryPoint::class.java)
+		val hiltEntryPoint = EntryPointAccessors.fromApplication(context, ClientEntryPoint::class.java)
 		val client = hiltEntryPoint.getClient()
 
 		// Glide requires setMemoryCategory on the main thread, and this callback may run
@@ -53,7 +54,7 @@ class ZallebexGlideModule : AppGlideModule() {
 		}
 
 		// Routes every GlideUrl load through ZallebexModelLoader using the injected OkHttp client.
-		registry.r(
+		registry.replace(
 			GlideUrl::class.java,
 			InputStream::class.java,
 			ZallebexModelLoader.ZallebexModelLoaderFactory(context, client)

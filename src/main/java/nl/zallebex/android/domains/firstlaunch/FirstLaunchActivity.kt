@@ -3,7 +3,7 @@ package nl.zallebex.android.domains.firstlaunch
 import android.content.Intent
 import android.os.Bundle
 import javax.inject.Inject
-import onboarding.FirstLaunchHandler
+import app.firstlaunch.FirstLaunchHandler
 import nl.zallebex.android.app.RootActivity
 import sailor.ResultCallback
 

@@ -1,7 +1,7 @@
 package nl.zallebex.android.domains.search
 
 import android.os.Bundle
-import anim.AnimRes
+import nl.zallebex.android.app.R
 import com.garbenia.screen.SailorFragmentActivity
 
 class SearchActivity: SailorFragmentActivity() {
@@ -15,6 +15,6 @@ class SearchActivity: SailorFragmentActivity() {
   override fun finish() {
     super.finish()
     // This runs after super.finish() so these animations replace the default exit.
-    overridePendingTransition(AnimRes.enter, AnimRes.exit)
+    overridePendingTransition(R.anim.enter, R.anim.exit)
   }
 }

@@ -2,7 +2,7 @@ package nl.zallebex.android.app.components.activities
 
 import android.os.Bundle
 import com.garbenia.screen.SailorFragmentActivity
-import res.AnimRes
+import nl.zallebex.android.app.R
 
 /**
  * Translucent activity
@@ -21,7 +21,7 @@ class TranslucentActivity : SailorFragmentActivity() {
         super.finish()
         // Called after super.finish() so this pair replaces the default exit transition for this
         // finish.
-        overridePendingTransition(AnimRes.enter, AnimRes.exit)
+        overridePendingTransition(R.anim.enter, R.anim.exit)
     }
 
 }

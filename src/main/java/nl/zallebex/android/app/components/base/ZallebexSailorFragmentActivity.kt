@@ -3,7 +3,7 @@ package nl.zallebex.android.app.components.base
 import android.os.Bundle
 import androidx.core.view.WindowCompat
 import com.garbenia.screen.SailorFragmentActivity
-import res.DrawableRes
+import nl.zallebex.android.app.R
 
 /**
  * SailorFragmentActivity with support for far-reaching full bleeding app layout
@@ -17,9 +17,9 @@ class ZallebexSailorFragmentActivity : SailorFragmentActivity() {
         WindowCompat.enableEdgeToEdge(window)
 
         // Only "dark" changes the window; a missing or any other variant keeps the theme defaults.
-        when (launchOptions.getString("variant")) {
+        when (getLaunchOptions().getString("variant")) {
             "dark" -> {
-                window.setBackgroundDrawableResource(DrawableRes.darkBackground)
+                window.setBackgroundDrawableResource(R.drawable.dark_background)
                 WindowCompat.getInsetsController(window, window.decorView).apply {
                     // Turning light appearance off gives light bar icons, which stay readable over
                     // the dark background.

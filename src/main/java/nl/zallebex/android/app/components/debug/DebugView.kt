@@ -6,8 +6,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import res.IdRes
-import res.LayoutRes
+import nl.zallebex.android.app.R
 
 /**
  * Debug view showing the app version, hidden by default
@@ -26,8 +25,8 @@ class DebugView : FrameLayout {
         attrs,
         defStyleAttr
     ) {
-        inflate(context, LayoutRes.debug_view, this)
-        versionLabel = findViewById(IdRes.versionLabel)
+        inflate(context, R.layout.debug_view, this)
+        versionLabel = findViewById(R.id.versionLabel)!!
         versionLabel.text = "v5.18.0-prd (Build #10022807)"
         // Starts hidden; the version only shows once something else makes the view visible.
         visibility = View.GONE

@@ -2,7 +2,7 @@ package nl.zallebex.android.app.components.dialog
 
 import android.os.Bundle
 import com.garbenia.screen.SailorFragmentActivity
-import res.AnimRes
+import nl.zallebex.android.app.R
 
 /**
  * Dialog activity with modal enter and exit transitions
@@ -13,11 +13,11 @@ class ZallebexDialogActivity : SailorFragmentActivity() {
         super.onCreate(savedInstanceState)
         // The same enter and exit pair is used on open and on finish, giving the modal transition
         // both ways.
-        overridePendingTransition(AnimRes.enter, AnimRes.exit)
+        overridePendingTransition(R.anim.enter, R.anim.exit)
     }
 
     override fun finish() {
         super.finish()
-        overridePendingTransition(AnimRes.enter, AnimRes.exit)
+        overridePendingTransition(R.anim.enter, R.anim.exit)
     }
 }

@@ -1,0 +1,8 @@
+package app.contract;
+
+/**
+ * The graph's builder of a child component: Hilt's own builder, through which Hilt's component
+ * managers build the component.
+ */
+public interface ActivityComponentBuilder extends dagger.hilt.android.internal.builders.ActivityComponentBuilder {
+}

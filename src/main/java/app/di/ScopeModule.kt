@@ -1,0 +1,8 @@
+package app.di
+
+import app.performance.PerformanceMonitor
+
+object ScopeModule {
+    @JvmStatic
+    fun provide(): PerformanceMonitor = PerformanceMonitor()
+}
