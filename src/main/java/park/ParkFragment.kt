@@ -1,6 +1,8 @@
 package park
 
-import analytics.Tracker
+import analytics.Analytics
+import analytics.BottomSheetInteraction
+import analytics.getScreenName
 import android.Manifest
 import android.animation.LayoutTransition
 import android.content.DialogInterface
@@ -24,22 +26,23 @@ import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updateLayoutParams
 import androidx.fragment.app.viewModels
-import app.R
+import nl.zallebex.android.app.BaseMapFragment
+import nl.zallebex.android.app.R
 import app.extensions.collectInViewLifecycle
 import app.extensions.dataValues
 import app.identity.IdentityService
 import app.location.isNearAnyGeofence
 import app.order.MobileOrderService
 import app.polling.Resource
-import app.services.subscribeToService
+import app.wis.subscribeToService
 import app.wis2.WisService
 import common.BackPressHandler
 import common.ConsentStore
-import common.ResourceStrings
-import consent.ConsentDialog
-import consent.Operation
+import localization.ResourceStrings
+import com.usercentrics.sdk.Usercentrics
+import com.usercentrics.sdk.UsercentricsBanner
 import databinding.ParkBinding
-import errors.ErrorInfo
+import com.usercentrics.sdk.errors.UsercentricsError
 import app.mellelix.EmergencyFeedHandler
 import app.mellelix.MemoOrderFeedHandler
 import app.icons.IconCode
@@ -65,10 +68,8 @@ import nl.zallebex.android.domains.park.quickview.QuickViewFragment
 import offsets.clamp
 import openinghours.OpeningHoursStore
 import app.poi.PointOfInterestService
-import sheets.BottomSheetCallback
+import bottomsheet.BottomSheetCallback
 import timber.log.Timber
-import tracking.CategoryAnalytics
-import tracking.PendingInteraction
 import java.util.Timer
 import java.util.TimerTask
 import javax.inject.Inject
@@ -127,14 +128,14 @@ class ParkFragment : BaseMapFragment(), BackPressHandler, BottomSheetCallback, P
         if (locationPermissionGranted) {
             if (locationEnabled) {
                 binding.locationAccessIndicator.state = LocationAccessState.IDLE
-                mapFragment?.setMapEnabled(true)
+                mapFragment?.enableMapInteractions(true)
                 locationTracker.startUpdates()
             } else {
                 binding.locationAccessIndicator.state = LocationAccessState.DISABLED
             }
         } else {
             binding.locationAccessIndicator.state = LocationAccessState.UNKNOWN
-            mapFragment?.setMapEnabled(false)
+            mapFragment?.enableMapInteractions(false)
             locationTracker.stopUpdates()
         }
     }
@@ -175,7 +176,7 @@ class ParkFragment : BaseMapFragment(), BackPressHandler, BottomSheetCallback, P
                 if (categoryId != null) {
                     // The interaction is tagged DYNAMIC_LINK before activateCategory opens the
                     // sheet.
-                    bottomSheetFragment?.setPendingInteraction(PendingInteraction.DYNAMIC_LINK)
+                    bottomSheetFragment?.setPendingInteraction(BottomSheetInteraction.DYNAMIC_LINK)
                     activity?.runOnUiThread {
                         activateCategory(categoryId)
                     }
@@ -194,7 +195,7 @@ class ParkFragment : BaseMapFragment(), BackPressHandler, BottomSheetCallback, P
                         override fun run() {
                             activity?.runOnUiThread {
                                 if(isGrouped)
-                                    map.fitCameraToInterest(poiId)
+                                    map.focusLinkedPointsOfInterest(poiId)
                                 else
                                     map.focusPointOfInterest(poiId)
                             }
@@ -209,7 +210,7 @@ class ParkFragment : BaseMapFragment(), BackPressHandler, BottomSheetCallback, P
     }
 
     private fun activateCategory(categoryId:String){
-        mapViewModel.getCategoryFilter().activate(categoryId)
+        mapViewModel.selectedCategory.onNext(categoryId)
         bottomSheetFragment?.show()
     }
 
@@ -231,7 +232,7 @@ class ParkFragment : BaseMapFragment(), BackPressHandler, BottomSheetCallback, P
         }
 
         if (withinBounds) {
-            mapViewModel.resetSelection()
+            mapViewModel.toggleTrackingMode()
         }
     }
 
@@ -261,11 +262,11 @@ class ParkFragment : BaseMapFragment(), BackPressHandler, BottomSheetCallback, P
         if (binding.locationAccessIndicator.state != LocationAccessState.UNKNOWN && binding.locationAccessIndicator.state != LocationAccessState.DISABLED) {
             val state = when (trackingMode) {
                 is MapTrackingMode.Follow -> {
-                    Tracker.track("map_tracking", bundleOf("tracking_type" to "follow"))
+                    Analytics.logEvent("map_tracking", bundleOf("tracking_type" to "follow"))
                     LocationAccessState.TRACKING
                 }
-                is MapTrackingMode.None -> {
-                    Tracker.track("map_tracking", bundleOf("tracking_type" to "none"))
+                is MapTrackingMode.Idle -> {
+                    Analytics.logEvent("map_tracking", bundleOf("tracking_type" to "none"))
                     LocationAccessState.IDLE
                 }
             }
@@ -294,7 +295,7 @@ class ParkFragment : BaseMapFragment(), BackPressHandler, BottomSheetCallback, P
     }
 
     private fun onBottomSheetCloseClick(@Suppress("UNUSED_PARAMETER") view: View) {
-        bottomSheetFragment?.setPendingInteraction(PendingInteraction.CLICK)
+        bottomSheetFragment?.setPendingInteraction(BottomSheetInteraction.CLICK)
         bottomSheetFragment?.peek()
         binding.closeBottomSheetButton.visibility = View.GONE
     }
@@ -309,11 +310,11 @@ class ParkFragment : BaseMapFragment(), BackPressHandler, BottomSheetCallback, P
         // If the user has already made a decision, we don't need to show the dialog
         if (ConsentStore.hasDecision()) return
 
-        ConsentDialog(requireActivity()).show { response ->
+        UsercentricsBanner(requireActivity()).showFirstLayer { response ->
             // Log the result
             if (response != null) {
                 // Only a non-null response is logged.
-                ConsentLogger.log(response.consent)
+                ConsentLogger.log(response.consents)
             }
         }
     }
@@ -321,7 +322,7 @@ class ParkFragment : BaseMapFragment(), BackPressHandler, BottomSheetCallback, P
     /**
      * Handles errors when checking Usercentrics readiness.
      */
-    private fun onUsercentricsError(error: ErrorInfo) {
+    private fun onUsercentricsError(error: UsercentricsError) {
         Timber.e(error, "Usercentrics isReady failed: ${error.localizedMessage}")
     }
 
@@ -428,7 +429,7 @@ class ParkFragment : BaseMapFragment(), BackPressHandler, BottomSheetCallback, P
                 binding.closeBottomSheetButton.visibility = View.GONE
                 // When the sheet is not expanded, the toast accepts clicks only while it is
                 // showing.
-                binding.openingHoursToast.isClickable = binding.openingHoursToast.isShowing
+                binding.openingHoursToast.isClickable = binding.openingHoursToast.showing
             }
         }
     }
@@ -442,7 +443,7 @@ class ParkFragment : BaseMapFragment(), BackPressHandler, BottomSheetCallback, P
     override fun onCategoryClicked(category: Category, index: Int) {
         // Category clicks are tracked only while the sheet is open.
         if (bottomSheetFragment?.isOpen() == true)
-            Tracker.trackCategory(CategoryAnalytics.from(category), "park")
+            Analytics.logScreenView(getScreenName(category), "park")
     }
 
     /**
@@ -455,13 +456,13 @@ class ParkFragment : BaseMapFragment(), BackPressHandler, BottomSheetCallback, P
         if (bottomSheetFragment?.isOpen() == true) {
             // The interaction is tagged before peek() so the sheet records what caused the
             // collapse.
-            bottomSheetFragment?.setPendingInteraction(PendingInteraction.BACK_BUTTON)
+            bottomSheetFragment?.setPendingInteraction(BottomSheetInteraction.BACK_BUTTON)
             bottomSheetFragment?.peek()
             binding.closeBottomSheetButton.visibility = View.GONE
             return true
         }
         // Handle back press on POI selection
-        return mapViewModel.onBack()
+        return mapViewModel.clearSelection()
     }
 
     /**
@@ -531,7 +532,7 @@ class ParkFragment : BaseMapFragment(), BackPressHandler, BottomSheetCallback, P
         super.onResume()
         // Arguments are handled on each resume, so an action delivered while paused still runs.
         handleArguments()
-        bottomSheetFragment?.setCategoryClickListener(this)
+        bottomSheetFragment?.setOnCategoryClickListener(this)
         binding.mapControls.translationY = getSheetTranslationY()
         binding.locationAccessIndicator.translationY = getSheetTranslationY()
         val context = requireContext()
@@ -540,7 +541,7 @@ class ParkFragment : BaseMapFragment(), BackPressHandler, BottomSheetCallback, P
             disposables.add(subscribeToService(context, wisService, EmergencyFeedHandler(it)))
             disposables.add(subscribeToService(context, mobileOrderService, MemoOrderFeedHandler(requireContext(), it, pointOfInterestService)))
         }
-        Tracker.screen("/park", "park", "ParkFragment")
+        Analytics.logScreenView("/park", "park", "ParkFragment")
     }
 
     /**
@@ -568,7 +569,7 @@ class ParkFragment : BaseMapFragment(), BackPressHandler, BottomSheetCallback, P
             setOnAnimationFinishCallback(this@ParkFragment::onOpeningHoursAnimationFinished)
         }
         val view = binding.root
-        fun bindOpeningHoursSubscription(){ disposables.add(wisService.getFeed().toObservable()
+        fun bindOpeningHoursSubscription(){ disposables.add(wisService.feed().toObservable()
             .dataValues()
             .flatMap { it.openingHours?.let { hours -> Observable.just(hours) } ?: Observable.empty() }
             .subscribeBy(
@@ -602,8 +603,8 @@ class ParkFragment : BaseMapFragment(), BackPressHandler, BottomSheetCallback, P
             setOnClickListener(this@ParkFragment::openMobileKey)
         }
         collectInViewLifecycle {
-            mobileKeyService.getKeys().collect{ data ->
-                binding.mobileKeyButton.visibility = if(data is Resource.ResourceSuccess && data.data.isNotEmpty())
+            mobileKeyService.stateFlow.collect{ data ->
+                binding.mobileKeyButton.visibility = if(data is Resource.ResourceSuccess && !data.data.isNullOrEmpty())
                     View.VISIBLE
                 else
                     View.GONE
@@ -650,7 +651,7 @@ class ParkFragment : BaseMapFragment(), BackPressHandler, BottomSheetCallback, P
         binding.locationAccessIndicator.translationY = getSheetTranslationY()
         // Consent is checked on every view creation. The dialog appears only when consent is
         // required and no decision is stored.
-        Operation.isReady(
+        Usercentrics.isReady(
             { status -> onUsercentricsReady(status) },
             { error -> onUsercentricsError(error) }
         )

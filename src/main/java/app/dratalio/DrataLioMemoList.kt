@@ -10,9 +10,9 @@ import analytics.Analytics
 import app.memo.Memo
 import routing.RouteIntent
 import app.poi.PointOfInterestService
-import app.resources.ResourceStrings
-import app.strings.StringKeys
-import app.style.MemoStyles
+import colors.MemoColors
+import localization.ResourceStrings
+import nl.zallebex.android.app.R
 import nl.zallebex.android.domains.park.memolist.MemoListFragment
 import nl.zallebex.android.domains.poi.PointOfInterest
 import nl.zallebex.android.domains.dratalio.model.DrataLioStatus
@@ -28,7 +28,7 @@ internal class DrataLioMemoList(
     fun showReservations(reservations: List<DrataLioStatus>) {
         // Starts as every shown reservation memo; ids still backed by a reservation are taken out
         // below, leaving only stale ones.
-        val existingMemoIds = memoListFragment.getMemos()
+        val existingMemoIds = memoListFragment.memos
             .filter { it.startsWith(MEMO_LIST_TYPE_VIRTUAL_QUEUE) }
             .toMutableList()
 
@@ -44,7 +44,7 @@ internal class DrataLioMemoList(
                     // Two reservations for the same POI share one memo id.
                     val memoId = MEMO_LIST_TYPE_VIRTUAL_QUEUE + poi.id
                     val memoData = buildMemoText(context, poi, reservation)
-                    val memo = Memo(memoId, memoData, MemoStyles.drataLio()) { openQueueScreen(reservation) }
+                    val memo = Memo(memoId, memoData, MemoColors.Default.drataLio()) { openQueueScreen(reservation) }
 
                     memoListFragment.addMemo(memo)
                     existingMemoIds.remove(memoId)
@@ -64,11 +64,11 @@ internal class DrataLioMemoList(
     ): CharSequence {
         val poiName = poi.name
         // Out of service wins over called for boarding, which wins over the boarding window text.
-        var statusText = ResourceStrings.getFormattedString(context, StringKeys.drataLioBoardingWindow, reservation.boardingWindow)
+        var statusText = ResourceStrings.getString(context, R.string.drata_lio_boarding_window, reservation.boardingWindow)
         if (reservation.status == "tijdelijkbuitenbedrijf") {
-            statusText = ResourceStrings.getString(context, StringKeys.drataLioOutOfService)
+            statusText = ResourceStrings.getString(context, R.string.drata_lio_out_of_service)
         } else if (reservation.calledForBoarding) {
-            statusText = ResourceStrings.getString(context, StringKeys.drataLioCalledForBoarding)
+            statusText = ResourceStrings.getString(context, R.string.drata_lio_called_for_boarding)
         }
 
         val builder = SpannableStringBuilder()

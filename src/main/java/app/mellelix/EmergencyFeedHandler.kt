@@ -38,8 +38,8 @@ internal class EmergencyFeedHandler(private val fragment: MemoListFragment) : Fe
     fun showEmergency(context: Context, feed: WISFeed) {
         // apply returns the message itself, so the result is null only when the feed has no
         // message.
-        val emergencyMessage = feed.emergencyMessage?.message?.apply {
-            val emergencyBar = this.buildDisplayText()
+        val emergencyMessage = feed.localizedEmergencyMessage?.value?.apply {
+            val emergencyBar = this.displayText
             fragment.addMemo(Memo("emergency", emergencyBar, MemoColors.Default.Emergency) {
                 // Here "this" is the message, the receiver of apply.
                 runEmergencyAction(context, this)

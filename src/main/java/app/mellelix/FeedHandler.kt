@@ -1,12 +1,12 @@
 package app.mellelix
 
 import android.content.Context
-import tk.p_2
+import io.reactivex.rxjava3.core.Observable
 
 interface FeedHandler {
     /**
      * Default passes the stream through unchanged; implementers override to reshape it.
      */
-    fun transform(observable: p_2<Any>): p_2<Any> = observable
+    fun transform(observable: Observable<Any>): Observable<Any> = observable
     fun handle(context: Context, feedObject: Any)
 }

@@ -1,6 +1,6 @@
 package app.mellelix
 
-import strings.StringKeys
+import nl.zallebex.android.app.R
 import android.content.Context
 import android.text.SpannableStringBuilder
 import androidx.core.os.bundleOf
@@ -14,7 +14,7 @@ import nl.zallebex.android.domains.park.memolist.MemoListFragment
 import nl.zallebex.android.domains.poi.PointOfInterest
 import app.poi.PointOfInterestService
 import routing.RouteIntent
-import orderstate.OrderStatus
+import orderstate.State
 
 class MemoOrderFeedHandler(
     private val context: Context,
@@ -34,7 +34,7 @@ class MemoOrderFeedHandler(
         activeOrder: ActiveOrder
     ): CharSequence {
         // The order number is formatted into a localized string resource.
-        val orderNumber = ResourceStrings.getString(context, StringKeys.orderNumber, activeOrder.orderNumber)
+        val orderNumber = ResourceStrings.getString(context, R.string.order_number, activeOrder.orderNumber)
 
         // The text is the point of interest name in bold, a newline, then the order number.
         val span = SpannableStringBuilder().apply {
@@ -61,8 +61,8 @@ class MemoOrderFeedHandler(
                 "basketId" to order.basketId,
                 "store" to bundleOf(
                     "title" to interest.nameInContext,
-                    "image" to interest.coverImage?.url(),
-                    "wisId" to order.status.locationId
+                    "image" to interest.coverImage?.url,
+                    "wisId" to order.status.location
                 )
             )
         )
@@ -83,10 +83,10 @@ class MemoOrderFeedHandler(
 
         // Finished orders and room-service orders get no memo. A null fulfilment is kept, because
         // null never equals "ROOMSERVICE".
-        orders.filter { it.status.state != OrderStatus.OrderDone }
+        orders.filter { it.status.state != State.OrderDone }
             .filter { it.fulfilment?.type != "ROOMSERVICE" }
             .forEach { order ->
-                val poi = pointOfInterestService.findById(order.status.locationId)
+                val poi = pointOfInterestService.findById(order.status.location)
                 // An order whose location has no point of interest gets no memo, so its old memo
                 // is removed below.
                 if (poi != null) {

@@ -66,12 +66,18 @@ import io.reactivex.rxjava3.kotlin.subscribeBy
 import kotlinx.coroutines.launch
 import logging.Logger
 import app.map.MapEntry
-import mapdata.MapIconSpec
+import app.map.MapIcon
 import app.map2.IconType
-import mapicons.MapIcon
+import app.map2.ReusableIcon
 import app.map2.MapIconStore
 import app.map2.Realm
-import mapicons.toFeature
+import app.map2.toFeature
+import android.graphics.Bitmap
+import com.mapbox.maps.extension.style.layers.properties.generated.IconAnchor
+import com.mapbox.maps.extension.style.layers.properties.generated.LineCap
+import com.mapbox.maps.extension.style.layers.properties.generated.LineJoin
+import com.mapbox.maps.extension.style.layers.properties.generated.Visibility
+import nl.zallebex.android.app.BaseMapFragment
 import nl.zallebex.android.app.R
 import nl.zallebex.android.domains.wis.WISEvent
 
@@ -114,13 +120,13 @@ class MapFragment : BaseMapFragment(R.layout.fragment_map) {
             }
         }
 
-        currentMapView.compass.updateSettings { e(false) }
-        currentMapView.scalebar.updateSettings { e(false) }
-        currentMapView.logo.updateSettings { c(false) }
-        currentMapView.attribution.updateSettings { e(false) }
+        currentMapView.compass.updateSettings { enabled = false }
+        currentMapView.scalebar.updateSettings { enabled = false }
+        currentMapView.logo.updateSettings { enabled = false }
+        currentMapView.attribution.updateSettings { enabled = false }
         currentMapView.gestures.updateSettings {
-            y(false)
-            s(false)
+            rotateEnabled = false
+            pitchEnabled = false
         }
 
         createDefault2DPuck(true)
@@ -179,7 +185,7 @@ class MapFragment : BaseMapFragment(R.layout.fragment_map) {
             style.addLayerAbove(hitslopsMarkersLayer, "layer://top")
             style.addLayerAbove(realmsLayer, "layer://top")
 
-            styledMapView.location.updateSettings { i("layer://top") }
+            styledMapView.location.updateSettings { layerAbove = "layer://top" }
         }
     }
 
@@ -189,9 +195,9 @@ class MapFragment : BaseMapFragment(R.layout.fragment_map) {
 
     private fun configureBasicSymbolLayer(layer: SymbolLayerDsl) {
         layer.apply {
-            h(id())
-            b(true)
-            l(15.0)
+            iconImage(id())
+            iconAllowOverlap(true)
+            maxZoom(15.0)
         }
     }
 
@@ -199,64 +205,64 @@ class MapFragment : BaseMapFragment(R.layout.fragment_map) {
         layer.apply {
             // The image names come from per-feature properties set in onViewCreated. They match
             // the keys added to the style in updateFeatureSource.
-            h(get("spawn-image"))
-            b(true)
-            g(Rf.a_2.c)
-            a(15.0)
+            iconImage(get("spawn-image"))
+            iconAllowOverlap(true)
+            iconAnchor(IconAnchor.CENTER)
+            minZoom(15.0)
         }
     }
 
     private fun configureMarkerLayer(layer: SymbolLayerDsl) {
         layer.apply {
-            h(get("marker-image"))
-            b(true)
-            k(false)
-            g(Rf.a_2.g)
+            iconImage(get("marker-image"))
+            iconAllowOverlap(true)
+            iconIgnorePlacement(false)
+            iconAnchor(IconAnchor.BOTTOM)
             // The interpolation has stops at 0 -> [0, 12] and 1000 -> [1000, 12], so X equals the
             // property value inside that range. Values outside it clamp to the end stops, so -5
             // gives [0, 12].
-            i(interpolate { configureMarkerOffsetX(this) })
-            a(15.0)
+            iconOffset(interpolate { configureMarkerOffsetX(this) })
+            minZoom(15.0)
         }
     }
 
     private fun configureSelectedMarkerLayer(layer: SymbolLayerDsl) {
         layer.apply {
-            h(get("selected-marker-image"))
-            b(true)
-            k(false)
-            g(Rf.a_2.g)
-            i(interpolate { configureSelectedMarkerOffsetX(this) })
+            iconImage(get("selected-marker-image"))
+            iconAllowOverlap(true)
+            iconIgnorePlacement(false)
+            iconAnchor(IconAnchor.BOTTOM)
+            iconOffset(interpolate { configureSelectedMarkerOffsetX(this) })
         }
     }
 
     private fun configureGreenCircleLayer(layer: CircleLayerDsl) {
         layer.apply {
-            o(13.0)
-            j(-0xff0100)
-            p(0.0)
-            a(15.0)
+            circleRadius(13.0)
+            circleColor(-0xff0100)
+            circleOpacity(0.0)
+            minZoom(15.0)
         }
     }
 
     private fun configureBlueCircleLayer(layer: CircleLayerDsl) {
         layer.apply {
-            o(20.0)
-            j(-0xff0001)
-            p(0.0)
-            f(listOf(24.0, 0.0))
-            a(15.0)
+            circleRadius(20.0)
+            circleColor(-0xff0001)
+            circleOpacity(0.0)
+            circleTranslate(listOf(24.0, 0.0))
+            minZoom(15.0)
         }
     }
 
     private fun configureRouteLineLayer(layer: LineLayerDsl) {
         layer.apply {
-            n(8.0)
-            c(Rf.c_2.d)
-            d(Rf.d_2.d)
-            r(-11824926)
-            m(-14126390)
-            q(1.0)
+            lineWidth(8.0)
+            lineCap(LineCap.ROUND)
+            lineJoin(LineJoin.ROUND)
+            lineColor(-11824926)
+            lineBorderColor(-14126390)
+            lineBorderWidth(1.0)
         }
     }
 
@@ -304,7 +310,7 @@ class MapFragment : BaseMapFragment(R.layout.fragment_map) {
 
             // The mapView check above also guards requireContext, which throws once the fragment
             // is detached. The !! throws if a realm's drawable cannot be loaded.
-            val realmFeatures = Realm.getRealms().map { realm ->
+            val realmFeatures = Realm.realms.map { realm ->
                 val drawable = requireContext().getDrawable(realm.resourceId)!!
                 style.addImage(
                     realm.identifier,
@@ -327,8 +333,8 @@ class MapFragment : BaseMapFragment(R.layout.fragment_map) {
 
             // Every cached image is added again on each refresh. Adding under an existing key
             // replaces that image.
-            imageCache.cache.forEach { (key, value) ->
-                style.addImage(key, value)
+            imageCache.toHashMap().forEach { (key, value) ->
+                style.addImage(key, value as Bitmap)
             }
 
             // An empty list leaves the previous features in the source rather than clearing them.
@@ -370,7 +376,7 @@ class MapFragment : BaseMapFragment(R.layout.fragment_map) {
 
             with(style) {
                 // A feature shows in markers_selected only when its id equals the selected id.
-                getLayerAs<SymbolLayer>("layer://markers_selected")?.D(
+                getLayerAs<SymbolLayer>("layer://markers_selected")?.filter(
                     Expression.eq {
                         buildSelectedIdFilter(selectedFeatureId, this)
                     }
@@ -379,7 +385,7 @@ class MapFragment : BaseMapFragment(R.layout.fragment_map) {
                 // A marker is drawn if it is not the selected feature and is either in
                 // activeFeatures or has "special" true. This keeps the selected feature from being
                 // drawn twice.
-                getLayerAs<SymbolLayer>("layer://markers")?.D(
+                getLayerAs<SymbolLayer>("layer://markers")?.filter(
                     Expression.all {
                         buildMarkerFilter(selectedFeatureId, mapState, this)
                     }
@@ -387,7 +393,7 @@ class MapFragment : BaseMapFragment(R.layout.fragment_map) {
 
                 // The marker hit circles use the same test as markers but leave the selected-id
                 // exclusion out.
-                getLayerAs<CircleLayer>("layer://hitslops.markers")?.D(
+                getLayerAs<CircleLayer>("layer://hitslops.markers")?.filter(
                     Expression.any {
                         buildAnyHitFilter(mapState, this)
                     }
@@ -396,14 +402,14 @@ class MapFragment : BaseMapFragment(R.layout.fragment_map) {
                 // A spawn is drawn if it is not selected, not in activeFeatures and has "special"
                 // false. So a non-special feature shows as a marker when active and as a spawn
                 // otherwise.
-                getLayerAs<SymbolLayer>("layer://spawns")?.D(
+                getLayerAs<SymbolLayer>("layer://spawns")?.filter(
                     Expression.all {
                         buildSpawnFilter(selectedFeatureId, mapState, this)
                     }
                 )
 
                 // The spawn hit circles match the spawn test without the selected-id exclusion.
-                getLayerAs<CircleLayer>("layer://hitslops.spawns")?.D(
+                getLayerAs<CircleLayer>("layer://hitslops.spawns")?.filter(
                     Expression.all {
                         buildAllFilter(mapState, this)
                     }
@@ -441,7 +447,7 @@ class MapFragment : BaseMapFragment(R.layout.fragment_map) {
 
     fun enableMapInteractions(enabled: Boolean) {
         mapView?.location?.enabled = enabled
-        mapView?.location?.z(enabled)
+        mapView?.location?.puckBearingEnabled = enabled
     }
 
     private fun registerMapClickListener() {
@@ -514,12 +520,12 @@ class MapFragment : BaseMapFragment(R.layout.fragment_map) {
     }
 
     fun focusPointOfInterest(id: String) {
-        // The route state is emitted before the lookup, so it changes even when the id is unknown.
-        viewModel.routeState.onNext(SelectedState.SelectedId(id))
+        // The selection is emitted before the lookup, so it changes even when the id is unknown.
+        viewModel.activeFeatureState.onNext(SelectedState.SelectedId(id))
         val info = viewModel.pointOfInterestService.findById(id) ?: return
 
         // A point with no location moves no camera.
-        info.location?.let { location ->
+        info.coordinates?.let { location ->
             val zoom = 16.0
             val cameraOptions =
                 CameraOptions.Builder().zoom(zoom).center(location).build()
@@ -540,8 +546,8 @@ class MapFragment : BaseMapFragment(R.layout.fragment_map) {
         val source = viewModel.pointOfInterestService.findById(id) ?: return
         // Unknown linked ids and ones with no location are dropped. Any exception from fitting the
         // camera is logged in flyToCoordinates, not thrown.
-        val coordinates = source.linkedIds.mapNotNull {
-            viewModel.pointOfInterestService.findById(it)?.location
+        val coordinates = source.childIds.mapNotNull {
+            viewModel.pointOfInterestService.findById(it)?.coordinates
         }
 
         flyToCoordinates(coordinates)
@@ -551,11 +557,11 @@ class MapFragment : BaseMapFragment(R.layout.fragment_map) {
 
         if (trackingMode is MapTrackingMode.Follow) {
             mapView?.apply {
-                if (location.R()) {
+                if (location.enabled) {
                     val followOptions = FollowPuckViewportStateOptions.Builder()
                         .zoom(17.0)
-                        .a(null)
-                        .c(null)
+                        .bearing(null)
+                        .pitch(null)
                         .build()
                     viewport.transitionTo(
                         viewport.makeFollowPuckViewportState(followOptions),
@@ -593,11 +599,11 @@ class MapFragment : BaseMapFragment(R.layout.fragment_map) {
                         routeSource.geometry(empty)
                     }
 
-                    realmsLayer?.E(Rf.e_2.c)
+                    realmsLayer?.visibility(Visibility.VISIBLE)
                 }
 
                 is RouteState.RouteLoaded -> {
-                    val lineString = route.path.lineString
+                    val lineString = route.path.toLineString()
                     routeSource?.geometry(lineString)
 
                     // The overview padding is 400 top, 100 left, 500 bottom and 100 right, in
@@ -606,15 +612,15 @@ class MapFragment : BaseMapFragment(R.layout.fragment_map) {
                         styledMapView.viewport.makeOverviewViewportState(
                             OverviewViewportStateOptions.Builder()
                                 .geometry(lineString)
-                                .a(null)
-                                .e(null)
+                                .bearing(null)
+                                .pitch(null)
                                 .padding(EdgeInsets(400.0, 100.0, 500.0, 100.0))
                                 .build()
                         ),
                         styledMapView.viewport.makeDefaultViewportTransition()
                     )
 
-                    realmsLayer?.E(Rf.e_2.d)
+                    realmsLayer?.visibility(Visibility.NONE)
                 }
             }
         }
@@ -675,8 +681,6 @@ class MapFragment : BaseMapFragment(R.layout.fragment_map) {
     override fun onDestroyView() {
         // Listeners are removed while mapView is still set. mapView and binding are cleared last,
         // so getStyle callbacks that are still pending see null and return.
-        viewModel.onViewDestroyed()
-
         val currentMapView = mapView
 
         currentMapView?.viewport?.removeStatusObserver(trackingModeListener)
@@ -688,7 +692,7 @@ class MapFragment : BaseMapFragment(R.layout.fragment_map) {
 
         super.onDestroyView()
 
-        disposables.e()
+        disposables.clear()
 
         // From here on, pending callbacks and coroutines find no view and stop.
         mapView = null
@@ -730,7 +734,7 @@ class MapFragment : BaseMapFragment(R.layout.fragment_map) {
         // the view's life.
         val refreshSubscription = viewModel.refreshSignal
             .map { data ->
-                data.entries.map { item ->
+                data.getAllEntries().map { item ->
                     val spawnIcon =
                         buildMarker(imageCache, IconType.SPAWN, item, data.event, data.businessEvent)
                     val markerIcon =
@@ -747,22 +751,22 @@ class MapFragment : BaseMapFragment(R.layout.fragment_map) {
                     imageCache.putIcon(selectedMarkerIcon)
 
                     item.toFeature().apply {
-                        addStringProperty("spawn-image", spawnIcon.key)
-                        addStringProperty("marker-image", markerIcon.key)
-                        addStringProperty("selected-marker-image", selectedMarkerIcon.key)
+                        addStringProperty("spawn-image", spawnIcon.getReusableIdentifier())
+                        addStringProperty("marker-image", markerIcon.getReusableIdentifier())
+                        addStringProperty("selected-marker-image", selectedMarkerIcon.getReusableIdentifier())
                         // The X offset is half of the icon width minus 60, with the width scaled
                         // to 160 dpi. A 300 px bitmap at density 480 scales to 100, giving (100 -
                         // 60) / 2 = 20. The markers layer then turns that into an offset of [20,
                         // 12].
                         addNumberProperty(
                             "marker-image-offset-x",
-                            (markerIcon.bitmap.getScaledWidth(160) - 60f) / 2f
+                            (markerIcon.getBitmap().getScaledWidth(160) - 60f) / 2f
                         )
                         // The same sum uses 68 for the selected icon. A scaled width of 100 gives
                         // (100 - 68) / 2 = 16.
                         addNumberProperty(
                             "selected-marker-image-offset-x",
-                            (selectedMarkerIcon.bitmap.getScaledWidth(160) - 68f) / 2f
+                            (selectedMarkerIcon.getBitmap().getScaledWidth(160) - 68f) / 2f
                         )
                     }
                 }
@@ -777,7 +781,7 @@ class MapFragment : BaseMapFragment(R.layout.fragment_map) {
                 }
             )
 
-        val filterSubscription = viewModel.bottomSheetItems
+        val filterSubscription = viewModel.mapState
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
                 onError = {
@@ -797,7 +801,7 @@ class MapFragment : BaseMapFragment(R.layout.fragment_map) {
                 }
             )
 
-        val routeSubscription = viewModel.activeRoute
+        val routeSubscription = viewModel.routeState
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(
                 onError = {
@@ -930,20 +934,20 @@ class MapFragment : BaseMapFragment(R.layout.fragment_map) {
         entry: MapEntry,
         event: WISEvent?,
         businessEvent: WISEvent?
-    ): MapIcon {
-        val builder = MapIconSpec.MapIconBuilder()
-            .type(type)
-            .category(entry.category)
-            .drataLioStatus(
+    ): ReusableIcon {
+        val builder = MapIcon.MapIconBuilder()
+            .setType(type)
+            .setPoi(entry.poi)
+            .setDrataLioStatus(
                 entry.drataLioStatus
             )
-            .wisInfo(entry.wisInfo)
-            .event(event)
-            .businessEvent(businessEvent)
+            .setWisInfo(entry.wisInfo)
+            .setEvent(event)
+            .setBusinessEvent(businessEvent)
 
         // A cached icon is reused when its cache key matches. Otherwise a new one is built, and
         // the caller stores it with putIcon.
-        return store.getIcon(builder.cacheKey(requireContext()))
+        return store.getIcon(builder.getIconIdentifier(requireContext()))
             ?: builder.build(requireContext())
     }
 }

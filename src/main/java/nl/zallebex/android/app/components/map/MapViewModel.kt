@@ -4,21 +4,21 @@ import analytics.Analytics
 import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModel
 import app.directions.DirectionsRepository
-import disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import app.extensions.dataValues
 import app.favorites.FavoritesService
 import app.map.MapData
 import mapsource.observeMapData
 import nl.zallebex.android.domains.park.bottomsheet.Category
 import app.poi.PointOfInterestService
-import reactive.Observable
-import subjects.BehaviorSubject
-import subscribers.subscribeBy
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import app.dratalio.DrataLioRepository
 import app.wis2.WisService
 import java.util.concurrent.TimeUnit
 
-class MapViewModel(
+class MapViewModel internal constructor(
     val pointOfInterestService: PointOfInterestService,
     wisService: WisService,
     drataLioService: DrataLioRepository,

@@ -35,11 +35,11 @@ data class Category(
 
             businessEvent?.let {
                 // Position 2 places it between attraction (1) and restaurant (4).
-                result += Category("businesseventlocation", "/poi/event", bundleOf("category" to "businesseventlocation", "id" to it.id), 2, it.localizedTitle?.resolve())
+                result += Category("businesseventlocation", "/poi/event", bundleOf("category" to "businesseventlocation", "id" to it.id), 2, it.localizedTitle?.value)
             }
 
             event?.let {
-                result += Category("eventlocation", "/poi/event", bundleOf("category" to "eventlocation", "id" to it.id), 3, it.localizedTitle?.resolve())
+                result += Category("eventlocation", "/poi/event", bundleOf("category" to "eventlocation", "id" to it.id), 3, it.localizedTitle?.value)
             }
 
             // Sorting puts the event entries into their reserved slots.

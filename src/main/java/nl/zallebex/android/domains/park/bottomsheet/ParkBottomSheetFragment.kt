@@ -1,6 +1,5 @@
 package nl.zallebex.android.domains.park.bottomsheet
 
-import Kk.h
 import analytics.BottomSheetInteraction
 import analytics.getScreenName
 import androidx.core.os.bundleOf
@@ -8,19 +7,21 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
-import bottomsheet.BaseBottomSheetFragment
-import bottomsheet.MasterDeviceApi
+import bottomsheet.BottomSheetCallback
+import bottomsheet.BottomSheetFragment
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import databinding.ParkBottomSheetBinding
-import extensions.scaleByDensity
+import app.extensions.scaleByDensity
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.kotlin.subscribeBy
 import nl.zallebex.android.app.components.map.MapViewModel
 import nl.zallebex.android.app.components.map.SelectedState
 import nl.zallebex.android.app.components.tabbed_pager.TabbedPager
-import pager.OnSelectIndexListener
-import pager.TabbedPagerAdapter
+import tabs.OnSelectIndexListener
+import tabs.TabbedPagerAdapter
 import sailor.Sailor
-import strings.resolveResource
-import tracking.AnalyticsTracker
+import analytics.Analytics
+import localization.ResourceStrings
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -30,7 +31,7 @@ import android.view.ViewGroup
  * Bottom sheet with a tab per category that also acts as its own pager adapter. Each open or close
  * is logged once, when the sheet settles, tagged with what caused it.
  */
-class ParkBottomSheetFragment : BaseBottomSheetFragment<ParkBottomSheetBinding>(), TabbedPagerAdapter, OnSelectIndexListener, MasterDeviceApi {
+class ParkBottomSheetFragment : BottomSheetFragment<ParkBottomSheetBinding>(), TabbedPagerAdapter, OnSelectIndexListener, BottomSheetCallback {
 
     interface OnCategoryClickListener {
         fun onCategoryClicked(category: Category, index: Int)
@@ -51,7 +52,7 @@ class ParkBottomSheetFragment : BaseBottomSheetFragment<ParkBottomSheetBinding>(
 
     private var categoryIds: List<Long> = Category.buildCategories().map { it.computeStableId() }
     private var categories: List<Category> = Category.buildCategories()
-    private val disposables = uk.a_2()
+    private val disposables = CompositeDisposable()
 
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ParkBottomSheetBinding {
         return ParkBottomSheetBinding.inflate(inflater, container, false)
@@ -62,7 +63,7 @@ class ParkBottomSheetFragment : BaseBottomSheetFragment<ParkBottomSheetBinding>(
     }
 
     override fun getPeekHeight(): Int {
-        return scaleByDensity(68, requireContext())
+        return 68.scaleByDensity(requireContext())
     }
 
     override fun onSlide(bottomSheet: View, offsetY: Float, progress: Float) {
@@ -97,7 +98,7 @@ class ParkBottomSheetFragment : BaseBottomSheetFragment<ParkBottomSheetBinding>(
             else -> "unknown"
         }
 
-        AnalyticsTracker.logEvent("bottom_sheet_interaction", bundleOf(
+        Analytics.logEvent("bottom_sheet_interaction", bundleOf(
             "interaction_type" to interaction,
             "bottom_sheet_state" to bottomSheetAction,
             "bottom_sheet_category" to selectedCategory.id
@@ -170,7 +171,7 @@ class ParkBottomSheetFragment : BaseBottomSheetFragment<ParkBottomSheetBinding>(
         val category: Category = getCategoryAt(index)
 
         // For example, "facilities-toilets" resolves "app_park_bottomsheet_toilets".
-        return category.title ?: resolveResource(requireContext(), "app_park_bottomsheet_${category.id.replace("facilities-", "")}")
+        return category.title ?: ResourceStrings.get(requireContext(), "app_park_bottomsheet_${category.id.replace("facilities-", "")}")
     }
 
     override fun getItemCount(): Int {
@@ -199,7 +200,7 @@ class ParkBottomSheetFragment : BaseBottomSheetFragment<ParkBottomSheetBinding>(
     }
 
 
-    override fun onTabSelected(index: Int) {
+    override fun onSelectIndex(index: Int) {
         val category: Category = getCategoryAt(index)
 
         // Tapping the selected tab toggles the sheet and is logged on settle. Switching tabs is
@@ -210,9 +211,9 @@ class ParkBottomSheetFragment : BaseBottomSheetFragment<ParkBottomSheetBinding>(
             toggle()
         } else {
             val behavior: BottomSheetBehavior<View>? = getBehavior()
-            val state: String = if (behavior?.v0() == BottomSheetBehavior.STATE_COLLAPSED) "close" else "open"
+            val state: String = if (behavior?.state == BottomSheetBehavior.STATE_COLLAPSED) "close" else "open"
 
-            AnalyticsTracker.logEvent("bottom_sheet_interaction", bundleOf(
+            Analytics.logEvent("bottom_sheet_interaction", bundleOf(
                 "interaction_type" to BottomSheetInteraction.SWIPE.type,
                 "bottom_sheet_state" to state,
                 "bottom_sheet_category" to category.id
@@ -223,7 +224,7 @@ class ParkBottomSheetFragment : BaseBottomSheetFragment<ParkBottomSheetBinding>(
 
         // This always runs and feeds back through the selectedCategory observer, which sets
         // selectedCategory and scrolls.
-        mapViewModel.selectedCategory.e(category.id)
+        mapViewModel.selectedCategory.onNext(category.id)
     }
 
     // ------------------------------------------------
@@ -233,7 +234,7 @@ class ParkBottomSheetFragment : BaseBottomSheetFragment<ParkBottomSheetBinding>(
     override fun onDestroyView() {
 
         // Subscriptions stop before the binding is cleared, so no callback reaches a null binding.
-        disposables.e()
+        disposables.clear()
 
         // This must come before setBinding(null) because it needs the binding.
         requireBinding().tabbedPager.clearSelectListener()
@@ -248,9 +249,9 @@ class ParkBottomSheetFragment : BaseBottomSheetFragment<ParkBottomSheetBinding>(
 
         ViewCompat.setOnApplyWindowInsetsListener(view) { view, insets -> ignoreWindowInsets(view, insets) }
 
-        ViewCompat.i0(view)
+        ViewCompat.requestApplyInsets(view)
 
-        addSheetCallback(this)
+        addCallback(this)
 
         val pager = requireBinding().tabbedPager
         pager.setAdapter(this, this)
@@ -258,17 +259,17 @@ class ParkBottomSheetFragment : BaseBottomSheetFragment<ParkBottomSheetBinding>(
         // The pager jumps to the remembered category without animation.
         pager.scrollTo(findCategoryIndex(selectedCategory.id), false)
 
-        disposables.b(
-            mapViewModel.bottomSheetItems.h(onNext = { onCategoriesReceived(it) })
+        disposables.add(
+            mapViewModel.bottomSheetItems.subscribeBy(onNext = { onCategoriesReceived(it) })
         )
 
-        disposables.b(
-            mapViewModel.selectedCategory.h(onNext = { onSelectedCategoryIdReceived(it) }
+        disposables.add(
+            mapViewModel.selectedCategory.subscribeBy(onNext = { onSelectedCategoryIdReceived(it) }
             )
         )
 
-        disposables.b(
-            mapViewModel.mapFeatureState.h(onNext = { handleMapEvent(it) }
+        disposables.add(
+            mapViewModel.mapFeatureState.subscribeBy(onNext = { handleMapEvent(it) }
             )
         )
     }
@@ -278,13 +279,13 @@ class ParkBottomSheetFragment : BaseBottomSheetFragment<ParkBottomSheetBinding>(
 
         // A sheet restored open drops back to peek, and a map selection then hides it. Neither
         // move is logged.
-        if (isOpen) {
+        if (isOpen()) {
             pendingInteraction = BottomSheetInteraction.IGNORE
 
             peek()
         }
 
-        if (mapViewModel.activeFeatureState.V() is SelectedState.SelectedId) {
+        if (mapViewModel.activeFeatureState.value is SelectedState.SelectedId) {
             pendingInteraction = BottomSheetInteraction.IGNORE
 
             hide()
@@ -294,7 +295,7 @@ class ParkBottomSheetFragment : BaseBottomSheetFragment<ParkBottomSheetBinding>(
     override fun show() {
         super.show()
 
-        AnalyticsTracker.logScreenView(getScreenName(selectedCategory), "park")
+        Analytics.logScreenView(getScreenName(selectedCategory), "park")
     }
 
     fun clearListener() {

@@ -9,22 +9,22 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
-import androidx.fragment.app.Fragment
+import nl.zallebex.android.app.BaseMapFragment
 import dagger.hilt.android.AndroidEntryPoint
 import databinding.MemoListBinding
-import extensions.collectInViewLifecycle
+import app.extensions.collectInViewLifecycle
 import javax.inject.Inject
 import app.memo.Memo
 import app.network.ConnectivityMonitor
 import nl.zallebex.android.app.components.memolist.MemoListView
 import app.poi.PointOfInterestService
 import app.polling.Resource
-import strings.StringKeys
+import nl.zallebex.android.app.R
 import app.dratalio.DrataLioMemoList
 import app.dratalio.DrataLioRepository
 
 @AndroidEntryPoint
-class MemoListFragment: Fragment() {
+class MemoListFragment: BaseMapFragment() {
 
     private var fieldBinding: MemoListBinding? = null
     /**
@@ -47,7 +47,7 @@ class MemoListFragment: Fragment() {
      * A copy of the current ids; later adds or removes don't change it.
      */
     val memos: List<String>
-        get() = memoList.ids.toList()
+        get() = memoList.getIds().toList()
 
     fun addMemo(memo: Memo) = memoList.putMemo(memo)
 
@@ -62,7 +62,7 @@ class MemoListFragment: Fragment() {
             addMemo(
                 memo = Memo(
                     id = "network",
-                    message = getString(StringKeys.networkUnavailable),
+                    message = getString(R.string.network_unavailable),
                     tint = Color.BLACK
                 )
             )
@@ -160,13 +160,13 @@ class MemoListFragment: Fragment() {
         }
 
         collectInViewLifecycle {
-            drataLioService.statuses.collect { resource ->
+            drataLioService.stateFlow.collect { resource ->
                 if (resource is Resource.ResourceSuccess) {
                     DrataLioMemoList(
                         context = requireContext(),
                         fragment = this@MemoListFragment,
                         pointOfInterestService = pointOfInterestService
-                    ).showReservations(resource.data)
+                    ).showReservations(resource.data.orEmpty())
                 }
             }
         }

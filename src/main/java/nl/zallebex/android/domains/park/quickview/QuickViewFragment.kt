@@ -1,6 +1,5 @@
 package nl.zallebex.android.domains.park.quickview
 
-import Kk.h
 import android.os.Bundle
 import android.util.Size
 import android.view.LayoutInflater
@@ -17,6 +16,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewmodel.CreationExtras
 import app.extensions.setLayoutHeight
 import app.screen.ScreenHandle
+import bottomsheet.BottomSheetCallback
 import bottomsheet.BottomSheetContent
 import bottomsheet.BottomSheetFragment
 import com.facebook.react.ReactRootView
@@ -29,19 +29,22 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import nl.zallebex.android.app.components.map.MapViewModel
-import nl.zallebex.android.app.components.map.SelectedFeature
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import nl.zallebex.android.app.R
+import nl.zallebex.android.app.components.map.SelectedState
 import reactevents.ReactCommandHandler
 import reactevents.ReactViewCallbacks
 import sailor.ResultCallback
 import sailor.Sailor
 import sheet.SheetCallbacks
-import ui.R
+import timber.log.Timber
 
 class QuickViewFragment : BottomSheetFragment<QuickViewBinding>(), ReactViewCallbacks, ReactCommandHandler,
-    BottomSheetContent, SheetCallbacks.Listener {
+    BottomSheetContent, BottomSheetCallback {
     private val viewModel: Lazy<MapViewModel>
     private var listeners = SheetCallbacks()
-    private var disposables = uk.a_2()
+    private var disposables = CompositeDisposable()
     private var selectedId: String? = null
     private var sheetJob: Job? = null
     private var featureFragment: ScreenHandle? = null
@@ -74,13 +77,13 @@ class QuickViewFragment : BottomSheetFragment<QuickViewBinding>(), ReactViewCall
         val featureFragment =
             Sailor.navigator.createScreen("/poi/quickview", bundleOf("id" to selectedId))
 
-        fragmentTransaction.p(R.id.quick_view_screen_container, featureFragment)
+        fragmentTransaction.replace(R.id.quick_view_screen_container, featureFragment)
 
         this.featureFragment = featureFragment
         featureFragment?.setReactViewCallbacks(this)
         this.featureFragment?.setCommandHandler(this)
 
-        fragmentTransaction.h()
+        fragmentTransaction.commit()
 
         return view
     }
@@ -94,16 +97,16 @@ class QuickViewFragment : BottomSheetFragment<QuickViewBinding>(), ReactViewCall
         super.onViewCreated(view, savedInstanceState)
 
         ViewCompat.setOnApplyWindowInsetsListener(view, ::consumeInsets)
-        ViewCompat.i0(view)
+        ViewCompat.requestApplyInsets(view)
 
-        addSheetListener(this)
+        addCallback(this)
 
         val peekHeight = computePeekHeight()
 
-        setLayoutHeight(requireBinding().quickView, peekHeight)
-        setLayoutHeight(requireBinding().quickViewContent, peekHeight)
+        requireBinding().quickView.setLayoutHeight(peekHeight)
+        requireBinding().quickViewContent.setLayoutHeight(peekHeight)
 
-        sheetView().addOnLayoutChangeListener(::onSheetLayoutChanged)
+        getSheetView().addOnLayoutChangeListener(::onSheetLayoutChanged)
     }
 
     private fun onSheetLayoutChanged(
@@ -119,14 +122,14 @@ class QuickViewFragment : BottomSheetFragment<QuickViewBinding>(), ReactViewCall
     ) {
         // The measured sheet height is passed to the behavior only while a feature is selected.
         if (selectedId != null) {
-            bottomSheetBehavior()?.U0(view.height)
+            getBehavior()?.peekHeight = view.height
         }
 
-        onSheetSlide(view, sheetView().y, currentProgress())
+        onSlide(view, getSheetView().y, currentProgress())
     }
 
     override fun onDestroyView() {
-        disposables.e()
+        disposables.clear()
         // Detaches callbacks so the screen cannot reach this fragment after its view is gone.
         featureFragment?.setReactViewCallbacks(null)
         featureFragment = null
@@ -136,15 +139,15 @@ class QuickViewFragment : BottomSheetFragment<QuickViewBinding>(), ReactViewCall
     private fun consumeInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat =
         WindowInsetsCompat.CONSUMED
 
-    override fun inflateBinding(
+    override fun createBinding(
         inflater: LayoutInflater,
         container: ViewGroup?,
     ) = QuickViewBinding.inflate(inflater, container, false)
 
-    override fun onSheetSlide(bottomSheet: View, offsetY: Float, progress: Float) {
+    override fun onSlide(bottomSheet: View, offsetY: Float, progress: Float) {
     }
 
-    override fun sheetView(): View = requireBinding().quickView
+    override fun getSheetView(): View = requireBinding().quickView
 
     override fun isHideable(): Boolean {
         return true
@@ -160,7 +163,7 @@ class QuickViewFragment : BottomSheetFragment<QuickViewBinding>(), ReactViewCall
         containerLayout.invalidate()
     }
 
-    override fun peekHeight(): Int = computePeekHeight()
+    override fun getPeekHeight(): Int = computePeekHeight()
 
     private fun computePeekHeight(): Int {
         val minimalHeight = resources.getDimension(R.dimen.quick_view_minimal_height)
@@ -174,11 +177,11 @@ class QuickViewFragment : BottomSheetFragment<QuickViewBinding>(), ReactViewCall
         return (minimalHeight + scaledHeight).toInt()
     }
 
-    override fun initialState(): Int {
+    override fun getInitialState(): Int {
         return if (selectedId != null) BottomSheetBehavior.STATE_EXPANDED else BottomSheetBehavior.STATE_HIDDEN
     }
 
-    override fun onSheetStateChanged(
+    override fun onBottomSheetStateChanged(
         bottomSheet: View,
         newState: Int,
         lastKnownOffsetY: Float,
@@ -199,24 +202,24 @@ class QuickViewFragment : BottomSheetFragment<QuickViewBinding>(), ReactViewCall
     }
 
     override fun onReactViewDetached(reactRootView: ReactRootView) {
-        disposables.e()
+        disposables.clear()
     }
 
     override fun onReactViewAttached(reactRootView: ReactRootView) {
-        disposables.b(
+        disposables.add(
             viewModel.value
                 .mapFeatureState
-                .h(onError = ::logFeatureError, onNext = ::onNewQuickViewFeature)
+                .subscribeBy(onError = ::logFeatureError, onNext = ::onNewQuickViewFeature)
         )
     }
 
     private fun logFeatureError(error: Throwable) {
-        wr.a_2.a.e(error, "Error observing current quick view feature")
+        Timber.e(error, "Error observing current quick view feature")
     }
 
-    private fun onNewQuickViewFeature(feature: SelectedFeature) {
+    private fun onNewQuickViewFeature(feature: SelectedState) {
         when (feature) {
-            is SelectedFeature.SelectedId -> {
+            is SelectedState.SelectedId -> {
                 if (feature.id != selectedId) {
                     // A first selection expands straight away. Switching from one selected id to
                     // another hides the sheet instead, and the hidden state then triggers
@@ -226,14 +229,14 @@ class QuickViewFragment : BottomSheetFragment<QuickViewBinding>(), ReactViewCall
                         scheduleSheetExpand()
                     } else {
                         selectedId = feature.id
-                        bottomSheetBehavior()?.Z0(BottomSheetBehavior.STATE_HIDDEN)
+                        getBehavior()?.state = BottomSheetBehavior.STATE_HIDDEN
                     }
                 }
             }
 
-            is SelectedFeature.NoSelection -> {
+            is SelectedState.NoSelection -> {
                 selectedId = null
-                bottomSheetBehavior()?.Z0(BottomSheetBehavior.STATE_HIDDEN)
+                getBehavior()?.state = BottomSheetBehavior.STATE_HIDDEN
             }
         }
     }
@@ -251,7 +254,7 @@ class QuickViewFragment : BottomSheetFragment<QuickViewBinding>(), ReactViewCall
             // Re-checked after the delay because a NoSelection event arriving within those 150 ms
             // must leave the sheet hidden.
             if (selectedId != null) {
-                bottomSheetBehavior()?.Z0(BottomSheetBehavior.STATE_EXPANDED)
+                getBehavior()?.state = BottomSheetBehavior.STATE_EXPANDED
             }
         }
     }

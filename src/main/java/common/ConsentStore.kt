@@ -1,0 +1,14 @@
+package common
+
+import com.usercentrics.sdk.UsercentricsServiceConsent
+
+/** The consent decision the guest made on this device, as the consent banner answered it. */
+object ConsentStore {
+    private var decision: List<UsercentricsServiceConsent>? = null
+
+    fun hasDecision(): Boolean = decision != null
+
+    fun save(consents: List<UsercentricsServiceConsent>) {
+        decision = consents
+    }
+}
