@@ -27,7 +27,7 @@ fun subscribeToService(
             // An Error arrives as a normal item, so it is reported without ending the
             // subscription.
             when (it) {
-                is PollingEvent.Value -> {
+                is PollingEvent.Value<*> -> {
                     listener.handle(context, it.value)
                 }
                 is PollingEvent.Error -> {

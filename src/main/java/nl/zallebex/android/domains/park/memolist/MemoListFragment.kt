@@ -164,7 +164,7 @@ class MemoListFragment: BaseMapFragment() {
                 if (resource is Resource.ResourceSuccess) {
                     DrataLioMemoList(
                         context = requireContext(),
-                        fragment = this@MemoListFragment,
+                        memoListFragment = this@MemoListFragment,
                         pointOfInterestService = pointOfInterestService
                     ).showReservations(resource.data.orEmpty())
                 }
