@@ -2,7 +2,7 @@ package common
 
 import com.usercentrics.sdk.UsercentricsServiceConsent
 
-/** The consent decision the guest made on this device, as the consent banner answered it. */
+/** The consent decision the guest made, as the consent logger was told of it. */
 object ConsentStore {
     private var decision: List<UsercentricsServiceConsent>? = null
 

@@ -42,7 +42,7 @@ import localization.ResourceStrings
 import com.usercentrics.sdk.Usercentrics
 import com.usercentrics.sdk.UsercentricsBanner
 import databinding.ParkBinding
-import com.usercentrics.sdk.errors.UsercentricsError
+import com.usercentrics.sdk.UsercentricsError
 import app.mellelix.EmergencyFeedHandler
 import app.mellelix.MemoOrderFeedHandler
 import app.icons.IconCode
@@ -314,7 +314,7 @@ class ParkFragment : BaseMapFragment(), BackPressHandler, BottomSheetCallback, P
             // Log the result
             if (response != null) {
                 // Only a non-null response is logged.
-                ConsentLogger.log(response.consents)
+                ConsentLogger.log(response.consent)
             }
         }
     }
