@@ -24,9 +24,6 @@ class FavoritesService(
 
     val isSaveable = true
     override fun shouldRetainValue() = true
-
-    /** A late observer (the map's view model) gets the stored favorites first. */
-    override fun shouldReplayLast() = true
     val isCancellable = false
     override val name = NAME
     val isRemote = false

@@ -8,6 +8,7 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable
 import app.extensions.dataValues
 import app.favorites.FavoritesService
 import app.map.MapData
+import app.polling.PollingEvent
 import mapsource.observeMapData
 import nl.zallebex.android.domains.park.bottomsheet.Category
 import app.poi.PointOfInterestService
@@ -84,7 +85,9 @@ class MapViewModel internal constructor(
             .debounce(3, TimeUnit.SECONDS)
             .subscribe(refreshSignal)
 
+        // The stored favorites count from the start; the service tells only of later changes.
         val favoriteIds = favoritesService.favorites().toObservable()
+            .startWithItem(PollingEvent.Value(favoritesService.currentData().orEmpty()))
 
         // Emits only after every source has emitted, so nothing is active before the first
         // debounced refresh.
