@@ -115,9 +115,10 @@ class DrataLioRepository(
     }
 
     fun addStatus(status: DrataLioStatus) {
-        hydrate(currentData.orEmpty() + status)
-        // A new status is reported on the next success, not after the throttle window.
+        // A new status is reported on the next success, not after the throttle window. The throttle
+        // is cleared before the new list is published, or the collector may see the old time.
         lastLocationTime = null
+        hydrate(currentData.orEmpty() + status)
         launchRemoteFetch()
     }
 
