@@ -182,7 +182,7 @@ class GalleryCarouselActivity : BaseActivity(), View.OnClickListener, OnScaleCha
      */
     private fun updateFullscreenUi() {
         applyBarsVisibility(isFullscreen, true)
-        (detailSheet?.behavior)?.isHideable = isFullscreen
+        (detailSheet?.getBehavior())?.isHideable = isFullscreen
 
         val containerToAnimate = viewPager
         val argbEvaluator = ArgbEvaluator()
@@ -194,13 +194,13 @@ class GalleryCarouselActivity : BaseActivity(), View.OnClickListener, OnScaleCha
         )
 
         if (isFullscreen) {
-            detailSheet?.behavior?.state = BottomSheetBehavior.STATE_HIDDEN
+            detailSheet?.getBehavior()?.state = BottomSheetBehavior.STATE_HIDDEN
             animator.setObjectValues(GALLERY_BACKGROUND_COLOR, Color.BLACK)
             // Light status bar icons sit on the black background. Dark icons return on the light
             // gallery background.
             WindowCompat.getInsetsController(window, window.decorView).isAppearanceLightStatusBars = false
         } else {
-            detailSheet?.behavior?.state = BottomSheetBehavior.STATE_COLLAPSED
+            detailSheet?.getBehavior()?.state = BottomSheetBehavior.STATE_COLLAPSED
             animator.setObjectValues(Color.BLACK, GALLERY_BACKGROUND_COLOR)
             WindowCompat.getInsetsController(window, window.decorView).isAppearanceLightStatusBars = true
         }

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import extensions.scaleByDensity
+import app.extensions.scaleByDensity
 import bottomsheet.BottomSheetFragment
 import bottomsheet.BottomSheetCallback
 import databinding.GalleryCarouselDetailSheetBinding
@@ -25,11 +25,11 @@ class GalleryCarouselDetailSheet : BottomSheetFragment<GalleryCarouselDetailShee
     private var detailFragment: ScreenHandle? = null
     private var fileId: String? = null
 
-    override val bottomSheet: View get() = binding.bottomSheet
+    override fun getSheetView(): View = binding.bottomSheet
     override fun getPeekHeight(): Int = 80.scaleByDensity(requireContext())
     override fun getInitialState(): Int = BottomSheetBehavior.STATE_COLLAPSED
     /**
-     * The activity turns hiding on through behavior.isHideable while fullscreen.
+     * The activity turns hiding on through getBehavior().isHideable while fullscreen.
      */
     override fun isHideable(): Boolean = false
 
@@ -41,7 +41,7 @@ class GalleryCarouselDetailSheet : BottomSheetFragment<GalleryCarouselDetailShee
             detailFragment?.updateProps(bundleOf("isOpen" to (progress > 0)))
     }
 
-    override fun onStateChanged(bottomSheet: View, newState: Int, lastKnownOffsetY: Float, lastKnownProgress: Float) {
+    override fun onBottomSheetStateChanged(bottomSheet: View, newState: Int, lastKnownOffsetY: Float, lastKnownProgress: Float) {
         return
     }
 
@@ -63,13 +63,13 @@ class GalleryCarouselDetailSheet : BottomSheetFragment<GalleryCarouselDetailShee
 
         transaction.commit()
 
-        // Paired with unregisterDetailSheet in onDestroyView.
-        registerDetailSheet(this)
+        // Paired with removeCallback in onDestroyView.
+        addCallback(this)
         return view
     }
 
     override fun onDestroyView() {
-        unregisterDetailSheet(this)
+        removeCallback(this)
         super.onDestroyView()
     }
 
