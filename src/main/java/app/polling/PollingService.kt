@@ -1,6 +1,6 @@
 package app.polling
 
-import app.extensions.applySchedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.BackpressureStrategy
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.core.Observable
@@ -101,8 +101,10 @@ abstract class PollingService<T : Any> : SurveyHost, PollingSource<T> {
             { value -> handleValue(this, value) })
 
     override fun observe(): Flowable<PollingEvent<T>> {
+        // Subscribed at once (not on another thread), so a caller that subscribes and then
+        // refreshes sees the refresh's result; emissions arrive on the main thread.
         return emitter.toFlowable(BackpressureStrategy.LATEST)
-            .applySchedulers()
+            .observeOn(AndroidSchedulers.mainThread())
             .let { flowable ->
                 val lastValue = value
                 // Prepends the stored value so late observers get it first; with nothing stored

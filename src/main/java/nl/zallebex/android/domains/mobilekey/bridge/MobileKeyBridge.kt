@@ -74,11 +74,13 @@ class MobileKeyBridge(
     @ReactMethod
     fun startScanning(bookingId: String, promise: Promise) {
         mobileKeyDoorService.startWatching(bookingId)
+        promise.resolve(true)
     }
 
     @ReactMethod
     fun stopScanning(promise: Promise) {
         mobileKeyDoorService.stopWatching()
+        promise.resolve(true)
     }
 
     /**

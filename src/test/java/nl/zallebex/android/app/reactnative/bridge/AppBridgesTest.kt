@@ -1,0 +1,118 @@
+package nl.zallebex.android.app.reactnative.bridge
+
+import android.app.Activity
+import android.content.DialogInterface
+import android.os.Looper
+import android.provider.Settings
+import app.dependencies.AppPackageHost
+import com.garbenia.bridge.RecordingPromise
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.usercentrics.sdk.Usercentrics
+import com.usercentrics.sdk.UsercentricsOptions
+import java.io.File
+import kotlinx.coroutines.runBlocking
+import nl.zallebex.android.app.reactnative.JsRunner.Rejection
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+
+/** The app-wide bridges (app utilities, analytics, remote config, sign-in) as the JavaScript side calls them through the app's package. */
+@RunWith(RobolectricTestRunner::class)
+class AppBridgesTest {
+    private val host = AppPackageHost()
+    private val js = host.js
+
+    @After
+    fun tearDown() = host.graph.backend.stop()
+
+    private fun activity() = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+    @Test
+    fun appConstantsKeepTheEventNames() {
+        val constants = js.call("AppBridge.getConstants") as JSONObject
+        assertEquals("received.data", constants.getString("RECEIVED_DATA"))
+        assertEquals("5.18.0", constants.getString("appVersion"))
+    }
+
+    @Test
+    fun storeReviewAsksPlayFromTheFourthRequestAndResolvesItsAnswer() {
+        activity()
+        repeat(3) { assertEquals(false, js.call("AppBridge.requestStoreReview")) }
+        val fourth = RecordingPromise()
+        (host.reactContext.getNativeModule("AppBridge") as AppBridge).requestStoreReview(fourth)
+        assertNull(fourth.value) // waits for Play's answer
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(false, fourth.value) // no Play Store here
+    }
+
+    @Test
+    fun brightnessAndNavigationBarFollowTheCurrentActivity() {
+        assertEquals(Rejection("NO_ACTIVITY", "Current activity is null"), js.call("AppBridge.setBrightnessLevel [0.3]"))
+        val activity = activity()
+        Settings.System.putInt(activity.contentResolver, Settings.System.SCREEN_BRIGHTNESS, 51)
+        assertEquals(0.3f, js.call("AppBridge.setBrightnessLevel [0.3]"))
+        assertEquals(0.3f, activity.window.attributes.screenBrightness)
+        assertEquals(0.3f, js.call("AppBridge.getBrightnessLevel"))
+        assertEquals(true, js.call("AppBridge.restoreBrightnessLevel"))
+        assertEquals(0.2f, js.call("AppBridge.getBrightnessLevel"))
+        assertEquals("dark", js.call("AppBridge.setNavigationBarButtonStyle [\"dark\"]"))
+        assertEquals("NAV_BAR_STYLE_ERROR", (js.call("AppBridge.setNavigationBarButtonStyle [\"pink\"]") as Rejection).code)
+    }
+
+    @Test
+    fun consentBannerResolvesOnceTheUserDecides() {
+        activity()
+        Usercentrics.initialize(host.graph.context, UsercentricsOptions("park-settings"))
+        val decided = RecordingPromise()
+        (host.reactContext.getNativeModule("AppBridge") as AppBridge).openConsentBanner(decided)
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(true, decided.value)
+        Usercentrics.isReady({ assertFalse(it.shouldCollectConsent); assertTrue(it.consents.single().status) }, { throw it })
+    }
+
+    @Test
+    fun analyticsEventsAndScreenViewsReachAnalytics() {
+        js.run("""
+            AnalyticsBridge.logEvent ["ride_opened", {"poi": "poi-7"}]
+            AnalyticsBridge.logScreenView ["Map", "park", null]
+        """)
+        val events = FirebaseAnalytics.getInstance(host.graph.context).events.takeLast(2)
+        assertEquals("poi-7", events[0].second!!.getString("poi"))
+        assertEquals("Map", events[1].second!!.getString("screen_name"))
+    }
+
+    @Test
+    fun configConstantsThenUpdatesReachJavaScript() {
+        val server = File.createTempFile("remote-config", ".json")
+        System.setProperty("firebase.remoteconfig.file", server.path)
+        try {
+            server.writeText("""{"mobileorder_cacheDuration": 60}""")
+            runBlocking { host.config.fetchConfigs() }
+            assertEquals("60", js.event("remoteconfig.updated").getString("mobileorder_cacheDuration"))
+            assertEquals("60", (js.call("ConfigBridge.getConstants") as JSONObject).getString("mobileorder_cacheDuration"))
+        } finally {
+            System.clearProperty("firebase.remoteconfig.file")
+            server.delete()
+        }
+    }
+
+    @Test
+    fun signInThroughTheBridgeUpdatesTheIdentity() {
+        js.call("IdentityBridge.signUp [\"guest@park.example\", \"secret-1\"]")
+        assertEquals("NotAuthorizedException", (js.call("IdentityBridge.signIn [\"guest@park.example\", \"wrong\"]") as Rejection).code)
+        assertEquals(true, js.call("IdentityBridge.signIn [\"guest@park.example\", \"secret-1\"]"))
+        assertTrue(js.event("identity.updated").getBoolean("isAuthenticated"))
+        assertTrue((js.call("IdentityBridge.getIdentityState") as JSONObject).getBoolean("isAuthenticated"))
+    }
+}

@@ -1,0 +1,63 @@
+package nl.zallebex.android.domains
+
+import android.Manifest
+import android.bluetooth.BluetoothManager
+import app.dependencies.AppPackageHost
+import app.totp.TotpGenerator
+import doorlock.lock.DoorLock
+import nl.zallebex.android.app.reactnative.JsRunner.Rejection
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The guest's bridges (room billing barcode, mobile key doors, favorites) as the JavaScript side calls them through the app's package. */
+@RunWith(RobolectricTestRunner::class)
+class GuestBridgesTest {
+    private val host = AppPackageHost()
+    private val js = host.js
+
+    @After
+    fun tearDown() {
+        DoorLock.acceptedKeyId = null
+        host.graph.backend.stop()
+    }
+
+    @Test
+    fun roomBillBarcodeCarriesTheCurrentTotp() {
+        val secret = "JBSWY3DPEHPK3PXP"
+        js.call("RoomBillingBridge.register [\"g1\", \"REF-1001\", \"$secret\"]")
+        assertEquals("[\"g1\"]", js.call("RoomBillingBridge.hasBarcodes [[\"g1\", \"g2\"]]").toString())
+        val barcode = js.call("RoomBillingBridge.getBarcode [\"g1\"]") as JSONObject
+        val expiresAt = barcode.getLong("expiresAt")
+        assertEquals(0, expiresAt % 30_000)
+        assertEquals("EFT:REF-1001:${TotpGenerator.generate(secret, time = expiresAt - 30_000).first}", barcode.getString("barcode"))
+        assertEquals("barcode_error", (js.call("RoomBillingBridge.getBarcode [\"g2\"]") as Rejection).code)
+    }
+
+    @Test
+    fun doorScanningSettlesAndReportsTheDoor() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+        shadowOf(host.graph.context.getSystemService(BluetoothManager::class.java)!!.adapter).setEnabled(true)
+        host.graph.await { host.keys.findKeyByBookingId("F1001") }
+        DoorLock.acceptedKeyId = "a1b2c3d4e5f60718293a4b5c6d7e8f90"
+        assertEquals(true, js.call("MobileKeyBridge.startScanning [\"F1001\"]"))
+        js.pass(15_000)
+        js.event("MOBILEKEY_DOOR_FOUND")
+        assertTrue(js.event("MOBILEKEY_DOOR_CONNECTED").isNull("error"))
+        assertEquals(true, js.call("MobileKeyBridge.stopScanning"))
+    }
+
+    @Test
+    fun favoriteToggleReachesJavaScript() {
+        assertEquals(true, js.call("FavoritesBridge.toggle [\"poi-7\"]"))
+        js.event("received.data") { it.getString("bridge") == "FavoritesBridge" && it.getJSONArray("data").length() == 1 }
+        assertEquals(JSONArray(listOf("poi-7")).toString(), js.call("FavoritesBridge.get").toString())
+    }
+}

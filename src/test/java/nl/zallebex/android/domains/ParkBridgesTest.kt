@@ -1,0 +1,56 @@
+package nl.zallebex.android.domains
+
+import android.Manifest
+import android.app.Application
+import android.location.Location
+import android.location.LocationManager
+import app.dependencies.AppPackageHost
+import java.util.concurrent.TimeUnit
+import nl.zallebex.android.app.reactnative.JsRunner.Rejection
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The park bridges (virtual queue, location) as the JavaScript side calls them through the app's package. */
+@RunWith(RobolectricTestRunner::class)
+class ParkBridgesTest {
+    private val host = AppPackageHost()
+    private val js = host.js
+
+    @After
+    fun tearDown() = host.graph.backend.stop()
+
+    private fun queued(event: JSONObject) = event.getString("bridge") == "DrataLioBridge" &&
+        (0 until event.getJSONArray("data").length()).any { event.getJSONArray("data").getJSONObject(it).getString("poiId") == "p9" }
+
+    @Test
+    fun joinedQueueReachesJavaScriptUntilExited() {
+        val status = """{"barcode": "Q9", "poiId": "p9", "groupSize": 2, "remainingWaitingTime": 10, "status": "waiting",
+            "estimatedBoardingTime": "2026-12-15T14:05:00+01:00", "estimatedEndOfBoarding": "2026-12-15T14:20:00+01:00",
+            "startedQueueingAt": "2026-12-15T13:40:00+01:00"}"""
+        assertEquals(true, js.call("DrataLioBridge.joinQueue [$status]"))
+        js.event("received.data", ::queued)
+        assertEquals("EUNSPECIFIED", (js.call("DrataLioBridge.joinQueue [{\"poiId\": \"p8\"}]") as Rejection).code)
+
+        assertEquals(true, js.call("DrataLioBridge.exitQueue [\"p9\"]"))
+        val events = js.events.size
+        js.event("received.data") { it.getString("bridge") == "DrataLioBridge" && js.events.size > events && !queued(it) }
+    }
+
+    @Test
+    fun restartedLocationUpdatesReachJavaScript() {
+        shadowOf(host.graph.context as Application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        listOf(host.wis, host.pois).forEach { it.start() } // the location's feeds, running as in the foreground
+        assertEquals(true, js.call("LocationBridge.restartLocationUpdates"))
+        shadowOf(host.graph.context.getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 51.649
+            longitude = 5.049
+            elapsedRealtimeNanos = TimeUnit.MINUTES.toNanos(1)
+        })
+        js.event("received.data") { it.getString("bridge") == "LocationBridge" && it.getJSONObject("data").optJSONObject("location")?.getDouble("latitude") == 51.649 }
+    }
+}
