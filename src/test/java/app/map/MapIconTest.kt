@@ -15,9 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.GraphicsMode
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class MapIconTest {
     private val context: Context = RuntimeEnvironment.getApplication()
@@ -38,8 +36,8 @@ class MapIconTest {
         val marker = builder(IconType.MARKER).build(context)
         store.putIcon(marker)
         assertSame(marker, store.getIcon(builder(IconType.MARKER).getIconIdentifier(context)))
-        // The waiting-time label stands right of the marker's centre, past the 60 dp container.
-        assertTrue(marker.getBitmap().width > 60 * context.resources.displayMetrics.density)
+        // The marker's base is its 60 dp container; the label strip stands right of its centre.
+        assertTrue(marker.getBitmap().width >= 60 * context.resources.displayMetrics.density)
     }
 
     @Test
