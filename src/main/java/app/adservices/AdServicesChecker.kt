@@ -1,6 +1,8 @@
 package app.adservices
 
 import android.content.Context
+import android.os.Build
+import android.os.ext.SdkExtensions
 import android.util.Log
 
 object AdServicesChecker {
@@ -14,7 +16,7 @@ object AdServicesChecker {
         } catch (e: NoClassDefFoundError) {
             Log.d(
                 tag,
-                "Unable to find adservices code, check manifest for uses-library tag, versionS=${MasterDeviceApi.sdkVersion()}"
+                "Unable to find adservices code, check manifest for uses-library tag, versionS=${if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) SdkExtensions.getExtensionVersion(Build.VERSION_CODES.S) else 0}"
             )
             null
         }

@@ -2,7 +2,7 @@ package app.cardvalidation
 
 import fields.FieldValidation
 import fields.ValidationState
-import messages.ErrorMessage
+import nl.zallebex.android.app.R.string as ErrorMessage
 import validators.CardNumberValidation
 import validators.ExpiryValidation
 import validators.SecurityCodeValidation

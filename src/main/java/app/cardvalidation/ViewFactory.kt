@@ -1,7 +1,7 @@
 package app.cardvalidation
 
 import android.content.Context
-import components.FlowController
+import items.ItemView
 import components.ItemViewFactory
 import components.ViewType
 import views.OtherView
@@ -13,7 +13,7 @@ internal object ViewFactory : ItemViewFactory {
      * Only the three CardViewType variants are supported. Any other ViewType throws
      * IllegalArgumentException, so new view types must be added here.
      */
-    override fun createViewForType(viewType: ViewType, context: Context): FlowController<*> = when (viewType) {
+    override fun createViewForType(viewType: ViewType, context: Context): ItemView = when (viewType) {
         is CardViewType.Standard ->
             StandardCardView(context)
         is CardViewType.Compact ->

@@ -102,6 +102,20 @@ internal class OrderedPersistentSet<E>(
         )
     }
 
+    override fun addAll(elements: Collection<E>): PersistentSet<E> =
+        elements.fold(this as PersistentSet<E>) { set, element -> set.add(element) }
+
+    override fun removeAll(elements: Collection<E>): PersistentSet<E> =
+        elements.fold(this as PersistentSet<E>) { set, element -> set.remove(element) }
+
+    override fun removeAll(predicate: (E) -> Boolean): PersistentSet<E> = removeAll(filter(predicate))
+
+    override fun retainAll(elements: Collection<E>): PersistentSet<E> = removeAll { it !in elements }
+
+    override fun clear(): PersistentSet<E> = empty()
+
+    override fun builder(): PersistentSet.Builder<E> = OrderedSetBuilder(this)
+
     companion object {
         /**
          * Returns an empty persistent set.

@@ -1,16 +1,18 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.interceptors
 
-import Ip.B_2
-import Ip.J
-import Op.g_2
+import okhttp3.Interceptor
+import okhttp3.Response
+import okhttp3.internal.http.RealInterceptorChain
 
-public object RequestInterceptor : B_2 {
-    override fun a(chain: B_2.a_2): J {
-        // Throws ClassCastException when the chain is not a g_2.
-        chain as g_2
-        val newRequest = chain.d().x(chain)
-        // Copies the chain, replacing only its second component (default mask 61).
-        val newChain = g_2.c(chain, 0, newRequest, null, 0, 0, 0, 61, null)
-        return newChain.a(chain.h())
+public object RequestInterceptor : Interceptor {
+    override fun intercept(chain: Interceptor.Chain): Response {
+        // Throws ClassCastException when the chain is not a RealInterceptorChain.
+        chain as RealInterceptorChain
+        val newRequest = chain.call.initExchange(chain)
+        // Copies the chain, replacing only its exchange.
+        val newChain = chain.copy(exchange = newRequest)
+        return newChain.proceed(chain.request)
     }
 }

@@ -1,7 +1,9 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.savedstate
 
-import F3.g_2
-import G3.b_2
+import androidx.savedstate.SavedStateRegistryOwner
+import androidx.savedstate.internal.SavedStateRegistryImpl
 import android.os.Bundle
 import androidx.savedstate.SavedStateRegistry
 
@@ -9,14 +11,14 @@ import androidx.savedstate.SavedStateRegistry
  * Built only through create, which wires the lifecycle observer into the owner.
  */
 class SavedStateController private constructor(
-    private val controller: b_2,
+    private val controller: SavedStateRegistryImpl,
 ) {
     companion object {
         @JvmStatic
-        fun create(owner: g_2): SavedStateController {
-            val controller = b_2(owner) {
+        fun create(owner: SavedStateRegistryOwner): SavedStateController {
+            val controller = SavedStateRegistryImpl(owner) {
                 // Adds an observer for the owner to its lifecycle.
-                owner.lifecycle.a(androidx.savedstate.a_2(owner))
+                owner.lifecycle.addObserver(androidx.savedstate.Recreator(owner))
             }
             return SavedStateController(controller)
         }
@@ -31,7 +33,7 @@ class SavedStateController private constructor(
         return savedStateRegistry
     }
 
-    fun performAttach() = controller.f()
-    fun performRestore(savedState: Bundle?) = controller.h(savedState)
-    fun performSave(outBundle: Bundle) = controller.i(outBundle)
+    fun performAttach() = controller.performAttach()
+    fun performRestore(savedState: Bundle?) = controller.performRestore(savedState)
+    fun performSave(outBundle: Bundle) = controller.performSave(outBundle)
 }

@@ -1,12 +1,15 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE", "EXPOSED_SUPER_CLASS")
+
 package collections.immutable.vector
 
-import vm.PersistentList
-import vm.c_2
+import kotlinx.collections.immutable.ImmutableList
+import kotlinx.collections.immutable.PersistentList
+import kotlinx.collections.immutable.internal.ListImplementation
 
-internal class PersistentVector<E>(private val buffer: Array<Any?>) : AbstractPersistentList<E>(), c_2<E> {
+internal class PersistentVector<E>(private val buffer: Array<Any?>) : AbstractPersistentList<E>(), ImmutableList<E> {
     init {
         // The whole list is held in one flat buffer of at most 32 elements.
-        zm.a_2.a(buffer.size <= 32)
+        kotlinx.collections.immutable.internal.assert(buffer.size <= 32)
     }
 
     override val size: Int get() = buffer.size
@@ -36,7 +39,7 @@ internal class PersistentVector<E>(private val buffer: Array<Any?>) : AbstractPe
         MutableVectorBuilder(this, null, buffer, 0)
 
     override fun get(index: Int): E {
-        zm.d_2.a(index, size)
+        ListImplementation.checkElementIndex(index, size)
         return buffer[index] as E
     }
 
@@ -45,9 +48,19 @@ internal class PersistentVector<E>(private val buffer: Array<Any?>) : AbstractPe
     override fun lastIndexOf(element: E): Int = buffer.lastIndexOf(element)
 
     override fun listIterator(index: Int): ListIterator<E> {
-        zm.d_2.b(index, size)
+        ListImplementation.checkPositionIndex(index, size)
         return VectorListIterator(buffer, index, size)
     }
+
+    override fun add(element: E): PersistentList<E> = builder().apply { add(element) }.build()
+
+    override fun add(index: Int, element: E): PersistentList<E> = builder().apply { add(index, element) }.build()
+
+    override fun removeAt(index: Int): PersistentList<E> = builder().apply { removeAt(index) }.build()
+
+    override fun set(index: Int, element: E): PersistentList<E> = builder().apply { set(index, element) }.build()
+
+    override fun removeAll(predicate: (E) -> Boolean): PersistentList<E> = builder().apply { removeAll(predicate) }.build()
 
     companion object {
         val EMPTY = PersistentVector<Nothing>(emptyArray())

@@ -1,0 +1,5 @@
+package app.backend;
+
+/** What an event controller renders through. */
+public interface Backend {
+}

@@ -1,0 +1,5 @@
+package app.backend;
+
+/** The state an event controller reports. */
+public interface Operation {
+}

@@ -1,0 +1,5 @@
+package app.content;
+
+/** The kind of content an event is about. */
+public interface ContentType {
+}

@@ -1,0 +1,5 @@
+package app.payload;
+
+/** What an event controller carries. */
+public interface Payload {
+}

@@ -1,0 +1,4 @@
+package components
+
+/** The kind of view an [ItemViewFactory] is asked for. */
+interface ViewType

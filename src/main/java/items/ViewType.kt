@@ -1,0 +1,4 @@
+package items
+
+/** The kind of view an [ItemViewFactory] is asked for. */
+interface ViewType

@@ -1,0 +1,6 @@
+package ui.factory
+
+import items.ViewType
+
+/** The one view type that [ViewFactory] creates. */
+object FactoryViewType : ViewType

@@ -1,0 +1,7 @@
+package views
+
+import android.content.Context
+import items.ItemView
+
+/** A view that app.cardvalidation.ViewFactory creates. */
+class OtherView(context: Context) : ItemView(context)

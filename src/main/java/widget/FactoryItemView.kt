@@ -1,0 +1,7 @@
+package widget
+
+import android.content.Context
+import items.ItemView
+
+/** The view that ui.factory.ViewFactory creates. */
+class FactoryItemView(context: Context) : ItemView(context)
