@@ -31,7 +31,7 @@ class SurveyScheduler(
     init {
         // Locations that are mocks never count as inside the park; distinctUntilChanged passes
         // only changes, not every location fix.
-        val isInsidePark = this.locationTracker.publisher
+        val isInsidePark = this.locationTracker.locationSubject
             .map(InsideParkFilter)
             .distinctUntilChanged()
 
@@ -42,7 +42,7 @@ class SurveyScheduler(
             .distinctUntilChanged()
 
         // A feed without opening hours emits nothing, so the last known hours stay in effect.
-        val openingHours = wisService.observe()
+        val openingHours = wisService.feed()
             .toObservable()
             .dataValues()
             .flatMap(HoursExtractor())
