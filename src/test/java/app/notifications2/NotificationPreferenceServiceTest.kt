@@ -5,6 +5,8 @@ import android.app.NotificationManager
 import app.di.TestGraph
 import app.notifications.NotificationChannelManager
 import app.polling.PollingEvent
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
+import io.reactivex.rxjava3.schedulers.Schedulers
 import nl.zallebex.android.domains.notifications.model.NotificationPreferences
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -29,7 +31,10 @@ class NotificationPreferenceServiceTest {
         system.createNotificationChannel(NotificationChannel("survey", "Survey", NotificationManager.IMPORTANCE_NONE))
 
         val service = NotificationPreferenceService(graph.context, graph.identity, graph.api, graph.connectivity)
+        // Subscribed at once: observe() subscribes on the io scheduler, which may come after the first poll.
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         val events = service.observe().test()
+        RxJavaPlugins.reset()
         service.start()
         fun latest() = (events.values().lastOrNull() as? PollingEvent.Value)?.value
         assertEquals(NotificationPreferences(general = true, poi = true, promotions = false, survey = false), graph.await { latest() })

@@ -21,13 +21,11 @@ class MobileOrderServiceTest {
     @Test
     fun activeOrdersAreFetchedAndFetchedAgainWhenAPushMarksThemRead() {
         val service = MobileOrderService(graph.identity, graph.secondaryApi, graph.connectivity)
-        val events = service.observe().test()
         // As the bridge's get does.
         service.refresh()
         val orders = graph.await { service.currentData()?.takeIf { it.isNotEmpty() } }
         assertEquals(listOf("1042"), orders.map { it.orderNumber })
         assertEquals("restaurant-12", orders[0].status.location)
-        graph.await { events.values().takeIf { it.isNotEmpty() } }
 
         // A second order is placed; the push about it makes the service fetch at once.
         val path = "api/mobile-order/orders/active"

@@ -11,6 +11,8 @@ import app.notifications.NotificationChannelManager
 import app.notifications2.NotificationPreferenceService
 import app.notifications2.NotificationService
 import app.wis2.WisService
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
+import io.reactivex.rxjava3.schedulers.Schedulers
 import location.publisher.GeofenceConstants
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -61,7 +63,10 @@ class SurveySchedulerTest {
         val notifications = NotificationService(graph.context, DatabaseModule.provide(graph.context), channels, graph.identity, graph.connectivity)
         val preferences = NotificationPreferenceService(graph.context, graph.identity, graph.api, graph.connectivity)
         val wis = WisService(graph.identity, graph.api, graph.connectivity)
+        // Subscribed at once: observe() subscribes on the io scheduler, which may come after the first poll.
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         val scheduler = SurveyScheduler(graph.context, notifications, preferences, wis)
+        RxJavaPlugins.reset()
         listOf(scheduler, preferences, wis).forEach { it.start() }
 
         // Outside the park nothing is scheduled.
@@ -80,5 +85,6 @@ class SurveySchedulerTest {
         preferences.setChannelEnabled("survey", false)
         graph.await { alarms.scheduledAlarms.isEmpty().takeIf { it } }
         graph.await { notifications.currentData()?.takeIf { it.isEmpty() } }
+        listOf(scheduler, preferences, wis).forEach { it.stop() }
     }
 }
