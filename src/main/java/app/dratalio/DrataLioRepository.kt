@@ -105,7 +105,6 @@ class DrataLioRepository(
 
         try {
             withContext(Dispatchers.IO) { queueApi.reportLocation(params) }
-            lastLocationTime = ZonedDateTime.now()
         } catch (e: Exception) {
             // Clearing the time lets the next emission retry at once instead of waiting out the
             // interval.
