@@ -11,11 +11,26 @@ import android.view.MotionEvent
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.ViewModel
+import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.di.TestGraph
+import app.component.ComponentMarker
+import app.contract.FragmentComponentBuilder
+import app.contract.ViewModelComponentBuilder
 import app.directions.DirectionsRepository
+import app.entrypoints.EntryPoints
+import app.entrypoints.UiEntryPoints
+import app.injection.StorageInjector
+import app.memolist.binding.MemoListMembersInjector
+import app.scope.CoreScope
+import app.storage.StorageHook
+import dagger.hilt.android.ViewModelLifecycle
+import dagger.hilt.android.components.FragmentComponent
+import dagger.hilt.android.components.ViewModelComponent
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory
+import dagger.hilt.internal.GeneratedComponentManager
 import app.dratalio.DrataLioRepository
 import app.favorites.FavoritesService
 import app.navigation2.ActivityNavigator
@@ -33,7 +48,6 @@ import com.mapbox.maps.MapView
 import com.mapbox.maps.extension.style.sources.generated.GeoJsonSource
 import location.LocationService2
 import mobilekey.MobileKeyRepository
-import nl.zallebex.android.app.MapFragmentInjector
 import nl.zallebex.android.app.R
 import nl.zallebex.android.app.components.map.MapFragment
 import nl.zallebex.android.app.components.map.MapViewModel
@@ -58,14 +72,31 @@ import java.time.Duration
 import java.util.concurrent.TimeUnit
 
 /** The activity that hosts the park tab, with a fragment component over [ParkMapTest]'s services, as the graph builds it. */
-class ParkHostActivity : AppCompatActivity(), MapFragmentInjector.Owner {
+class ParkHostActivity : AppCompatActivity(), GeneratedComponentManager<Any> {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity)
         supportFragmentManager.beginTransaction().replace(R.id.container, ParkFragment()).commitNow()
     }
 
-    override fun fragmentComponent(fragment: Fragment) = ParkMapTest.component!!
+    override fun generatedComponent(): Any = ParkMapTest.component!!
+}
+
+/** The host's activity component: one fragment component that injects the park tab and makes its view models. */
+abstract class ParkComponent : ComponentMarker, CoreScope.Entry, FragmentComponentBuilder, FragmentComponent, StorageInjector, StorageHook,
+    MemoListMembersInjector, EntryPoints.StorageEntryPoint, ViewModelComponentBuilder, ViewModelComponent, UiEntryPoints.UiEntryPoint {
+    abstract fun mapViewModel(): MapViewModel
+
+    override fun fragmentBuilder() = this
+    override fun fragment(fragment: Fragment) = this
+    override fun build() = this
+    override fun injectMapFragment(mapFragment: MapFragment) {}
+    override fun viewModelFactoryBuilder(): DefaultViewModelFactories.InternalFactoryFactory =
+        DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(mapOf<Class<*>, Boolean>(MapViewModel::class.java to true), this)
+    override fun savedStateHandle(handle: SavedStateHandle) = this
+    override fun viewModelLifecycle(lifecycle: ViewModelLifecycle) = this
+    override fun viewModelFactories() = mapOf(MapViewModel::class.java to javax.inject.Provider { mapViewModel() })
+    override fun emptyFactories() = emptyMap<Class<*>, Any>()
 }
 
 /** The park tab on its own: the map, its sheets and memos over the services and the backend stand-in. */
@@ -88,8 +119,7 @@ class ParkMapTest {
                 override fun getComponentName(route: String, bundle: Bundle?) = "Screen$route"
             }
         }, ContextProvider(context)) {}
-        component = object : MapFragmentInjector {
-            override fun injectMapFragment(mapFragment: MapFragment) {}
+        component = object : ParkComponent() {
             override fun injectParkFragment(parkFragment: ParkFragment) {
                 parkFragment.pointOfInterestService = pois
                 parkFragment.wisService = wis
@@ -103,11 +133,7 @@ class ParkMapTest {
                 memoListFragment.drataLioService = queue
                 memoListFragment.pointOfInterestService = pois
             }
-            override fun viewModelFactory(fragment: Fragment, delegate: ViewModelProvider.Factory) = object : ViewModelProvider.Factory {
-                @Suppress("UNCHECKED_CAST")
-                override fun <T : ViewModel> create(modelClass: Class<T>) =
-                    MapViewModel(pois, wis, queue, favorites, DirectionsRepository(graph.api, location)) as T
-            }
+            override fun mapViewModel() = MapViewModel(pois, wis, queue, favorites, DirectionsRepository(graph.api, location))
         }
         listOf(pois, wis, location, queue, favorites).forEach { it.start() }
     }
@@ -196,6 +222,6 @@ class ParkMapTest {
     }
 
     companion object {
-        var component: MapFragmentInjector? = null
+        var component: ParkComponent? = null
     }
 }

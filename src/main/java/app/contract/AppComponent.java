@@ -1,8 +1,8 @@
 package app.contract;
 
-import Hh.t_2;
+import com.squareup.moshi.Moshi;
 
-import Ip.F_2;
+import okhttp3.OkHttpClient;
 
 import android.app.Activity;
 import android.app.Service;
@@ -83,7 +83,7 @@ import dagger.internal.LazyClassKeyMap;
 import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 
-import ef.o_2;
+import com.google.firebase.ktx.Firebase;
 
 import java.util.Map;
 import java.util.Set;
@@ -109,7 +109,7 @@ import nl.zallebex.android.domains.resorts.ResortsActivity;
 import park.ParkFragment;
 import park.ParkFragmentMembersInjector;
 
-import rr.y_2;
+import retrofit2.Retrofit;
 
 import ticket.sync.TicketSyncManager;
 
@@ -318,10 +318,10 @@ public abstract class AppComponent {
         }
 
         @Override
-        public F_2 httpClient() {
-            // Returns the id 3 singleton, which is the F_2 that HttpClientModule builds from
+        public OkHttpClient httpClient() {
+            // Returns the id 3 singleton, which is the OkHttpClient that HttpClientModule builds from
             // createFirebaseConfig.
-            return (F_2) firebaseAnalyticsProvider.get();
+            return (OkHttpClient) firebaseAnalyticsProvider.get();
         }
 
         @Override
@@ -356,17 +356,17 @@ public abstract class AppComponent {
             return new FirstLaunchHandler((AppStorage) vpProvider.get());
         }
 
-        F_2.a_2 createFirebaseConfig() {
+        OkHttpClient.Builder createFirebaseConfig() {
             // The Lazy keeps this builder from constructing IdentityService. Id 1 needs id 2, id 2
             // calls createRxBinding which needs id 3, and id 3 calls this method. Fetching the
             // service eagerly here would recurse back into id 1.
             return HttpClientBuilderModule.provide(ApplicationContextModule_ProvideContextFactory.provideContext(module), DoubleCheck.lazy(sessionStore));
         }
 
-        y_2.b_2 createRxBinding() {
+        Retrofit.Builder createRxBinding() {
             // Builds a new builder on each call around the shared id 3 client. Ids 2 and 12 both
             // call this, so each gets its own builder.
-            return ApiClientBuilderModule.provide((F_2) firebaseAnalyticsProvider.get());
+            return ApiClientBuilderModule.provide((OkHttpClient) firebaseAnalyticsProvider.get());
         }
 
         // Creates the binding selected by id
@@ -387,12 +387,12 @@ public abstract class AppComponent {
                     case 0:
                         return new AppService(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)), (IdentityService) appComponentImpl.sessionStore.get(), (ConnectivityMonitor) appComponentImpl.localeProvider.get());
                     case 1:
-                        return new IdentityService(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)), (y_2) appComponentImpl.schedulersProvider.get(), (t_2) appComponentImpl.dispatcherProvider.get());
+                        return new IdentityService(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)), (Retrofit) appComponentImpl.schedulersProvider.get(), (Moshi) appComponentImpl.dispatcherProvider.get());
                     case 2:
-                        // This is one of two y_2 bindings. It lives in schedulersProvider; the one
+                        // This is one of two Retrofit bindings. It lives in schedulersProvider; the one
                         // from id 12 lives in lnRepository. A service gets one or the other only
                         // by which field it reads.
-                        return ApiClientModule.provide(appComponentImpl.createRxBinding(), (t_2) appComponentImpl.dispatcherProvider.get());
+                        return ApiClientModule.provide(appComponentImpl.createRxBinding(), (Moshi) appComponentImpl.dispatcherProvider.get());
                     case 3:
                         return HttpClientModule.provide(appComponentImpl.createFirebaseConfig());
                     case 4:
@@ -402,27 +402,27 @@ public abstract class AppComponent {
                     case 6:
                         return StorageModule.provide(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)));
                     case 7:
-                        return new PointOfInterestService(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)), (IdentityService) appComponentImpl.sessionStore.get(), (t_2) appComponentImpl.dispatcherProvider.get(), (y_2) appComponentImpl.schedulersProvider.get(), (ConnectivityMonitor) appComponentImpl.localeProvider.get());
+                        return new PointOfInterestService(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)), (IdentityService) appComponentImpl.sessionStore.get(), (Moshi) appComponentImpl.dispatcherProvider.get(), (Retrofit) appComponentImpl.schedulersProvider.get(), (ConnectivityMonitor) appComponentImpl.localeProvider.get());
                     case 8:
-                        return new WisService((IdentityService) appComponentImpl.sessionStore.get(), (y_2) appComponentImpl.schedulersProvider.get(), (ConnectivityMonitor) appComponentImpl.localeProvider.get());
+                        return new WisService((IdentityService) appComponentImpl.sessionStore.get(), (Retrofit) appComponentImpl.schedulersProvider.get(), (ConnectivityMonitor) appComponentImpl.localeProvider.get());
                     case 9:
                         // Builds ids 8 and 7 first if they do not exist yet.
                         return new LocationService2((IdentityService) appComponentImpl.sessionStore.get(), (WisService) appComponentImpl.hpRepository.get(), (PointOfInterestService) appComponentImpl.ppRepository.get(), (ConnectivityMonitor) appComponentImpl.localeProvider.get());
                     case 10:
-                        return new MobileKeyRepository(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)), (y_2) appComponentImpl.schedulersProvider.get(), (IdentityService) appComponentImpl.sessionStore.get(), (t_2) appComponentImpl.dispatcherProvider.get(), (ConnectivityMonitor) appComponentImpl.localeProvider.get());
+                        return new MobileKeyRepository(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)), (Retrofit) appComponentImpl.schedulersProvider.get(), (IdentityService) appComponentImpl.sessionStore.get(), (Moshi) appComponentImpl.dispatcherProvider.get(), (ConnectivityMonitor) appComponentImpl.localeProvider.get());
                     case 11:
-                        // Takes both y_2 clients: schedulersProvider from id 2 and lnRepository
+                        // Takes both Retrofit clients: schedulersProvider from id 2 and lnRepository
                         // from id 12. Both have the same type, so swapping these two arguments
                         // still compiles but hands the repository the other client.
-                        return new DrataLioRepository(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)), (t_2) appComponentImpl.dispatcherProvider.get(), (IdentityService) appComponentImpl.sessionStore.get(), (ConnectivityMonitor) appComponentImpl.localeProvider.get(), (y_2) appComponentImpl.schedulersProvider.get(), (y_2) appComponentImpl.lnRepository.get(), (LocationService2) appComponentImpl.zoRepository.get());
+                        return new DrataLioRepository(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)), (Moshi) appComponentImpl.dispatcherProvider.get(), (IdentityService) appComponentImpl.sessionStore.get(), (ConnectivityMonitor) appComponentImpl.localeProvider.get(), (Retrofit) appComponentImpl.schedulersProvider.get(), (Retrofit) appComponentImpl.lnRepository.get(), (LocationService2) appComponentImpl.zoRepository.get());
                     case 12:
-                        return SecondaryApiClientModule.provide(appComponentImpl.createRxBinding(), (t_2) appComponentImpl.dispatcherProvider.get());
+                        return SecondaryApiClientModule.provide(appComponentImpl.createRxBinding(), (Moshi) appComponentImpl.dispatcherProvider.get());
                     case 13:
-                        return new ResortBookingsTracker(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)), (t_2) appComponentImpl.dispatcherProvider.get(), (IdentityService) appComponentImpl.sessionStore.get(), (y_2) appComponentImpl.lnRepository.get(), (ConnectivityMonitor) appComponentImpl.localeProvider.get());
+                        return new ResortBookingsTracker(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)), (Moshi) appComponentImpl.dispatcherProvider.get(), (IdentityService) appComponentImpl.sessionStore.get(), (Retrofit) appComponentImpl.lnRepository.get(), (ConnectivityMonitor) appComponentImpl.localeProvider.get());
                     case 14:
-                        return new TicketService(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)), (t_2) appComponentImpl.dispatcherProvider.get(), (IdentityService) appComponentImpl.sessionStore.get(), (y_2) appComponentImpl.schedulersProvider.get(), (ConnectivityMonitor) appComponentImpl.localeProvider.get());
+                        return new TicketService(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)), (Moshi) appComponentImpl.dispatcherProvider.get(), (IdentityService) appComponentImpl.sessionStore.get(), (Retrofit) appComponentImpl.schedulersProvider.get(), (ConnectivityMonitor) appComponentImpl.localeProvider.get());
                     case 15:
-                        return new TicketSyncManager(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)), (t_2) appComponentImpl.dispatcherProvider.get(), (IdentityService) appComponentImpl.sessionStore.get(), (ConnectivityMonitor) appComponentImpl.localeProvider.get(), (y_2) appComponentImpl.lnRepository.get());
+                        return new TicketSyncManager(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)), (Moshi) appComponentImpl.dispatcherProvider.get(), (IdentityService) appComponentImpl.sessionStore.get(), (ConnectivityMonitor) appComponentImpl.localeProvider.get(), (Retrofit) appComponentImpl.lnRepository.get());
                     case 16:
                         // Pulls the database from id 17 and the channel manager from id 18. The
                         // receiver handled by injectReceiver shares that same manager.
@@ -432,29 +432,29 @@ public abstract class AppComponent {
                     case 18:
                         return new NotificationChannelManager(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)));
                     case 19:
-                        return new NotificationPreferenceService(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)), (IdentityService) appComponentImpl.sessionStore.get(), (y_2) appComponentImpl.schedulersProvider.get(), (ConnectivityMonitor) appComponentImpl.localeProvider.get());
+                        return new NotificationPreferenceService(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)), (IdentityService) appComponentImpl.sessionStore.get(), (Retrofit) appComponentImpl.schedulersProvider.get(), (ConnectivityMonitor) appComponentImpl.localeProvider.get());
                     case 20:
                         // Depends on ids 16, 19 and 8, so asking for the scheduler also builds the
                         // notification services and WisService.
                         return new SurveyScheduler(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)), (NotificationService) appComponentImpl.bnBRepository.get(), (NotificationPreferenceService) appComponentImpl.bnDRepository.get(), (WisService) appComponentImpl.hpRepository.get());
                     case 21:
-                        return new AnnualPassService(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)), (t_2) appComponentImpl.dispatcherProvider.get(), (IdentityService) appComponentImpl.sessionStore.get(), (y_2) appComponentImpl.schedulersProvider.get(), (ConnectivityMonitor) appComponentImpl.localeProvider.get());
+                        return new AnnualPassService(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)), (Moshi) appComponentImpl.dispatcherProvider.get(), (IdentityService) appComponentImpl.sessionStore.get(), (Retrofit) appComponentImpl.schedulersProvider.get(), (ConnectivityMonitor) appComponentImpl.localeProvider.get());
                     case 22:
-                        return new GalneDorService(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)), (t_2) appComponentImpl.dispatcherProvider.get(), (IdentityService) appComponentImpl.sessionStore.get(), (y_2) appComponentImpl.schedulersProvider.get(), (ConnectivityMonitor) appComponentImpl.localeProvider.get());
+                        return new GalneDorService(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)), (Moshi) appComponentImpl.dispatcherProvider.get(), (IdentityService) appComponentImpl.sessionStore.get(), (Retrofit) appComponentImpl.schedulersProvider.get(), (ConnectivityMonitor) appComponentImpl.localeProvider.get());
                     case 23:
-                        return new MobileOrderService((IdentityService) appComponentImpl.sessionStore.get(), (y_2) appComponentImpl.lnRepository.get(), (ConnectivityMonitor) appComponentImpl.localeProvider.get());
+                        return new MobileOrderService((IdentityService) appComponentImpl.sessionStore.get(), (Retrofit) appComponentImpl.lnRepository.get(), (ConnectivityMonitor) appComponentImpl.localeProvider.get());
                     case 24:
                         // The first remoteConfig.get() builds ids 26, 25 and 24, in that order.
-                        return RemoteConfigModule.provide((com.google.firebase.remoteconfig.a_2) appComponentImpl.remoteConfigProvider.get());
+                        return RemoteConfigModule.provide((com.google.firebase.remoteconfig.FirebaseRemoteConfig) appComponentImpl.remoteConfigProvider.get());
                     case 25:
-                        return ConfigProviderModule.provide((o_2) appComponentImpl.remoteConfig2.get());
+                        return ConfigProviderModule.provide((Firebase) appComponentImpl.remoteConfig2.get());
                     case 26:
                         // Takes nothing from the graph, so it ends the remote config chain.
                         return ConfigSourceModule.provide();
                     case 27:
-                        return new MelriRaService(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)), (y_2) appComponentImpl.schedulersProvider.get(), (IdentityService) appComponentImpl.sessionStore.get());
+                        return new MelriRaService(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)), (Retrofit) appComponentImpl.schedulersProvider.get(), (IdentityService) appComponentImpl.sessionStore.get());
                     case 28:
-                        return new InboxService(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)), (t_2) appComponentImpl.dispatcherProvider.get(), (IdentityService) appComponentImpl.sessionStore.get(), (y_2) appComponentImpl.lnRepository.get(), (AppStorage) appComponentImpl.vpProvider.get(), (ConnectivityMonitor) appComponentImpl.localeProvider.get());
+                        return new InboxService(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)), (Moshi) appComponentImpl.dispatcherProvider.get(), (IdentityService) appComponentImpl.sessionStore.get(), (Retrofit) appComponentImpl.lnRepository.get(), (AppStorage) appComponentImpl.vpProvider.get(), (ConnectivityMonitor) appComponentImpl.localeProvider.get());
                     case 29:
                         return new ClosedCaptionsService(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)));
                     case 30:
@@ -625,7 +625,7 @@ public abstract class AppComponent {
          * shared id 2 and id 9 singletons.
          */
         DirectionsRepository createMapHelper() {
-            return new DirectionsRepository((y_2) appComponentImpl.schedulersProvider.get(), (LocationService2) appComponentImpl.zoRepository.get());
+            return new DirectionsRepository((Retrofit) appComponentImpl.schedulersProvider.get(), (LocationService2) appComponentImpl.zoRepository.get());
         }
 
         private static final class SwitchingProvider implements Provider {

@@ -202,8 +202,8 @@ class RootActivity : nl.zallebex.android.app.BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
-        ViewCompat.requestApplyInsets(findViewById(R.id.rootLayout))
-        bottomNavigationView = findViewById(R.id.btmNavView)
+        ViewCompat.requestApplyInsets(findViewById(R.id.rootLayout)!!)
+        bottomNavigationView = findViewById(R.id.btmNavView)!!
 
         // Only the tabs added below appear, in this order.
         bottomNavigationView.menu.clear()

@@ -6,8 +6,7 @@ import app.identity.IdentityService
 
 import mobilekey.MobileKeyRepository
 
-import icons.FlowController
-import icons.RealmIcons
+import nl.zallebex.android.app.R
 
 import notifications.BaseMessagingService
 
@@ -45,13 +44,14 @@ class PushNotificationBroadcastReceiver : BaseMessagingService() {
     lateinit var analytics: FirebaseAnalytics
 
     /**
-     * VERSION_CODES.R is API 30, so RealmIcons is used only from API 31 onward.
+     * VERSION_CODES.R is API 30, so the first branch is taken only from API 31 onward; both show the
+     * app's small notification icon.
      */
     private fun getNotificationIcon(): Int {
         return if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
-            RealmIcons.smallIcon
+            R.drawable.small_icon
         } else {
-            FlowController.smallIcon
+            R.drawable.small_icon
         }
     }
 

@@ -1,0 +1,7 @@
+package app.storage;
+
+import park.ParkFragment;
+
+public interface StorageHook {
+    void injectParkFragment(ParkFragment parkFragment);
+}

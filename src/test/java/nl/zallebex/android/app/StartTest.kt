@@ -1,0 +1,289 @@
+package nl.zallebex.android.app
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.net.Uri
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.startup.InitializationProvider
+import app.contract.MainTab
+import app.screen.ScreenHandle
+import backend.Backend
+import com.garbenia.screen.SailorFragmentActivity
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import devicekeystore.AndroidKeyStoreProvider
+import com.facebook.react.ReactApplication
+import com.mapbox.maps.MapView
+import java.io.File
+import nl.zallebex.android.app.reactnative.JsRunner
+import nl.zallebex.android.domains.notifications.PushNotificationBroadcastReceiver
+import java.time.Duration
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import sailor.ResultCallback
+import sailor.Sailor
+import theme.DefaultBottomBarTheme
+import theme.ResortsBottomBarTheme
+
+/**
+ * The start: boots the real Application (the one the manifest names) against the backend
+ * stand-in, launches LaunchActivity and lets the app route, printing each screen it shows and
+ * saving a screenshot of it under target/start/.
+ *
+ * [start] is the start command: `-Dstart.link=<uri>` opens a deep link, `-Dstart.extras=k=v,...`
+ * adds intent extras (true and false become booleans; without link or extras the first launch is
+ * skipped), and `-Dstart.script=<file>` runs the JavaScript side's calls in it once the app has
+ * launched (see JsRunner; `AppBridge.setSplashLoadingFinished` ends the splash).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StartTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val controllers = mutableMapOf<Class<*>, ActivityController<out Activity>>()
+    private var screens = 0
+
+    /** The device's part of the start: it creates the manifest's providers (here the process lifecycle's). */
+    @Before
+    fun installProviders() {
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "nl.zallebex.android.app.androidx-startup")
+    }
+
+    @Test
+    fun start() {
+        val link = System.getProperty("start.link")
+        val extras = System.getProperty("start.extras")
+        val intent = Intent(app, LaunchActivity::class.java)
+        link?.let { intent.data = Uri.parse(it) }
+        extras?.split(',')?.filter { '=' in it }?.forEach {
+            val (key, value) = it.split('=', limit = 2)
+            if (value == "true" || value == "false") intent.putExtra(key, value.toBoolean()) else intent.putExtra(key, value)
+        }
+        if (link == null && extras == null) intent.putExtra("skipOnboarding", true)
+        val shown = launch(intent, System.getProperty("start.script")?.let { File(it).readText() })
+        if (link == null && extras == null) {
+            // The map tab shows the backend's points of interest as markers.
+            val root = shown.last() as RootActivity
+            val mapView = root.findViewById<MapView>(R.id.map_view)!!
+            repeat(300) { if (mapView.mapboxMap.style?.sources?.get("source://features")?.features()?.size == 2) return else idle(100) }
+            throw AssertionError("no markers on the map")
+        }
+    }
+
+    @Test
+    fun deepLinksLandWhereTheirRoutersSendThem() {
+        // A link's screen opens over the main screen (Robolectric hands the top one over first).
+        val cases = mapOf(
+            // app link: resolved by the backend to a point of interest
+            "https://links.examplepark.example/summer" to listOf("PointOfInterestActivity /poi/detail", "RootActivity"),
+            "https://links.examplepark.example/gone" to listOf("ZallebexDialogActivity /dialog/invalid-applink", "RootActivity"),
+            "examplepark://virtual-queue/p1/status" to listOf("PopToRootActivity /virtual-queue/status", "RootActivity"),
+            "examplepark://nowhere" to listOf("ZallebexDialogActivity /dialog/invalid-applink", "RootActivity"),
+            "https://www.examplepark.example/en/account/verify-email?digest=d1" to listOf("AuthActivity /identity/auth", "RootActivity"),
+            "https://www.examplepark.example/nl/tickets" to listOf("ZallebexDialogActivity /dialog/weblink", "RootActivity"),
+            "http://elsewhere.example/" to listOf("RootActivity"),
+        )
+        val props = mutableMapOf<String, Bundle?>()
+        cases.forEach { (link, expected) ->
+            val shown = launch(Intent(app, LaunchActivity::class.java).setData(Uri.parse(link)).putExtra("skipOnboarding", true))
+            assertEquals(link, expected, shown.drop(1).map(::label))
+            props[link] = shown[1].intent.getBundleExtra("arg_launch_options")
+        }
+        assertEquals("p1", props.getValue("https://links.examplepark.example/summer")!!.getString("poiId"))
+        assertEquals("d1", props.getValue("https://www.examplepark.example/en/account/verify-email?digest=d1")!!.getString("digest"))
+        assertEquals("https://www.examplepark.example/nl/tickets", props.getValue("https://www.examplepark.example/nl/tickets")!!.getString("url"))
+    }
+
+    @Test
+    fun eachTabOpensItsScreenAndBackReturnsToTheMap() {
+        val root = launch(Intent(app, LaunchActivity::class.java).putExtra("skipOnboarding", true)).last() as RootActivity
+        val bar = root.findViewById<BottomNavigationView>(R.id.btmNavView)!!
+        assertEquals("ParkFragment", root.supportFragmentManager.primaryNavigationFragment!!.javaClass.simpleName)
+        mapOf(MainTab.RESORTS to "/resorts", MainTab.TICKETS to "/tickets", MainTab.PHOTOGRAPHY to "/photography", MainTab.MORE to "/more")
+            .forEach { (tab, route) ->
+                bar.selectedItemId = tab.value
+                idle(0)
+                assertEquals(route, (root.supportFragmentManager.primaryNavigationFragment as ScreenHandle).route)
+                val theme = if (tab == MainTab.RESORTS) ResortsBottomBarTheme() else DefaultBottomBarTheme()
+                val indicator = bar.itemActiveIndicatorColor!!
+                assertEquals(theme.indicatorColor(), indicator.getColorForState(intArrayOf(android.R.attr.state_checked, android.R.attr.state_enabled), 0))
+                assertEquals(Color.TRANSPARENT, indicator.getColorForState(intArrayOf(android.R.attr.state_enabled), 0))
+            }
+        root.onBackPressed()
+        idle(0)
+        assertEquals(MainTab.MAP.value, bar.selectedItemId)
+        assertEquals("ParkFragment", root.supportFragmentManager.primaryNavigationFragment!!.javaClass.simpleName)
+    }
+
+    @Test
+    fun hostActivitiesOpenFromTheirRoutesAndRunTheirCommands() {
+        // The first start shows the first launch; its "finish" completes it and opens the main screen.
+        val firstLaunch = launch(Intent(app, LaunchActivity::class.java)).last()
+        assertEquals("FirstLaunchActivity /first-launch", label(firstLaunch))
+        command(firstLaunch, "finish")
+        assertEquals(listOf("RootActivity"), follow().map(::label))
+        assertEquals(listOf("RootActivity"), launch(Intent(app, LaunchActivity::class.java)).drop(1).map(::label))
+
+        // A screen that no activity hosts any more opens its route as a new task.
+        val navigator = Sailor.getNavigator()
+        mapOf("/search" to "SearchActivity", "/opening-hours" to "TranslucentActivity", "/resorts/check-in" to "ResortsActivity", "/chatbot" to "ZallebexSailorFragmentActivity")
+            .forEach { (route, host) ->
+                navigator.navigate("gone", route, null)
+                val next = shadowOf(app).peekNextStartedActivity()
+                assertTrue(next.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0)
+                assertEquals(listOf("$host $route"), follow().map(::label))
+            }
+
+        // Point of interest: viewOnMap opens the map tab with the command and its data.
+        navigator.navigate("gone", "/poi/detail", bundleOf("poiId" to "p1"))
+        val poi = follow().single()
+        assertEquals(null, command(poi, "viewOnMap", bundleOf("id" to "p1")))
+        val root = follow().single() as RootActivity
+        val park = root.supportFragmentManager.primaryNavigationFragment!!
+        assertEquals("ParkFragment", park.javaClass.simpleName)
+        assertEquals("viewOnMap", park.requireArguments().getString("ACTION"))
+        assertEquals("p1", park.requireArguments().getBundle("DATA")!!.getString("id"))
+
+        // Pop to root: the flow's last screen returns to the tab it names.
+        navigator.navigate("gone", "/mobile-order/menu", null)
+        command(follow().single(), "popToRoot", bundleOf("mode" to "tickets"))
+        assertEquals(root, follow().single())
+        assertEquals(MainTab.TICKETS.value, root.findViewById<BottomNavigationView>(R.id.btmNavView)!!.selectedItemId)
+    }
+
+    @Test
+    fun thePushServiceIsInjectedFromTheGraphAndRegistersANewToken() {
+        val push = Robolectric.buildService(PushNotificationBroadcastReceiver::class.java).create().get()
+        push.onNewToken("token-2")
+        repeat(100) {
+            if (backend.posted("app/api/devices/register").any { (it as Map<*, *>)["token"] == "token-2" }) return
+            idle(50)
+        }
+        throw AssertionError("the new token was not registered")
+    }
+
+    /** Sends a command to the activity's screen as the JavaScript side does; gives what it resolved. */
+    private fun command(activity: Activity, command: String, args: Bundle? = null): Bundle? {
+        val screen = (activity as SailorFragmentActivity).getScreenFragment()!!
+        var result: Bundle? = null
+        Sailor.getNavigator().sendCommand(screen.instanceId, command, args, object : ResultCallback {
+            override fun onResult(bundle: Bundle?) {
+                result = bundle
+            }
+
+            override fun reject(exception: Throwable?) = throw AssertionError(exception)
+        })
+        idle(0)
+        return result
+    }
+
+    private fun label(activity: Activity) =
+        activity.javaClass.simpleName + (activity.intent.getStringExtra("arg_route")?.let { " $it" } ?: "")
+
+    /**
+     * Launches LaunchActivity, runs the JavaScript side's calls of [script] through the modules of
+     * the application's React host, and follows the app's routing; gives every activity shown.
+     */
+    private fun launch(intent: Intent, script: String? = null): List<Activity> {
+        val launch = show(Robolectric.buildActivity(LaunchActivity::class.java, intent).setup())
+        script?.let { JsRunner((app as ReactApplication).reactHost!!.currentReactContext!!).run(it) }
+        return listOf(launch) + follow(firstWait = 12_000)
+    }
+
+    /** Shows each activity the app starts, until it starts none for a while. */
+    private fun follow(firstWait: Long = 1_000): List<Activity> {
+        val shown = mutableListOf<Activity>()
+        var waited = 0L
+        while (waited < (if (shown.isEmpty()) firstWait else 1_000)) {
+            val next = shadowOf(app).nextStartedActivity
+            if (next == null) {
+                idle(100)
+                waited += 100
+                continue
+            }
+            waited = 0
+            val type = Class.forName(next.component!!.className)
+            val running = controllers[type]
+            if (running != null && type.name in SINGLE && !running.get().isFinishing) {
+                running.newIntent(next)
+                shown += show(running)
+            } else {
+                @Suppress("UNCHECKED_CAST")
+                shown += show(Robolectric.buildActivity(type as Class<Activity>, next).setup())
+            }
+        }
+        return shown
+    }
+
+    /** Lets time pass on the main thread, as on the device, while the background threads run. */
+    private fun idle(millis: Long) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+        Thread.sleep(20)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Prints the screen (activity, fragments, visible texts) and saves a screenshot of it. */
+    private fun show(controller: ActivityController<out Activity>): Activity {
+        idle(0)
+        val activity = controller.get()
+        controllers[activity.javaClass] = controller
+        val root = activity.window.decorView
+        val fragments = (activity as? FragmentActivity)?.supportFragmentManager?.fragments.orEmpty().flatMap(::fragmentTree)
+        println("screen ${++screens}: ${label(activity)}")
+        println("  fragments: ${fragments.joinToString { it.javaClass.simpleName }}")
+        println("  texts: ${texts(root).joinToString(" | ")}")
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        val file = File("target/start/$screens-${activity.javaClass.simpleName}.png").apply { parentFile!!.mkdirs() }
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return activity
+    }
+
+    private fun fragmentTree(fragment: Fragment): List<Fragment> =
+        listOf(fragment) + fragment.childFragmentManager.fragments.flatMap(::fragmentTree)
+
+    private fun texts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    companion object {
+        /** Activities that take a new intent in place (singleTask and singleTop in the manifest). */
+        private val SINGLE = setOf(RootActivity::class.java.name, "nl.zallebex.android.domains.identity.AuthActivity")
+        private lateinit var backend: Backend
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            AndroidKeyStoreProvider.install()
+            backend = Backend().start()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() = backend.stop()
+    }
+}
