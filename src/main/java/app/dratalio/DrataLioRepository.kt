@@ -84,7 +84,8 @@ class DrataLioRepository(
         val emps = locationService.getLocation() ?: return
 
         // Set before sending, so a second call while this one is suspended is throttled.
-        lastLocationTime = ZonedDateTime.now()
+        val sentAt = ZonedDateTime.now()
+        lastLocationTime = sentAt
 
         val params = data.map { status ->
             LocationReport(
@@ -105,6 +106,8 @@ class DrataLioRepository(
 
         try {
             withContext(Dispatchers.IO) { queueApi.reportLocation(params) }
+            // A status added while this call was out cleared the time: its report must not wait.
+            if (lastLocationTime == sentAt) lastLocationTime = ZonedDateTime.now()
         } catch (e: Exception) {
             // Clearing the time lets the next emission retry at once instead of waiting out the
             // interval.
