@@ -29,6 +29,7 @@ import nl.zallebex.android.domains.notifications.PushNotificationBroadcastReceiv
 import java.time.Duration
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -97,6 +98,7 @@ class StartTest {
         val cases = mapOf(
             // app link: resolved by the backend to a point of interest
             "https://links.examplepark.example/summer" to listOf("PointOfInterestActivity /poi/detail", "RootActivity"),
+            "https://links.examplepark.example/help" to listOf("ZallebexSailorFragmentActivity /chatbot", "RootActivity"),
             "https://links.examplepark.example/gone" to listOf("ZallebexDialogActivity /dialog/invalid-applink", "RootActivity"),
             "examplepark://virtual-queue/p1/status" to listOf("PopToRootActivity /virtual-queue/status", "RootActivity"),
             "examplepark://nowhere" to listOf("ZallebexDialogActivity /dialog/invalid-applink", "RootActivity"),
@@ -105,14 +107,22 @@ class StartTest {
             "http://elsewhere.example/" to listOf("RootActivity"),
         )
         val props = mutableMapOf<String, Bundle?>()
+        val opened = mutableMapOf<String, Activity>()
         cases.forEach { (link, expected) ->
             val shown = launch(Intent(app, LaunchActivity::class.java).setData(Uri.parse(link)).putExtra("skipOnboarding", true))
             assertEquals(link, expected, shown.drop(1).map(::label))
             props[link] = shown[1].intent.getBundleExtra("arg_launch_options")
+            opened[link] = shown[1]
         }
         assertEquals("p1", props.getValue("https://links.examplepark.example/summer")!!.getString("poiId"))
         assertEquals("d1", props.getValue("https://www.examplepark.example/en/account/verify-email?digest=d1")!!.getString("digest"))
+        assertEquals("tickets", props.getValue("https://links.examplepark.example/help")!!.getBundle("topic")!!.getString("name"))
         assertEquals("https://www.examplepark.example/nl/tickets", props.getValue("https://www.examplepark.example/nl/tickets")!!.getString("url"))
+
+        // The sign-in screen takes a second account link in place, with its new props.
+        val auth = launch(Intent(app, LaunchActivity::class.java).setData(Uri.parse("https://www.examplepark.example/de/konto/e-mail-adresse-bestatigen?digest=d2")))[1]
+        assertSame(opened.getValue("https://www.examplepark.example/en/account/verify-email?digest=d1"), auth)
+        assertEquals("d2", ((auth as SailorFragmentActivity).getScreenFragment() as ScreenHandle).props.getString("digest"))
     }
 
     @Test
