@@ -21,8 +21,12 @@ class MelriRaServiceTest {
     private val park = GeofenceConstants.GEOFENCE_PARK_COORDINATES
     private val notifies get() = graph.backend.posted("app/api/melrira/notify")
 
+    /** Later tests in this process start signed out. */
     @After
-    fun tearDown() = graph.backend.stop()
+    fun tearDown() {
+        graph.identity.signOut()
+        graph.backend.stop()
+    }
 
     private var minutes = 0L
 
