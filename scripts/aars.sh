@@ -5,9 +5,14 @@ set -e
 base=$1; t=$base/target
 mkdir -p "$t/classes" "$t/test-classes/com/android/tools" "$t/generated-sources/aapt"
 res=(); pkgs=()
+# A changed library set (another version) starts the class path afresh, so no old classes stay behind.
+sums=$(md5sum "$t"/aars/*.aar)
+if [ "$sums" != "$(cat "$t/aars.unpacked" 2>/dev/null)" ] || [ ! -d "$t/classes/androidx" ]; then
+  rm -rf "$t/classes"; mkdir -p "$t/classes"; fresh=1
+fi
 for a in "$t"/aars/*.aar; do
   d=${a%.aar}
-  if [ ! "$d" -nt "$a" ] || [ ! -d "$t/classes/androidx" ]; then
+  if [ -n "$fresh" ]; then
     rm -rf "$d"; mkdir -p "$d"; (cd "$d" && jar xf "$a")
     for j in "$d"/classes.jar "$d"/libs/*.jar; do
       if [ -f "$j" ]; then (cd "$t/classes" && jar xf "$j"); fi
@@ -19,7 +24,7 @@ for a in "$t"/aars/*.aar; do
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   [ -n "$p" ] && pkgs+=("$p")
 done
-rm -rf "$t/classes/META-INF/versions"
+rm -rf "$t/classes/META-INF/versions"; echo "$sums" > "$t/aars.unpacked"
 AAPT1_EXTRA="$t/aapt1-extra" python3 "$base/scripts/aapt1fix.py" "$t"/aars/*/res
 res+=(-S "$t/aapt1-extra")
 assets=(); [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")

@@ -1,0 +1,4 @@
+package app.state
+
+/** The app state that a [app.contract.StateProvider] exposes. */
+interface State
