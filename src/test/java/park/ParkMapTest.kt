@@ -54,6 +54,12 @@ import nl.zallebex.android.app.components.map.MapViewModel
 import nl.zallebex.android.domains.park.bottomsheet.ParkBottomSheetFragment
 import nl.zallebex.android.domains.park.memolist.MemoListFragment
 import nl.zallebex.android.domains.park.quickview.QuickViewFragment
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
+import io.reactivex.rxjava3.schedulers.Schedulers
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -219,6 +225,25 @@ class ParkMapTest {
         val manager = context.getSystemService(ConnectivityManager::class.java)!!
         shadowOf(manager).networkCallbacks.forEach { it.onLost(manager.activeNetwork ?: android.net.Network::class.java.getConstructor(Int::class.java).newInstance(1)) }
         graph.await { memos.memos.takeIf { "network" in it } }
+    }
+
+    @Test
+    fun anOrderMemoShowsWhileTheOrderIsOpen() {
+        // Beside the open order 1042 at the pancake house: a done one and a room-service one, which get no memo.
+        fun order(number: String, state: String, type: String) = """{"basketId":"b$number","orderNumber":"$number","externalId":"x$number",
+            "status":{"number":"$number","location":"p2","state":"$state","disabled":false},"fulfilment":{"type":"$type"},
+            "payments":[],"total":{"inclVat":5.0,"exclVat":4.6},"lines":[]}"""
+        listOf(order("1041", "OrderDone", "PICKUP"), order("1043", "OrderReady", "ROOMSERVICE")).forEach {
+            OkHttpClient().newCall(Request.Builder().url(graph.backend.url + "api/mobile-order/orders/active")
+                .post(it.toRequestBody("application/json".toMediaType())).build()).execute().close()
+        }
+        // The order feed is subscribed at once (observe() subscribes on the io scheduler).
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        val park = park()
+        RxJavaPlugins.reset()
+        park.mobileOrderService.refresh()
+        val memos = park.child<MemoListFragment>(R.id.memoListFragment)
+        assertEquals(listOf("mobileorder_1042"), graph.await { memos.memos.filter { it.startsWith("mobileorder_") }.takeIf { it.isNotEmpty() } })
     }
 
     companion object {

@@ -25,7 +25,7 @@ class MobileOrderServiceTest {
         service.refresh()
         val orders = graph.await { service.currentData()?.takeIf { it.isNotEmpty() } }
         assertEquals(listOf("1042"), orders.map { it.orderNumber })
-        assertEquals("restaurant-12", orders[0].status.location)
+        assertEquals("p2", orders[0].status.location)
 
         // A second order is placed; the push about it makes the service fetch at once.
         val path = "api/mobile-order/orders/active"
