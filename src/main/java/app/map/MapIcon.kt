@@ -10,8 +10,8 @@ import nl.zallebex.android.domains.poi.PointOfInterest
 import nl.zallebex.android.domains.dratalio.model.DrataLioStatus
 import nl.zallebex.android.domains.wis.WISEvent
 import nl.zallebex.android.domains.wis.WISPointOfInterestInfo
-import render.bitmap.BitmapComposer
-import render.bitmap.ResourceBitmaps
+import render.bitmap.composeStyledBitmap
+import render.bitmap.loadDefaultBitmap
 
 /**
  * Pairs a bitmap with the identifier under which it may be reused.
@@ -112,11 +112,11 @@ public data class MapIcon(private val reusableIdentifier: String, private val bi
             return when (type) {
                 IconType.SPAWN -> MapIcon(
                     reusableIdentifier = iconIdentifier,
-                    bitmap = ResourceBitmaps.loadDefaultBitmap(context, isOpen())
+                    bitmap = loadDefaultBitmap(context, isOpen())
                 )
                 IconType.MARKER -> MapIcon(
                     reusableIdentifier = iconIdentifier,
-                    bitmap = BitmapComposer.composeStyledBitmap(
+                    bitmap = composeStyledBitmap(
                         context,
                         style = buildPoiMarker(
                             context,
@@ -127,7 +127,7 @@ public data class MapIcon(private val reusableIdentifier: String, private val bi
                 )
                 IconType.MARKER_SELECTED -> MapIcon(
                     reusableIdentifier = iconIdentifier,
-                    bitmap = BitmapComposer.composeStyledBitmap(
+                    bitmap = composeStyledBitmap(
                         context,
                         style = buildPoiMarker(
                             context,
@@ -138,7 +138,7 @@ public data class MapIcon(private val reusableIdentifier: String, private val bi
                 )
                 IconType.END_OF_ROUTE_MARKER -> MapIcon(
                     reusableIdentifier = iconIdentifier,
-                    bitmap = BitmapComposer.composeStyledBitmap(
+                    bitmap = composeStyledBitmap(
                         context,
                         style = buildPoiMarker(
                             context,
@@ -149,7 +149,7 @@ public data class MapIcon(private val reusableIdentifier: String, private val bi
                 )
                 IconType.END_OF_ROUTE_MARKER_SELECTED -> MapIcon(
                     reusableIdentifier = iconIdentifier,
-                    bitmap = BitmapComposer.composeStyledBitmap(
+                    bitmap = composeStyledBitmap(
                         context,
                         style = buildPoiMarker(
                             context,

@@ -14,7 +14,6 @@ import mapmarker.LabelStrip
 import mapmarker.MarkerStyle
 import marker.renderBaseBitmap
 
-public object BitmapComposer {
 public fun composeStyledBitmap(
     context: Context,
     style: MarkerStyle
@@ -40,5 +39,4 @@ public fun composeStyledBitmap(
     canvas.drawBitmap(label, labelRect.left, labelRect.top, Paint())
 
     return taskedBitmap
-}
 }
