@@ -19,14 +19,17 @@ class TestGraph {
     val identity: IdentityService = IdentityService(context, api, moshi).also { runBlocking { it.initializeClient() } }
     val connectivity = ConnectivityMonitor(context)
 
-    /** Waits up to twenty seconds (a loaded machine is slow) for an asynchronous result. */
-    fun <T> await(read: () -> T?): T {
-        val end = System.currentTimeMillis() + 20000
-        while (System.currentTimeMillis() < end) {
-            org.robolectric.shadows.ShadowLooper.idleMainLooper()
-            read()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
+    /** Waits for an asynchronous result; see [awaitValue]. */
+    fun <T> await(read: () -> T?): T = awaitValue(read)
+}
+
+/** Waits up to twenty seconds (a loaded machine is slow) for an asynchronous result, running the main thread's work meanwhile. */
+fun <T> awaitValue(read: () -> T?): T {
+    val end = System.currentTimeMillis() + 20000
+    while (System.currentTimeMillis() < end) {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper()
+        read()?.let { return it }
+        Thread.sleep(20)
     }
+    throw AssertionError("timed out")
 }

@@ -14,33 +14,21 @@ import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import androidx.startup.InitializationProvider
 import app.contract.MainTab
 import app.screen.ScreenHandle
-import backend.Backend
 import com.garbenia.screen.SailorFragmentActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import devicekeystore.AndroidKeyStoreProvider
-import com.facebook.react.ReactApplication
 import com.mapbox.maps.MapView
 import java.io.File
-import nl.zallebex.android.app.reactnative.JsRunner
 import nl.zallebex.android.domains.notifications.PushNotificationBroadcastReceiver
 import java.time.Duration
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import sailor.ResultCallback
 import sailor.Sailor
@@ -57,19 +45,10 @@ import theme.ResortsBottomBarTheme
  * skipped), and `-Dstart.script=<file>` runs the JavaScript side's calls in it once the app has
  * launched (see JsRunner; `AppBridge.setSplashLoadingFinished` ends the splash).
  */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class StartTest {
-    private val app get() = RuntimeEnvironment.getApplication()
+class StartTest : AppStart() {
     private val controllers = mutableMapOf<Class<*>, ActivityController<out Activity>>()
     private var screens = 0
-
-    /** The device's part of the start: it creates the manifest's providers (here the process lifecycle's). */
-    @Before
-    fun installProviders() {
-        Robolectric.setupContentProvider(InitializationProvider::class.java, "nl.zallebex.android.app.androidx-startup")
-    }
 
     @Test
     fun start() {
@@ -217,7 +196,7 @@ class StartTest {
      */
     private fun launch(intent: Intent, script: String? = null): List<Activity> {
         val launch = show(Robolectric.buildActivity(LaunchActivity::class.java, intent).setup())
-        script?.let { JsRunner((app as ReactApplication).reactHost!!.currentReactContext!!).run(it) }
+        script?.let { js.run(it) }
         return listOf(launch) + follow(firstWait = 12_000)
     }
 
@@ -283,17 +262,5 @@ class StartTest {
     companion object {
         /** Activities that take a new intent in place (singleTask and singleTop in the manifest). */
         private val SINGLE = setOf(RootActivity::class.java.name, "nl.zallebex.android.domains.identity.AuthActivity")
-        private lateinit var backend: Backend
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            AndroidKeyStoreProvider.install()
-            backend = Backend().start()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = backend.stop()
     }
 }

@@ -1,8 +1,8 @@
 package nl.zallebex.android.domains
 
+import nl.zallebex.android.app.AppStart
 import android.Manifest
 import android.bluetooth.BluetoothManager
-import app.dependencies.AppPackageHost
 import app.totp.TotpGenerator
 import doorlock.lock.DoorLock
 import nl.zallebex.android.app.reactnative.JsRunner.Rejection
@@ -12,21 +12,13 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** The guest's bridges (room billing barcode, mobile key doors, favorites) as the JavaScript side calls them through the app's package. */
-@RunWith(RobolectricTestRunner::class)
-class GuestBridgesTest {
-    private val host = AppPackageHost()
-    private val js = host.js
-
+class GuestBridgesTest : AppStart() {
     @After
     fun tearDown() {
         DoorLock.acceptedKeyId = null
-        host.graph.backend.stop()
     }
 
     @Test
@@ -43,9 +35,9 @@ class GuestBridgesTest {
 
     @Test
     fun doorScanningSettlesAndReportsTheDoor() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
-        shadowOf(host.graph.context.getSystemService(BluetoothManager::class.java)!!.adapter).setEnabled(true)
-        host.graph.await { host.keys.findKeyByBookingId("F1001") }
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+        shadowOf(app.getSystemService(BluetoothManager::class.java)!!.adapter).setEnabled(true)
+        assertEquals("F1001", ((js.call("MobileKeyBridge.get") as JSONArray).get(0) as JSONObject).getJSONObject("metadata").getString("bookingId"))
         DoorLock.acceptedKeyId = "a1b2c3d4e5f60718293a4b5c6d7e8f90"
         assertEquals(true, js.call("MobileKeyBridge.startScanning [\"F1001\"]"))
         js.pass(15_000)

@@ -1,29 +1,20 @@
 package nl.zallebex.android.domains
 
+import org.robolectric.Robolectric
+import android.app.Activity
+import nl.zallebex.android.app.AppStart
 import android.Manifest
-import android.app.Application
 import android.location.Location
 import android.location.LocationManager
-import app.dependencies.AppPackageHost
 import java.util.concurrent.TimeUnit
 import nl.zallebex.android.app.reactnative.JsRunner.Rejection
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /** The park bridges (virtual queue, location) as the JavaScript side calls them through the app's package. */
-@RunWith(RobolectricTestRunner::class)
-class ParkBridgesTest {
-    private val host = AppPackageHost()
-    private val js = host.js
-
-    @After
-    fun tearDown() = host.graph.backend.stop()
-
+class ParkBridgesTest : AppStart() {
     private fun queued(event: JSONObject) = event.getString("bridge") == "DrataLioBridge" &&
         (0 until event.getJSONArray("data").length()).any { event.getJSONArray("data").getJSONObject(it).getString("poiId") == "p9" }
 
@@ -43,10 +34,10 @@ class ParkBridgesTest {
 
     @Test
     fun restartedLocationUpdatesReachJavaScript() {
-        shadowOf(host.graph.context as Application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        listOf(host.wis, host.pois).forEach { it.start() } // the location's feeds, running as in the foreground
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        Robolectric.buildActivity(Activity::class.java).setup() // in the foreground, the location's feeds run
         assertEquals(true, js.call("LocationBridge.restartLocationUpdates"))
-        shadowOf(host.graph.context.getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
             latitude = 51.649
             longitude = 5.049
             elapsedRealtimeNanos = TimeUnit.MINUTES.toNanos(1)

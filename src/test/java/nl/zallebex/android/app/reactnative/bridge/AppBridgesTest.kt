@@ -1,10 +1,10 @@
 package nl.zallebex.android.app.reactnative.bridge
 
+import nl.zallebex.android.app.AppStart
 import android.app.Activity
 import android.content.DialogInterface
 import android.os.Looper
 import android.provider.Settings
-import app.dependencies.AppPackageHost
 import com.garbenia.bridge.RecordingPromise
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.usercentrics.sdk.Usercentrics
@@ -13,27 +13,17 @@ import java.io.File
 import kotlinx.coroutines.runBlocking
 import nl.zallebex.android.app.reactnative.JsRunner.Rejection
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
 /** The app-wide bridges (app utilities, analytics, remote config, sign-in) as the JavaScript side calls them through the app's package. */
-@RunWith(RobolectricTestRunner::class)
-class AppBridgesTest {
-    private val host = AppPackageHost()
-    private val js = host.js
-
-    @After
-    fun tearDown() = host.graph.backend.stop()
-
+class AppBridgesTest : AppStart() {
     private fun activity() = Robolectric.buildActivity(Activity::class.java).setup().get()
 
     @Test
@@ -48,7 +38,7 @@ class AppBridgesTest {
         activity()
         repeat(3) { assertEquals(false, js.call("AppBridge.requestStoreReview")) }
         val fourth = RecordingPromise()
-        (host.reactContext.getNativeModule("AppBridge") as AppBridge).requestStoreReview(fourth)
+        (app.reactHost.currentReactContext!!.getNativeModule("AppBridge") as AppBridge).requestStoreReview(fourth)
         assertNull(fourth.value) // waits for Play's answer
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(false, fourth.value) // no Play Store here
@@ -71,9 +61,9 @@ class AppBridgesTest {
     @Test
     fun consentBannerResolvesOnceTheUserDecides() {
         activity()
-        Usercentrics.initialize(host.graph.context, UsercentricsOptions("park-settings"))
+        Usercentrics.initialize(app, UsercentricsOptions("park-settings"))
         val decided = RecordingPromise()
-        (host.reactContext.getNativeModule("AppBridge") as AppBridge).openConsentBanner(decided)
+        (app.reactHost.currentReactContext!!.getNativeModule("AppBridge") as AppBridge).openConsentBanner(decided)
         shadowOf(Looper.getMainLooper()).idle()
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -87,7 +77,7 @@ class AppBridgesTest {
             AnalyticsBridge.logEvent ["ride_opened", {"poi": "poi-7"}]
             AnalyticsBridge.logScreenView ["Map", "park", null]
         """)
-        val events = FirebaseAnalytics.getInstance(host.graph.context).events.takeLast(2)
+        val events = FirebaseAnalytics.getInstance(app).events.takeLast(2)
         assertEquals("poi-7", events[0].second!!.getString("poi"))
         assertEquals("Map", events[1].second!!.getString("screen_name"))
     }
@@ -98,7 +88,7 @@ class AppBridgesTest {
         System.setProperty("firebase.remoteconfig.file", server.path)
         try {
             server.writeText("""{"mobileorder_cacheDuration": 60}""")
-            runBlocking { host.config.fetchConfigs() }
+            runBlocking { app.configService.fetchConfigs() }
             assertEquals("60", js.event("remoteconfig.updated").getString("mobileorder_cacheDuration"))
             assertEquals("60", (js.call("ConfigBridge.getConstants") as JSONObject).getString("mobileorder_cacheDuration"))
         } finally {

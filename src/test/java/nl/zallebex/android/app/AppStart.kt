@@ -1,0 +1,58 @@
+package nl.zallebex.android.app
+
+import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.startup.AppInitializer
+import androidx.startup.InitializationProvider
+import backend.Backend
+import devicekeystore.AndroidKeyStoreProvider
+import nl.zallebex.android.app.reactnative.JsRunner
+import org.junit.AfterClass
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+/**
+ * The start as the tests share it: each test boots the real Application (the one the manifest
+ * names) against the backend stand-in, which runs for the whole test class; [js] is the
+ * JavaScript side over the modules of the application's React host.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+abstract class AppStart {
+    protected val app: Application get() = RuntimeEnvironment.getApplication() as Application
+    protected val js = JsRunner(app.reactHost.currentReactContext!!)
+
+    /**
+     * The device's part of the start: it creates the manifest's providers (here the process
+     * lifecycle's) in a new process, where no component is initialized and no activity has
+     * started yet (here both outlive a test's application, so they are reset).
+     */
+    @Before
+    fun installProviders() {
+        AppInitializer::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        val owner = ProcessLifecycleOwner.get()
+        mapOf("startedCounter" to 0, "resumedCounter" to 0, "pauseSent" to true, "stopSent" to true).forEach { (name, value) ->
+            ProcessLifecycleOwner::class.java.getDeclaredField(name).apply { isAccessible = true }.set(owner, value)
+        }
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "nl.zallebex.android.app.androidx-startup")
+    }
+
+    companion object {
+        lateinit var backend: Backend
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            AndroidKeyStoreProvider.install()
+            backend = Backend().start()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() = backend.stop()
+    }
+}
