@@ -1,10 +1,10 @@
 package nl.zallebex.android.domains
 
-import nl.zallebex.android.app.AppStart
 import android.Manifest
 import android.bluetooth.BluetoothManager
 import app.totp.TotpGenerator
 import doorlock.lock.DoorLock
+import nl.zallebex.android.app.AppStart
 import nl.zallebex.android.app.reactnative.JsRunner.Rejection
 import org.json.JSONArray
 import org.json.JSONObject

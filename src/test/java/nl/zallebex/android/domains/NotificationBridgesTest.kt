@@ -1,10 +1,10 @@
 package nl.zallebex.android.domains
 
-import app.di.awaitValue
-import nl.zallebex.android.app.AppStart
 import android.app.AlarmManager
+import app.di.awaitValue
 import app.storage2.AppStorage
 import java.time.ZonedDateTime
+import nl.zallebex.android.app.AppStart
 import nl.zallebex.android.app.reactnative.JsRunner.Rejection
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue

@@ -1,16 +1,16 @@
 package nl.zallebex.android.domains
 
-import org.robolectric.Robolectric
-import android.app.Activity
-import nl.zallebex.android.app.AppStart
 import android.Manifest
+import android.app.Activity
 import android.location.Location
 import android.location.LocationManager
 import java.util.concurrent.TimeUnit
+import nl.zallebex.android.app.AppStart
 import nl.zallebex.android.app.reactnative.JsRunner.Rejection
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /** The park bridges (virtual queue, location) as the JavaScript side calls them through the app's package. */

@@ -1,6 +1,5 @@
 package nl.zallebex.android.app.reactnative.bridge
 
-import nl.zallebex.android.app.AppStart
 import android.app.Activity
 import android.content.DialogInterface
 import android.os.Looper
@@ -11,6 +10,7 @@ import com.usercentrics.sdk.Usercentrics
 import com.usercentrics.sdk.UsercentricsOptions
 import java.io.File
 import kotlinx.coroutines.runBlocking
+import nl.zallebex.android.app.AppStart
 import nl.zallebex.android.app.reactnative.JsRunner.Rejection
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
