@@ -2,72 +2,41 @@ package nl.zallebex.android.app.components.gallery
 
 import android.app.Activity
 import android.net.Uri
-import android.os.Bundle
 import android.os.Looper
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
-import app.navigation2.ActivityNavigator
 import app.screen.ScreenHandle
-import com.facebook.react.bridge.Arguments
-import com.facebook.react.bridge.ReactApplicationContext
-import com.facebook.react.bridge.WritableMap
-import com.garbenia.bridge.RecordingPromise
-import com.garbenia.screen.SailorFragmentActivity
 import gallery.carousel.LockedSlideFragment
 import gallery.carousel.PhotoSlideFragment
 import java.io.File
+import nl.zallebex.android.app.AppStart
 import nl.zallebex.android.app.R
-import nl.zallebex.android.app.components.gallery.bridge.GalleryBridge
 import nl.zallebex.android.app.components.gallery.carousel.GalleryCarouselActivity
+import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import platform.ContextProvider
-import sailor.Sailor
-import sailorconfig.SailorConfig
 import upgrade.UpgradeActivity
 
 /** The gallery as the JavaScript side drives it: GalleryBridge presents the carousel, whose slides, delete and close come back as events. */
-@RunWith(RobolectricTestRunner::class)
-class GalleryBridgeTest {
-    private val app = RuntimeEnvironment.getApplication()
-    private val reactContext = ReactApplicationContext(app)
-    private val bridge = GalleryBridge(reactContext)
-    private val events = mutableListOf<Pair<String, WritableMap>>()
+class GalleryBridgeTest : AppStart() {
     private val media = File(app.cacheDir, "b.jpg").apply { writeText("photo b") }
 
-    @Before
-    fun setUp() {
-        val config = SailorConfig { context ->
-            object : ActivityNavigator(context) {
-                override fun getActivityClass(route: String, bundle: Bundle?) = SailorFragmentActivity::class.java
-                override fun getComponentName(route: String, bundle: Bundle?) = "Screen$route"
-            }
-        }
-        Sailor.start(app, config, ContextProvider(app)) {}
-        reactContext.addDeviceEventListener { name, data -> synchronized(events) { events += name to data as WritableMap } }
-    }
-
-    private fun item(id: String, canDownload: Boolean = true) = Bundle().apply {
-        putString("fileId", id)
-        putString("thumbnailUrl", "file:///thumbs/$id.jpg")
-        putString("mediaUrl", Uri.fromFile(File(app.cacheDir, "$id.jpg")).toString())
-        putBoolean("canDownload", canDownload)
-        putString("mediaType", "photo")
-    }
+    private fun item(id: String, canDownload: Boolean = true) = JSONObject()
+        .put("fileId", id)
+        .put("thumbnailUrl", "file:///thumbs/$id.jpg")
+        .put("mediaUrl", Uri.fromFile(File(app.cacheDir, "$id.jpg")).toString())
+        .put("canDownload", canDownload)
+        .put("mediaType", "photo")
 
     /** Presents items a, b (locked when asked) and c from b, over the React host activity, and opens the carousel it starts. */
     private fun present(lockB: Boolean = false): GalleryCarouselActivity {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val promise = RecordingPromise()
-        bridge.presentGalleryCarousel("album", "b", Arguments.fromList(listOf(item("a"), item("b", !lockB), item("c"))), promise)
-        assertEquals(true, promise.value)
+        val items = JSONArray(listOf(item("a"), item("b", !lockB), item("c")))
+        assertEquals(true, js.call("GalleryBridge.presentGalleryCarousel ${JSONArray(listOf("album", "b", items))}"))
         val started = shadowOf(host).nextStartedActivity
         assertEquals(GalleryCarouselActivity::class.java.name, started.component!!.className)
         val carousel = Robolectric.buildActivity(GalleryCarouselActivity::class.java, started).setup().get()
@@ -80,14 +49,6 @@ class GalleryBridgeTest {
     private fun GalleryCarouselActivity.slide(): Fragment =
         supportFragmentManager.fragments.first { it.tag == "f${pager.currentItem}" }
 
-    private fun event(name: String): WritableMap {
-        repeat(250) {
-            synchronized(events) { events.lastOrNull { it.first == name } }?.let { return it.second }
-            Thread.sleep(20)
-        }
-        throw AssertionError("no event $name")
-    }
-
     @Test
     fun presentOpensTheCarouselOnTheItemAndSlideDeleteAndCloseReachJavaScript() {
         val carousel = present()
@@ -98,19 +59,18 @@ class GalleryBridgeTest {
         assertEquals("b", details.props.getString("fileId"))
 
         carousel.pager.setCurrentItem(2, false)
-        val slid = event("gallery.carousel.slide-to-item")
+        val slid = js.event("gallery.carousel.slide-to-item") { it.getString("fileId") == "c" }
         assertEquals("album", slid.getString("namespace"))
-        assertEquals("c", slid.getString("fileId"))
         assertEquals("c", details.props.getString("fileId"))
 
         carousel.pager.setCurrentItem(1, false)
         shadowOf(carousel).clickMenuItem(R.id.action_delete)
-        val deleted = event("gallery.delete-item")
+        val deleted = js.event("gallery.delete-item")
         assertEquals("b", deleted.getString("fileId"))
         assertEquals("photo b", File(Uri.parse(deleted.getString("uri")).path!!).readText())
 
         shadowOf(carousel).clickMenuItem(android.R.id.home)
-        val closed = event("gallery.carousel.close")
+        val closed = js.event("gallery.carousel.close")
         assertEquals("album", closed.getString("namespace"))
         assertEquals(100, closed.getInt("resultCode"))
         assertTrue(carousel.isFinishing)
