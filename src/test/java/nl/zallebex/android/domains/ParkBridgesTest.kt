@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.location.Location
 import android.location.LocationManager
+import app.di.awaitValue
 import java.util.concurrent.TimeUnit
 import nl.zallebex.android.app.AppStart
 import nl.zallebex.android.app.reactnative.JsRunner.Rejection
@@ -27,9 +28,10 @@ class ParkBridgesTest : AppStart() {
         js.event("received.data", ::queued)
         assertEquals("EUNSPECIFIED", (js.call("DrataLioBridge.joinQueue [{\"poiId\": \"p8\"}]") as Rejection).code)
 
+        val before = js.events.size // the exit's event may come before its promise settles
         assertEquals(true, js.call("DrataLioBridge.exitQueue [\"p9\"]"))
-        val events = js.events.size
-        js.event("received.data") { it.getString("bridge") == "DrataLioBridge" && js.events.size > events && !queued(it) }
+        awaitValue { synchronized(js.events) { js.events.drop(before).map { it.second }.filterIsInstance<JSONObject>() }
+            .firstOrNull { it.optString("bridge") == "DrataLioBridge" && !queued(it) } }
     }
 
     @Test
