@@ -1,143 +1,129 @@
 package com.garbenia.bridge
 
+import android.content.Intent
 import android.os.Bundle
-import android.os.Looper
-import app.navigation2.ActivityNavigator
+import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
 import app.screen.ScreenHandle
 import com.facebook.react.ReactRootView
-import com.facebook.react.bridge.Arguments
-import com.facebook.react.bridge.ReactApplicationContext
-import com.facebook.react.bridge.WritableMap
 import com.garbenia.screen.SailorFragmentActivity
+import nl.zallebex.android.app.AppStart
+import nl.zallebex.android.app.RootActivity
+import nl.zallebex.android.app.components.base.ZallebexSailorFragmentActivity
+import nl.zallebex.android.app.reactnative.JsRunner.Rejection
+import nl.zallebex.android.domains.poi.PointOfInterestActivity
+import nl.zallebex.android.domains.search.SearchActivity
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import platform.ContextProvider
+import reactevents.ReactCommandHandler
 import sailor.ResultCallback
 import sailor.Sailor
-import sailorconfig.SailorConfig
 
-class HostActivity : SailorFragmentActivity() {
-    val commands = mutableListOf<String>()
-
-    override fun handleCommand(command: String, args: Bundle?, callback: ResultCallback) {
-        commands += command
-        if (command == "fail") callback.reject(null) else callback.resolve(args)
-    }
-}
-
-/** Sailor's two modules as the JavaScript side calls them, over a navigator whose routes all open [HostActivity]. */
-@RunWith(RobolectricTestRunner::class)
-class SailorBridgeTest {
-    private val app = RuntimeEnvironment.getApplication()
-    private val reactContext = ReactApplicationContext(app)
-    private val navigatorModule = SailorNavigatorModule(reactContext)
-
-    @Before
-    fun startSailor() {
-        val config = SailorConfig { context ->
-            object : ActivityNavigator(context) {
-                override fun getActivityClass(route: String, bundle: Bundle?) = HostActivity::class.java
-                override fun getComponentName(route: String, bundle: Bundle?) = "Screen$route"
-            }
-        }
-        Sailor.start(app, config, ContextProvider(app)) {}
+/** Sailor's two modules as the JavaScript side calls them, over the screens the app's routes open. */
+class SailorBridgeTest : AppStart() {
+    /** Opens the route in the host activity the app's route table names for it. */
+    private fun open(route: String, props: Bundle = Bundle()) = Sailor.getNavigator().createIntent(app, route, props).let {
+        @Suppress("UNCHECKED_CAST")
+        Robolectric.buildActivity(Class.forName(it.component!!.className) as Class<SailorFragmentActivity>, it).setup()
     }
 
-    private fun open(route: String, props: Bundle = Bundle()) = Robolectric.buildActivity(
-        HostActivity::class.java,
-        Sailor.getNavigator().createIntent(app, route, props),
-    ).setup().get()
-
-    private fun HostActivity.screen() = getScreenFragment() as ScreenHandle
-
-    private fun props(vararg pairs: Pair<String, String>) =
-        Arguments.createMap().apply { pairs.forEach { (k, v) -> putString(k, v) } }
+    private fun SailorFragmentActivity.screen() = getScreenFragment() as ScreenHandle
 
     @Test
     fun pushAndReplaceOpenTheRouteFromTheCallingScreen() {
-        val host = open("/home")
-        assertEquals("Screen/home", ((host.screen().view as ReactRootView).jsModuleName))
+        val host = open("/chatbot").get()
+        assertTrue(host is ZallebexSailorFragmentActivity)
+        assertEquals("/chatbot", (host.screen().view as ReactRootView).jsModuleName)
+        val id = host.screen().instanceId
 
-        navigatorModule.push(host.screen().instanceId, "/detail", props("id" to "42"))
+        js.call("""SailorNavigatorModule.push ["$id", "/poi/detail", {"poiId": "p1"}]""")
         val pushed = shadowOf(host).nextStartedActivity
-        assertEquals("/detail", pushed.getStringExtra("arg_route"))
-        assertEquals("42", pushed.getBundleExtra("arg_launch_options")!!.getString("id"))
+        assertEquals(PointOfInterestActivity::class.java.name, pushed.component!!.className)
+        assertEquals("/poi/detail", pushed.getStringExtra("arg_route"))
+        assertEquals("p1", pushed.getBundleExtra("arg_launch_options")!!.getString("poiId"))
+        assertEquals(0, pushed.flags and Intent.FLAG_ACTIVITY_NEW_TASK)
         assertFalse(host.isFinishing)
 
-        navigatorModule.replace(host.screen().instanceId, "/other", null)
-        assertEquals("/other", shadowOf(host).nextStartedActivity.getStringExtra("arg_route"))
+        js.call("""SailorNavigatorModule.replace ["$id", "/search", null]""")
+        val replaced = shadowOf(host).nextStartedActivity
+        assertEquals(SearchActivity::class.java.name, replaced.component!!.className)
+        assertEquals("/search", replaced.getStringExtra("arg_route"))
         assertTrue(host.isFinishing)
     }
 
     @Test
     fun popAndDismissCloseTheScreen() {
-        val popped = open("/a")
-        val dismissed = open("/b")
-        navigatorModule.pop(popped.screen().instanceId)
+        val popped = open("/chatbot").get()
+        val dismissed = open("/more").get()
+        js.call("""SailorNavigatorModule.pop ["${popped.screen().instanceId}"]""")
         assertTrue(popped.isFinishing)
         assertFalse(dismissed.isFinishing)
-        navigatorModule.dismiss(dismissed.screen().instanceId)
+        js.call("""SailorNavigatorModule.dismiss ["${dismissed.screen().instanceId}"]""")
         assertTrue(dismissed.isFinishing)
     }
 
     @Test
     fun commandSettlesThePromiseWithTheHostsAnswer() {
-        val host = open("/poi")
-        val resolved = RecordingPromise()
-        val rejected = RecordingPromise()
-        navigatorModule.command(host.screen().instanceId, "viewOnMap", props("id" to "7"), resolved)
-        navigatorModule.command(host.screen().instanceId, "fail", null, rejected)
-        shadowOf(Looper.getMainLooper()).idle()
+        // The point of interest's host answers viewOnMap (opening the map with it) and leaves other commands unanswered.
+        val host = open("/poi/detail", bundleOf("poiId" to "p1")).get()
+        val id = host.screen().instanceId
+        assertNull(js.call("""SailorNavigatorModule.command ["$id", "viewOnMap", {"id": "p1"}]"""))
+        val map = shadowOf(host).nextStartedActivity
+        assertEquals(RootActivity::class.java.name, map.component!!.className)
+        assertEquals("p1", map.getBundleExtra("DATA")!!.getString("id"))
+        assertEquals(Rejection("pending", "never settled"), js.call("""SailorNavigatorModule.command ["$id", "share", null]""", 500))
 
-        assertEquals(listOf("viewOnMap", "fail"), host.commands)
-        assertEquals("7", (resolved.value as WritableMap).getString("id"))
-        assertEquals("Unknown error", rejected.error!!.message)
+        // On the map, the quick view's screen rejects a route without a point of interest.
+        val root = Robolectric.buildActivity(RootActivity::class.java, map).setup().get()
+        fun tree(fragment: Fragment): List<Fragment> = listOf(fragment) + fragment.childFragmentManager.fragments.flatMap(::tree)
+        val quickView = root.supportFragmentManager.fragments.flatMap(::tree).filterIsInstance<ScreenHandle>().single { it.route == "/poi/quickview" }
+        assertEquals(
+            Rejection("EUNSPECIFIED", "Unknown error"),
+            js.call("""SailorNavigatorModule.command ["${quickView.instanceId}", "startRoute", {}]"""),
+        )
     }
 
     @Test
     fun emitReachesOneScreenByInstanceIdOrEveryScreen() {
-        val first = open("/a")
-        val second = open("/b")
-        val emitter = SailorEventEmitter(reactContext)
-        emitter.emit("sailor.screen.style", props("instanceId" to first.screen().instanceId))
-        emitter.emit("sailor.refresh", null)
-        emitter.emit("unprefixed", null)
-        shadowOf(Looper.getMainLooper()).idle()
+        // The app's hosts take no sailor.* events themselves; a screen's command handler shows what reaches it.
+        val screens = listOf(open("/chatbot").get().screen(), open("/more").get().screen())
+        val received = screens.map { screen ->
+            mutableListOf<String>().also { commands ->
+                screen.setCommandHandler(object : ReactCommandHandler {
+                    override fun onCommand(command: String, args: Bundle?, callback: ResultCallback) {
+                        commands += command
+                    }
+                })
+            }
+        }
+        js.call("""SailorEventEmitter.emit ["sailor.screen.style", {"instanceId": "${screens[0].instanceId}"}]""")
+        js.call("""SailorEventEmitter.emit ["sailor.refresh", null]""")
+        js.call("""SailorEventEmitter.emit ["unprefixed", null]""")
 
-        assertEquals(listOf("sailor.screen.style", "sailor.refresh"), first.commands)
-        assertEquals(listOf("sailor.refresh"), second.commands)
+        assertEquals(listOf("sailor.screen.style", "sailor.refresh"), received[0])
+        assertEquals(listOf("sailor.refresh"), received[1])
     }
 
     @Test
     fun screenVisibilityReachesTheJavaScriptSide() {
-        val emitter = SailorEventEmitter(reactContext)
-        emitter.initialize()
-        val events = mutableListOf<Pair<String, WritableMap>>()
-        reactContext.addDeviceEventListener { name, data -> events += name to data as WritableMap }
-
-        val controller = Robolectric.buildActivity(
-            HostActivity::class.java,
-            Sailor.getNavigator().createIntent(app, "/tickets", Bundle().apply { putString("tab", "all") }),
-        ).setup()
+        val controller = open("/tickets", bundleOf("tab" to "all"))
         val instanceId = controller.get().screen().instanceId
         controller.pause()
-        emitter.invalidate()
+        (app.reactHost.currentReactContext!!.getNativeModule("SailorEventEmitter") as SailorEventEmitter).invalidate()
         controller.resume()
 
-        assertEquals(listOf("VISIBLE", "INVISIBLE"), events.map { it.second.getString("visibility") })
-        events.forEach { (name, data) ->
-            assertEquals("sailor.screen.visibilityChange", name)
-            assertEquals(instanceId, data.getString("instanceId"))
-            assertEquals("/tickets", data.getString("route"))
-            assertEquals("all", data.getMap("props")!!.getString("tab"))
+        val events = js.events.filter { it.first == "sailor.screen.visibilityChange" }.map { it.second as JSONObject }
+        assertEquals(listOf("VISIBLE", "INVISIBLE"), events.map { it.getString("visibility") })
+        events.forEach {
+            assertEquals(instanceId, it.getString("instanceId"))
+            assertEquals("/tickets", it.getString("route"))
+            assertEquals("all", it.getJSONObject("props").getString("tab"))
         }
     }
 }
