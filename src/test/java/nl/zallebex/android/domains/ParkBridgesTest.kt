@@ -8,6 +8,10 @@ import app.di.awaitValue
 import java.util.concurrent.TimeUnit
 import nl.zallebex.android.app.AppStart
 import nl.zallebex.android.app.reactnative.JsRunner.Rejection
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -24,6 +28,9 @@ class ParkBridgesTest : AppStart() {
         val status = """{"barcode": "Q9", "poiId": "p9", "groupSize": 2, "remainingWaitingTime": 10, "status": "waiting",
             "estimatedBoardingTime": "2026-12-15T14:05:00+01:00", "estimatedEndOfBoarding": "2026-12-15T14:20:00+01:00",
             "startedQueueingAt": "2026-12-15T13:40:00+01:00"}"""
+        // The JavaScript side joins the queue at the backend, then hands the app its status.
+        OkHttpClient().newCall(Request.Builder().url(backend.url + "app/api/virtual-queue/statuses")
+            .post(status.toRequestBody("application/json".toMediaType())).build()).execute().close()
         assertEquals(true, js.call("DrataLioBridge.joinQueue [$status]"))
         js.event("received.data", ::queued)
         assertEquals("EUNSPECIFIED", (js.call("DrataLioBridge.joinQueue [{\"poiId\": \"p8\"}]") as Rejection).code)
