@@ -218,6 +218,7 @@ class ParkMapTest {
 
     @Test
     fun aMemoShowsForAQueueStatusAndForOffline() {
+        graph.await { pois.value } // a queue's memo names its point of interest, so it needs them first
         val park = park()
         val memos = park.child<MemoListFragment>(R.id.memoListFragment)
         graph.await { memos.memos.takeIf { "dratalio_p1" in it } }
