@@ -6,6 +6,8 @@ import android.bluetooth.BluetoothGattCharacteristic
 import android.bluetooth.BluetoothGattService
 import android.content.Context
 import android.content.Intent
+import android.os.Handler
+import android.os.Looper
 import doorlock.lock.DoorLock
 
 class JustinBleService(private val context: Context) {
@@ -58,15 +60,19 @@ class JustinBleService(private val context: Context) {
     /** A value the lock sends, as ACTION_DATA_AVAILABLE with its hex in EXTRA_DATA. */
     fun notify(value: ByteArray) {
         if (lock != null) {
-            context.sendBroadcast(intent(ACTION_DATA_AVAILABLE).putExtra(EXTRA_DATA, value.toHexString()))
+            send(intent(ACTION_DATA_AVAILABLE).putExtra(EXTRA_DATA, value.toHexString()))
         }
     }
 
-    private fun broadcast(action: String) = context.sendBroadcast(intent(action))
+    private fun broadcast(action: String) = send(intent(action))
+
+    /** Each message crosses the radio link, which takes [LINK_MILLIS] as on a device. */
+    private fun send(intent: Intent) = Handler(Looper.getMainLooper()).postDelayed({ context.sendBroadcast(intent) }, LINK_MILLIS)
 
     private fun intent(action: String) = Intent(action).setPackage(context.packageName)
 
     companion object {
+        private const val LINK_MILLIS = 50L
         const val ACTION_GATT_CONNECTED = "com.saltosystems.bluetooth.ACTION_GATT_CONNECTED"
         const val ACTION_GATT_DISCONNECTED = "com.saltosystems.bluetooth.ACTION_GATT_DISCONNECTED"
         const val ACTION_GATT_SERVICES_DISCOVERED = "com.saltosystems.bluetooth.ACTION_GATT_SERVICES_DISCOVERED"

@@ -1,11 +1,15 @@
 package nl.zallebex.android.app
 
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.startup.AppInitializer
 import androidx.startup.InitializationProvider
 import backend.Backend
 import devicekeystore.AndroidKeyStoreProvider
 import nl.zallebex.android.app.reactnative.JsRunner
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Before
 import org.junit.BeforeClass
@@ -39,6 +43,16 @@ abstract class AppStart {
             ProcessLifecycleOwner::class.java.getDeclaredField(name).apply { isAccessible = true }.set(owner, value)
         }
         Robolectric.setupContentProvider(InitializationProvider::class.java, "nl.zallebex.android.app.androidx-startup")
+    }
+
+    /** The process ends with the test: its services stop and leave the process lifecycle, which outlives it here. */
+    @After
+    fun endProcess() {
+        val registry = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
+        registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+        @Suppress("UNCHECKED_CAST")
+        val observers = LifecycleRegistry::class.java.getDeclaredField("observerMap").apply { isAccessible = true }.get(registry) as Iterable<Map.Entry<LifecycleObserver, *>>
+        observers.map { it.key }.forEach(registry::removeObserver)
     }
 
     companion object {

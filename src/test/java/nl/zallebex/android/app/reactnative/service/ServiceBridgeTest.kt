@@ -6,7 +6,6 @@ import app.notifications2.InboxService
 import app.notifications2.NotificationPreferenceService
 import app.storage2.AppStorage
 import com.facebook.react.bridge.ReactApplicationContext
-import com.facebook.react.bridge.WritableArray
 import com.facebook.react.bridge.WritableMap
 import com.garbenia.bridge.RecordingPromise
 import devicekeystore.AndroidKeyStoreProvider
@@ -49,10 +48,9 @@ class ServiceBridgeTest {
         val received = event("received.data")
         assertEquals("InboxBridge", received.getString("bridge"))
         assertEquals("welcome-2026", received.getArray("data")!!.getMap(0)!!.getString("messageId"))
-        val got = RecordingPromise()
-        bridge.get(got)
-        assertEquals(2, graph.await { got.value as WritableArray? }.size())
+        assertEquals(2, received.getArray("data")!!.size())
 
+        // No other fetch is under way now, so the failed one's state is not overtaken before the bridge sees it.
         graph.backend.stop()
         val refreshed = RecordingPromise()
         bridge.invalidate(refreshed)
