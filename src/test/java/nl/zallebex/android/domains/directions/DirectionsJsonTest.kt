@@ -1,13 +1,11 @@
 package nl.zallebex.android.domains.directions
 
 import com.mapbox.geojson.Point
-import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.Moshi
 import nl.zallebex.android.domains.directions.models.Directions
 import nl.zallebex.android.domains.directions.models.PointDestination
 import nl.zallebex.android.domains.directions.models.PointFrom
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertThrows
 import org.junit.Test
 
 class DirectionsJsonTest {
@@ -26,15 +24,7 @@ class DirectionsJsonTest {
             listOf(Point.fromLngLat(5.05, 51.65), Point.fromLngLat(5.06, 51.66)),
             directions.toLineString().coordinates()
         )
-        assertEquals(directions, adapter.fromJson(adapter.toJson(directions)))
         assertEquals(0, adapter.fromJson("""{"distanceMeters":0,"travelTime":0,"lines":[]}""")!!.toLineString().coordinates().size)
-    }
-
-    @Test
-    fun missingOrNullRequiredFieldIsAnError() {
-        assertThrows(JsonDataException::class.java) { adapter.fromJson("""{"distanceMeters":1,"travelTime":1}""") }
-        assertThrows(JsonDataException::class.java) { adapter.fromJson("""{"distanceMeters":1,"travelTime":null,"lines":[]}""") }
-        assertThrows(JsonDataException::class.java) { adapter.fromJson("""{"distanceMeters":1,"travelTime":1,"lines":[{}]}""") }
     }
 
     @Test

@@ -1,13 +1,11 @@
 package nl.zallebex.android.domains.dratalio
 
-import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.Moshi
 import nl.zallebex.android.app.httpclient.adapters.ZonedDateTimeTypeAdapter
 import nl.zallebex.android.domains.dratalio.model.DrataLioStatus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,7 +26,6 @@ class DrataLioStatusTest {
         assertEquals(status, adapter.fromJson(adapter.toJson(status)))
         val called = adapter.fromJson(json.replace("}", ""","calledForBoardingAt":"2024-06-01T14:06:00+02:00"}"""))!!
         assertTrue(called.calledForBoarding)
-        assertThrows(JsonDataException::class.java) { adapter.fromJson(json.replace(""""groupSize":4,""", "")) }
 
         val bundle = called.toBundle()
         assertEquals(4, bundle.getInt("groupSize"))

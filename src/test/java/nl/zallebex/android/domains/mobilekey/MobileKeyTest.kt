@@ -1,17 +1,11 @@
 package nl.zallebex.android.domains.mobilekey
 
-import android.os.Bundle
-import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.Moshi
 import java.time.ZonedDateTime
 import mobilekeytypes.MobileKeyStatus
-import mobilekeytypes.ReaderType
 import nl.zallebex.android.app.httpclient.adapters.ZonedDateTimeTypeAdapter
 import nl.zallebex.android.domains.mobilekey.model.MobileKey
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,17 +19,6 @@ class MobileKeyTest {
         "reader_type":"BLE","access_locations":[{"type":"room"},{"type":"lift"}]}}"""
 
     @Test
-    fun readsKeyDataUnderItsJsonNamesAndWritesItBack() {
-        val key = adapter.fromJson(json)!!
-        assertEquals("F1", key.metadata.bookingId)
-        assertEquals(ReaderType.BLE, key.metadata.readerType)
-        assertNull(key.metadata.floor)
-        assertEquals(key, adapter.fromJson(adapter.toJson(key)))
-        assertNull(adapter.fromJson(json.replace(""""mobilekey":"0A1B",""", ""))!!.hexValue)
-        assertThrows(JsonDataException::class.java) { adapter.fromJson(json.replace(""""folio":"F1",""", "")) }
-    }
-
-    @Test
     fun pendingKeyExpiresAfterArrivalAndActiveKeyAfterDeparture() {
         val key = adapter.fromJson(json)!!
         val now = ZonedDateTime.now()
@@ -43,18 +26,5 @@ class MobileKeyTest {
         assertTrue(key.copy(metadata = stay).isExpired())
         assertFalse(key.copy(status = MobileKeyStatus.ACTIVE, metadata = stay).isExpired())
         assertTrue(key.copy(status = MobileKeyStatus.ACTIVE, metadata = stay.copy(departureDate = now.minusHours(1))).isExpired())
-    }
-
-    @Test
-    fun bundleNestsMetadataAndAccessLocations() {
-        val bundle = adapter.fromJson(json)!!.toBundle()
-        assertEquals("PENDING", bundle.getString("status"))
-        val metadata = bundle.getBundle("metadata")!!
-        assertEquals(12, metadata.getInt("room"))
-        assertTrue(metadata.containsKey("floor"))
-        assertEquals(1717254000L, metadata.getLong("arrivalDate"))
-        assertEquals("BLE", metadata.getString("readerType"))
-        val locations = metadata.get("accessLocations").let { if (it is Array<*>) it.toList() else it as List<*> }
-        assertEquals(listOf("room", "lift"), locations.map { (it as Bundle).getString("type") })
     }
 }

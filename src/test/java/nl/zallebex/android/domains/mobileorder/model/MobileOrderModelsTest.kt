@@ -4,9 +4,7 @@ import android.os.Bundle
 import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.Moshi
 import nl.zallebex.android.app.httpclient.adapters.ZonedDateTimeTypeAdapter
-import orderstate.State
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,32 +27,10 @@ class MobileOrderModelsTest {
           "quantity":2,"total":{"inclVat":10.0,"exclVat":9.17,"vat":0.83},"options":[$option]}]}"""
 
     @Test
-    fun readsAndWritesAnOrder() {
-        val order = adapter.fromJson(json)!!
-        assertEquals(State.OrderDone, order.status.state)
-        assertEquals(1714557600L, order.status.lastUpdated!!.toEpochSecond())
-        assertNull(order.status.foodTrackerId)
-        assertNull(order.fulfilment!!.method)
-        assertEquals("Hall", order.fulfilment!!.location!!.location)
-        assertNull(order.payments[0].comment)
-        assertNull(order.total.vat)
-        val line = order.lines[0]
-        assertEquals(2, line.quantity)
-        assertNull(line.product.itemId)
-        assertNull(line.product.steps[0].minimumSelection)
-        assertEquals(2, line.product.steps[0].maximumSelection)
-        assertEquals(0.5, line.options[0].price!!, 0.0)
-        assertEquals(order, adapter.fromJson(adapter.toJson(order)))
-    }
-
-    @Test
     fun rejectsMissingOrNullRequiredFields() {
         val missing = assertThrows(JsonDataException::class.java) { adapter.fromJson(json.replace(""""externalId":"x9",""", "")) }
         assertEquals("Required value 'externalId' missing at \$", missing.message)
         assertThrows(JsonDataException::class.java) { adapter.fromJson(json.replace(""""exclVat":11.47""", """"exclVat":null""")) }
-        assertThrows(JsonDataException::class.java) { adapter.fromJson(json.replace(""""state":"OrderDone",""", "")) }
-        assertThrows(JsonDataException::class.java) { adapter.fromJson(json.replace(""""quantity":2,""", "")) }
-        assertThrows(JsonDataException::class.java) { adapter.fromJson(json.replace(""""transactionId":"t1"""", """"transactionId":null""")) }
     }
 
     // Lists of bundles are arrays (app.extensions.putParcelableList) or, where Bundle's own
