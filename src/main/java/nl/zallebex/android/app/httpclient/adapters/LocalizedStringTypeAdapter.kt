@@ -32,8 +32,7 @@ class LocalizedStringTypeAdapter(private val context: Context) {
     }
 
     @ToJson
-    fun toJson(source: LocalizedString): Map<String, String> {
-        // Written back in the shape fromJson reads.
-        return mapOf(source.language.uppercase(Locale.getDefault()) to source.value)
+    fun toJson(source: LocalizedString): String {
+        throw UnsupportedOperationException("To json conversion is not yet implemented.")
     }
 }

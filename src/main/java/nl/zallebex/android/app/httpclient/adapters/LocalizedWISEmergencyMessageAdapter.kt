@@ -25,10 +25,7 @@ class LocalizedWISEmergencyMessageAdapter(private val context: Context) {
     }
 
     @ToJson
-    fun toJson(source: LocalizedWISEmergencyMessage): Map<String, Map<String, String?>> {
-        // Written back in the shape fromJson reads.
-        val message = source.value
-        return mapOf(source.language.uppercase(Locale.getDefault()) to
-            mapOf("Text" to message.text, "LinkText" to message.linkText, "Url" to message.url))
+    fun toJson(source: LocalizedWISEmergencyMessage): String {
+        throw UnsupportedOperationException("To json conversion is not yet implemented.")
     }
 }

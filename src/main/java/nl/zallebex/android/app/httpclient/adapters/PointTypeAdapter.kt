@@ -23,7 +23,6 @@ class PointTypeAdapter {
 
     @ToJson
     fun toJson(coordinate: Point): String {
-        // Written back as "latitude,longitude", the form fromJson reads.
-        return "${coordinate.latitude()},${coordinate.longitude()}"
+        return coordinate.toJson()
     }
 }

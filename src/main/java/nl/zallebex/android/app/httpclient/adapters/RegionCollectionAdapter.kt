@@ -41,9 +41,6 @@ class RegionCollectionAdapter {
 
     @ToJson
     fun toJson(regions: RegionCollection): String {
-        // Written back as a string holding the array that fromJson reads.
-        return Moshi.Builder().build().adapter(List::class.java).toJson(regions.regions.map {
-            mapOf("latitude" to it.latitude, "longitude" to it.longitude, "radius" to it.radius)
-        })
+        return regions.toString()
     }
 }
