@@ -1,13 +1,11 @@
-// Stand-in for Firebase Performance Monitoring (not served): keeps the traces it creates.
+// Stand-in for Firebase Performance Monitoring (not served): hands out the traces the app starts and stops.
 package com.google.firebase.perf
 
 import com.google.firebase.perf.metrics.Trace
 
 class FirebasePerformance private constructor() {
 
-    val traces: MutableList<Trace> = java.util.Collections.synchronizedList(mutableListOf())
-
-    fun newTrace(name: String): Trace = Trace(name).also { traces.add(it) }
+    fun newTrace(name: String): Trace = Trace()
 
     companion object {
         private val instance = FirebasePerformance()

@@ -1,17 +1,8 @@
-// Stand-in for a Firebase Performance trace (not served): records when it was started and stopped.
+// Stand-in for a Firebase Performance trace (not served): the app starts and stops it; nothing is measured or reported.
 package com.google.firebase.perf.metrics
 
-class Trace(val name: String) {
-    var startMillis: Long? = null
-        private set
-    var stopMillis: Long? = null
-        private set
+class Trace internal constructor() {
+    fun start() {}
 
-    fun start() {
-        startMillis = System.currentTimeMillis()
-    }
-
-    fun stop() {
-        stopMillis = System.currentTimeMillis()
-    }
+    fun stop() {}
 }
