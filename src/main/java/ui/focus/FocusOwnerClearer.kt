@@ -1,10 +1,13 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package ui.focus
 
-import B0.g_2
+import androidx.compose.ui.focus.FocusPropertiesModifierNode
+import androidx.compose.ui.node.requireOwner
 
 /**
  * The receiver is handed to the owner's focusOwner, which performs the clearing.
  */
-internal fun g_2.clearFocus() {
-    O0.i_2.i(this).focusOwner.d(this)
+internal fun FocusPropertiesModifierNode.clearFocus() {
+    requireOwner().focusOwner.scheduleInvalidation(this)
 }

@@ -1,10 +1,13 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package ui.focus
 
-import androidx.compose.ui.focus.f_2
+import androidx.compose.ui.focus.FocusTargetNode
+import androidx.compose.ui.node.requireOwner
 
 /**
  * The receiver is handed to the owner's focusOwner, which performs the release.
  */
-internal fun f_2.releaseFocus() {
-    O0.i_2.i(this).focusOwner.g(this)
+internal fun FocusTargetNode.releaseFocus() {
+    requireOwner().focusOwner.scheduleInvalidation(this)
 }
