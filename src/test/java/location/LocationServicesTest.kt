@@ -67,13 +67,13 @@ class LocationServicesTest {
         val inside = service.dataAt(51.6490)
         assertTrue(inside.geofences.isInsidePark() && inside.geofences.isInsideGeofence())
         assertEquals(mapOf("attraction-102" to true), inside.geofences.geofences)
-        assertEquals(mapOf("p1" to 0, "p2" to 6), inside.walkingDistances)
+        assertEquals(mapOf("p1" to 0, "p2" to 6, "p3" to 3), inside.walkingDistances)
 
         moveTo(51.70, 5.0490) // about 5 km north: outside every geofence, so no walking minutes
         val away = service.dataAt(51.70)
         assertFalse(away.geofences.isInsidePark() || away.geofences.isInsideGeofence())
         assertEquals(mapOf("attraction-102" to false), away.geofences.geofences)
-        assertEquals(mapOf("p1" to null, "p2" to null), away.walkingDistances)
+        assertEquals(mapOf("p1" to null, "p2" to null, "p3" to null), away.walkingDistances)
         assertEquals(listOf("inside_park", "outside_park"), analytics.events.map { it.first }.filter { it.endsWith("_park") }.takeLast(2))
 
         val both = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)

@@ -160,7 +160,7 @@ class ParkMapTest {
     /** Waits out the map's three-second debounce of its data. */
     private fun awaitMap(map: MapFragment): MapView = graph.await {
         val mapView = map.requireView().findViewById<MapView>(R.id.map_view)!!
-        mapView.takeIf { it.mapboxMap.style?.sources?.get("source://features")?.features()?.size == 2 }
+        mapView.takeIf { it.mapboxMap.style?.sources?.get("source://features")?.features()?.size == 3 }
     }
 
     private fun tap(view: MapView, x: Float, y: Float) {

@@ -22,9 +22,9 @@ class PointOfInterestServiceTest {
         val events = service.pointsOfInterest().test()
         service.start()
         val points = graph.await { (events.values().firstOrNull() as PollingEvent.Value?)?.value }
-        assertEquals(listOf("p1", "p2"), points.map { it.id })
+        assertEquals(listOf("p1", "p2", "p3"), points.map { it.id })
         assertEquals("L2", service.findById("p2")!!.mobileOrderLocationId)
-        assertNull(service.getPointOfInterest("p3"))
+        assertNull(service.getPointOfInterest("p4"))
         service.stop()
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for React Native's context: current activity, UI queue, native modules and the device event emitter.
+// Stand-in for React Native's context: current activity, UI queue, native modules, view managers and the device event emitter.
 package com.facebook.react.bridge;
 
 import android.app.Activity;
@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import com.facebook.react.modules.core.DeviceEventManagerModule.RCTDeviceEventEmitter;
+import com.facebook.react.uimanager.ViewManager;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -18,6 +19,7 @@ import java.util.Map;
 public class ReactContext extends ContextWrapper {
     private WeakReference<Activity> currentActivity = new WeakReference<>(null);
     private final Map<String, NativeModule> nativeModules = new LinkedHashMap<>();
+    private final Map<String, ViewManager<?>> viewManagers = new LinkedHashMap<>();
     /** Every event emitted so far, as {name, data}; a listener added later gets them first. */
     private final List<Object[]> emittedEvents = new ArrayList<>();
     private final List<RCTDeviceEventEmitter> eventListeners = new ArrayList<>();
@@ -32,8 +34,8 @@ public class ReactContext extends ContextWrapper {
 
     public ReactContext(Context base) {
         super(base);
-        // The resumed activity is the current one, as the host reports it to the real context.
-        if (base.getApplicationContext() instanceof Application) {
+        // The resumed activity is the current one, as the host reports it to the application's context.
+        if (this instanceof ReactApplicationContext && base.getApplicationContext() instanceof Application) {
             ((Application) base.getApplicationContext()).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
                 @Override public void onActivityResumed(Activity activity) { currentActivity = new WeakReference<>(activity); }
                 @Override public void onActivityDestroyed(Activity activity) {
@@ -80,5 +82,15 @@ public class ReactContext extends ContextWrapper {
 
     public NativeModule getNativeModule(String moduleName) {
         return nativeModules.get(moduleName);
+    }
+
+    /** Called by the host stand-in with the view managers it created from the packages. */
+    public void setViewManagers(List<ViewManager<?>> managers) {
+        for (ViewManager<?> manager : managers) viewManagers.put(manager.getName(), manager);
+    }
+
+    /** The manager of the native views the JavaScript side names so. */
+    public ViewManager<?> getViewManager(String name) {
+        return viewManagers.get(name);
     }
 }

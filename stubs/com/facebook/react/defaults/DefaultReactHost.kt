@@ -1,4 +1,4 @@
-// Stand-in for React Native's default host: creates the context and the packages' modules, no JavaScript engine.
+// Stand-in for React Native's default host: creates the context and the packages' modules and view managers, no JavaScript engine.
 package com.facebook.react.defaults
 
 import android.content.Context
@@ -19,6 +19,7 @@ object DefaultReactHost {
         val modules = packageList.flatMap { it.createNativeModules(reactContext) }
         reactContext.setNativeModules(modules)
         modules.forEach { it.initialize() }
+        reactContext.setViewManagers(packageList.flatMap { it.createViewManagers(reactContext) })
         return object : ReactHost {
             override val currentReactContext: ReactContext = reactContext
         }

@@ -19,12 +19,15 @@ import app.screen.ScreenHandle
 import com.garbenia.screen.SailorFragmentActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.mapbox.maps.MapView
+import com.mapbox.geojson.Point
 import java.io.File
+import java.net.URL
 import nl.zallebex.android.domains.notifications.PushNotificationBroadcastReceiver
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import org.json.JSONObject
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -43,7 +46,8 @@ import theme.ResortsBottomBarTheme
  * [start] is the start command: `-Dstart.link=<uri>` opens a deep link, `-Dstart.extras=k=v,...`
  * adds intent extras (true and false become booleans; without link or extras the first launch is
  * skipped), and `-Dstart.script=<file>` runs the JavaScript side's calls in it once the app has
- * launched (see JsRunner; `AppBridge.setSplashLoadingFinished` ends the splash).
+ * launched (see JsRunner; `AppBridge.setSplashLoadingFinished` ends the splash, a `follow` line
+ * follows the routing until it settles before the script goes on).
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartTest : AppStart() {
@@ -61,14 +65,17 @@ class StartTest : AppStart() {
             if (value == "true" || value == "false") intent.putExtra(key, value.toBoolean()) else intent.putExtra(key, value)
         }
         if (link == null && extras == null) intent.putExtra("skipOnboarding", true)
-        val shown = launch(intent, System.getProperty("start.script")?.let { File(it).readText() })
-        if (link == null && extras == null) {
-            // The map tab shows the backend's points of interest as markers.
-            val root = shown.last() as RootActivity
-            val mapView = root.findViewById<MapView>(R.id.map_view)!!
-            repeat(300) { if (mapView.mapboxMap.style?.sources?.get("source://features")?.features()?.size == 2) return else idle(100) }
-            throw AssertionError("no markers on the map")
-        }
+        launch(intent, System.getProperty("start.script")?.let { File(it).readText() }) { if (link == null && extras == null) checkMarkers() }
+    }
+
+    /** The map tab shows the backend's points of interest as markers. */
+    private fun checkMarkers() {
+        val hits = JSONObject(URL("${backend.url}app/api/pointsofinterest").readText()).getJSONObject("hits").getJSONArray("hit")
+        val points = (0 until hits.length()).map { hits.getJSONObject(it).getString("id") }.toSet()
+        val mapView = controllers.getValue(RootActivity::class.java).get().findViewById<MapView>(R.id.map_view)!!
+        val markers = { mapView.mapboxMap.style?.sources?.get("source://features")?.features()?.map { it.id() }?.toSet() }
+        repeat(300) { if (markers() == points) return else idle(100) }
+        throw AssertionError("markers ${markers()} on the map, points of interest $points at the backend")
     }
 
     @Test
@@ -144,15 +151,18 @@ class StartTest : AppStart() {
                 assertEquals(listOf("$host $route"), follow().map(::label))
             }
 
-        // Point of interest: viewOnMap opens the map tab with the command and its data.
-        navigator.navigate("gone", "/poi/detail", bundleOf("poiId" to "p1"))
+        // Point of interest: viewOnMap opens the map tab, which flies to the point and selects it in the quick view.
+        navigator.navigate("gone", "/poi/detail", bundleOf("poiId" to "p3"))
         val poi = follow().single()
-        assertEquals(null, command(poi, "viewOnMap", bundleOf("id" to "p1")))
+        assertEquals(null, command(poi, "viewOnMap", bundleOf("poiId" to "p3")))
         val root = follow().single() as RootActivity
-        val park = root.supportFragmentManager.primaryNavigationFragment!!
-        assertEquals("ParkFragment", park.javaClass.simpleName)
-        assertEquals("viewOnMap", park.requireArguments().getString("ACTION"))
-        assertEquals("p1", park.requireArguments().getBundle("DATA")!!.getString("id"))
+        assertEquals("ParkFragment", root.supportFragmentManager.primaryNavigationFragment!!.javaClass.simpleName)
+        val camera = { root.findViewById<MapView>(R.id.map_view)!!.mapboxMap.cameraState }
+        val quickView = root.supportFragmentManager.fragments.flatMap(::fragmentTree).filterIsInstance<ScreenHandle>().single { it.route == "/poi/quickview" }
+        repeat(100) { if (quickView.props.getString("id") == null) idle(100) }
+        assertEquals(Point.fromLngLat(5.0475, 51.6500), camera().center)
+        assertEquals(16.0, camera().zoom, 0.0)
+        assertEquals("p3", quickView.props.getString("id"))
 
         // Pop to root: the flow's last screen returns to the tab it names.
         navigator.navigate("gone", "/mobile-order/menu", null)
@@ -192,19 +202,31 @@ class StartTest : AppStart() {
 
     /**
      * Launches LaunchActivity, runs the JavaScript side's calls of [script] through the modules of
-     * the application's React host, and follows the app's routing; gives every activity shown.
+     * the application's React host, and follows the app's routing (at each `follow` line and at the
+     * end; [settled] runs once it first settles); gives every activity shown.
      */
-    private fun launch(intent: Intent, script: String? = null): List<Activity> {
-        val launch = show(Robolectric.buildActivity(LaunchActivity::class.java, intent).setup())
-        script?.let { js.run(it) }
-        return listOf(launch) + follow(firstWait = 12_000)
+    private fun launch(intent: Intent, script: String? = null, settled: () -> Unit = {}): List<Activity> {
+        val shown = mutableListOf(show(Robolectric.buildActivity(LaunchActivity::class.java, intent).setup()))
+        var firstWait = 12_000L
+        val follow = {
+            shown += follow(firstWait)
+            if (firstWait > 1_000) settled()
+            firstWait = 1_000
+        }
+        script?.let { js.run(it, follow) }
+        follow()
+        return shown
     }
 
-    /** Shows each activity the app starts, until it starts none for a while. */
+    /**
+     * Shows each activity the app starts and closes each that finished, until it starts none for a
+     * while; an intent for another app is printed.
+     */
     private fun follow(firstWait: Long = 1_000): List<Activity> {
         val shown = mutableListOf<Activity>()
         var waited = 0L
         while (waited < (if (shown.isEmpty()) firstWait else 1_000)) {
+            close()
             val next = shadowOf(app).nextStartedActivity
             if (next == null) {
                 idle(100)
@@ -212,10 +234,16 @@ class StartTest : AppStart() {
                 continue
             }
             waited = 0
-            val type = Class.forName(next.component!!.className)
+            val component = next.component
+            if (component == null) {
+                println("intent: ${next.action} ${next.data} ${next.`package`}")
+                continue
+            }
+            val type = Class.forName(component.className)
             val running = controllers[type]
             if (running != null && type.name in SINGLE && !running.get().isFinishing) {
-                running.newIntent(next)
+                // As on the device, the activity is paused while it takes the new intent.
+                running.pause().newIntent(next).resume()
                 shown += show(running)
             } else {
                 @Suppress("UNCHECKED_CAST")
@@ -223,6 +251,18 @@ class StartTest : AppStart() {
             }
         }
         return shown
+    }
+
+    /** Closes each activity that finished, as the system does; the activity shown last of those left resumes if none is current. */
+    private fun close() {
+        val finished = controllers.values.filter { it.get().isFinishing && !it.get().isDestroyed }
+        finished.forEach {
+            println("closed: ${label(it.get())}")
+            it.pause().stop().destroy()
+        }
+        if (finished.isNotEmpty() && app.reactHost.currentReactContext!!.currentActivity == null) {
+            controllers.values.lastOrNull { !it.get().isFinishing }?.pause()?.resume()
+        }
     }
 
     /** Lets time pass on the main thread, as on the device, while the background threads run. */
@@ -236,6 +276,7 @@ class StartTest : AppStart() {
     private fun show(controller: ActivityController<out Activity>): Activity {
         idle(0)
         val activity = controller.get()
+        controllers.remove(activity.javaClass)
         controllers[activity.javaClass] = controller
         val root = activity.window.decorView
         val fragments = (activity as? FragmentActivity)?.supportFragmentManager?.fragments.orEmpty().flatMap(::fragmentTree)

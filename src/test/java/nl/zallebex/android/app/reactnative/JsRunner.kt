@@ -1,6 +1,9 @@
 package nl.zallebex.android.app.reactnative
 
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import com.facebook.react.ReactRootView
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
@@ -9,6 +12,7 @@ import com.facebook.react.bridge.ReadableArray
 import com.facebook.react.bridge.ReadableMap
 import com.facebook.react.bridge.WritableNativeArray
 import com.facebook.react.bridge.WritableNativeMap
+import com.facebook.react.uimanager.ThemedReactContext
 import java.io.PrintStream
 import java.lang.reflect.InvocationTargetException
 import java.time.Duration
@@ -20,7 +24,9 @@ import org.robolectric.Shadows.shadowOf
 /**
  * The JavaScript side's part in runs: calls the native modules the host created, one
  * `Module.method <json arguments>` a line (`Module.getConstants` reads the constants, `wait <ms>`
- * lets time pass), and prints each promise's result and each event the modules emit.
+ * lets time pass, `follow` hands over to the run's follow, `view <Manager> {props}` renders a native
+ * view into the current screen; `"$<route>"` names that route's live screen), and prints each
+ * promise's result and each event the modules emit.
  */
 class JsRunner(private val reactContext: ReactContext, private val out: PrintStream = System.out) {
     /** A rejected promise, as the JavaScript side sees it. */
@@ -37,9 +43,45 @@ class JsRunner(private val reactContext: ReactContext, private val out: PrintStr
         }
     }
 
-    fun run(script: String) = script.lines().map { it.trim() }
+    fun run(script: String, follow: () -> Unit = {}) = script.lines().map { it.trim() }
         .filter { it.isNotEmpty() && !it.startsWith("#") }
-        .forEach { line -> if (line.startsWith("wait ")) pass(line.substringAfter(' ').toLong()) else call(line) }
+        .forEach { line ->
+            when {
+                line.startsWith("wait ") -> pass(line.substringAfter(' ').toLong())
+                line == "follow" -> follow()
+                line.startsWith("view ") -> view(line)
+                else -> call(line)
+            }
+        }
+
+    /** The instance id of the route's live screen that showed last, as its visibility events tell it. */
+    private fun instanceId(route: String): String? = synchronized(events) {
+        events.lastOrNull { it.first == "sailor.screen.visibilityChange" && (it.second as JSONObject).getString("route") == route }
+    }?.let { (it.second as JSONObject).getString("instanceId") }
+
+    /** Renders a native view of that manager, with its props, into the current activity's screen shown last. */
+    fun view(line: String) {
+        print("> $line")
+        val name = line.split(' ')[1]
+        val manager = reactContext.getViewManager(name) ?: return print("< no view manager $name")
+        val activity = reactContext.currentActivity
+        val screen = activity?.window?.decorView?.let(::roots)?.lastOrNull { it.isShown } ?: return print("< no screen shown")
+        val props = map(JSONObject(line.split(' ', limit = 3).getOrElse(2) { "{}" }))
+        val view = try {
+            manager.createView(ThemedReactContext(reactContext, activity), props)
+        } catch (e: InvocationTargetException) {
+            return print("< threw ${e.targetException}")
+        }
+        (screen.getChildAt(0) as ViewGroup).addView(view)
+        idle(0) { false }
+        print("< ${view.javaClass.simpleName} in ${screen.appProperties?.getString("route")}")
+    }
+
+    private fun roots(view: View): List<ReactRootView> = when (view) {
+        is ReactRootView -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
+        else -> emptyList()
+    }
 
     /** Lets that many milliseconds of the main thread's time pass (a tenth of it in real time for the other threads). */
     fun pass(millis: Long) {
@@ -60,7 +102,7 @@ class JsRunner(private val reactContext: ReactContext, private val out: PrintStr
         // As React Native does, only the methods the module's own class declares are exported.
         val method = module.javaClass.declaredMethods.firstOrNull { it.name == methodName && it.isAnnotationPresent(ReactMethod::class.java) }
             ?: return report("no method $target")
-        val json = JSONArray(line.substringAfter(' ', "").ifBlank { "[]" })
+        val json = JSONArray(line.substringAfter(' ', "").ifBlank { "[]" }.replace(Regex("\"\\$(/[^\"]*)\"")) { JSONObject.quote(instanceId(it.groupValues[1])) })
         val promise = JsPromise()
         var index = 0
         try {
@@ -110,7 +152,7 @@ class JsRunner(private val reactContext: ReactContext, private val out: PrintStr
         override fun resolve(value: Any?) = settle(json(value))
         override fun reject(code: String, message: String?) = settle(Rejection(code, message))
         override fun reject(code: String, message: String?, throwable: Throwable?) = settle(Rejection(code, message ?: throwable?.message))
-        override fun reject(throwable: Throwable) = settle(Rejection("EUNSPECIFIED", throwable.message))
+        override fun reject(throwable: Throwable) = settle(Rejection("EUNSPECIFIED", throwable.message ?: throwable.toString()))
 
         /** A promise settles once; later calls are ignored, as in React Native. */
         @Synchronized

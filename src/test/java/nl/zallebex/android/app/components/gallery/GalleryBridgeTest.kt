@@ -2,10 +2,12 @@ package nl.zallebex.android.app.components.gallery
 
 import android.app.Activity
 import android.net.Uri
+import android.os.Bundle
 import android.os.Looper
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
 import app.screen.ScreenHandle
+import com.facebook.react.ReactRootView
 import gallery.carousel.LockedSlideFragment
 import gallery.carousel.PhotoSlideFragment
 import java.io.File
@@ -77,6 +79,18 @@ class GalleryBridgeTest : AppStart() {
     }
 
     @Test
+    fun aThumbnailRenderedInTheScreenOpensTheCarouselOnItsItemWithItsImageAsSharedElement() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        host.setContentView(ReactRootView(host).apply { startReactApplication("/photography", Bundle()) })
+        js.view("""view GalleryThumbnailView {"itemId":"b","source":{"uri":"file:///thumbs/b.jpg"},"placeholder":{"uri":"ic_tab_photography"}}""")
+        assertEquals(true, js.call("GalleryBridge.presentGalleryCarousel ${JSONArray(listOf("album", "b", JSONArray(listOf(item("a"), item("b"), item("c")))))}"))
+        val started = shadowOf(host).nextStartedActivityForResult
+        assertEquals(ANIM_SCENE_TRANSITION, started.options!!.getInt("android:activity.animType"))
+        val carousel = Robolectric.buildActivity(GalleryCarouselActivity::class.java, started.intent).setup().get()
+        assertEquals(1, carousel.pager.currentItem)
+    }
+
+    @Test
     fun aLockedItemShowsTheLockedSlideWhoseUpgradeOpensTheUpgradeRoute() {
         val carousel = present(lockB = true)
         val slide = carousel.slide()
@@ -86,5 +100,10 @@ class GalleryBridgeTest : AppStart() {
         val upgrade = shadowOf(carousel).nextStartedActivity
         assertEquals(UpgradeActivity::class.java.name, upgrade.component!!.className)
         assertEquals("/photography/upgrade", upgrade.getStringExtra("arg_route"))
+    }
+
+    private companion object {
+        /** ActivityOptions' animation type of a scene transition with shared elements (hidden in the SDK). */
+        const val ANIM_SCENE_TRANSITION = 5
     }
 }
