@@ -121,6 +121,19 @@ class ParkMapTest : AppStart() {
         assertEquals(2, sheet.getTabbedPager().viewPager.currentItem)
     }
 
+    @Test
+    fun aFavouriteToggledFromJavaScriptFiltersTheFavouritesTab() {
+        val park = park()
+        awaitMap(park)
+        val tabBar = park.child<ParkBottomSheetFragment>(R.id.bottomSheetFragment).getTabbedPager().tabBar as RecyclerView
+        tabBar.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals("favorites", park.viewModel().selectedCategory.value)
+
+        assertEquals(true, js.call("FavoritesBridge.toggle [\"p2\"]"))
+        assertEquals(listOf("p2"), awaitValue { park.viewModel().mapState.value!!.activeFeatures.takeIf { it.isNotEmpty() } })
+    }
+
     /** Opens another tab and the map again: the new map subscribes after its services have answered. */
     private fun reopenMap(): ParkFragment {
         val bar = root.findViewById<BottomNavigationView>(R.id.btmNavView)!!

@@ -192,6 +192,7 @@ public abstract class AppComponent {
         Provider schedulersProvider;
         Provider localeProvider;
         Provider remoteConfig2;
+        Provider favoritesRepository;
 
         /**
          * Both initializers must finish before anything calls get. Providers read these fields
@@ -262,6 +263,7 @@ public abstract class AppComponent {
             rootNavigator = DoubleCheck.provider(new SwitchingProvider(self, 31));
             navigationDelegate = DoubleCheck.provider(new SwitchingProvider(self, 32));
             serviceHelper = DoubleCheck.provider(new SwitchingProvider(self, 33));
+            favoritesRepository = DoubleCheck.provider(new SwitchingProvider(self, 34));
         }
 
         /**
@@ -302,8 +304,7 @@ public abstract class AppComponent {
             // The argument order must match the AppDependencies constructor exactly. Each field is
             // cast by the id wired into it, not by its name: tourRouteRepository holds the
             // DoorScanner from id 30, and dataRepository holds the InboxService from id 28.
-            // FavoritesService is built fresh on each call; every other argument is a shared
-            // singleton.
+            // Every argument is a shared singleton.
             return new AppDependencies((AppService) tnStore.get(), (WisService) hpRepository.get(), (LocationService2) zoRepository.get(), (PointOfInterestService) ppRepository.get(), (IdentityService) sessionStore.get(), createMapDependency(), (DrataLioRepository) apRepository.get(), (MobileKeyRepository) dpRepository.get(), (DoorScanner) tourRouteRepository.get(), (RemoteConfigService) remoteConfig.get(), (ResortBookingsTracker) qpRepository.get(), (TicketSyncManager) xpRepository.get(), (TicketService) axRepository.get(), (NotificationService) bnBRepository.get(), (NotificationPreferenceService) bnDRepository.get(), (AnnualPassService) koBRepository.get(), (GalneDorService) roRepository.get(), (MobileOrderService) uoRepository.get(), (InboxService) dataRepository.get(), (ClosedCaptionsService) closedCaptionsRepository.get());
         }
 
@@ -337,11 +338,11 @@ public abstract class AppComponent {
         }
 
         /**
-         * Not cached: every call builds a new FavoritesService. The storage, identity and
-         * connectivity objects inside it are shared singletons.
+         * The one FavoritesService (id 34), shared by the React package, the Bootstrapper and
+         * every MapViewModel.
          */
         FavoritesService createMapDependency() {
-            return new FavoritesService((AppStorage) vpProvider.get(), (IdentityService) sessionStore.get(), (ConnectivityMonitor) localeProvider.get());
+            return (FavoritesService) favoritesRepository.get();
         }
 
         FirebaseAnalytics firebaseAnalytics() {
@@ -381,7 +382,7 @@ public abstract class AppComponent {
 
             @Override
             public Object get() {
-                // Valid ids run from 0 to 33. Each case is reached only through the DoubleCheck
+                // Valid ids run from 0 to 34. Each case is reached only through the DoubleCheck
                 // wrapper of its field, so each case runs at most once per component.
                 switch (id) {
                     case 0:
@@ -469,7 +470,9 @@ public abstract class AppComponent {
                         return new AppUriRouter((PointOfInterestService) appComponentImpl.ppRepository.get());
                     case 33:
                         return new AccountLinkRouter((IdentityService) appComponentImpl.sessionStore.get(), appComponentImpl.createPreferences());
-                    // Reached only if a provider is created with an id outside 0 to 33. The id
+                    case 34:
+                        return new FavoritesService((AppStorage) appComponentImpl.vpProvider.get(), (IdentityService) appComponentImpl.sessionStore.get(), (ConnectivityMonitor) appComponentImpl.localeProvider.get());
+                    // Reached only if a provider is created with an id outside 0 to 34. The id
                     // becomes the error message.
                     default:
                         throw new AssertionError(id);
@@ -646,7 +649,6 @@ public abstract class AppComponent {
                 if (id != 0) {
                     throw new AssertionError(id);
                 }
-                // Also builds a fresh FavoritesService for each view model.
                 return new MapViewModel((PointOfInterestService) appComponentImpl.ppRepository.get(), (WisService) appComponentImpl.hpRepository.get(), (DrataLioRepository) appComponentImpl.apRepository.get(), appComponentImpl.createMapDependency(), viewModelImpl.createMapHelper());
             }
         }
