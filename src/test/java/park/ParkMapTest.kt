@@ -158,7 +158,7 @@ class ParkMapTest : AppStart() {
     }
 
     @Test
-    fun anOrderMemoShowsWhileTheOrderIsOpen() {
+    fun theEmergencyMessageAndOpenOrdersShowAsMemosOnAMapOpenedAfterTheirAnswers() {
         // Beside the open order 1042 at the pancake house: a done one and a room-service one, which get no memo.
         fun order(number: String, state: String, type: String) = """{"basketId":"b$number","orderNumber":"$number","externalId":"x$number",
             "status":{"number":"$number","location":"p2","state":"$state","disabled":false},"fulfilment":{"type":"$type"},
@@ -167,10 +167,15 @@ class ParkMapTest : AppStart() {
             OkHttpClient().newCall(Request.Builder().url(backend.url + "api/mobile-order/orders/active")
                 .post(it.toRequestBody("application/json".toMediaType())).build()).execute().close()
         }
-        val park = park()
-        awaitValue { park.pointOfInterestService.value } // the memo names the order's point of interest
-        park.mobileOrderService.refresh()
-        val memos = park.child<MemoListFragment>(R.id.memoListFragment)
-        assertEquals(listOf("mobileorder_1042"), awaitValue { memos.memos.filter { it.startsWith("mobileorder_") }.takeIf { it.isNotEmpty() } })
+        // The WIS feed (with its emergency message), the orders and the points of interest have answered.
+        val first = park()
+        awaitValue { first.child<MemoListFragment>(R.id.memoListFragment).memos.takeIf { "emergency" in it } }
+        awaitValue { first.mobileOrderService.currentData()?.takeIf { it.isNotEmpty() } }
+        awaitValue { first.pointOfInterestService.value }
+
+        // The new map gets the feeds' last answers at once, not at their next poll (the WIS feed's comes after three minutes).
+        val memos = reopenMap().child<MemoListFragment>(R.id.memoListFragment)
+        val shown = awaitValue { memos.memos.filter { it == "emergency" || it.startsWith("mobileorder_") }.takeIf { it.size >= 2 } }
+        assertEquals(listOf("emergency", "mobileorder_1042"), shown.sorted())
     }
 }

@@ -2,7 +2,7 @@ package app.polling
 
 import app.identity.IdentityService
 import app.network.ConnectivityMonitor
-import io.reactivex.rxjava3.subjects.PublishSubject
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.subjects.Subject
 import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.rx3.asObservable
@@ -17,7 +17,8 @@ abstract class BaseService<T : Any>(
     private val connectivityMonitor: ConnectivityMonitor,
 ) : PollingService<T>(), IdentityStateListener {
 
-    override val emitter: Subject<PollingEvent<T>> = PublishSubject.create<PollingEvent<T>>().toSerialized()
+    /** Holds the last event, so a screen that subscribes after an answer still gets it. */
+    override val emitter: Subject<PollingEvent<T>> = BehaviorSubject.create<PollingEvent<T>>().toSerialized()
 
     private val connectivity = connectivityMonitor.connected.drop(1).asObservable()
         .subscribe { connected -> onConnectivityChanged(connected) }

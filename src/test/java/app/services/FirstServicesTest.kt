@@ -21,6 +21,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class FirstServicesTest {
@@ -34,6 +35,8 @@ class FirstServicesTest {
     private fun <T : Any> BaseService<T>.nextValue(action: () -> Unit): T {
         val values = mutableListOf<T>()
         val subscription = observe().subscribe { if (it is PollingEvent.Value) values += it.value }
+        ShadowLooper.idleMainLooper() // a new subscriber gets the last value first
+        values.clear()
         action()
         return graph.await { values.firstOrNull() }.also { subscription.dispose() }
     }

@@ -71,9 +71,11 @@ class ServiceBridgeTest {
         assertEquals(true, event("received.data").getMap("data")!!.getBoolean("general"))
 
         graph.backend.stop()
+        bridge.invalidate(RecordingPromise())
+        assertEquals("NotificationPreferenceBridge", event("received.error").getString("bridge"))
+        // get gives the service's current state, now the failed poll.
         val failed = RecordingPromise()
         bridge.get(failed)
         assertEquals("2000", graph.await { failed.code })
-        assertEquals("NotificationPreferenceBridge", event("received.error").getString("bridge"))
     }
 }
