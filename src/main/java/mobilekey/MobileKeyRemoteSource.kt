@@ -14,6 +14,8 @@ class MobileKeyRemoteSource(
 ) : RemoteSource {
 
     override val name: String = "MobileKeyService"
+    /** The signed-in guest's keys: dropped on sign-out. */
+    override val isAuthRequired = true
     override val type: Type get() = payloadType
     /**
      * Always empty; keys come only from fetch.

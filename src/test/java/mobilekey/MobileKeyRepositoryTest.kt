@@ -22,6 +22,8 @@ class MobileKeyRepositoryTest {
 
     @Test
     fun keysRefreshOnStartWhenOneExpired() {
+        graph.identity.signUp(graph.context, "guest@park.example", "secret-1", {}, {})
+        graph.identity.signIn(graph.context, "guest@park.example", "secret-1", {}, {})
         val keys = MobileKeyRepository(graph.context, graph.api, graph.identity, graph.moshi, graph.connectivity)
         // The key the backend holds was issued for a stay that has begun, and never activated.
         val expired = graph.await { keys.findKeyByBookingId("F1001") }

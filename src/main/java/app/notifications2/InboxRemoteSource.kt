@@ -23,6 +23,9 @@ class InboxRemoteSource(
   override val name: String
     get() = serviceName
 
+  /** The signed-in user's inbox: dropped on sign-out. */
+  override val isAuthRequired = true
+
   fun isCacheEnabled(): Boolean {
     return true
   }

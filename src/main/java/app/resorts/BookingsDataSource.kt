@@ -19,6 +19,9 @@ internal class BookingsDataSource(
 
     override val name: String = "ResortsBookingsService"
 
+    /** The signed-in guest's bookings: dropped on sign-out. */
+    override val isAuthRequired = true
+
     /**
      * The bookings request runs on the IO dispatcher, so callers on the main thread are not
      * blocked.

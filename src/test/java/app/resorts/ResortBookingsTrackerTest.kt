@@ -18,6 +18,8 @@ class ResortBookingsTrackerTest {
 
     @Test
     fun fetchesBookingsAndSetsTheGuestResort() {
+        graph.identity.signUp(graph.context, "guest@park.example", "secret-1", {}, {})
+        graph.identity.signIn(graph.context, "guest@park.example", "secret-1", {}, {})
         val tracker = ResortBookingsTracker(graph.context, graph.moshi, graph.identity, graph.secondaryApi, graph.connectivity)
         val bookings = graph.await { tracker.currentData?.takeIf { it.isNotEmpty() } }
         assertEquals("N1001", bookings.single().bookings.single().bookingNumber)

@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.os.Looper
 import android.provider.Settings
+import app.di.awaitValue
+import app.storage2.AppStorage
 import com.garbenia.bridge.RecordingPromise
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.usercentrics.sdk.Usercentrics
@@ -104,5 +106,24 @@ class AppBridgesTest : AppStart() {
         assertEquals(true, js.call("IdentityBridge.signIn [\"guest@park.example\", \"secret-1\"]"))
         assertTrue(js.event("identity.updated").getBoolean("isAuthenticated"))
         assertTrue((js.call("IdentityBridge.getIdentityState") as JSONObject).getBoolean("isAuthenticated"))
+    }
+
+    @Test
+    fun signOutTakesTheUsersBookingsAndInboxFromJavaScript() {
+        js.call("IdentityBridge.signUp [\"guest@park.example\", \"secret-1\"]")
+        js.call("IdentityBridge.signIn [\"guest@park.example\", \"secret-1\"]")
+        AppStorage.getInstance(app).putLong("InboxService_last_read", 1_000L) // unread since long ago
+        val bridges = listOf("ResortsBookingsBridge", "InboxBridge")
+        bridges.forEach { bridge ->
+            js.call("$bridge.invalidate") // settles once fetched
+            js.event("received.data") { it.getString("bridge") == bridge && it.getJSONArray("data").length() > 0 }
+        }
+
+        val before = js.events.size
+        assertEquals(true, js.call("IdentityBridge.logout"))
+        bridges.forEach { bridge ->
+            awaitValue<JSONObject> { synchronized(js.events) { js.events.drop(before).filter { it.first == "received.data" }.map { it.second as JSONObject } }
+                .lastOrNull { it.getString("bridge") == bridge }?.takeIf { it.getJSONArray("data").length() == 0 } }
+        }
     }
 }

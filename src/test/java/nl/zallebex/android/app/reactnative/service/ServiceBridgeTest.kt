@@ -40,6 +40,8 @@ class ServiceBridgeTest {
 
     @Test
     fun persistedDataReachesJavaScriptAndAFailedFetchIsReported() {
+        graph.identity.signUp(graph.context, "guest@park.example", "secret-1", {}, {})
+        graph.identity.signIn(graph.context, "guest@park.example", "secret-1", {}, {})
         val storage = AppStorage.getInstance(graph.context)
         storage.putLong("InboxService_last_read", 1_000L)
         val bridge = InboxBridge(reactContext, InboxService(graph.context, graph.moshi, graph.identity, graph.api, storage, graph.connectivity))
