@@ -232,7 +232,7 @@ class ParkFragment : BaseMapFragment(), BackPressHandler, BottomSheetCallback, P
         }
 
         if (withinBounds) {
-            mapViewModel.toggleTrackingMode()
+            mapViewModel.dismissSelection()
         }
     }
 

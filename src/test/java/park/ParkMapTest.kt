@@ -7,6 +7,7 @@ import android.net.ConnectivityManager
 import android.os.Bundle
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.view.View
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
@@ -25,6 +26,7 @@ import nl.zallebex.android.app.R
 import nl.zallebex.android.app.RootActivity
 import nl.zallebex.android.app.components.map.MapFragment
 import nl.zallebex.android.app.components.map.MapViewModel
+import nl.zallebex.android.app.components.map.SelectedState
 import nl.zallebex.android.domains.park.bottomsheet.ParkBottomSheetFragment
 import nl.zallebex.android.domains.park.memolist.MemoListFragment
 import nl.zallebex.android.domains.park.quickview.QuickViewFragment
@@ -132,6 +134,20 @@ class ParkMapTest : AppStart() {
 
         assertEquals(true, js.call("FavoritesBridge.toggle [\"p2\"]"))
         assertEquals(listOf("p2"), awaitValue { park.viewModel().mapState.value!!.activeFeatures.takeIf { it.isNotEmpty() } })
+    }
+
+    @Test
+    fun theLocationButtonInsideTheParkClearsTheSelection() {
+        val park = park()
+        awaitMap(park)
+        locate(51.6500, 5.0475)
+        val indicator = park.requireView().findViewById<View>(R.id.location_access_indicator)!!
+        awaitValue { indicator.takeIf { it.isShown } } // shown inside the park
+        park.viewModel().selectPointOfInterest("p1")
+        assertEquals(SelectedState.SelectedId("p1"), park.viewModel().mapState.value!!.selectedFeature)
+
+        indicator.findViewById<View>(R.id.location_access_icon)!!.performClick()
+        assertEquals(SelectedState.NoSelection, park.viewModel().mapState.value!!.selectedFeature)
     }
 
     /** Opens another tab and the map again: the new map subscribes after its services have answered. */
