@@ -134,6 +134,8 @@ class ParkMapTest : AppStart() {
 
         assertEquals(true, js.call("FavoritesBridge.toggle [\"p2\"]"))
         assertEquals(listOf("p2"), awaitValue { park.viewModel().mapState.value!!.activeFeatures.takeIf { it.isNotEmpty() } })
+        js.call("FavoritesBridge.toggle [\"p2\"]") // and off again (the app's storage outlives the test)
+        awaitValue { park.viewModel().mapState.value!!.activeFeatures.takeIf { it.isEmpty() } }
     }
 
     @Test
@@ -186,8 +188,9 @@ class ParkMapTest : AppStart() {
         // The WIS feed (with its emergency message), the orders and the points of interest have answered.
         val first = park()
         awaitValue { first.child<MemoListFragment>(R.id.memoListFragment).memos.takeIf { "emergency" in it } }
-        awaitValue { first.mobileOrderService.currentData()?.takeIf { it.isNotEmpty() } }
         awaitValue { first.pointOfInterestService.value }
+        first.mobileOrderService.refresh() // as a push does; the remote config may leave polling on resume off
+        awaitValue { first.mobileOrderService.currentData()?.takeIf { it.isNotEmpty() } }
 
         // The new map gets the feeds' last answers at once, not at their next poll (the WIS feed's comes after three minutes).
         val memos = reopenMap().child<MemoListFragment>(R.id.memoListFragment)
