@@ -40,6 +40,8 @@ class ServiceBridgeTest {
 
     @Test
     fun persistedDataReachesJavaScriptAndAFailedFetchIsReported() {
+        graph.identity.signUp(graph.context, "guest@park.example", "secret-1", {}, {})
+        graph.identity.signIn(graph.context, "guest@park.example", "secret-1", {}, {})
         val storage = AppStorage.getInstance(graph.context)
         storage.putLong("InboxService_last_read", 1_000L)
         val bridge = InboxBridge(reactContext, InboxService(graph.context, graph.moshi, graph.identity, graph.api, storage, graph.connectivity))
@@ -71,9 +73,11 @@ class ServiceBridgeTest {
         assertEquals(true, event("received.data").getMap("data")!!.getBoolean("general"))
 
         graph.backend.stop()
+        bridge.invalidate(RecordingPromise())
+        assertEquals("NotificationPreferenceBridge", event("received.error").getString("bridge"))
+        // get gives the service's current state, now the failed poll.
         val failed = RecordingPromise()
         bridge.get(failed)
         assertEquals("2000", graph.await { failed.code })
-        assertEquals("NotificationPreferenceBridge", event("received.error").getString("bridge"))
     }
 }
