@@ -10,6 +10,7 @@ import app.directions.DirectionsRepository
 import app.poi.PointOfInterestService
 import app.wis2.WisService
 import com.google.firebase.analytics.FirebaseAnalytics
+import com.mapbox.geojson.Point
 import geofence.data.LocationData
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -94,10 +95,13 @@ class LocationServicesTest {
 
         moveTo(51.6490, 5.0490)
         val route = runBlocking { directions.fetchRoute(destination, "p2") }
-        assertEquals(3, route.toLineString().coordinates().size)
+        assertEquals(listOf(Point.fromLngLat(5.0490, 51.6490), destination), route.toLineString().coordinates())
         assertEquals(
             mapOf("from" to mapOf("lat" to 51.6490, "lng" to 5.0490), "to" to mapOf("lat" to 51.6510, "lng" to 5.0460, "poiId" to "p2")),
             graph.backend.posted("app/api/directions").single(),
         )
+        // From elsewhere, the route is another line.
+        moveTo(51.6470, 5.0500)
+        assertEquals(listOf(Point.fromLngLat(5.0500, 51.6470), destination), runBlocking { directions.fetchRoute(destination, "p2") }.toLineString().coordinates())
     }
 }

@@ -34,6 +34,7 @@ class DoorScannerTest {
         val app = graph.context
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
         shadowOf(app.getSystemService(BluetoothManager::class.java)!!.adapter).setEnabled(true)
+        graph.signIn()
         val keys = MobileKeyRepository(app, graph.api, graph.identity, graph.moshi, graph.connectivity)
         graph.await { keys.findKeyByBookingId("F1001") }
         val scanner = DoorScanner(app, keys, PerformanceMonitor())

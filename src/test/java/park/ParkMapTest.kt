@@ -43,6 +43,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import devicekeystore.AndroidKeyStoreProvider
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.mapbox.geojson.LineString
+import com.mapbox.geojson.Point
 import com.mapbox.maps.CameraOptions
 import com.mapbox.maps.MapView
 import com.mapbox.maps.extension.style.sources.generated.GeoJsonSource
@@ -198,7 +199,7 @@ class ParkMapTest {
         })
         graph.await { resolved }
         val route = mapView.mapboxMap.style!!.sources["source://route"] as GeoJsonSource
-        assertEquals(3, (route.data as LineString).coordinates().size)
+        assertEquals(listOf(Point.fromLngLat(5.0460, 51.6510), p1), (route.data as LineString).coordinates())
     }
 
     @Test
@@ -230,12 +231,13 @@ class ParkMapTest {
 
     @Test
     fun anOrderMemoShowsWhileTheOrderIsOpen() {
+        graph.signIn()
         // Beside the open order 1042 at the pancake house: a done one and a room-service one, which get no memo.
         fun order(number: String, state: String, type: String) = """{"basketId":"b$number","orderNumber":"$number","externalId":"x$number",
             "status":{"number":"$number","location":"p2","state":"$state","disabled":false},"fulfilment":{"type":"$type"},
             "payments":[],"total":{"inclVat":5.0,"exclVat":4.6},"lines":[]}"""
         listOf(order("1041", "OrderDone", "PICKUP"), order("1043", "OrderReady", "ROOMSERVICE")).forEach {
-            OkHttpClient().newCall(Request.Builder().url(graph.backend.url + "api/mobile-order/orders/active")
+            OkHttpClient().newCall(Request.Builder().url(graph.backend.url + "api/mobile-order/orders/active").header("Authorization", "Bearer ${graph.identity.getAccessToken()}")
                 .post(it.toRequestBody("application/json".toMediaType())).build()).execute().close()
         }
         // The order feed is subscribed at once (observe() subscribes on the io scheduler).

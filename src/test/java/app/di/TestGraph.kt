@@ -19,6 +19,12 @@ class TestGraph {
     val identity: IdentityService = IdentityService(context, api, moshi).also { runBlocking { it.initializeClient() } }
     val connectivity = ConnectivityMonitor(context)
 
+    /** Signs a guest up and in through the app's sign-in; the signed-in user's endpoints want its token. */
+    fun signIn() {
+        identity.signUp(context, "guest@park.example", "secret-1", {}, {})
+        identity.signIn(context, "guest@park.example", "secret-1", {}, {})
+    }
+
     /** Waits for an asynchronous result; see [awaitValue]. */
     fun <T> await(read: () -> T?): T = awaitValue(read)
 }

@@ -18,6 +18,7 @@ class ResortBookingsTrackerTest {
 
     @Test
     fun fetchesBookingsAndSetsTheGuestResort() {
+        graph.signIn()
         val tracker = ResortBookingsTracker(graph.context, graph.moshi, graph.identity, graph.secondaryApi, graph.connectivity)
         val bookings = graph.await { tracker.currentData?.takeIf { it.isNotEmpty() } }
         assertEquals("N1001", bookings.single().bookings.single().bookingNumber)

@@ -16,6 +16,10 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import nl.zallebex.android.domains.notifications.model.Message
 import nl.zallebex.android.domains.wis.WISFeed
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -64,7 +68,7 @@ class FirstServicesTest {
     }
 
     @Test
-    fun inboxFetchesUnreadMessagesOnlyAfterSignIn() {
+    fun inboxHoldsTheMessagesReceivedSinceLastReadOnceSignedIn() {
         AndroidKeyStoreProvider.install()
         val inbox = InboxService(graph.context, graph.moshi, graph.identity, graph.secondaryApi, storage, graph.connectivity)
         fun awaitData(expected: List<Message>) = runBlocking {
@@ -72,9 +76,17 @@ class FirstServicesTest {
         }
         awaitData(emptyList())
 
-        graph.identity.signUp(graph.context, "guest@park.example", "secret-1", {}, {})
-        graph.identity.signIn(graph.context, "guest@park.example", "secret-1", {}, {})
+        // Read last between the backend's two messages: the later one is unread.
+        graph.signIn()
+        storage.putLong("InboxService_last_read", 1782900000_000L)
+        inbox.refresh()
+        awaitData(listOf(Message("summer-evenings", 1782979200)))
+
+        // Marked read, only a message received after it is unread.
+        val later = Message("winter-lights", System.currentTimeMillis() / 1000 + 60)
+        OkHttpClient().newCall(Request.Builder().url(graph.backend.url + "api/inbox/unread").header("Authorization", "Bearer ${graph.identity.getAccessToken()}")
+            .post("""{"messageId": "${later.messageId}", "received": ${later.received}}""".toRequestBody("application/json".toMediaType())).build()).execute().close()
         inbox.markRead()
-        awaitData(listOf(Message("welcome-2026", 1782892800), Message("summer-evenings", 1782979200)))
+        awaitData(listOf(later))
     }
 }

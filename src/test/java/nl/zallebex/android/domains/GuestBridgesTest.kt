@@ -37,6 +37,9 @@ class GuestBridgesTest : AppStart() {
     fun doorScanningSettlesAndReportsTheDoor() {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
         shadowOf(app.getSystemService(BluetoothManager::class.java)!!.adapter).setEnabled(true)
+        js.call("IdentityBridge.signUp [\"guest@park.example\", \"secret-1\"]")
+        js.call("IdentityBridge.signIn [\"guest@park.example\", \"secret-1\"]")
+        js.call("MobileKeyBridge.invalidate") // signed in, the keys are fetched again
         assertEquals("F1001", ((js.call("MobileKeyBridge.get") as JSONArray).get(0) as JSONObject).getJSONObject("metadata").getString("bookingId"))
         DoorLock.acceptedKeyId = "a1b2c3d4e5f60718293a4b5c6d7e8f90"
         assertEquals(true, js.call("MobileKeyBridge.startScanning [\"F1001\"]"))

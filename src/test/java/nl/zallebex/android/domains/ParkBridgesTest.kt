@@ -28,6 +28,8 @@ class ParkBridgesTest : AppStart() {
         val status = """{"barcode": "Q9", "poiId": "p9", "groupSize": 2, "remainingWaitingTime": 10, "status": "waiting",
             "estimatedBoardingTime": "2026-12-15T14:05:00+01:00", "estimatedEndOfBoarding": "2026-12-15T14:20:00+01:00",
             "startedQueueingAt": "2026-12-15T13:40:00+01:00"}"""
+        // The app's start has fetched the statuses, so that fetch does not land after the join.
+        js.event("received.data") { it.getString("bridge") == "DrataLioBridge" && it.getJSONArray("data").length() > 0 }
         // The JavaScript side joins the queue at the backend, then hands the app its status.
         OkHttpClient().newCall(Request.Builder().url(backend.url + "app/api/virtual-queue/statuses")
             .post(status.toRequestBody("application/json".toMediaType())).build()).execute().close()

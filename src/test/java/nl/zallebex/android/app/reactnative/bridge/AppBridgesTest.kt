@@ -105,4 +105,11 @@ class AppBridgesTest : AppStart() {
         assertTrue(js.event("identity.updated").getBoolean("isAuthenticated"))
         assertTrue((js.call("IdentityBridge.getIdentityState") as JSONObject).getBoolean("isAuthenticated"))
     }
+
+    @Test
+    fun accountActivationTakesAnIssuedDigestOnce() {
+        assertEquals(true, js.call("IdentityBridge.activate [\"d1\"]"))
+        assertEquals("AlreadyUsedException", (js.call("IdentityBridge.activate [\"d1\"]") as Rejection).code)
+        assertEquals("UnknownException", (js.call("IdentityBridge.activate [\"d9\"]") as Rejection).code)
+    }
 }

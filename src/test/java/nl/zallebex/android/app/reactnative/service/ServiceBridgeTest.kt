@@ -41,6 +41,7 @@ class ServiceBridgeTest {
     @Test
     fun persistedDataReachesJavaScriptAndAFailedFetchIsReported() {
         val storage = AppStorage.getInstance(graph.context)
+        graph.signIn()
         storage.putLong("InboxService_last_read", 1_000L)
         val bridge = InboxBridge(reactContext, InboxService(graph.context, graph.moshi, graph.identity, graph.api, storage, graph.connectivity))
         bridge.initialize()
