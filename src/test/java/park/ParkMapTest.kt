@@ -18,6 +18,7 @@ import app.screen.ScreenHandle
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.mapbox.geojson.LineString
+import com.mapbox.geojson.Point
 import com.mapbox.maps.CameraOptions
 import com.mapbox.maps.MapView
 import com.mapbox.maps.extension.style.sources.generated.GeoJsonSource
@@ -34,6 +35,7 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -106,7 +108,7 @@ class ParkMapTest : AppStart() {
         })
         awaitValue { resolved }
         val route = mapView.mapboxMap.style!!.sources["source://route"] as GeoJsonSource
-        assertEquals(3, (route.data as LineString).coordinates().size)
+        assertEquals(listOf(Point.fromLngLat(5.0460, 51.6510), p1), (route.data as LineString).coordinates())
     }
 
     @Test
@@ -177,12 +179,16 @@ class ParkMapTest : AppStart() {
 
     @Test
     fun theEmergencyMessageAndOpenOrdersShowAsMemosOnAMapOpenedAfterTheirAnswers() {
+        // Orders are the signed-in guest's.
+        js.call("IdentityBridge.signUp [\"guest@park.example\", \"secret-1\"]")
+        js.call("IdentityBridge.signIn [\"guest@park.example\", \"secret-1\"]")
+        val token = (js.call("IdentityBridge.getIdentityState") as JSONObject).getString("token")
         // Beside the open order 1042 at the pancake house: a done one and a room-service one, which get no memo.
         fun order(number: String, state: String, type: String) = """{"basketId":"b$number","orderNumber":"$number","externalId":"x$number",
             "status":{"number":"$number","location":"p2","state":"$state","disabled":false},"fulfilment":{"type":"$type"},
             "payments":[],"total":{"inclVat":5.0,"exclVat":4.6},"lines":[]}"""
         listOf(order("1041", "OrderDone", "PICKUP"), order("1043", "OrderReady", "ROOMSERVICE")).forEach {
-            OkHttpClient().newCall(Request.Builder().url(backend.url + "api/mobile-order/orders/active")
+            OkHttpClient().newCall(Request.Builder().url(backend.url + "api/mobile-order/orders/active").header("Authorization", "Bearer $token")
                 .post(it.toRequestBody("application/json".toMediaType())).build()).execute().close()
         }
         // The WIS feed (with its emergency message), the orders and the points of interest have answered.

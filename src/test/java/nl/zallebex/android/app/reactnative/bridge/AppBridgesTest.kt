@@ -126,4 +126,11 @@ class AppBridgesTest : AppStart() {
                 .lastOrNull { it.getString("bridge") == bridge }?.takeIf { it.getJSONArray("data").length() == 0 } }
         }
     }
+
+    @Test
+    fun accountActivationTakesAnIssuedDigestOnce() {
+        assertEquals(true, js.call("IdentityBridge.activate [\"d1\"]"))
+        assertEquals("AlreadyUsedException", (js.call("IdentityBridge.activate [\"d1\"]") as Rejection).code)
+        assertEquals("UnknownException", (js.call("IdentityBridge.activate [\"d9\"]") as Rejection).code)
+    }
 }
