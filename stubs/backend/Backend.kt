@@ -43,7 +43,11 @@ class Backend(private val dataDir: File = File(System.getProperty("backend.data"
     /** The JSON bodies posted to a path ("app/api/devices/link"), oldest first. */
     fun posted(path: String): List<Any?> = bodies[path].orEmpty()
 
+    /** Told of each request as it comes in (the start prints it). */
+    var onRequest: (RecordedRequest) -> Unit = {}
+
     override fun dispatch(request: RecordedRequest): MockResponse {
+        onRequest(request)
         val path = request.requestUrl!!.encodedPath.trim('/')
         return when (request.method) {
             "GET" -> (state[path]?.let { json.toJson(it) } ?: file(path)?.readText())?.let { respond(it) }

@@ -8,12 +8,17 @@ import java.util.Base64
 import java.util.Random
 import java.util.zip.Deflater
 import java.util.zip.DeflaterOutputStream
+import javax.sound.sampled.AudioFileFormat
+import javax.sound.sampled.AudioFormat
+import javax.sound.sampled.AudioInputStream
+import javax.sound.sampled.AudioSystem
 import kotlin.math.PI
 import kotlin.math.sin
 
 /**
  * The generated sound of the shipped closed-captions catalog: 20 s of chords, 8 a second, at
- * 16 kHz, captioned by 2-s cues (index 0..9). `-Dcatalog.write=true` rewrites the asset.
+ * 16 kHz, captioned by 2-s cues (index 0..9). `-Dcatalog.write=true` rewrites the asset,
+ * `-Dcatalog.sound=<file>` writes the sound as a WAV file (for the start's `device microphone`).
  */
 object ToneShow {
     const val RATE = 16_000
@@ -50,5 +55,10 @@ object ToneShow {
 
     fun writeAssetIfAsked(catalog: ByteArray) {
         if (System.getProperty("catalog.write") == "true") File(ASSET).writeBytes(catalog)
+        System.getProperty("catalog.sound")?.let { file ->
+            val pcm = sound()
+            val format = AudioFormat(RATE.toFloat(), 16, 1, true, false)
+            AudioSystem.write(AudioInputStream(pcm.inputStream(), format, pcm.size / 2L), AudioFileFormat.Type.WAVE, File(file).apply { parentFile?.mkdirs() })
+        }
     }
 }

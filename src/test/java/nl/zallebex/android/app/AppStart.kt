@@ -21,14 +21,15 @@ import org.robolectric.annotation.Config
 
 /**
  * The start as the tests share it: each test boots the real Application (the one the manifest
- * names) against the backend stand-in, which runs for the whole test class; [js] is the
- * JavaScript side over the modules of the application's React host.
+ * names) against the backend stand-in, which runs for the whole test class; [device] plays the
+ * device's part and [js] the JavaScript side over the modules of the application's React host.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 abstract class AppStart {
     protected val app: Application get() = RuntimeEnvironment.getApplication() as Application
-    protected val js = JsRunner(app.reactHost.currentReactContext!!)
+    protected val device = Device(app)
+    protected val js = JsRunner(app.reactHost.currentReactContext!!, device)
 
     /**
      * The device's part of the start: it creates the manifest's providers (here the process
@@ -43,9 +44,10 @@ abstract class AppStart {
             ProcessLifecycleOwner::class.java.getDeclaredField(name).apply { isAccessible = true }.set(owner, value)
         }
         Robolectric.setupContentProvider(InitializationProvider::class.java, "nl.zallebex.android.app.androidx-startup")
+        backend.onRequest = device::received
     }
 
-    /** The process ends with the test: its services stop and leave the process lifecycle, which outlives it here. */
+    /** The process ends with the test: its services stop and leave the process lifecycle, which outlives it here, and the stand-ins' records end. */
     @After
     fun endProcess() {
         val registry = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
@@ -53,6 +55,7 @@ abstract class AppStart {
         @Suppress("UNCHECKED_CAST")
         val observers = LifecycleRegistry::class.java.getDeclaredField("observerMap").apply { isAccessible = true }.get(registry) as Iterable<Map.Entry<LifecycleObserver, *>>
         observers.map { it.key }.forEach(registry::removeObserver)
+        device.end()
     }
 
     companion object {

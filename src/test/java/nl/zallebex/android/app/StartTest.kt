@@ -230,6 +230,7 @@ class StartTest : AppStart() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
         Thread.sleep(20)
         shadowOf(Looper.getMainLooper()).idle()
+        device.step()
     }
 
     /** Prints the screen (activity, fragments, visible texts) and saves a screenshot of it. */

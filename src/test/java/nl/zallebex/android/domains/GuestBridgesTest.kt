@@ -1,7 +1,5 @@
 package nl.zallebex.android.domains
 
-import android.Manifest
-import android.bluetooth.BluetoothManager
 import app.totp.TotpGenerator
 import doorlock.lock.DoorLock
 import nl.zallebex.android.app.AppStart
@@ -12,7 +10,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 
 /** The guest's bridges (room billing barcode, mobile key doors, favorites) as the JavaScript side calls them through the app's package. */
 class GuestBridgesTest : AppStart() {
@@ -35,8 +32,6 @@ class GuestBridgesTest : AppStart() {
 
     @Test
     fun doorScanningSettlesAndReportsTheDoor() {
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
-        shadowOf(app.getSystemService(BluetoothManager::class.java)!!.adapter).setEnabled(true)
         assertEquals("F1001", ((js.call("MobileKeyBridge.get") as JSONArray).get(0) as JSONObject).getJSONObject("metadata").getString("bookingId"))
         DoorLock.acceptedKeyId = "a1b2c3d4e5f60718293a4b5c6d7e8f90"
         assertEquals(true, js.call("MobileKeyBridge.startScanning [\"F1001\"]"))

@@ -1,6 +1,8 @@
 package nl.zallebex.android.domains
 
 import android.app.AlarmManager
+import android.app.Notification
+import android.app.NotificationManager
 import app.di.awaitValue
 import app.storage2.AppStorage
 import java.time.ZonedDateTime
@@ -14,6 +16,7 @@ import org.robolectric.Shadows.shadowOf
 /** The notification bridges (local notifications, channel preferences, inbox) as the JavaScript side calls them through the app's package. */
 class NotificationBridgesTest : AppStart() {
     private val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
+    private val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
 
     @Test
     fun scheduledNotificationGetsAnAlarmUntilCancelled() {
@@ -25,6 +28,26 @@ class NotificationBridgesTest : AppStart() {
         js.event("received.data") { it.getString("bridge") == "NotificationsBridge" && it.getJSONArray("data").length() == 1 }
         assertEquals(true, js.call("NotificationsBridge.cancelNotification [\"show-1\"]"))
         awaitValue { alarms.scheduledAlarms.isEmpty().takeIf { it } }
+    }
+
+    @Test
+    fun scheduledNotificationIsShownWhenItsTimeComes() {
+        val fireDate = ZonedDateTime.now().plusSeconds(10).withNano(0)
+        js.call("""NotificationsBridge.scheduleNotification ["p1:show", {"title": "Lake show", "body": "Soon", "fireDate": "${fireDate.toOffsetDateTime()}", "channel": "poi"}]""")
+        js.pass(30_000)
+        val shown = awaitValue { notifications.allNotifications.firstOrNull() }
+        assertEquals("poi" to "Lake show", shown.channelId to shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
+    }
+
+    @Test
+    fun pushIsShownAndRefetchesTheInbox() {
+        js.run("""
+            IdentityBridge.signUp ["inbox@park.example", "secret-1"]
+            IdentityBridge.signIn ["inbox@park.example", "secret-1"]
+            device push {"notification": {"title": "New message", "body": "News"}, "data": {"alert_category": "message-box", "alert_event": "notification"}}
+        """)
+        assertEquals("general" to "New message", notifications.allNotifications.single().let { it.channelId to it.extras.getCharSequence(Notification.EXTRA_TITLE).toString() })
+        js.event("received.data") { it.getString("bridge") == "InboxBridge" && it.getJSONArray("data").length() == 2 }
     }
 
     @Test

@@ -13,6 +13,7 @@ import java.io.PrintStream
 import java.lang.reflect.InvocationTargetException
 import java.time.Duration
 import java.util.Collections
+import nl.zallebex.android.app.Device
 import org.json.JSONArray
 import org.json.JSONObject
 import org.robolectric.Shadows.shadowOf
@@ -20,9 +21,10 @@ import org.robolectric.Shadows.shadowOf
 /**
  * The JavaScript side's part in runs: calls the native modules the host created, one
  * `Module.method <json arguments>` a line (`Module.getConstants` reads the constants, `wait <ms>`
- * lets time pass), and prints each promise's result and each event the modules emit.
+ * lets time pass, `device ...` lines play the [Device]'s part in order), and prints each promise's
+ * result and each event the modules emit.
  */
-class JsRunner(private val reactContext: ReactContext, private val out: PrintStream = System.out) {
+class JsRunner(private val reactContext: ReactContext, private val device: Device, private val out: PrintStream = System.out) {
     /** A rejected promise, as the JavaScript side sees it. */
     data class Rejection(val code: String?, val message: String?)
 
@@ -39,13 +41,20 @@ class JsRunner(private val reactContext: ReactContext, private val out: PrintStr
 
     fun run(script: String) = script.lines().map { it.trim() }
         .filter { it.isNotEmpty() && !it.startsWith("#") }
-        .forEach { line -> if (line.startsWith("wait ")) pass(line.substringAfter(' ').toLong()) else call(line) }
+        .forEach { line ->
+            when {
+                line.startsWith("wait ") -> pass(line.substringAfter(' ').toLong())
+                line.startsWith("device ") -> device.run(line).also { idle(0) { false } }
+                else -> call(line)
+            }
+        }
 
     /** Lets that many milliseconds of the main thread's time pass (a tenth of it in real time for the other threads). */
     fun pass(millis: Long) {
         print("wait $millis")
         for (step in 0 until millis step 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            device.step()
             Thread.sleep(10)
         }
     }
@@ -98,6 +107,7 @@ class JsRunner(private val reactContext: ReactContext, private val out: PrintStr
         val end = System.currentTimeMillis() + millis
         do {
             shadowOf(Looper.getMainLooper()).idle()
+            device.step()
             if (done()) return
             Thread.sleep(10)
         } while (System.currentTimeMillis() < end)

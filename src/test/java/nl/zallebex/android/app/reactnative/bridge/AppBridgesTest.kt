@@ -3,7 +3,6 @@ package nl.zallebex.android.app.reactnative.bridge
 import android.app.Activity
 import android.content.DialogInterface
 import android.os.Looper
-import android.provider.Settings
 import com.garbenia.bridge.RecordingPromise
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.usercentrics.sdk.Usercentrics
@@ -48,14 +47,18 @@ class AppBridgesTest : AppStart() {
     fun brightnessAndNavigationBarFollowTheCurrentActivity() {
         assertEquals(Rejection("NO_ACTIVITY", "Current activity is null"), js.call("AppBridge.setBrightnessLevel [0.3]"))
         val activity = activity()
-        Settings.System.putInt(activity.contentResolver, Settings.System.SCREEN_BRIGHTNESS, 51)
         assertEquals(0.3f, js.call("AppBridge.setBrightnessLevel [0.3]"))
         assertEquals(0.3f, activity.window.attributes.screenBrightness)
         assertEquals(0.3f, js.call("AppBridge.getBrightnessLevel"))
         assertEquals(true, js.call("AppBridge.restoreBrightnessLevel"))
-        assertEquals(0.2f, js.call("AppBridge.getBrightnessLevel"))
+        assertEquals(128 / 255f, js.call("AppBridge.getBrightnessLevel")) // the device's setting
         assertEquals("dark", js.call("AppBridge.setNavigationBarButtonStyle [\"dark\"]"))
         assertEquals("NAV_BAR_STYLE_ERROR", (js.call("AppBridge.setNavigationBarButtonStyle [\"pink\"]") as Rejection).code)
+    }
+
+    @Test
+    fun aRawSoundPlays() {
+        assertEquals(true, js.call("AppBridge.playFartSound")) // a sound the device cannot play throws after the promise
     }
 
     @Test
