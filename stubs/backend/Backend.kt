@@ -52,7 +52,11 @@ class Backend(private val dataDir: File = File(System.getProperty("backend.data"
     /** The JSON bodies posted to a path ("app/api/devices/link"), oldest first. */
     fun posted(path: String): List<Any?> = bodies[path].orEmpty()
 
+    /** Told of each request as it comes in (the start prints it). */
+    var onRequest: (RecordedRequest) -> Unit = {}
+
     override fun dispatch(request: RecordedRequest): MockResponse {
+        onRequest(request)
         val path = request.requestUrl!!.encodedPath.trim('/')
         if (path in USER_PATHS && request.getHeader("Authorization") == null) return MockResponse().setResponseCode(401)
         return when (request.method) {

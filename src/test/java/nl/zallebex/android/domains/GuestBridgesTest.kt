@@ -1,7 +1,5 @@
 package nl.zallebex.android.domains
 
-import android.Manifest
-import android.bluetooth.BluetoothManager
 import app.totp.TotpGenerator
 import doorlock.lock.DoorLock
 import nl.zallebex.android.app.AppStart
@@ -12,7 +10,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 
 /** The guest's bridges (room billing barcode, mobile key doors, favorites) as the JavaScript side calls them through the app's package. */
 class GuestBridgesTest : AppStart() {
@@ -35,8 +32,6 @@ class GuestBridgesTest : AppStart() {
 
     @Test
     fun doorScanningSettlesAndReportsTheDoor() {
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
-        shadowOf(app.getSystemService(BluetoothManager::class.java)!!.adapter).setEnabled(true)
         js.call("IdentityBridge.signUp [\"guest@park.example\", \"secret-1\"]")
         js.call("IdentityBridge.signIn [\"guest@park.example\", \"secret-1\"]")
         js.call("MobileKeyBridge.invalidate") // signed in, the keys are fetched again

@@ -17,6 +17,7 @@ import java.io.PrintStream
 import java.lang.reflect.InvocationTargetException
 import java.time.Duration
 import java.util.Collections
+import nl.zallebex.android.app.Device
 import org.json.JSONArray
 import org.json.JSONObject
 import org.robolectric.Shadows.shadowOf
@@ -25,10 +26,10 @@ import org.robolectric.Shadows.shadowOf
  * The JavaScript side's part in runs: calls the native modules the host created, one
  * `Module.method <json arguments>` a line (`Module.getConstants` reads the constants, `wait <ms>`
  * lets time pass, `follow` hands over to the run's follow, `view <Manager> {props}` renders a native
- * view into the current screen; `"$<route>"` names that route's live screen), and prints each
- * promise's result and each event the modules emit.
+ * view into the current screen; `"$<route>"` names that route's live screen; `device ...` lines play
+ * the [Device]'s part in order), and prints each promise's result and each event the modules emit.
  */
-class JsRunner(private val reactContext: ReactContext, private val out: PrintStream = System.out) {
+class JsRunner(private val reactContext: ReactContext, private val device: Device, private val out: PrintStream = System.out) {
     /** A rejected promise, as the JavaScript side sees it. */
     data class Rejection(val code: String?, val message: String?)
 
@@ -50,6 +51,7 @@ class JsRunner(private val reactContext: ReactContext, private val out: PrintStr
                 line.startsWith("wait ") -> pass(line.substringAfter(' ').toLong())
                 line == "follow" -> follow()
                 line.startsWith("view ") -> view(line)
+                line.startsWith("device ") -> device.run(line).also { idle(0) { false } }
                 else -> call(line)
             }
         }
@@ -88,6 +90,7 @@ class JsRunner(private val reactContext: ReactContext, private val out: PrintStr
         print("wait $millis")
         for (step in 0 until millis step 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            device.step()
             Thread.sleep(10)
         }
     }
@@ -140,6 +143,7 @@ class JsRunner(private val reactContext: ReactContext, private val out: PrintStr
         val end = System.currentTimeMillis() + millis
         do {
             shadowOf(Looper.getMainLooper()).idle()
+            device.step()
             if (done()) return
             Thread.sleep(10)
         } while (System.currentTimeMillis() < end)
