@@ -18,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import timber.log.Timber
 
 /**
  * The start as the tests share it: each test boots the real Application (the one the manifest
@@ -56,6 +57,7 @@ abstract class AppStart {
         val observers = LifecycleRegistry::class.java.getDeclaredField("observerMap").apply { isAccessible = true }.get(registry) as Iterable<Map.Entry<LifecycleObserver, *>>
         observers.map { it.key }.forEach(registry::removeObserver)
         device.end()
+        Timber.uprootAll() // the app's logging trees, which Timber keeps past the process here
     }
 
     companion object {

@@ -44,6 +44,9 @@ class NotificationBridgesTest : AppStart() {
         js.run("""
             IdentityBridge.signUp ["inbox@park.example", "secret-1"]
             IdentityBridge.signIn ["inbox@park.example", "secret-1"]
+        """)
+        AppStorage.getInstance(app).putLong("InboxService_last_read", 1_000L) // unread since long ago
+        js.run("""
             device push {"notification": {"title": "New message", "body": "News"}, "data": {"alert_category": "message-box", "alert_event": "notification"}}
         """)
         assertEquals("general" to "New message", notifications.allNotifications.single().let { it.channelId to it.extras.getCharSequence(Notification.EXTRA_TITLE).toString() })
