@@ -303,6 +303,8 @@ abstract class CachedRepository<T>(
         try {
             Logger.info("${query.name}: Fetching data from remote")
             val data = query.fetch() as T
+            // A sign-out while the fetch ran leaves the signed-out user's data unsaved and unshown.
+            if (!canLoadData()) return Resource.ResourceError(Exception("Data loading not allowed"))
             // Data is saved before it is emitted. If saving throws, the catch below emits an error
             // even though the fetch succeeded.
             dataSource.saveData(data)

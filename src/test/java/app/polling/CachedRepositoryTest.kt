@@ -3,6 +3,7 @@ package app.polling
 import app.di.TestGraph
 import com.squareup.moshi.Types
 import dataservice.cache.ConnectionInfo
+import kotlinx.coroutines.CompletableDeferred
 import devicekeystore.AndroidKeyStoreProvider
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -21,13 +22,17 @@ class CachedRepositoryTest {
     /** The tickets of the signed-in guest: loaded only after sign-in. */
     private class Tickets : ConnectionInfo {
         var fetches = 0
+        var gate: CompletableDeferred<Unit>? = null
         override val name = "Tickets"
         override val type = Types.newParameterizedType(List::class.java, String::class.java)
         override val defaultData = emptyList<String>()
         override val isAuthRequired = true
         override val isRefreshOnSignIn = true
         override val refreshInterval = 60L
-        override suspend fun fetch() = listOf("day ticket ${++fetches}")
+        override suspend fun fetch(): List<String> {
+            gate?.await()
+            return listOf("day ticket ${++fetches}")
+        }
     }
 
     @Before
@@ -61,5 +66,14 @@ class CachedRepositoryTest {
         // Signed out, the guest's tickets give way to the default data.
         graph.identity.signOut()
         repository.awaitData(emptyList())
+
+        // A fetch under way at sign-out brings back none of the signed-out guest's tickets.
+        query.gate = CompletableDeferred()
+        graph.identity.signIn(graph.context, "guest@park.example", "secret-1", {}, {})
+        Thread.sleep(200)
+        graph.identity.signOut()
+        query.gate!!.complete(Unit)
+        Thread.sleep(300)
+        assertEquals(Resource.ResourceSuccess(emptyList<String>()), repository.stateFlow.value)
     }
 }
