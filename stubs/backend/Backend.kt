@@ -121,7 +121,7 @@ class Backend(private val dataDir: File = File(System.getProperty("backend.data"
 
         /** The signed-in user's endpoints: the app calls them with the user's token. */
         private val USER_PATHS = setOf(
-            "api/resorts/bookings", "api/mobile-order/orders/active", "api/inbox/unread", "api/tickets", "app/api/tickets",
+            "api/resorts/bookings", "api/inbox/unread", "api/tickets", "app/api/tickets",
             "app/api/annualpasses", "app/api/galnedor", "app/api/mobilekeys", "app/api/devices/link", "app/api/melrira/notify",
         )
         private const val EARTH_RADIUS_METERS = 6_371_000.0

@@ -35,7 +35,6 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -179,16 +178,12 @@ class ParkMapTest : AppStart() {
 
     @Test
     fun theEmergencyMessageAndOpenOrdersShowAsMemosOnAMapOpenedAfterTheirAnswers() {
-        // Orders are the signed-in guest's.
-        js.call("IdentityBridge.signUp [\"guest@park.example\", \"secret-1\"]")
-        js.call("IdentityBridge.signIn [\"guest@park.example\", \"secret-1\"]")
-        val token = (js.call("IdentityBridge.getIdentityState") as JSONObject).getString("token")
         // Beside the open order 1042 at the pancake house: a done one and a room-service one, which get no memo.
         fun order(number: String, state: String, type: String) = """{"basketId":"b$number","orderNumber":"$number","externalId":"x$number",
             "status":{"number":"$number","location":"p2","state":"$state","disabled":false},"fulfilment":{"type":"$type"},
             "payments":[],"total":{"inclVat":5.0,"exclVat":4.6},"lines":[]}"""
         listOf(order("1041", "OrderDone", "PICKUP"), order("1043", "OrderReady", "ROOMSERVICE")).forEach {
-            OkHttpClient().newCall(Request.Builder().url(backend.url + "api/mobile-order/orders/active").header("Authorization", "Bearer $token")
+            OkHttpClient().newCall(Request.Builder().url(backend.url + "api/mobile-order/orders/active")
                 .post(it.toRequestBody("application/json".toMediaType())).build()).execute().close()
         }
         // The WIS feed (with its emergency message), the orders and the points of interest have answered.

@@ -11,8 +11,8 @@ class SigXMatch(val id: Long, val tskew: Float, val fskew: Float, val offset_sec
 /**
  * Pairs each peak with the next peaks up to half a second later into hashes (band, band, frame
  * gap) and indexes the reference signatures by them. A query votes for (reference, reference
- * frame - query frame); the top vote over [MIN_VOTES] wins. The query bands are also tried scaled
- * by up to 5 % to find a frequency skew.
+ * frame - query frame); the top vote wins if it reaches [MIN_VOTES] and 1/[MIN_SHARE] of the query's
+ * hashes. The query bands are also tried scaled by up to 5 % to find a frequency skew.
  */
 class SigXSearcher(signatures: Array<ByteArray>) {
     private class Peaks(val hopSeconds: Double, val frames: IntArray, val bands: IntArray)
@@ -33,7 +33,9 @@ class SigXSearcher(signatures: Array<ByteArray>) {
     fun search(signature: ByteArray): SigXMatch? {
         val query = decode(signature)
         var best: Triple<Long, Int, Double>? = null
-        var bestVotes = MIN_VOTES - 1
+        var queryHashes = 0
+        hashes(query, 1.0) { _, _ -> queryHashes++ }
+        var bestVotes = maxOf(MIN_VOTES, queryHashes / MIN_SHARE) - 1
         for (scale in SCALES) {
             val votes = HashMap<Long, Int>()
             hashes(query, scale) { hash, frame ->
@@ -69,6 +71,7 @@ class SigXSearcher(signatures: Array<ByteArray>) {
 
     private companion object {
         const val MIN_VOTES = 12
+        const val MIN_SHARE = 10
         const val FAN_OUT = 5
         const val MAX_GAP = 32
         const val REFERENCE = -0x100000000L

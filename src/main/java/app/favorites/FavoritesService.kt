@@ -33,11 +33,11 @@ class FavoritesService(
         get() = 99999L
 
     init {
-        seedValue(storage.getStringSet("favorites") ?: emptySet())
+        initValue(storage.getStringSet("favorites") ?: emptySet())
     }
 
     override val source: Single<Set<String>>
-        get() = Single.just(currentData() ?: emptySet())
+        get() = Single.just(currentValue() ?: emptySet())
 
     fun favorites(): Flowable<PollingEvent<Set<String>>> = observe()
 
@@ -52,7 +52,7 @@ class FavoritesService(
     }
 
     fun toggleFavorite(id: String) {
-        val currentFavorites = currentData()
+        val currentFavorites = currentValue()
 
         // When there is no current value, the toggle does nothing and no change is notified.
         if (currentFavorites != null) {
@@ -64,7 +64,7 @@ class FavoritesService(
             }
 
             setValue(newFavorites)
-            refresh()
+            notifyChanged()
         }
     }
 }

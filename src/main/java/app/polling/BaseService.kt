@@ -29,6 +29,15 @@ abstract class BaseService<T : Any>(
 
     fun currentData(): T? = value
 
+    fun currentValue(): T? = value
+
+    fun initValue(initial: T) = seedValue(initial)
+
+    /** Hands the source's answer as it is now (a local value) to observers at once, without waiting for a poll. */
+    fun notifyChanged() {
+        source.subscribe({ publish(it) }, ::recordError)
+    }
+
     fun currentError(): Throwable? = error
 
     fun isConnected(): Boolean = connectivityMonitor.connected.value

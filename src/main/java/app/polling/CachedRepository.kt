@@ -290,8 +290,8 @@ abstract class CachedRepository<T>(
      * internet connection, it returns an error without fetching.
      */
     suspend fun fetchRemote(): Resource<T?> {
-        // These two guard failures return an error without emitting it, so the state keeps its
-        // previous value. Exceptions from the fetch are emitted.
+        // These guard failures return an error without emitting it, so the state keeps its
+        // previous value. Exceptions from the fetch are emitted unless the user signed out meanwhile.
         if (!canLoadData()) {
             Logger.info("${query.name}: Data loading not allowed, not refreshing data")
             return Resource.ResourceError(Exception("Data loading not allowed"))
@@ -304,7 +304,10 @@ abstract class CachedRepository<T>(
             Logger.info("${query.name}: Fetching data from remote")
             val data = query.fetch() as T
             // A sign-out while the fetch ran leaves the signed-out user's data unsaved and unshown.
-            if (!canLoadData()) return Resource.ResourceError(Exception("Data loading not allowed"))
+            if (!canLoadData()) {
+                Logger.info("${query.name}: Data loading not allowed, not refreshing data")
+                return Resource.ResourceError(Exception("Data loading not allowed"))
+            }
             // Data is saved before it is emitted. If saving throws, the catch below emits an error
             // even though the fetch succeeded.
             dataSource.saveData(data)
@@ -312,6 +315,11 @@ abstract class CachedRepository<T>(
             state.emit(resource)
             return resource
         } catch (ex: Exception) {
+            // A failure after sign-out (its token went meanwhile) is not shown to the signed-out user either.
+            if (!canLoadData()) {
+                Logger.info("${query.name}: Data loading not allowed, not refreshing data")
+                return Resource.ResourceError(Exception("Data loading not allowed"))
+            }
             Logger.error(ex, "${query.name}: Error refreshing data")
             val resource = Resource.ResourceError<T?>(ex)
             state.emit(resource)

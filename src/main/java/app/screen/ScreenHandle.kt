@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import com.facebook.react.ReactRootView
 import com.facebook.react.views.view.ReactViewGroup
 import host.ManagerCallback
+import nl.zallebex.android.app.R
 import props.PropsReceiver
 import reactevents.ReactCommandHandler
 import reactevents.ReactViewCallbacks
@@ -98,8 +99,9 @@ open class ScreenHandle : Fragment(), Screen, PropsReceiver {
         super.onDestroy()
     }
 
+    /** Only the activity's own screen (the one in its container) finishes it; an embedded screen leaves it. */
     override fun onDismiss() {
-        activity?.finish()
+        if (activity?.supportFragmentManager?.findFragmentById(R.id.container) === this) activity?.finish()
     }
 
     /** A command goes to the handler set for this screen, else to the host activity. */

@@ -42,7 +42,7 @@ class AppService(
     private fun updateScreenState(screenState: String) {
         if (screenState != this.screenState) {
             this.screenState = screenState
-            refresh()
+            notifyChanged()
         }
     }
 
@@ -110,13 +110,13 @@ class AppService(
      */
     override fun onConnectivityChanged(connected: Boolean) {
         super.onConnectivityChanged(connected)
-        refresh()
+        notifyChanged()
     }
 
     /**
      * Nothing is stored here; the refresh rereads the locale in buildRequestConfig.
      */
     override fun onLocaleListChanged(localeList: LocaleList) {
-        refresh()
+        notifyChanged()
     }
 }

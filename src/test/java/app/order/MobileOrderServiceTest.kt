@@ -20,7 +20,6 @@ class MobileOrderServiceTest {
 
     @Test
     fun activeOrdersAreFetchedAndFetchedAgainWhenAPushMarksThemRead() {
-        graph.signIn()
         val service = MobileOrderService(graph.identity, graph.secondaryApi, graph.connectivity)
         // As the bridge's get does.
         service.refresh()
@@ -33,7 +32,7 @@ class MobileOrderServiceTest {
         val placed = graph.backend.url.let { base ->
             val json = java.io.File("stubs/backend/data/$path.json").readText().trim().removePrefix("[").removeSuffix("]")
                 .replace("1042", "1043")
-            Request.Builder().url(base + path).header("Authorization", "Bearer ${graph.identity.getAccessToken()}").post(json.toRequestBody("application/json".toMediaType())).build()
+            Request.Builder().url(base + path).post(json.toRequestBody("application/json".toMediaType())).build()
         }
         OkHttpClient().newCall(placed).execute().close()
         service.markRead()

@@ -35,6 +35,11 @@ class SailorBridgeTest : AppStart() {
 
     private fun SailorFragmentActivity.screen() = getScreenFragment() as ScreenHandle
 
+    private fun tree(fragment: Fragment): List<Fragment> = listOf(fragment) + fragment.childFragmentManager.fragments.flatMap(::tree)
+
+    private fun RootActivity.quickView() =
+        supportFragmentManager.fragments.flatMap(::tree).filterIsInstance<ScreenHandle>().single { it.route == "/poi/quickview" }
+
     @Test
     fun pushAndReplaceOpenTheRouteFromTheCallingScreen() {
         val host = open("/chatbot").get()
@@ -66,6 +71,10 @@ class SailorBridgeTest : AppStart() {
         assertFalse(dismissed.isFinishing)
         js.call("""SailorNavigatorModule.dismiss ["${dismissed.screen().instanceId}"]""")
         assertTrue(dismissed.isFinishing)
+        // A screen embedded in another (the map's quick view) leaves its activity open.
+        val root = Robolectric.buildActivity(RootActivity::class.java).setup().get()
+        js.call("""SailorNavigatorModule.dismiss ["${root.quickView().instanceId}"]""")
+        assertFalse(root.isFinishing)
     }
 
     @Test
@@ -81,8 +90,7 @@ class SailorBridgeTest : AppStart() {
 
         // On the map, the quick view's screen rejects a route without a point of interest.
         val root = Robolectric.buildActivity(RootActivity::class.java, map).setup().get()
-        fun tree(fragment: Fragment): List<Fragment> = listOf(fragment) + fragment.childFragmentManager.fragments.flatMap(::tree)
-        val quickView = root.supportFragmentManager.fragments.flatMap(::tree).filterIsInstance<ScreenHandle>().single { it.route == "/poi/quickview" }
+        val quickView = root.quickView()
         assertEquals(
             Rejection("EUNSPECIFIED", "Unknown error"),
             js.call("""SailorNavigatorModule.command ["${quickView.instanceId}", "startRoute", {}]"""),

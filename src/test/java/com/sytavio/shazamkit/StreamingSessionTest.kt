@@ -46,12 +46,15 @@ class StreamingSessionTest {
     }
 
     @Test
-    fun silenceGivesNoMatch() = runBlocking {
-        val session = session(ToneShow.catalog("tone-show", ToneShow.sound()))
-        val result = async { withTimeout(20_000) { session.recognitionResults().first() } }
-        session.feed(ByteArray(14 * 2 * ToneShow.RATE))
+    fun silenceNoiseAndAnotherToneGiveNoMatch() = runBlocking {
+        val noise = ByteArray(14 * 2 * ToneShow.RATE).also(java.util.Random(3)::nextBytes)
+        for (pcm in listOf(ByteArray(14 * 2 * ToneShow.RATE), noise, ToneShow.sound(seed = 11, seconds = 14))) {
+            val session = session(ToneShow.catalog("tone-show", ToneShow.sound()))
+            val result = async { withTimeout(20_000) { session.recognitionResults().first() } }
+            session.feed(pcm)
 
-        assertTrue(result.await() is MatchResult.NoMatch)
+            assertTrue(result.await() is MatchResult.NoMatch)
+        }
     }
 
     @Test

@@ -48,6 +48,13 @@ class GuestBridgesTest : AppStart() {
     fun favoriteToggleReachesJavaScript() {
         assertEquals(true, js.call("FavoritesBridge.toggle [\"poi-7\"]"))
         js.event("received.data") { it.getString("bridge") == "FavoritesBridge" && it.getJSONArray("data").length() == 1 }
-        assertEquals(JSONArray(listOf("poi-7")).toString(), js.call("FavoritesBridge.get").toString())
+        // A read right after each toggle gives the new set.
+        assertEquals("[\"poi-7\"]", js.call("FavoritesBridge.get").toString())
+        repeat(3) {
+            js.call("FavoritesBridge.toggle [\"poi-7\"]")
+            assertEquals("[]", js.call("FavoritesBridge.get").toString())
+            js.call("FavoritesBridge.toggle [\"poi-7\"]")
+            assertEquals("[\"poi-7\"]", js.call("FavoritesBridge.get").toString())
+        }
     }
 }

@@ -83,6 +83,7 @@ abstract class RemoteServiceBridge<T>(
 
     @ReactMethod
     open fun get(promise: Promise) {
+        remoteService.refresh()
         // take(1) settles the promise with the first emission only, whether that is data or an
         // error.
         disposable = remoteService.observe()
@@ -111,8 +112,6 @@ abstract class RemoteServiceBridge<T>(
                     }
                 }
             )
-        // Refreshed only once subscribed, so the refresh's own answer cannot pass unseen.
-        remoteService.refresh()
     }
 
     /**
