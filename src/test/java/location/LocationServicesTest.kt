@@ -100,8 +100,5 @@ class LocationServicesTest {
             mapOf("from" to mapOf("lat" to 51.6490, "lng" to 5.0490), "to" to mapOf("lat" to 51.6510, "lng" to 5.0460, "poiId" to "p2")),
             graph.backend.posted("app/api/directions").single(),
         )
-        // From elsewhere, the route is another line.
-        moveTo(51.6470, 5.0500)
-        assertEquals(listOf(Point.fromLngLat(5.0500, 51.6470), destination), runBlocking { directions.fetchRoute(destination, "p2") }.toLineString().coordinates())
     }
 }

@@ -4,6 +4,9 @@ import app.di.TestGraph
 import com.squareup.moshi.Types
 import dataservice.cache.ConnectionInfo
 import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.job
 import devicekeystore.AndroidKeyStoreProvider
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -23,6 +26,8 @@ class CachedRepositoryTest {
     private class Tickets : ConnectionInfo {
         var fetches = 0
         var gate: CompletableDeferred<Unit>? = null
+        /** The fetch that has come to the gate, once one has. */
+        val atGate = CompletableDeferred<Job>()
         override val name = "Tickets"
         override val type = Types.newParameterizedType(List::class.java, String::class.java)
         override val defaultData = emptyList<String>()
@@ -30,7 +35,7 @@ class CachedRepositoryTest {
         override val isRefreshOnSignIn = true
         override val refreshInterval = 60L
         override suspend fun fetch(): List<String> {
-            gate?.await()
+            gate?.let { atGate.complete(currentCoroutineContext().job); it.await() }
             return listOf("day ticket ${++fetches}")
         }
     }
@@ -70,10 +75,10 @@ class CachedRepositoryTest {
         // A fetch under way at sign-out brings back none of the signed-out guest's tickets.
         query.gate = CompletableDeferred()
         graph.identity.signIn(graph.context, "guest@park.example", "secret-1", {}, {})
-        Thread.sleep(200)
+        val fetch = runBlocking { withTimeout(5000) { query.atGate.await() } }
         graph.identity.signOut()
         query.gate!!.complete(Unit)
-        Thread.sleep(300)
+        runBlocking { withTimeout(5000) { fetch.join() } }
         assertEquals(Resource.ResourceSuccess(emptyList<String>()), repository.stateFlow.value)
     }
 }

@@ -2,17 +2,18 @@ package nl.zallebex.android.app.components.gallery
 
 import android.app.Activity
 import android.net.Uri
-import android.os.Bundle
 import android.os.Looper
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
+import app.contract.MainTab
 import app.screen.ScreenHandle
-import com.facebook.react.ReactRootView
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import gallery.carousel.LockedSlideFragment
 import gallery.carousel.PhotoSlideFragment
 import java.io.File
 import nl.zallebex.android.app.AppStart
 import nl.zallebex.android.app.R
+import nl.zallebex.android.app.RootActivity
 import nl.zallebex.android.app.components.gallery.carousel.GalleryCarouselActivity
 import org.json.JSONArray
 import org.json.JSONObject
@@ -80,11 +81,12 @@ class GalleryBridgeTest : AppStart() {
 
     @Test
     fun aThumbnailRenderedInTheScreenOpensTheCarouselOnItsItemWithItsImageAsSharedElement() {
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        host.setContentView(ReactRootView(host).apply { startReactApplication("/photography", Bundle()) })
+        val root = Robolectric.buildActivity(RootActivity::class.java).setup().get()
+        root.requireViewById<BottomNavigationView>(R.id.btmNavView).selectedItemId = MainTab.PHOTOGRAPHY.value
+        shadowOf(Looper.getMainLooper()).idle()
         js.view("""view GalleryThumbnailView {"itemId":"b","source":{"uri":"file:///thumbs/b.jpg"},"placeholder":{"uri":"ic_tab_photography"}}""")
         assertEquals(true, js.call("GalleryBridge.presentGalleryCarousel ${JSONArray(listOf("album", "b", JSONArray(listOf(item("a"), item("b"), item("c")))))}"))
-        val started = shadowOf(host).nextStartedActivityForResult
+        val started = shadowOf(root).nextStartedActivityForResult
         assertEquals(ANIM_SCENE_TRANSITION, started.options!!.getInt("android:activity.animType"))
         val carousel = Robolectric.buildActivity(GalleryCarouselActivity::class.java, started.intent).setup().get()
         assertEquals(1, carousel.pager.currentItem)

@@ -12,6 +12,7 @@ import com.usercentrics.sdk.UsercentricsOptions
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import nl.zallebex.android.app.AppStart
+import nl.zallebex.android.app.R
 import nl.zallebex.android.app.reactnative.JsRunner.Rejection
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -22,6 +23,8 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 
 /** The app-wide bridges (app utilities, analytics, remote config, sign-in) as the JavaScript side calls them through the app's package. */
 class AppBridgesTest : AppStart() {
@@ -60,7 +63,12 @@ class AppBridgesTest : AppStart() {
 
     @Test
     fun aRawSoundPlays() {
-        assertEquals(true, js.call("AppBridge.playFartSound")) // a sound the device cannot play throws after the promise
+        val players = mutableListOf<ShadowMediaPlayer>()
+        ShadowMediaPlayer.setCreateListener { _, player -> players += player }
+        assertEquals(true, js.call("AppBridge.playFartSound"))
+        val sounds = R.raw::class.java.fields.map { DataSource.toDataSource("android.resource://${app.packageName}/${it.getInt(null)}") }
+        assertTrue(players.single().dataSource in sounds)
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.single().state)
     }
 
     @Test

@@ -40,8 +40,6 @@ class ServiceBridgeTest {
 
     @Test
     fun persistedDataReachesJavaScriptAndAFailedFetchIsReported() {
-        graph.identity.signUp(graph.context, "guest@park.example", "secret-1", {}, {})
-        graph.identity.signIn(graph.context, "guest@park.example", "secret-1", {}, {})
         val storage = AppStorage.getInstance(graph.context)
         graph.signIn()
         storage.putLong("InboxService_last_read", 1_000L)
