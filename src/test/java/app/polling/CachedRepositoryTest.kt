@@ -27,7 +27,8 @@ class CachedRepositoryTest {
         var fetches = 0
         var gate: CompletableDeferred<Unit>? = null
         /** The fetch that has come to the gate, once one has. */
-        val atGate = CompletableDeferred<Job>()
+        var atGate = CompletableDeferred<Job>()
+        var failure: Exception? = null
         override val name = "Tickets"
         override val type = Types.newParameterizedType(List::class.java, String::class.java)
         override val defaultData = emptyList<String>()
@@ -36,6 +37,7 @@ class CachedRepositoryTest {
         override val refreshInterval = 60L
         override suspend fun fetch(): List<String> {
             gate?.let { atGate.complete(currentCoroutineContext().job); it.await() }
+            failure?.let { throw it }
             return listOf("day ticket ${++fetches}")
         }
     }
@@ -72,13 +74,18 @@ class CachedRepositoryTest {
         graph.identity.signOut()
         repository.awaitData(emptyList())
 
-        // A fetch under way at sign-out brings back none of the signed-out guest's tickets.
-        query.gate = CompletableDeferred()
-        graph.identity.signIn(graph.context, "guest@park.example", "secret-1", {}, {})
-        val fetch = runBlocking { withTimeout(5000) { query.atGate.await() } }
-        graph.identity.signOut()
-        query.gate!!.complete(Unit)
-        runBlocking { withTimeout(5000) { fetch.join() } }
-        assertEquals(Resource.ResourceSuccess(emptyList<String>()), repository.stateFlow.value)
+        // A fetch under way at sign-out brings back none of the signed-out guest's tickets, nor, when it fails
+        // (its token went meanwhile), its error.
+        for (failure in listOf(null, Exception("HTTP 401"))) {
+            query.failure = failure
+            query.gate = CompletableDeferred()
+            query.atGate = CompletableDeferred()
+            graph.identity.signIn(graph.context, "guest@park.example", "secret-1", {}, {})
+            val fetch = runBlocking { withTimeout(5000) { query.atGate.await() } }
+            graph.identity.signOut()
+            query.gate!!.complete(Unit)
+            runBlocking { withTimeout(5000) { fetch.join() } }
+            assertEquals(Resource.ResourceSuccess(emptyList<String>()), repository.stateFlow.value)
+        }
     }
 }
