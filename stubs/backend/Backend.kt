@@ -25,7 +25,7 @@ import kotlin.math.sqrt
  * validation token must be one the data issued and not yet used. The signed-in user's endpoints
  * ([USER_PATHS]) answer 401 without an Authorization header. Every posted body is kept in [posted].
  */
-class Backend(private val dataDir: File = File(System.getProperty("backend.data", "stubs/backend/data"))) : Dispatcher() {
+class Backend(val dataDir: File = File(System.getProperty("backend.data", "stubs/backend/data"))) : Dispatcher() {
 
     private val server = MockWebServer()
     private val json = Moshi.Builder().build().adapter<Any>(Any::class.java)

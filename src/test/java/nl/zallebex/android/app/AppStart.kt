@@ -1,5 +1,6 @@
 package nl.zallebex.android.app
 
+import android.provider.Settings
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleRegistry
@@ -18,6 +19,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowSettings
+import java.util.Optional
 import timber.log.Timber
 
 /**
@@ -63,15 +66,26 @@ abstract class AppStart {
     companion object {
         lateinit var backend: Backend
 
+        /** The device's settings each test begins from (Robolectric's own, kept past a test here). */
+        @Suppress("UNCHECKED_CAST")
+        private val secureDefaults = ShadowSettings.ShadowSecure::class.java.getDeclaredField("SECURE_DEFAULTS").apply { isAccessible = true }.get(null) as MutableMap<String, Optional<String>>
+
         @BeforeClass
         @JvmStatic
         fun startBackend() {
             AndroidKeyStoreProvider.install()
+            // The device has an id, there before the application starts (the app reads it as it does).
+            secureDefaults[Settings.Secure.ANDROID_ID] = Optional.of("5e3f0a7c9b1d2e48")
+            ShadowSettings.ShadowSecure.reset()
             backend = Backend().start()
         }
 
         @AfterClass
         @JvmStatic
-        fun stopBackend() = backend.stop()
+        fun stopBackend() {
+            backend.stop()
+            secureDefaults.remove(Settings.Secure.ANDROID_ID)
+            ShadowSettings.ShadowSecure.reset()
+        }
     }
 }

@@ -31,7 +31,7 @@ import org.robolectric.shadows.util.DataSource
  * The device's part in runs: Bluetooth on (its permissions granted), the system settings a device
  * has, the app's raw sounds playable, alarms that fire when their time comes ([step]), and the
  * script's `device` lines: `device location <lat> <lon>`, `device push <json>`, `device microphone
- * [<wav file>]`. It prints what the stand-ins receive: backend requests, analytics events and user
+ * [<wav file>]`, `device tap <title>`. It prints what the stand-ins receive: backend requests, analytics events and user
  * properties, recorded exceptions, posted notifications.
  */
 class Device(private val app: android.app.Application, private val out: PrintStream = System.out) {
@@ -66,6 +66,7 @@ class Device(private val app: android.app.Application, private val out: PrintStr
             "location" -> location(rest.split(' ').map(String::toDouble))
             "push" -> push(JSONObject(rest))
             "microphone" -> microphone(rest.takeIf { it.isNotBlank() }?.let { AudioSystem.getAudioInputStream(File(it)).readAllBytes() } ?: ByteArray(0))
+            "tap" -> tap(rest)
             else -> print("no device part $what")
         }
     }
@@ -107,6 +108,13 @@ class Device(private val app: android.app.Application, private val out: PrintStr
                 return size
             }
         })
+    }
+
+    /** The notification shown with that title is tapped: its content intent is sent. */
+    private fun tap(title: String) {
+        val notification = notifications.allNotifications.lastOrNull { it.extras.getCharSequence(Notification.EXTRA_TITLE)?.toString() == title }
+            ?: return print("no notification $title")
+        notification.contentIntent.send()
     }
 
     /** Fires the alarms whose time has come (an RTC alarm's by the run's clock), then prints what the stand-ins received. */

@@ -2,6 +2,7 @@ package nl.zallebex.android.app
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -21,11 +22,9 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.mapbox.maps.MapView
 import com.mapbox.geojson.Point
 import java.io.File
-import java.net.URL
 import nl.zallebex.android.domains.notifications.PushNotificationBroadcastReceiver
 import java.time.Duration
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.json.JSONObject
 import org.junit.Test
@@ -70,7 +69,7 @@ class StartTest : AppStart() {
 
     /** The map tab shows the backend's points of interest as markers. */
     private fun checkMarkers() {
-        val hits = JSONObject(URL("${backend.url}app/api/pointsofinterest").readText()).getJSONObject("hits").getJSONArray("hit")
+        val hits = JSONObject(File(backend.dataDir, "app/api/pointsofinterest.json").readText()).getJSONObject("hits").getJSONArray("hit")
         val points = (0 until hits.length()).map { hits.getJSONObject(it).getString("id") }.toSet()
         val mapView = controllers.getValue(RootActivity::class.java).get().findViewById<MapView>(R.id.map_view)!!
         val markers = { mapView.mapboxMap.style?.sources?.get("source://features")?.features()?.map { it.id() }?.toSet() }
@@ -80,16 +79,16 @@ class StartTest : AppStart() {
 
     @Test
     fun deepLinksLandWhereTheirRoutersSendThem() {
-        // A link's screen opens over the main screen (Robolectric hands the top one over first).
+        // A link's screen opens over the main screen.
         val cases = mapOf(
             // app link: resolved by the backend to a point of interest
-            "https://links.examplepark.example/summer" to listOf("PointOfInterestActivity /poi/detail", "RootActivity"),
-            "https://links.examplepark.example/help" to listOf("ZallebexSailorFragmentActivity /chatbot", "RootActivity"),
-            "https://links.examplepark.example/gone" to listOf("ZallebexDialogActivity /dialog/invalid-applink", "RootActivity"),
-            "examplepark://virtual-queue/p1/status" to listOf("PopToRootActivity /virtual-queue/status", "RootActivity"),
-            "examplepark://nowhere" to listOf("ZallebexDialogActivity /dialog/invalid-applink", "RootActivity"),
-            "https://www.examplepark.example/en/account/verify-email?digest=d1" to listOf("AuthActivity /identity/auth", "RootActivity"),
-            "https://www.examplepark.example/nl/tickets" to listOf("ZallebexDialogActivity /dialog/weblink", "RootActivity"),
+            "https://links.examplepark.example/summer" to listOf("RootActivity", "PointOfInterestActivity /poi/detail"),
+            "https://links.examplepark.example/help" to listOf("RootActivity", "ZallebexSailorFragmentActivity /chatbot"),
+            "https://links.examplepark.example/gone" to listOf("RootActivity", "ZallebexDialogActivity /dialog/invalid-applink"),
+            "examplepark://virtual-queue/p1/status" to listOf("RootActivity", "PopToRootActivity /virtual-queue/status"),
+            "examplepark://nowhere" to listOf("RootActivity", "ZallebexDialogActivity /dialog/invalid-applink"),
+            "https://www.examplepark.example/en/account/verify-email?digest=d1" to listOf("RootActivity", "AuthActivity /identity/auth"),
+            "https://www.examplepark.example/nl/tickets" to listOf("RootActivity", "ZallebexDialogActivity /dialog/weblink"),
             "http://elsewhere.example/" to listOf("RootActivity"),
         )
         val props = mutableMapOf<String, Bundle?>()
@@ -97,17 +96,17 @@ class StartTest : AppStart() {
         cases.forEach { (link, expected) ->
             val shown = launch(Intent(app, LaunchActivity::class.java).setData(Uri.parse(link)).putExtra("skipOnboarding", true))
             assertEquals(link, expected, shown.drop(1).map(::label))
-            props[link] = shown[1].intent.getBundleExtra("arg_launch_options")
-            opened[link] = shown[1]
+            props[link] = shown.last().intent.getBundleExtra("arg_launch_options")
+            opened[link] = shown.last()
         }
         assertEquals("p1", props.getValue("https://links.examplepark.example/summer")!!.getString("poiId"))
         assertEquals("d1", props.getValue("https://www.examplepark.example/en/account/verify-email?digest=d1")!!.getString("digest"))
         assertEquals("tickets", props.getValue("https://links.examplepark.example/help")!!.getBundle("topic")!!.getString("name"))
         assertEquals("https://www.examplepark.example/nl/tickets", props.getValue("https://www.examplepark.example/nl/tickets")!!.getString("url"))
 
-        // The sign-in screen takes a second account link in place, with its new props.
-        val auth = launch(Intent(app, LaunchActivity::class.java).setData(Uri.parse("https://www.examplepark.example/de/konto/e-mail-adresse-bestatigen?digest=d2")))[1]
-        assertSame(opened.getValue("https://www.examplepark.example/en/account/verify-email?digest=d1"), auth)
+        // A second account link opens the sign-in screen with its new props (the first closed as the main screen came to the front).
+        val auth = launch(Intent(app, LaunchActivity::class.java).setData(Uri.parse("https://www.examplepark.example/de/konto/e-mail-adresse-bestatigen?digest=d2"))).last()
+        assertTrue(opened.getValue("https://www.examplepark.example/en/account/verify-email?digest=d1").isDestroyed)
         assertEquals("d2", ((auth as SailorFragmentActivity).getScreenFragment() as ScreenHandle).props.getString("digest"))
     }
 
@@ -166,8 +165,10 @@ class StartTest : AppStart() {
 
         // Pop to root: the flow's last screen returns to the tab it names.
         navigator.navigate("gone", "/mobile-order/menu", null)
-        command(follow().single(), "popToRoot", bundleOf("mode" to "tickets"))
+        val menu = follow().single()
+        command(menu, "popToRoot", bundleOf("mode" to "tickets"))
         assertEquals(root, follow().single())
+        assertTrue(menu.isDestroyed)
         assertEquals(MainTab.TICKETS.value, root.findViewById<BottomNavigationView>(R.id.btmNavView)!!.selectedItemId)
     }
 
@@ -220,20 +221,27 @@ class StartTest : AppStart() {
 
     /**
      * Shows each activity the app starts and closes each that finished, until it starts none for a
-     * while; an intent for another app is printed.
+     * while; an intent for another app is printed, one that the app's own manifest resolves opens that activity.
      */
     private fun follow(firstWait: Long = 1_000): List<Activity> {
         val shown = mutableListOf<Activity>()
+        val started = ArrayDeque<Intent>()
         var waited = 0L
         while (waited < (if (shown.isEmpty()) firstWait else 1_000)) {
             close()
-            val next = shadowOf(app).nextStartedActivity
+            // In the order they were started (Robolectric hands over the one started last first).
+            started += generateSequence { shadowOf(app).nextStartedActivity }.toList().asReversed()
+            val next = started.removeFirstOrNull()
             if (next == null) {
                 idle(100)
                 waited += 100
                 continue
             }
             waited = 0
+            if (next.component == null) {
+                app.packageManager.queryIntentActivities(next, 0).firstOrNull { it.activityInfo.packageName == app.packageName }
+                    ?.let { next.setClassName(app, it.activityInfo.name) }
+            }
             val component = next.component
             if (component == null) {
                 println("intent: ${next.action} ${next.data} ${next.`package`}")
@@ -242,7 +250,11 @@ class StartTest : AppStart() {
             val type = Class.forName(component.className)
             val running = controllers[type]
             if (running != null && type.name in SINGLE && !running.get().isFinishing) {
-                // As on the device, the activity is paused while it takes the new intent.
+                // As on the device, a single-task activity brought to the front finishes the activities above it,
+                // and the activity is paused while it takes the new intent.
+                if (app.packageManager.getActivityInfo(component, 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+                    controllers.values.dropWhile { it !== running }.drop(1).forEach { it.get().finish() }
+                }
                 running.pause().newIntent(next).resume()
                 shown += show(running)
             } else {
