@@ -1,19 +1,28 @@
 package nl.zallebex.android.app.components.gallery
 
 import android.app.Activity
+import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.TransitionDrawable
 import android.net.Uri
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.children
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
 import app.contract.MainTab
+import app.di.awaitValue
 import app.screen.ScreenHandle
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import gallery.carousel.LockedSlideFragment
 import gallery.carousel.PhotoSlideFragment
+import java.awt.image.BufferedImage
 import java.io.File
+import javax.imageio.ImageIO
 import nl.zallebex.android.app.AppStart
 import nl.zallebex.android.app.R
 import nl.zallebex.android.app.RootActivity
+import nl.zallebex.android.app.components.gallery.bridge.GalleryThumbnailView
 import nl.zallebex.android.app.components.gallery.carousel.GalleryCarouselActivity
 import org.json.JSONArray
 import org.json.JSONObject
@@ -84,7 +93,13 @@ class GalleryBridgeTest : AppStart() {
         val root = Robolectric.buildActivity(RootActivity::class.java).setup().get()
         root.requireViewById<BottomNavigationView>(R.id.btmNavView).selectedItemId = MainTab.PHOTOGRAPHY.value
         shadowOf(Looper.getMainLooper()).idle()
-        js.view("""view GalleryThumbnailView {"itemId":"b","source":{"uri":"file:///thumbs/b.jpg"},"placeholder":{"uri":"ic_tab_photography"}}""")
+        val thumb = File(app.cacheDir, "thumb-b.png").also { ImageIO.write(BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB), "png", it) }
+        js.view("""view GalleryThumbnailView {"itemId":"b","source":{"uri":"${Uri.fromFile(thumb)}"},"placeholder":{"uri":"ic_tab_photography"}}""")
+        // The thumbnail shows the file's image in place of its placeholder.
+        fun views(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.children?.flatMap(::views) ?: emptySequence())
+        val thumbnail = views(root.window.decorView).filterIsInstance<GalleryThumbnailView>().single()
+        val shown = awaitValue { thumbnail.imageView.drawable as? TransitionDrawable }
+        assertTrue(shown.getDrawable(1) is BitmapDrawable)
         assertEquals(true, js.call("GalleryBridge.presentGalleryCarousel ${JSONArray(listOf("album", "b", JSONArray(listOf(item("a"), item("b"), item("c")))))}"))
         val started = shadowOf(root).nextStartedActivityForResult
         assertEquals(ANIM_SCENE_TRANSITION, started.options!!.getInt("android:activity.animType"))
