@@ -69,7 +69,9 @@ abstract class PollingService<T : Any> : SurveyHost, PollingSource<T> {
      */
     private var suspended = true
     private val valueSubject: Subject<PollingEvent<T>> = BehaviorSubject.create()
-    private val suspendSubject: PublishSubject<Boolean> = PublishSubject.create()
+    // Serialized: refresh() is called from several threads at once (a notification's delete and
+    // its display both refresh from io threads), and the switch below must see one call at a time.
+    private val suspendSubject: Subject<Boolean> = PublishSubject.create<Boolean>().toSerialized()
 
     private fun emitSuspended(isSuspended: Boolean) = suspendSubject.onNext(isSuspended)
 
