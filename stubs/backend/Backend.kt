@@ -20,7 +20,8 @@ import kotlin.math.sqrt
  * Each endpoint is one data file: `<path>.json` under [dataDir] holds what a GET of that path answers
  * (with `since`, only the list's items `received` after it). A POST or PUT merges its JSON body into
  * the path's data (an object takes the posted keys, a list gets the posted item appended, anything
- * else is replaced) and answers the result, which later GETs of the path return. The server's own work:
+ * else is replaced) and answers the result, which later GETs of the path return; a DELETE drops what was posted
+ * to the path. The server's own work:
  * directions are the straight walk from the posted origin to the destination, and an account's
  * validation token must be one the data issued and not yet used. The signed-in user's endpoints
  * ([USER_PATHS]) answer 401 without an Authorization header. Every posted body is kept in [posted].
@@ -76,6 +77,7 @@ class Backend(val dataDir: File = File(System.getProperty("backend.data", "stubs
                     }
                 }
             }
+            "DELETE" -> respond(json.toJson(state.remove(path) ?: emptyMap<String, Any>()))
             else -> MockResponse().setResponseCode(405)
         }
     }

@@ -22,6 +22,8 @@ class AWSMobileClient private constructor() {
 
     fun initialize(context: Context, configuration: AWSConfiguration, callback: Callback<UserStateDetails>) {
         store = context.getSharedPreferences("cognito-user-store", Context.MODE_PRIVATE)
+        // The app initializes once per process: listeners of an earlier app in this JVM (a test before) are dropped.
+        listeners.clear()
         state = if (store.getString(SIGNED_IN_USER, null) != null) UserState.SIGNED_IN else UserState.SIGNED_OUT
         callback.onResult(UserStateDetails(state))
     }

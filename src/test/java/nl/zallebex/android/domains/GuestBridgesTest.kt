@@ -1,5 +1,6 @@
 package nl.zallebex.android.domains
 
+import app.di.awaitValue
 import app.totp.TotpGenerator
 import doorlock.lock.DoorLock
 import nl.zallebex.android.app.AppStart
@@ -46,15 +47,15 @@ class GuestBridgesTest : AppStart() {
 
     @Test
     fun favoriteToggleReachesJavaScript() {
-        assertEquals(true, js.call("FavoritesBridge.toggle [\"poi-7\"]"))
-        js.event("received.data") { it.getString("bridge") == "FavoritesBridge" && it.getJSONArray("data").length() == 1 }
-        // A read right after each toggle gives the new set.
-        assertEquals("[\"poi-7\"]", js.call("FavoritesBridge.get").toString())
-        repeat(3) {
-            js.call("FavoritesBridge.toggle [\"poi-7\"]")
-            assertEquals("[]", js.call("FavoritesBridge.get").toString())
-            js.call("FavoritesBridge.toggle [\"poi-7\"]")
-            assertEquals("[\"poi-7\"]", js.call("FavoritesBridge.get").toString())
+        // A read right after each of several toggles gives the new set, and JavaScript hears it.
+        for (expected in listOf("[\"poi-7\"]", "[]", "[\"poi-7\"]", "[]", "[\"poi-7\"]")) {
+            val from = js.events.size
+            assertEquals(true, js.call("FavoritesBridge.toggle [\"poi-7\"]"))
+            assertEquals(expected, js.call("FavoritesBridge.get").toString())
+            // The toggle's event, then the read's own poll (the bridge refreshes on get), which the next toggle waits for.
+            val heard = awaitValue { synchronized(js.events) { js.events.drop(from).map { it.second }.filterIsInstance<JSONObject>() }
+                .filter { it.optString("bridge") == "FavoritesBridge" }.takeIf { it.size >= 2 } }
+            assertEquals(expected, heard.last().getJSONArray("data").toString())
         }
     }
 }

@@ -38,6 +38,8 @@ class ParkBridgesTest : AppStart() {
         assertEquals("EUNSPECIFIED", (js.call("DrataLioBridge.joinQueue [{\"poiId\": \"p8\"}]") as Rejection).code)
 
         val before = js.events.size // the exit's event may come before its promise settles
+        // The JavaScript side leaves the queue at the backend, then tells the app.
+        OkHttpClient().newCall(Request.Builder().url(backend.url + "app/api/virtual-queue/statuses").delete().build()).execute().close()
         assertEquals(true, js.call("DrataLioBridge.exitQueue [\"p9\"]"))
         awaitValue { synchronized(js.events) { js.events.drop(before).map { it.second }.filterIsInstance<JSONObject>() }
             .firstOrNull { it.optString("bridge") == "DrataLioBridge" && !queued(it) } }
