@@ -110,11 +110,13 @@ class Device(private val app: android.app.Application, private val out: PrintStr
         })
     }
 
-    /** The notification shown with that title is tapped: its content intent is sent. */
+    /** The notification shown with that title is tapped: its content intent is sent, and an auto-cancel notification is removed. */
     private fun tap(title: String) {
-        val notification = notifications.allNotifications.lastOrNull { it.extras.getCharSequence(Notification.EXTRA_TITLE)?.toString() == title }
+        val manager = app.getSystemService(NotificationManager::class.java)!!
+        val shown = manager.activeNotifications.lastOrNull { it.notification.extras.getCharSequence(Notification.EXTRA_TITLE)?.toString() == title }
             ?: return print("no notification $title")
-        notification.contentIntent.send()
+        shown.notification.contentIntent.send()
+        if (shown.notification.flags and Notification.FLAG_AUTO_CANCEL != 0) manager.cancel(shown.tag, shown.id)
     }
 
     /** Fires the alarms whose time has come (an RTC alarm's by the run's clock), then prints what the stand-ins received. */

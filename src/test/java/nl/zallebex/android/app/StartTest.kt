@@ -50,7 +50,7 @@ import theme.ResortsBottomBarTheme
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartTest : AppStart() {
-    private val controllers = mutableMapOf<Class<*>, ActivityController<out Activity>>()
+    private val controllers = mutableMapOf<Activity, ActivityController<out Activity>>()
     private var screens = 0
 
     @Test
@@ -71,7 +71,7 @@ class StartTest : AppStart() {
     private fun checkMarkers() {
         val hits = JSONObject(File(backend.dataDir, "app/api/pointsofinterest.json").readText()).getJSONObject("hits").getJSONArray("hit")
         val points = (0 until hits.length()).map { hits.getJSONObject(it).getString("id") }.toSet()
-        val mapView = controllers.getValue(RootActivity::class.java).get().findViewById<MapView>(R.id.map_view)!!
+        val mapView = controllers.keys.first { it is RootActivity }.findViewById<MapView>(R.id.map_view)!!
         val markers = { mapView.mapboxMap.style?.sources?.get("source://features")?.features()?.map { it.id() }?.toSet() }
         repeat(300) { if (markers() == points) return else idle(100) }
         throw AssertionError("markers ${markers()} on the map, points of interest $points at the backend")
@@ -248,7 +248,7 @@ class StartTest : AppStart() {
                 continue
             }
             val type = Class.forName(component.className)
-            val running = controllers[type]
+            val running = controllers.values.lastOrNull { it.get().javaClass == type }
             if (running != null && type.name in SINGLE && !running.get().isFinishing) {
                 // As on the device, a single-task activity brought to the front finishes the activities above it,
                 // and the activity is paused while it takes the new intent.
@@ -271,6 +271,7 @@ class StartTest : AppStart() {
         finished.forEach {
             println("closed: ${label(it.get())}")
             it.pause().stop().destroy()
+            controllers.remove(it.get())
         }
         if (finished.isNotEmpty() && app.reactHost.currentReactContext!!.currentActivity == null) {
             controllers.values.lastOrNull { !it.get().isFinishing }?.pause()?.resume()
@@ -289,8 +290,8 @@ class StartTest : AppStart() {
     private fun show(controller: ActivityController<out Activity>): Activity {
         idle(0)
         val activity = controller.get()
-        controllers.remove(activity.javaClass)
-        controllers[activity.javaClass] = controller
+        controllers.remove(activity)
+        controllers[activity] = controller
         val root = activity.window.decorView
         val fragments = (activity as? FragmentActivity)?.supportFragmentManager?.fragments.orEmpty().flatMap(::fragmentTree)
         println("screen ${++screens}: ${label(activity)}")

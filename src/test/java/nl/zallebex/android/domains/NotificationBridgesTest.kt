@@ -54,6 +54,16 @@ class NotificationBridgesTest : AppStart() {
     }
 
     @Test
+    fun pushTapOpensTheLaterPushUrl() {
+        js.run("""
+            device push {"notification": {"title": "Shop sale"}, "data": {"url": "examplepark://poi/p3"}}
+            device push {"notification": {"title": "Queue ticket"}, "data": {"url": "examplepark://virtual-queue/p1/ticket"}}
+            device tap Queue ticket
+        """)
+        assertEquals("examplepark://virtual-queue/p1/ticket", shadowOf(app).nextStartedActivity.getStringExtra("url"))
+    }
+
+    @Test
     fun channelPreferenceIsSetAndSent() {
         js.call("NotificationPreferenceBridge.get")
         assertEquals(true, js.call("NotificationPreferenceBridge.set [\"promotions\", true]"))

@@ -84,12 +84,12 @@ class PushNotificationBroadcastReceiver : BaseMessagingService() {
         val intent = Intent(this, LaunchActivity::class.java)
         intent.putExtra("url", payload["url"])
         // FLAG_ONE_SHOT lets the tap fire only once. Request code 0 is shared by every push, so
-        // they all map to the same PendingIntent slot.
+        // FLAG_UPDATE_CURRENT puts this push's url in the slot instead of an earlier push's.
         val contentIntent = PendingIntent.getActivity(
             this,
             0,
             intent,
-            PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE,
+            PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE,
         )
 
         // Messages without a channel id are posted to the "general" channel.
