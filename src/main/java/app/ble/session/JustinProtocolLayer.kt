@@ -94,7 +94,7 @@ class JustinProtocolLayer(
             keyStore = outputInstance.loadKey()
             keyLoaded = true
         } catch (e: Exception) {
-            logger.debug("Failed retrieving Key: ${e.localizedMessage!!}")
+            logger.debug("Failed retrieving Key: ${e.localizedMessage}")
             keyStore = null
         }
     }
@@ -387,7 +387,7 @@ class JustinProtocolLayer(
             keyLoaded = result.second
             StatusCode.SUCCESS
         } catch (e: Exception) {
-            logger.debug("Failed processing OPEN Command: ${e.localizedMessage!!}")
+            logger.debug("Failed processing OPEN Command: ${e.localizedMessage}")
             keyStore = null
             StatusCode.NOT_FOUND
         }
@@ -494,9 +494,11 @@ class JustinProtocolLayer(
                             encodeStatusResponse(processStatus)
                         }
                     logger.debug("JustIN Mobile Protocol layer, responding to OPEN command: ${toHexString(result)}")
-                    // OnOpen fires whatever status is returned, so a rejected or failed OPEN still
-                    // moves to CONNECTED with keyStore possibly null.
-                    stateMachine.fire(NfcEvent.OnOpen, callback)
+                    // OnOpen fires only when OPEN succeeds, so a rejected or failed OPEN leaves
+                    // the layer READY.
+                    if (result[0] == StatusCode.SUCCESS.value) {
+                        stateMachine.fire(NfcEvent.OnOpen, callback)
+                    }
                     result
                 } else {
                     // No transition happens here; the layer stays READY.
