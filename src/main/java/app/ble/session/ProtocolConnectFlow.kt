@@ -111,6 +111,7 @@ class ProtocolConnectFlow(
                     FlowBuilder.on(Operation.receivedProtocolInfo).to(FlowState.HANDLE_PROTOCOL_VERSION).transit(
                         FlowBuilder.on(Operation.disconnect).to(FlowState.IDLE)
                     ),
+                    FlowBuilder.on(Operation.unexpectedResponse).to(FlowState.IDLE),
                     FlowBuilder.on(Operation.disconnect).to(FlowState.IDLE)
                 ),
                 FlowBuilder.on(Operation.disconnect).to(FlowState.IDLE)
@@ -129,6 +130,9 @@ class ProtocolConnectFlow(
             }
             .whenEvent(Operation.disconnect) { sequencer ->
                 // Called when the disconnect event is triggered
+                onDisconnectRequested(sequencer)
+            }
+            .whenEvent(Operation.unexpectedResponse) { sequencer ->
                 onDisconnectRequested(sequencer)
             }
             .whenLeave(FlowState.CONNECTING) { sequencer ->
