@@ -61,8 +61,7 @@ abstract class TagSet @Throws(JustinException::class) constructor(hexData: Strin
     }
 
     /**
-     * For key hashes a and b this gives 17 * a + b. reduce throws on an empty map, so this needs
-     * at least one tag.
+     * For key hashes a and b this gives 17 * a + b. An empty map gives 0.
      */
-    override fun hashCode() = tags.keys.map { it.hashCode() }.reduce { acc: Int, i: Int -> 17 * acc + i }
+    override fun hashCode() = tags.keys.map { it.hashCode() }.fold(0) { acc: Int, i: Int -> 17 * acc + i }
 }
