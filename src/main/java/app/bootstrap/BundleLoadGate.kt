@@ -47,9 +47,10 @@ object BundleLoadGate {
 
         timeoutJob?.cancel()
 
-        bundleLoaded = true
-
-        bootstrapperCallback?.onLoaded()
+        if (!bundleLoaded) {
+            bundleLoaded = true
+            bootstrapperCallback?.onLoaded()
+        }
 
     }
 
