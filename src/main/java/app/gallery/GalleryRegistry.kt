@@ -17,7 +17,7 @@ object GalleryRegistry {
     }
 
     fun unregister(gallery: GalleryCarousel) {
-        galleries.remove(gallery.namespace)
+        galleries.remove(gallery.namespace, gallery)
     }
 
     fun find(namespace: String): GalleryCarousel? = galleries[namespace]
