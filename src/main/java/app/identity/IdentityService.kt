@@ -15,6 +15,7 @@ import com.amazonaws.mobile.client.UserState
 import com.amazonaws.mobile.client.UserStateDetails
 import com.amazonaws.mobile.client.UserStateListener
 import com.amazonaws.mobile.client.results.SignInResult
+import com.amazonaws.mobile.client.results.SignInState
 import com.amazonaws.mobile.client.results.SignUpResult
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.exceptions.CognitoNotAuthorizedException
 import com.google.firebase.messaging.FirebaseMessaging
@@ -281,7 +282,11 @@ class IdentityService(
                 function.invoke(service.wrapIdentityError(null))
                 return
             }
-            // The username is cached only after a non-null result, as in sign-up.
+            if (result.signInState != SignInState.DONE) {
+                function.invoke(service.wrapIdentityError(null))
+                return
+            }
+            // The username is cached only after a completed sign-in.
             service.cacheUsername(username)
             Analytics.logEvent("login", bundleOf("method" to "email"))
             success.invoke(true)
@@ -305,7 +310,7 @@ class IdentityService(
     /**
      * Only a WrappedException around an AmazonServiceException with "NotAuthorizedException"
      * becomes "CurrentPasswordInvalidException". Every other wrapper goes to the general mapping
-     * as the wrapper itself, not its cause.
+     * as its cause, not the wrapper itself.
      */
     private fun mapExceptionToCode(exception: Throwable?): String =
         when (exception) {
@@ -314,10 +319,10 @@ class IdentityService(
                 if (cause is AmazonServiceException) {
                     when (cause.errorCode) {
                         "NotAuthorizedException" -> "CurrentPasswordInvalidException"
-                        else -> mapAwsSdkToException(exception)
+                        else -> mapAwsSdkToException(cause)
                     }
                 } else {
-                    mapAwsSdkToException(exception)
+                    mapAwsSdkToException(cause)
                 }
             }
             else -> mapAwsSdkToException(exception)
@@ -556,8 +561,13 @@ class IdentityService(
             is HttpException -> {
                 cause.response()?.errorBody()?.source()
                     ?.let {
-                        // A body whose JSON is the literal null throws here.
-                        moshi.adapter(APIGatewayErrorResponse::class.java).fromJson(it)!!
+                        // A body whose JSON is the literal null throws here. A body that is
+                        // not JSON yields no error body.
+                        try {
+                            moshi.adapter(APIGatewayErrorResponse::class.java).fromJson(it)!!
+                        } catch (e: IOException) {
+                            null
+                        }
                     }
             }
             else -> null
