@@ -22,7 +22,7 @@ internal class MemoView(context: Context, memo: Memo) : FrameLayout(context) {
                 value.callback?.also { callback ->
                     // The click listener belongs to the whole memo view, not only to its text
                     this@MemoView.setOnClickListener { invokeCallback(callback) }
-                }
+                } ?: this@MemoView.setOnClickListener(null)
             }
         }
 
