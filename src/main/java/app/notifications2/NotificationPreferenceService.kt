@@ -63,17 +63,21 @@ class NotificationPreferenceService(
 
     // The change is published before the request so observers see it at once; with no current
     // value nothing is published.
+    val previous = value
     value?.let {
       val updated = it.withPreference(key, enabled)
       publish(updated)
     }
     // Disposing the earlier request keeps an older response from overwriting a newer toggle.
     subscription.dispose()
-    // On failure the locally published value stays; on success the server response replaces it.
+    // On failure the previous value is published again; on success the server response replaces it.
     subscription = api.setPreferences(param)
       .applySchedulers()
       .subscribeBy(
-        onError = { e: Throwable -> ignoreError(e) },
+        onError = { e: Throwable ->
+          previous?.let { publish(it) }
+          ignoreError(e)
+        },
         onSuccess = { t: NotificationPreferences -> applyPreferences(this, t) })
   }
 
