@@ -62,6 +62,8 @@ abstract class CachedRepository<T>(
      */
     val stateFlow: StateFlow<Resource<T?>> = state.asStateFlow()
     private var refreshJob: Job? = null
+    @Volatile
+    private var loadRequested = query.isLoadOnStart
 
     init {
         scope.launch {
@@ -83,7 +85,7 @@ abstract class CachedRepository<T>(
      */
     private fun ensureRefreshed() {
         // Don't refresh if we're already refreshing
-        if (state.value !is Resource.ResourceLoading) {
+        if (!loadRequested || state.value !is Resource.ResourceLoading) {
             refresh()
         }
     }
@@ -227,6 +229,7 @@ abstract class CachedRepository<T>(
     public fun refresh() {
         // This is fire-and-forget, and it can run concurrently with other fetches launched in this
         // scope.
+        loadRequested = true
         scope.launch { fetchData() }
     }
 
