@@ -118,7 +118,10 @@ class RemoteConfigService(
                         }
 
                         String::class.java -> {
-                            field.set(holder, remoteConfig.getString(key, defaults[key] as String))
+                            val stringDefault = defaults[key] as String?
+                            if (stringDefault != null || remoteConfig.isRemote(key)) {
+                                field.set(holder, remoteConfig.getString(key, stringDefault ?: ""))
+                            }
                         }
                     }
                 }
