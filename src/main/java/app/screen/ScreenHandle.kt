@@ -62,13 +62,19 @@ open class ScreenHandle : Fragment(), Screen, PropsReceiver {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val rootView = ReactRootView(requireContext())
-        rootView.startReactApplication(requireArguments().getString("arg_component_name"), appProperties())
-        val content = rootView.getChildAt(0) as ReactViewGroup
-        content.addOnLayoutChangeListener { _, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
-            if (right - left != oldRight - oldLeft || bottom - top != oldBottom - oldTop) {
-                reactViewCallbacks?.onContentSizeChanged(Size(right - left, bottom - top), content)
+        rootView.setOnHierarchyChangeListener(object : ViewGroup.OnHierarchyChangeListener {
+            override fun onChildViewAdded(parent: View?, child: View?) {
+                val content = child as? ReactViewGroup ?: return
+                content.addOnLayoutChangeListener { _, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
+                    if (right - left != oldRight - oldLeft || bottom - top != oldBottom - oldTop) {
+                        reactViewCallbacks?.onContentSizeChanged(Size(right - left, bottom - top), content)
+                    }
+                }
             }
-        }
+
+            override fun onChildViewRemoved(parent: View?, child: View?) {}
+        })
+        rootView.startReactApplication(requireArguments().getString("arg_component_name"), appProperties())
         reactRootView = rootView
         return rootView
     }
