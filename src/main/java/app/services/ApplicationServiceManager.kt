@@ -56,7 +56,7 @@ class ApplicationServiceManager : SurveyHost {
         private var instance: ApplicationServiceManager? = null
 
         fun obtain(): ApplicationServiceManager = instance ?: synchronized(this) {
-            ApplicationServiceManager().also { instance = it }
+            instance ?: ApplicationServiceManager().also { instance = it }
         }
     }
 }
