@@ -12,7 +12,7 @@ class AppStorage private constructor(context: Context) {
             // Stores the application context rather than the caller's context, so the singleton
             // does not hold on to the caller.
             return instance ?: synchronized(this) {
-                AppStorage(context.applicationContext).also {
+                instance ?: AppStorage(context.applicationContext).also {
                     instance = it
                 }
             }
