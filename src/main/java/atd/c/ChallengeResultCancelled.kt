@@ -2,6 +2,7 @@ package atd.c
 
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.booleanOrNull
@@ -28,7 +29,7 @@ object ChallengeResultCancelled {
             // as strings.
             val jsonPrimitive = jsonElement as? JsonPrimitive
             val value = jsonPrimitive?.let { primitive ->
-                primitive.booleanOrNull ?: primitive.content
+                if (primitive is JsonNull) JSONObject.NULL else primitive.booleanOrNull ?: primitive.content
             }
 
             val jsonObject1 = jsonElement as? JsonObject
@@ -54,7 +55,7 @@ object ChallengeResultCancelled {
 
             val jsonPrimitive = jsonElement as? JsonPrimitive
             val value = jsonPrimitive?.let { primitive ->
-                primitive.booleanOrNull ?: primitive.content
+                if (primitive is JsonNull) JSONObject.NULL else primitive.booleanOrNull ?: primitive.content
             }
 
             val jsonObject = jsonElement as? JsonObject
