@@ -28,9 +28,9 @@ public final class ResultsResponse extends Message {
                         .getValue(), MessageField.CHALLENGE_COMPLETION_INDICATOR);
         // The completion indicator decides how the transaction status is read and whether extensions are present.
         this.transactionStatus = TransactionStatus.fromValue(this.completionIndicator.isCompleted() ?
-                (String) JsonFields.conditionalStringField(jsonObject, MessageField.TRANSACTION_STATUS)
+                (String) JsonFields.stringField(jsonObject, MessageField.TRANSACTION_STATUS)
                         .getValue() : (String) JsonFields
-                .stringField(jsonObject, MessageField.TRANSACTION_STATUS)
+                .conditionalStringField(jsonObject, MessageField.TRANSACTION_STATUS)
                 .getValue());
         // When the challenge is not completed this stays null, so getExtension() can return null.
         this.extensionData = this.completionIndicator.isCompleted() ? MessageExtension.fromJson(jsonObject) : null;
