@@ -27,20 +27,25 @@ internal class GZipBasedCustomCatalogInflater(
         withContext(Dispatchers.IO) {
             // Inflater(true) expects raw deflate data with no zlib header or checksum trailer, so
             // the stream must start directly with deflate blocks.
-            val inflaterInputStream = InflaterInputStream(inputStream, Inflater(true))
-            // forEachLine closes the reader when done, which also closes the caller's inputStream.
-            // Each line is read as one entry, and both lists keep stream order.
-            BufferedReader(InputStreamReader(inflaterInputStream))
-                .forEachLine {
-                    // Entries that are neither media items nor signatures are dropped without
-                    // error.
-                    val entry = mapStringToRawCustomCatalogEntry(it)
-                    if (entry is IdWithMediaItem) {
-                        idWithMediaItems.add(entry)
-                    } else if (entry is IdWithRawSignature) {
-                        idWithRawSignatures.add(entry)
+            val inflater = Inflater(true)
+            val inflaterInputStream = InflaterInputStream(inputStream, inflater)
+            try {
+                // forEachLine closes the reader when done, which also closes the caller's inputStream.
+                // Each line is read as one entry, and both lists keep stream order.
+                BufferedReader(InputStreamReader(inflaterInputStream))
+                    .forEachLine {
+                        // Entries that are neither media items nor signatures are dropped without
+                        // error.
+                        val entry = mapStringToRawCustomCatalogEntry(it)
+                        if (entry is IdWithMediaItem) {
+                            idWithMediaItems.add(entry)
+                        } else if (entry is IdWithRawSignature) {
+                            idWithRawSignatures.add(entry)
+                        }
                     }
-                }
+            } finally {
+                inflater.end()
+            }
         }
 
         return RawCustomCatalog(
