@@ -68,9 +68,10 @@ internal class InMemoryCustomCatalog(
     override suspend fun prepareForRecognition() {
         withContext(dispatcherIO) {
             val signatures = customCatalogContents.signatures
-            // The searcher is built from the signatures held at this moment. prepared is set only
-            // after searcher is assigned.
-            searcher = provideSigXSearcherWrapper(signatures)
+            // The searcher is built once, from the signatures held at this moment: no data is
+            // added after prepared is set, so a later call keeps it. prepared is set only after
+            // searcher is assigned.
+            searcher = searcher ?: provideSigXSearcherWrapper(signatures)
             prepared.set(true)
         }
     }
