@@ -75,9 +75,9 @@ internal class SigxBasedSignatureGenerator(
     }
 
     override suspend fun generateSignatureWithAtLeastDurationMs(durationMs: Long): Signature {
-        // Suspends until strictly more than durationMs has been appended, and returns at once if
+        // Suspends until at least durationMs has been appended, and returns at once if
         // that is already so.
-        audioDurationFlow.first { it > durationMs }
+        audioDurationFlow.first { it >= durationMs }
         return generateSignature()
     }
 
