@@ -3,6 +3,7 @@ package com.sytavio.shazamkit.internal.session.streaming.ingestion
 import com.sytavio.shazamkit.Catalog
 import com.sytavio.shazamkit.internal.session.SigxBasedSignatureGenerator
 import java.util.concurrent.ExecutorService
+import java.util.concurrent.TimeUnit
 
 /** Feeds recorded audio chunks into the session's signature. */
 internal interface SignatureProducer {
@@ -29,11 +30,18 @@ internal class SignatureGeneratorBackedSignatureProducer(
 
     override fun stopProducingSignature() {
         executorService.shutdownNow()
+        executorService.awaitTermination(Long.MAX_VALUE, TimeUnit.MILLISECONDS)
         signatureGenerator.shutdown()
     }
 
-    /** At once, so that the next signature waited for holds only audio that comes after. */
-    override fun resetSignature() = signatureGenerator.reset()
+    /**
+     * On the executor, after the chunks already queued, and waited for, so that the next signature
+     * waited for holds only audio that comes after.
+     */
+    override fun resetSignature() {
+        if (executorService.isShutdown) return
+        executorService.submit(Runnable { signatureGenerator.reset() }).get()
+    }
 }
 
 internal class ArrayCopyUtil {
