@@ -44,7 +44,7 @@ internal class TimeRangesBasedTimeline(
                         nextEventTime - sigDurationInMs
                     )
                     val delayedAndProperlyOrdered =
-                        delayMatchAudioStartTimestamp(delayed, delayInMs)
+                        delayMatchAudioStartTimestamp(delayed, nextEventTime - (it + sigDurationInMs))
                     emit(delayedAndProperlyOrdered)
                     offset = nextEventTime
                 }
