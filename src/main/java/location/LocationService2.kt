@@ -94,12 +94,12 @@ class LocationService2(
     }
 
     fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-        // Coarse is checked first, so a grant of both permissions is tracked as coarse_location.
+        // Fine is checked first, so a grant of both permissions is tracked as fine_location.
         val granted = permissions.filterIndexed { i, _ -> grantResults.getOrNull(i) == PackageManager.PERMISSION_GRANTED }
-        if (granted.contains(Manifest.permission.ACCESS_COARSE_LOCATION)) {
-            Analytics.track("location_permission", "coarse_location")
-        } else if (granted.contains(Manifest.permission.ACCESS_FINE_LOCATION)) {
+        if (granted.contains(Manifest.permission.ACCESS_FINE_LOCATION)) {
             Analytics.track("location_permission", "fine_location")
+        } else if (granted.contains(Manifest.permission.ACCESS_COARSE_LOCATION)) {
+            Analytics.track("location_permission", "coarse_location")
         } else {
             Analytics.track("location_permission", "denied")
         }
