@@ -83,7 +83,7 @@ class LabelRenderer(private val context: Context, private val labelStyle: Marker
         // 12 + 6 + 40 + 6 = 70.
         val contentWidth = padding.x + iconSize.width + gapIfBoth + textSize.width + padding.x
 
-        // Content narrower than it is tall is widened to a square with the icon centered.
+        // Content narrower than it is tall is widened to a square with the content centered.
         val container = Size(max(contentWidth, contentHeight), contentHeight).toRectF()
         val containerHeight = container.height().toInt()
 
@@ -92,7 +92,7 @@ class LabelRenderer(private val context: Context, private val labelStyle: Marker
         val offsetX = if (contentWidth > contentHeight) {
             0f
         } else {
-            (container.width() - iconSize.width) * 0.5f
+            (container.width() - (iconSize.width + gapIfBoth + textSize.width)) * 0.5f
         }
 
         val iconRect = rectFromSize(max(padding.x, offsetX.toInt()).toFloat(), -1f, Size(iconSize.width, containerHeight))
