@@ -11,9 +11,11 @@ object MapEquality {
     }
 
     fun mapsEqual(thisMap: Map<Any?, Any?>, otherMap: Map<Any?, Any?>): Boolean {
-        // Unequal sizes throw instead of returning false. With equal sizes, checking one direction
+        // Unequal sizes return false. With equal sizes, checking one direction
         // is enough.
-        require(thisMap.size == otherMap.size)
+        if (thisMap.size != otherMap.size) {
+            return false
+        }
         if (otherMap.isEmpty()) {
             return true
         }
