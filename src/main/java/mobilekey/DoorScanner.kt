@@ -67,7 +67,9 @@ class DoorScanner(
     fun stopWatching() {
         // While a scan is running, STOPPING lets the 410 callback end it in IDLE. From any other
         // state this goes straight to IDLE.
-        state = if (state == ScanState.WATCHING) ScanState.STOPPING else ScanState.IDLE
+        // A pending rescan means no scan is running, so it is cancelled and the state goes to IDLE.
+        state = if (state == ScanState.WATCHING && scanJob?.isActive != true) ScanState.STOPPING else ScanState.IDLE
+        scanJob?.cancel()
         resetErrorCount()
     }
 
