@@ -49,7 +49,7 @@ internal class GalleryCarousel(
                         )
                     )
                 }
-                // The pre-draw listener releases the postponed transition. forceLayout makes sure
+                // The pre-draw listener releases the postponed transition. requestLayout makes sure
                 // a layout and draw pass follows.
                 view.viewTreeObserver.addOnPreDrawListener(
                     SharedPreDrawListener(
@@ -57,7 +57,7 @@ internal class GalleryCarousel(
                         activity
                     )
                 )
-                view.forceLayout()
+                view.requestLayout()
             }
         }
     }
@@ -66,21 +66,25 @@ internal class GalleryCarousel(
      * Lifecycle callbacks need the Application, which is reached through the current thumbnail's
      * context. With no thumbnail registered, nothing is registered.
      */
+    private var registeredApplication: Application? = null
+
     override fun registerSelf() {
         super.registerSelf()
         getCurrentContext()?.getApplication()?.let {
             it.registerActivityLifecycleCallbacks(this)
+            registeredApplication = it
         }
     }
 
     /**
-     * Goes through the same thumbnail lookup as registerSelf.
+     * Unregisters from the Application that registerSelf registered with.
      */
     override fun release() {
         super.release()
-        getCurrentContext()?.getApplication()?.let {
+        registeredApplication?.let {
             it.unregisterActivityLifecycleCallbacks(this)
         }
+        registeredApplication = null
     }
 
     private class SharedPreDrawListener(
