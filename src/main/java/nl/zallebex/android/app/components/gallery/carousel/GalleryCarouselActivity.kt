@@ -158,9 +158,9 @@ class GalleryCarouselActivity : BaseActivity(), View.OnClickListener, OnScaleCha
         private val activity: GalleryCarouselActivity,
     ) : ObservableProperty<Boolean>(initialValue) {
         // ObservableProperty calls afterChange on every assignment, even with an equal value, so
-        // each set re-runs the animation. The initial false does not trigger it.
+        // only a changed value re-runs the animation. The initial false does not trigger it.
         override fun afterChange(property: KProperty<*>, oldValue: Boolean, newValue: Boolean) {
-            activity.updateFullscreenUi()
+            if (oldValue != newValue) activity.updateFullscreenUi()
         }
     }
 
@@ -282,6 +282,11 @@ class GalleryCarouselActivity : BaseActivity(), View.OnClickListener, OnScaleCha
             return
         }
         gallery = localGallery
+
+        getSlides().forEach { slide ->
+            if (slide is PhotoSlideFragment) slide.setOnScaleChangedListener(this)
+            if (slide is VideoSlideFragment) slide.setControllerVisibilityListener(this)
+        }
 
         viewPager.adapter = slideAdapter
         viewPager.orientation = ViewPager2.ORIENTATION_HORIZONTAL
