@@ -81,9 +81,15 @@ class MapViewModel internal constructor(
 
         // Bursts of data changes within 3 seconds collapse into one refresh carrying the latest
         // data.
-        dataChanges.toObservable()
-            .debounce(3, TimeUnit.SECONDS)
-            .subscribe(refreshSignal)
+        disposables.add(
+            dataChanges.toObservable()
+                .debounce(3, TimeUnit.SECONDS)
+                .subscribeBy(
+                    onNext = { refreshSignal.onNext(it) },
+                    onError = { refreshSignal.onError(it) },
+                    onComplete = { refreshSignal.onComplete() },
+                )
+        )
 
         // The stored favorites count from the start; the service tells only of later changes.
         val favoriteIds = favoritesService.favorites().toObservable()
@@ -142,6 +148,7 @@ class MapViewModel internal constructor(
         )
     }
 
+    @Synchronized
     private fun updateActiveFeatures(ids: List<String>) {
         // The value is never null because the subject has a default. copy keeps the other field
         // unchanged.
@@ -151,6 +158,7 @@ class MapViewModel internal constructor(
             }
     }
 
+    @Synchronized
     private fun updateSelectedFeature(selected: SelectedState) {
         mapState.value?.copy(selectedFeature = selected)?.let { mapState ->
             this.mapState.onNext(mapState)
@@ -234,6 +242,7 @@ class MapViewModel internal constructor(
         val routes = directionsService.fetchRoute(destination, poiId)
 
         // only select the poi if no errors have occurred
+        clearRoute()
         selectPointOfInterest(poiId)
         // Must follow selectPointOfInterest, which returns early once a route is loaded. Swapping
         // them would drop the selection.
