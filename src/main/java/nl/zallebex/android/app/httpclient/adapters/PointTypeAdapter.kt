@@ -23,6 +23,6 @@ class PointTypeAdapter {
 
     @ToJson
     fun toJson(coordinate: Point): String {
-        return coordinate.toJson()
+        return "${coordinate.latitude()},${coordinate.longitude()}"
     }
 }
