@@ -129,7 +129,10 @@ class AppBridge(private val reactContext: ReactApplicationContext, appService: B
             }
 
             val reviewInfo = task.result
-            val activity = reactContext.currentActivity!!
+            val activity = reactContext.currentActivity ?: run {
+                promise.resolve(false)
+                return@addOnCompleteListener
+            }
 
             reviewManager.launchReviewFlow(activity, reviewInfo)
 
@@ -176,17 +179,20 @@ class AppBridge(private val reactContext: ReactApplicationContext, appService: B
 
         val resourceId = soundIds.random()
 
-        MediaPlayer.create(this.reactContext, resourceId).start()
+        MediaPlayer.create(this.reactContext, resourceId)?.apply {
+            setOnCompletionListener { it.release() }
+            start()
+        }
     }
 
     @ReactMethod
     fun openConsentBanner(promise: Promise) {
-        // The consent UI is shown from the UI queue thread. The promise settles only from the
-        // banner's callback. On a readiness error, the message is logged and the promise is left
-        // as is.
+        // The consent UI is shown from the UI queue thread. The promise settles from the
+        // banner's callback. On a readiness error, the message is logged and the promise resolves
+        // false.
         reactContext.runOnUiQueueThread {
             Usercentrics.isReady({ status ->
-                UsercentricsBanner(reactContext.currentActivity!!).showFirstLayer { b: UsercentricsConsentUserResponse? ->
+                UsercentricsBanner(reactContext.currentActivity ?: return@isReady promise.resolve(false)).showFirstLayer { b: UsercentricsConsentUserResponse? ->
                     if (b != null) {
                         ConsentLogger.log(b.consent)
                     }
@@ -198,6 +204,7 @@ class AppBridge(private val reactContext: ReactApplicationContext, appService: B
                 e.localizedMessage?.let {
                     Log.e("CONSENT", it)
                 }
+                promise.resolve(false)
             })
         }
     }
@@ -206,7 +213,7 @@ class AppBridge(private val reactContext: ReactApplicationContext, appService: B
     fun openConsentSettings(promise: Promise) {
         reactContext.runOnUiQueueThread {
             Usercentrics.isReady({ status ->
-                UsercentricsBanner(reactContext.currentActivity!!).showSecondLayer { b: UsercentricsConsentUserResponse? ->
+                UsercentricsBanner(reactContext.currentActivity ?: return@isReady promise.resolve(false)).showSecondLayer { b: UsercentricsConsentUserResponse? ->
                     if (b != null) {
                         ConsentLogger.log(b.consent)
                     }
@@ -217,6 +224,7 @@ class AppBridge(private val reactContext: ReactApplicationContext, appService: B
                 e.localizedMessage?.let {
                     Log.e("CONSENT", it)
                 }
+                promise.resolve(false)
             })
         }
     }
@@ -308,9 +316,8 @@ class AppBridge(private val reactContext: ReactApplicationContext, appService: B
             promise.resolve(file.readText())
         } catch (e: IOException) {
             Log.e("BB", "Cannot write logs to file", e)
+            promise.resolve("Failed to retrieve Melrira logs.")
         }
-
-        promise.resolve("Failed to retrieve Melrira logs.")
     }
 
     @ReactMethod
