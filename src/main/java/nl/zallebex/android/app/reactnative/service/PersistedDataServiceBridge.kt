@@ -19,6 +19,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -46,14 +47,14 @@ abstract class PersistedDataServiceBridge<T, S : CachedRepository<T>>(
 ) : ReactContextBaseJavaModule(reactContext) {
     /**
      * Held only so invalidate() can stop the collector. Coroutines started by get() and
-     * invalidateStale() are not tracked and keep running after invalidate().
+     * invalidateStale() are not tracked here; they stop when invalidate() cancels the scope.
      */
     private var dataFlowJob: Job? = null
 
     /**
      * SupervisorJob keeps one failed launch from cancelling the other coroutines in this scope.
-     * Work runs on IO, and every JS emit or promise call switches to Main. invalidate() never
-     * cancels the scope itself.
+     * Work runs on IO, and every JS emit or promise call switches to Main. invalidate() cancels
+     * the scope itself.
      */
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
@@ -112,9 +113,9 @@ abstract class PersistedDataServiceBridge<T, S : CachedRepository<T>>(
      */
     private fun sendEvent(eventName: String, map: WritableMap) {
         Logger.debug("${name}: Sending event '$eventName'")
-        // Each call launches its own coroutine, so the order in which two quick events reach JS is
-        // not fixed by this method.
-        scope.launch {
+        // Each call launches its own coroutine directly on Main, so events reach JS in the order
+        // this method is called.
+        scope.launch(Dispatchers.Main) {
             withContext(Dispatchers.Main) {
                 reactContext
                     .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter::class.java)
@@ -277,6 +278,7 @@ abstract class PersistedDataServiceBridge<T, S : CachedRepository<T>>(
         // logs without sending an error event.
         dataFlowJob?.cancel()
         dataFlowJob = null
+        scope.cancel()
     }
 
     /**
