@@ -158,12 +158,14 @@ abstract class RemoteServiceBridge<T>(
     fun <T : BaseService<*>> service(): T = remoteService as T
 
     /**
-     * Disposes only the pending get() subscription. The event observer is not touched here.
+     * Disposes the pending get() subscription and the event observer.
      */
     override fun invalidate() {
         super.invalidate()
         disposable?.dispose()
         disposable = null
+        observer?.dispose()
+        observer = null
     }
 
 }
