@@ -12,6 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.util.Locale
@@ -37,11 +38,11 @@ public class ClosedCaptionsBridge(reactContext: ReactApplicationContext,
   }
 
   /**
-   * Emitting is moved to the main thread. Each event runs in its own coroutine, so emits are not
-   * ordered relative to one another.
+   * Emitting is moved to the main thread. Each event's coroutine is launched directly on Main, so
+   * events reach JS in the order this method is called.
    */
   private fun sendEvent(eventName: String, params: WritableMap) {
-    scope.launch {
+    scope.launch(Dispatchers.Main) {
       withContext(Dispatchers.Main) {
         reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter::class.java)
             .emit(eventName, params)
@@ -85,6 +86,15 @@ public class ClosedCaptionsBridge(reactContext: ReactApplicationContext,
         Logger.error(e, "${this@ClosedCaptionsBridge.name}: Exception in statusFlow collection")
       }
     }
+  }
+
+  public override fun invalidate() {
+    dataFlowJob?.cancel()
+    dataFlowJob = null
+    statusFlowJob?.cancel()
+    statusFlowJob = null
+    scope.cancel()
+    super.invalidate()
   }
 
   /**
