@@ -9,6 +9,7 @@ import com.facebook.react.bridge.ReactMethod
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger
@@ -45,6 +46,11 @@ class MobileKeyBridge(
         scope.launch {
             mobileKeyDoorService.events.collect(OpeningStateCollector(this@MobileKeyBridge))
         }
+    }
+
+    override fun invalidate() {
+        scope.cancel()
+        super.invalidate()
     }
 
     /**
