@@ -119,7 +119,7 @@ class PushNotificationBroadcastReceiver : BaseMessagingService() {
             if (imageUri != null) {
                 val url = URL(imageUri.toString())
                 val connection = FirebasePerfUrlConnection.instrument(url.openConnection()) as URLConnection
-                val bmp = BitmapFactory.decodeStream(connection.getInputStream())
+                val bmp = connection.getInputStream().use { BitmapFactory.decodeStream(it) }
                 mBuilder
                     .setStyle(
                         NotificationCompat.BigPictureStyle()
