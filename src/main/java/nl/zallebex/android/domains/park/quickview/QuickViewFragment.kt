@@ -47,6 +47,7 @@ class QuickViewFragment : BottomSheetFragment<QuickViewBinding>(), ReactViewCall
     private var disposables = CompositeDisposable()
     private var selectedId: String? = null
     private var sheetJob: Job? = null
+    private var isSwitching = false
     private var featureFragment: ScreenHandle? = null
 
     init {
@@ -189,10 +190,10 @@ class QuickViewFragment : BottomSheetFragment<QuickViewBinding>(), ReactViewCall
     ) {
         when (newState) {
             BottomSheetBehavior.STATE_HIDDEN -> {
-                // Any hide while an id is selected counts as part of a switch and re-expands. A
-                // hide with no selection means the sheet was dismissed, so the shared selection is
-                // cleared.
-                if (selectedId != null) {
+                // A hide started by a switch between selected ids re-expands. Any other hide
+                // means the sheet was dismissed, so the shared selection is cleared.
+                if (isSwitching) {
+                    isSwitching = false
                     scheduleSheetExpand()
                 } else {
                     viewModel.value.dismissSelection()
@@ -229,6 +230,7 @@ class QuickViewFragment : BottomSheetFragment<QuickViewBinding>(), ReactViewCall
                         scheduleSheetExpand()
                     } else {
                         selectedId = feature.id
+                        isSwitching = true
                         getBehavior()?.state = BottomSheetBehavior.STATE_HIDDEN
                     }
                 }
