@@ -13,11 +13,11 @@ data class WISEmergencyMessage(
     @Json(name = "Url") val url: String? = null,
 ) {
 
-    // The message text, followed by the underlined link text when a URL is present.
+    // The message text, followed by the underlined link text when a URL and link text are present.
     val displayText: SpannableStringBuilder
         get() {
             val builder = SpannableStringBuilder().append(text)
-            if (url != null) {
+            if (url != null && linkText != null) {
                 builder
                     .append(" ")
                     .apply {
