@@ -81,6 +81,7 @@ import javax.inject.Inject
 class ParkFragment : BaseMapFragment(), BackPressHandler, BottomSheetCallback, ParkBottomSheetFragment.OnCategoryClickListener {
     private val mapViewModel: MapViewModel by viewModels()
     private var disposables: CompositeDisposable = CompositeDisposable()
+    private val resumeDisposables: CompositeDisposable = CompositeDisposable()
     @Inject
     lateinit var pointOfInterestService: PointOfInterestService
     @Inject
@@ -191,8 +192,10 @@ class ParkFragment : BaseMapFragment(), BackPressHandler, BottomSheetCallback, P
                     // TimerTask.run executes on the Timer's own thread, so the camera call is
                     // posted back to the UI thread 500 ms later. If the fragment is detached by
                     // then, activity is null and nothing runs.
-                    Timer().schedule(object: TimerTask(){
+                    val timer = Timer()
+                    timer.schedule(object: TimerTask(){
                         override fun run() {
+                            timer.cancel()
                             activity?.runOnUiThread {
                                 if(isGrouped)
                                     map.focusLinkedPointsOfInterest(poiId)
@@ -525,6 +528,7 @@ class ParkFragment : BaseMapFragment(), BackPressHandler, BottomSheetCallback, P
 
     override fun onPause() {
         super.onPause()
+        resumeDisposables.clear()
         bottomSheetFragment?.onPauseSheet()
     }
 
@@ -538,8 +542,8 @@ class ParkFragment : BaseMapFragment(), BackPressHandler, BottomSheetCallback, P
         val context = requireContext()
         // Feed handlers are attached only when the memo list fragment exists.
         memoListFragment?.also {
-            disposables.add(subscribeToService(context, wisService, EmergencyFeedHandler(it)))
-            disposables.add(subscribeToService(context, mobileOrderService, MemoOrderFeedHandler(requireContext(), it, pointOfInterestService)))
+            resumeDisposables.add(subscribeToService(context, wisService, EmergencyFeedHandler(it)))
+            resumeDisposables.add(subscribeToService(context, mobileOrderService, MemoOrderFeedHandler(requireContext(), it, pointOfInterestService)))
         }
         Analytics.logScreenView("/park", "park", "ParkFragment")
     }
