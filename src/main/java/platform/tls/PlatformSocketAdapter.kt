@@ -1,6 +1,7 @@
 package platform.tls
 
 import android.net.ssl.SSLSockets
+import android.os.Build
 import java.io.IOException
 import javax.net.ssl.SSLSocket
 import okhttp3.Protocol
@@ -59,6 +60,6 @@ public class PlatformSocketAdapter : SocketAdapter {
             }
         }
 
-        public fun isSupported(): Boolean = Platform.isAndroid
+        public fun isSupported(): Boolean = Platform.isAndroid && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
     }
 }
