@@ -29,7 +29,7 @@ internal class GalleryThumbnailRegistry {
 
         val instance: GalleryThumbnailRegistry
             get() = INSTANCE ?: synchronized(this) {
-                GalleryThumbnailRegistry().also {
+                INSTANCE ?: GalleryThumbnailRegistry().also {
                     INSTANCE = it
                 }
             }
