@@ -91,7 +91,7 @@ internal class GalleryBridge(
                 namespace,
                 itemId,
                 galleryItems
-            ).dismiss()
+            ).apply { dismiss(); release() }
             promise.resolve(true)
         }
     }
