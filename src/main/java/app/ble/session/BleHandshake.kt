@@ -30,6 +30,7 @@ class BleHandshake(
         flowController!!
             .whenEnter(FlowState.IDLE) { onIdle(it) }
             .whenEvent(Operation.disconnect) { handleError(it) }
+            .whenEvent(Operation.unexpectedResponse) { handleError(it) }
             .whenLeave(FlowState.CONNECTING) { onConnecting(it) }
             .whenEnter(FlowState.CONNECTED_WITH_SERVICES) { onServicesDiscovered(it) }
             .whenEnter(FlowState.WRITE_APP_PROTOCOL) { writeActivation(it) }
@@ -263,6 +264,8 @@ class BleHandshake(
                                             StateFlowBuilder.on(Operation.disconnect)
                                                 .to(FlowState.IDLE)
                                         ),
+                                    StateFlowBuilder.on(Operation.unexpectedResponse)
+                                        .to(FlowState.IDLE),
                                     StateFlowBuilder.on(Operation.disconnect)
                                         .to(FlowState.IDLE)
                                 ),
