@@ -59,6 +59,15 @@ class DoorScannerTest {
         assertEquals(listOf("FOUND", "FAILED 1002"), watch("F1001", 11)) // refused (op result 2)
         DoorLock.acceptedKeyId = KEY_ID
         assertEquals(listOf("FOUND", "FAILED 402"), watch("F9999", 11)) // no key for that booking
+
+        // Stopped while a rescan waits: no scan starts until the next watch.
+        DoorLock.acceptedKeyId = null
+        assertEquals(emptyList<String>(), watch("F1001", 11))
+        scanner.stopWatching()
+        DoorLock.acceptedKeyId = KEY_ID
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15))
+        assertEquals(emptyList<String>(), events)
+        assertEquals(listOf("FOUND", "CONNECTED"), watch("F1001", 15))
     }
 
     private companion object {

@@ -108,6 +108,20 @@ class ParkMapTest : AppStart() {
         awaitValue { resolved }
         val route = mapView.mapboxMap.style!!.sources["source://route"] as GeoJsonSource
         assertEquals(listOf(Point.fromLngLat(5.0460, 51.6510), p1), (route.data as LineString).coordinates())
+
+        // A route to another point of interest selects it; a swipe down then closes the quick view and clears the selection.
+        resolved = null
+        screen.handleCommand("startRoute", bundleOf("id" to "p2"), object : ResultCallback {
+            override fun onResult(bundle: Bundle?) { resolved = bundle }
+            override fun reject(exception: Throwable?) = throw AssertionError(exception)
+        })
+        awaitValue { resolved }
+        assertEquals(SelectedState.SelectedId("p2"), park.viewModel().mapState.value!!.selectedFeature)
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
+        quickView.getBehavior()!!.state = BottomSheetBehavior.STATE_HIDDEN
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
+        assertEquals(BottomSheetBehavior.STATE_HIDDEN, quickView.getBehavior()!!.state)
+        assertEquals(SelectedState.NoSelection, park.viewModel().mapState.value!!.selectedFeature)
     }
 
     @Test

@@ -3,6 +3,8 @@ package app.identity
 import app.di.TestGraph
 import exceptions.IdentityException
 import listeners.IdentityStateListener
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -46,5 +48,14 @@ class IdentityServiceTest {
         identity.signOut()
         assertEquals(listOf(true, false), states)
         graph.await { graph.backend.posted("app/api/devices/unlink").firstOrNull() }
+    }
+
+    @Test
+    fun anErrorPageThatIsNotJsonFailsTheAccountValidation() {
+        val gateway = MockWebServer().apply { enqueue(MockResponse().setResponseCode(502).setBody("<html>Bad Gateway</html>")) }
+        val service = IdentityService(graph.context, graph.api.newBuilder().baseUrl(gateway.url("/")).build(), graph.moshi)
+        service.confirmAccount("d1", {}, ::failure)
+        assertEquals("UnknownException", graph.await { errors.firstOrNull() })
+        gateway.shutdown()
     }
 }

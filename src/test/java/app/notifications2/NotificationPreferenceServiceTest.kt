@@ -43,5 +43,12 @@ class NotificationPreferenceServiceTest {
         service.setChannelEnabled("poi", false)
         assertEquals(listOf(mapOf("poi" to false)), graph.await { graph.backend.posted("app/api/notifications/preferences").takeIf { it.isNotEmpty() } })
         assertEquals(NotificationPreferences(general = true, poi = false, promotions = false, survey = false), graph.await { latest()?.takeIf { !it.poi } })
+
+        // A change the server did not store is taken back.
+        fun generals() = events.values().mapNotNull { (it as? PollingEvent.Value)?.value?.general }
+        val before = generals().size
+        graph.backend.stop()
+        service.setChannelEnabled("general", false)
+        assertEquals(listOf(false, true), graph.await { generals().drop(before).takeIf { it.size == 2 } })
     }
 }

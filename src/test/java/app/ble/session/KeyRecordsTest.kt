@@ -90,6 +90,26 @@ class KeyRecordsTest {
         assertFalse(runCatching { send("07") }.isSuccess)
     }
 
+    @Test
+    fun aFailedOpenLeavesTheLayerReady() {
+        val key = DigitalKey(KEY)
+        var opens = false
+        // Both failures come without a message.
+        val output = object : StackCoordinator, StackOutput {
+            override fun loadKey(): DigitalKey = throw IllegalStateException()
+
+            override fun open(data: ByteArray) = if (opens) Pair<DigitalKey?, Boolean>(key, true) else throw IllegalStateException()
+        }
+        val layer = JustinProtocolLayer(output, output)
+        fun send(hex: String) = layer.processCommand(HexUtils.hexToBytes(hex), false).toHexString()
+
+        assertEquals("02", send("00" + "11".repeat(8)))
+        assertEquals("01", send("0105")) // still READY: CLOSE is refused
+        opens = true
+        assertEquals("00", send("00" + "11".repeat(8)))
+        assertEquals("00", send("0105"))
+    }
+
     private companion object {
         const val KEY_ID = "00112233445566778899aabbccddeeff"
 

@@ -46,6 +46,16 @@ class StreamingSessionTest {
     }
 
     @Test
+    fun audioOfExactlyTheShortestSignatureMatches() = runBlocking {
+        val session = session(ToneShow.catalog("tone-show", ToneShow.sound()))
+        val result = async { withTimeout(20_000) { session.recognitionResults().first() } }
+        // 3 s at 16 kHz, 16 bits: 96000 bytes, then no more audio.
+        session.feed(ToneShow.cut(fromSeconds = 7.3, seconds = 3.0))
+
+        assertEquals("tone-show", (result.await() as MatchResult.Match).items.single().get("poiId"))
+    }
+
+    @Test
     fun silenceNoiseAndAnotherToneGiveNoMatch() = runBlocking {
         val noise = ByteArray(14 * 2 * ToneShow.RATE).also(java.util.Random(3)::nextBytes)
         for (pcm in listOf(ByteArray(14 * 2 * ToneShow.RATE), noise, ToneShow.sound(seed = 11, seconds = 14))) {

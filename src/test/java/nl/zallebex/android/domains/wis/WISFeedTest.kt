@@ -59,5 +59,8 @@ class WISFeedTest {
         // Texts come in the app's language, else in Dutch.
         assertEquals("Winter fair", feed.event!!.localizedTitle!!.value)
         assertEquals("Show", show.localizedTitle!!.value)
+
+        // A link shows only with its text.
+        assertEquals("Closed", WISEmergencyMessage("Closed", url = "https://www.parkapp.example/info").displayText.toString())
     }
 }
