@@ -100,7 +100,7 @@ class DoorLock private constructor() {
         fun advertiseTo(scanner: BleScanner, adapter: android.bluetooth.BluetoothAdapter?) {
             if (acceptedKeyId == null || adapter == null) return
             val device = adapter.getRemoteDevice(ADDRESS)
-            Handler(Looper.getMainLooper()).post { scanner.onScanResult2(RSSI, device, ADVERTISEMENT) }
+            Handler(Looper.getMainLooper()).post { scanner.onScanRecord(RSSI, device, ADVERTISEMENT) }
         }
     }
 }

@@ -37,7 +37,7 @@ class LocationService2(
         // Updates start here as well as in onStart, so locations flow from construction on.
         locationProvider.startUpdates()
 
-        val d = combineNearby(
+        val nearby = combineNearby(
                 locationProvider,
                 pointOfInterestService,
                 wisService)
@@ -47,14 +47,14 @@ class LocationService2(
         val inPark = locationProvider.locationSubject.map(ParkCheckMapper)
                 .distinctUntilChanged()
                 .subscribeBy { logParkState(it) }
-        disposables.addAll(d, inPark)
+        disposables.addAll(nearby, inPark)
     }
 
     /**
      * The state is stored before listeners are notified, so they read the new value.
      */
-    private fun applyParkState(it: LocationData) {
-        publish(it)
+    private fun applyParkState(data: LocationData) {
+        publish(data)
     }
 
     /**

@@ -135,9 +135,9 @@ class Bootstrapper(
         Usercentrics.isReady(
             onSuccess = { status ->
                 if (!status.shouldCollectConsent) {
-                    val issues = status.consents
+                    val consents = status.consents
 
-                    ConsentLogger.log(issues)
+                    ConsentLogger.log(consents)
                     Logger.info("UserCentrics initialized")
                 }
             },

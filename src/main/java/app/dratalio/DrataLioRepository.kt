@@ -27,7 +27,7 @@ class DrataLioRepository(
     identityService: IdentityService,
     connectivityObserver: ConnectivityMonitor,
     retrofit: Retrofit,
-    machrofit: Retrofit,
+    secondaryRetrofit: Retrofit,
     private val locationService: LocationService,
 ) : CachedRepository<List<DrataLioStatus>>(
     context = context,
@@ -39,7 +39,7 @@ class DrataLioRepository(
 
     private val query = getQuery() as DrataLioService
     private val scope = getScope()
-    private val queueApi: VirtualQueueApi = machrofit.create(VirtualQueueApi::class.java)
+    private val queueApi: VirtualQueueApi = secondaryRetrofit.create(VirtualQueueApi::class.java)
     private var lastLocationTime: ZonedDateTime? = null
     private val appContext = context
     private val moshi = moshi
@@ -81,7 +81,7 @@ class DrataLioRepository(
         }
 
         // No location fix leaves the throttle untouched, so the next emission tries again.
-        val emps = locationService.getLocation() ?: return
+        val location = locationService.getLocation() ?: return
 
         // Set before sending, so a second call while this one is suspended is throttled.
         val sentAt = ZonedDateTime.now()
@@ -92,7 +92,7 @@ class DrataLioRepository(
                 // A reproducible but opaque hash to abstract the visitor and submission
                 id = sha256Signature(status.poiId, status.startedQueueingAt),
                 pctId = status.poiId,
-                coordinates = Coordinates(emps.latitude, emps.longitude),
+                coordinates = Coordinates(location.latitude, location.longitude),
                 occurredAt = ZonedDateTime.now().toAmsterdamTime().formatIsoOffset(),
                 status = when (status.calledForBoardingAt) {
                     // No boarding call yet means the visitor is still waiting.

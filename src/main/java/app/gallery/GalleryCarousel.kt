@@ -44,7 +44,7 @@ abstract class GalleryCarousel(
         registerSelf()
     }
 
-    fun addListener2(listener: GalleryCarouselListener) {
+    fun addListener(listener: GalleryCarouselListener) {
         listeners += listener
     }
 

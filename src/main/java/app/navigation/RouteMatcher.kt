@@ -54,11 +54,11 @@ public class RouteMatcher(pathTemplate: String, private val handler: (Map<String
     public fun match(url: String, extraParams: Map<String, String>): Map<String, String>? {
         val result = regex.matchEntire(url) ?: return null
         // Capture group i + 1 belongs to paramNames[i]; groups without a value are dropped.
-        val pat = paramNames.mapIndexedNotNull { i, name ->
+        val pathParams = paramNames.mapIndexedNotNull { i, name ->
             result.groups[i + 1]?.value?.let { name to it }
         }.toMap()
         // On a duplicate key, the value from extraParams wins.
-        return pat + extraParams
+        return pathParams + extraParams
     }
 
     public fun invokeHandler(params: Map<String, String>): Array<Intent> =

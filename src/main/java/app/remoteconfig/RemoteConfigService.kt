@@ -69,7 +69,7 @@ class RemoteConfigService(
      * Sets the collected defaults, then starts a fetch-and-activate whose
      * completion applies the values to the holders' fields.
      */
-    suspend fun setDefaultsAsync2() {
+    suspend fun setDefaultsAndFetch() {
         // The fetch starts only after the defaults have been set.
         remoteConfig.setDefaultsAsync(defaults).await()
         // Returns without waiting; values are applied once the fetch completes, whether it

@@ -28,9 +28,9 @@ public class AndroidCertificateChainCleaner(
         } catch (ce: CertificateException) {
             // Reported as a peer-verification failure, keeping the original exception as the
             // cause.
-            val ssl2 = SSLPeerUnverifiedException(ce.message)
-            ssl2.initCause(ce)
-            throw ssl2
+            val unverified = SSLPeerUnverifiedException(ce.message)
+            unverified.initCause(ce)
+            throw unverified
         }
     }
 

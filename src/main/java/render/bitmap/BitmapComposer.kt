@@ -30,13 +30,13 @@ public fun composeStyledBitmap(
     val compositeRect = unionRects(baseRect, labelRect)
 
     val roundedRect = Rect().also { compositeRect.roundOut(it) }
-    val taskedBitmap = newBitmap(roundedRect.width(), roundedRect.height())
+    val composedBitmap = newBitmap(roundedRect.width(), roundedRect.height())
 
-    val canvas = Canvas(taskedBitmap)
+    val canvas = Canvas(composedBitmap)
 
     // The base is drawn first so the label overlays it.
     canvas.drawBitmap(base, baseRect.left, baseRect.top, Paint())
     canvas.drawBitmap(label, labelRect.left, labelRect.top, Paint())
 
-    return taskedBitmap
+    return composedBitmap
 }

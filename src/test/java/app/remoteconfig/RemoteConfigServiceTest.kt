@@ -25,7 +25,7 @@ class RemoteConfigServiceTest {
             override fun onRemoteConfigUpdated() { updates++ }
         })
 
-        runBlocking { service.setDefaultsAsync2() }
+        runBlocking { service.setDefaultsAndFetch() }
         ShadowLooper.idleMainLooper()
         assertEquals(1, updates)
         assertEquals(300L, MobileOrderConfig.cacheDuration())

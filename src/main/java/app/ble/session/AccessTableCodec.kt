@@ -79,12 +79,12 @@ object AccessTableCodec {
         var id = RecordIdentifier(ResultFactory.getAccessTableTag())
         records[id] = DataRecord(id, byteArrayOf(), properties, false)
 
-        val properties2 = ArrayList<DataRecord.Property>().apply {
+        val securityTagProperties = ArrayList<DataRecord.Property>().apply {
             add(DataRecord.Property.WRITABLE)
             add(DataRecord.Property.WRITE_WITHOUT_SECURITY)
         }
         id = RecordIdentifier(ResultFactory.getSecurityTag())
-        records[id] = DataRecord(id, byteArrayOf(), properties2, false)
+        records[id] = DataRecord(id, byteArrayOf(), securityTagProperties, false)
 
         for (i in tlvs.indices) {
             val tlv = tlvs[i]
@@ -179,8 +179,8 @@ object AccessTableCodec {
                                 }
                             }
                         }
-                    } catch (e2: Exception) {
-                        log.error("Error adding general purpose tags", e2)
+                    } catch (e: Exception) {
+                        log.error("Error adding general purpose tags", e)
                     }
                 }
             }

@@ -30,19 +30,19 @@ abstract class BleScanner internal constructor(
      * Compared against tickCount. After 10 ticks of 500 ms (5 s), the best device is accepted
      * whatever its path loss.
      */
-    private val globalPathLossLimit = 10f
+    private val maxTicksBeforeAnyPathLoss = 10f
     /**
      * Assumed Tx power when the advertisement has none. With rssi -60 the path loss is -8 - (-60)
      * = 52.
      */
-    private val rssiThreshold = -8
+    private val defaultTxPower = -8
     private val pathLossLimit: Float
     private val strongPathLoss = 45f
     private val scanning = AtomicBoolean()
     private var handler: Handler? = null
     private var callback: Callback2? = null
     private val scanIntervalMs = 500f
-    private var timeoutMs = 0f
+    private var timeoutTicks = 0f
     private var tickCount = 0
     private var deviceList: DeviceListAdapter? = null
 
@@ -78,7 +78,7 @@ abstract class BleScanner internal constructor(
         handler?.removeCallbacks(ticker)
     }
 
-    fun onScanResult2(rssi: Int, device: BluetoothDevice, scanRecord: ByteArray) {
+    fun onScanRecord(rssi: Int, device: BluetoothDevice, scanRecord: ByteArray) {
         if (scanning.get()) {
             // Only negative RSSI readings are processed.
             if (rssi < 0) {
@@ -86,21 +86,21 @@ abstract class BleScanner internal constructor(
                 val parser = AdField.parser
                 val adFields = parser.parse(scanRecord)
                 val txPowerField = adFields[TX_POWER_KEY]
-                val txPower = txPowerField?.let { parser.toInt(it) } ?: rssiThreshold
+                val txPower = txPowerField?.let { parser.toInt(it) } ?: defaultTxPower
                 // Example: Tx power 4 and rssi -70 give a path loss of 74.
                 val pathLoss = txPower - rssi
                 if (adFields.isEmpty()) {
                     log.debug("Scan Record Empty")
                 } else {
-                    val txPower2 = if (adFields[TX_POWER_KEY] == null) "null" else parser.toInt(adFields[TX_POWER_KEY]!!)
-                    log.debug("Scan Record: MAC=" + device.address + " PathLoss=" + pathLoss + "dBm TxPower=" + txPower2 + "dBm Rssi=" + rssi + "dBm " + adFields)
+                    val advertisedTxPower = if (adFields[TX_POWER_KEY] == null) "null" else parser.toInt(adFields[TX_POWER_KEY]!!)
+                    log.debug("Scan Record: MAC=" + device.address + " PathLoss=" + pathLoss + "dBm TxPower=" + advertisedTxPower + "dBm Rssi=" + rssi + "dBm " + adFields)
                 }
                 var legacyDevice = adFields.containsKey(LEGACY_KEY)
                 if (legacyDevice) {
                     val legacyId = LegacyDevice.legacyId
-                    val legacyIdFounded = adFields[LEGACY_KEY]!!
+                    val legacyIdField = adFields[LEGACY_KEY]!!
                     // A legacy field only counts when its bytes equal LegacyDevice.legacyId.
-                    legacyDevice = legacyId.contentEquals(parser.toBytes(legacyIdFounded))
+                    legacyDevice = legacyId.contentEquals(parser.toBytes(legacyIdField))
                     if (legacyDevice) {
                         log.debug("Found legacy device")
                     }
@@ -155,8 +155,8 @@ abstract class BleScanner internal constructor(
         this.callback = callback
         deviceList?.clear()
         tickCount = 0
-        // This stores a tick count, not milliseconds: 10000 ms / 500 = 20 ticks.
-        this.timeoutMs = timeoutMs.toFloat() / scanIntervalMs
+        // 10000 ms / 500 = 20 ticks.
+        timeoutTicks = timeoutMs.toFloat() / scanIntervalMs
         handler = Handler(Looper.getMainLooper())
         handler!!.postDelayed(ticker, scanIntervalMs.toLong())
         scanning.set(true)
@@ -177,12 +177,12 @@ abstract class BleScanner internal constructor(
             val best = deviceList?.nearestDevice
             // The best device is taken once it is under pathLossLimit, or after 10 ticks at any
             // path loss.
-            if (best != null && (best.signalStrength < pathLossLimit || tickCount >= globalPathLossLimit)) {
-                log.debug("We found some devices so we\u2019re connecting to the one which has better path loss: " + best.signalStrength)
+            if (best != null && (best.pathLoss < pathLossLimit || tickCount >= maxTicksBeforeAnyPathLoss)) {
+                log.debug("We found some devices so we\u2019re connecting to the one which has better path loss: " + best.pathLoss)
                 finishScan(best)
                 return
             }
-            if (tickCount >= timeoutMs) {
+            if (tickCount >= timeoutTicks) {
                 log.debug("Global timeout reached, no devices found below any path loss")
                 // The list is cleared first, so finishScan reports null on timeout.
                 deviceList!!.clear()

@@ -28,7 +28,7 @@ open class BleScanner2(
             val device = result.device
             val scanRecord = result.scanRecord
             if (scanRecord != null && scanRecord.bytes != null) {
-                onScanResult2(rssi, device, scanRecord.bytes!!)
+                onScanRecord(rssi, device, scanRecord.bytes!!)
             }
         }
 

@@ -14,8 +14,7 @@ import java.util.UUID
  * A lock heard while scanning. One with a status packet takes the BLE_2 handshake; a legacy lock
  * (no status packet) takes the BLE_1 flow.
  */
-class ScannedDevice(val device: BluetoothDevice, pathLoss: Int, private val statusPacket: StatusPacket?) {
-    val signalStrength = pathLoss
+class ScannedDevice(val device: BluetoothDevice, val pathLoss: Int, private val statusPacket: StatusPacket?) {
 
     val isConnectable get() = statusPacket != null
 
@@ -41,7 +40,7 @@ class DeviceListAdapter {
     }
 
     fun notifyDataSetChanged() {
-        nearestDevice = devices.values.minByOrNull { it.signalStrength }
+        nearestDevice = devices.values.minByOrNull { it.pathLoss }
     }
 }
 

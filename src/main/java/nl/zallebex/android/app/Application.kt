@@ -141,7 +141,7 @@ class Application : InjectedApplication(), ReactApplication, ShareApplication {
         // Identity, remote config and Sailor start up concurrently
         ParallelJobs.runParallel(
             identityService::initializeClient,
-            configService::setDefaultsAsync2,
+            configService::setDefaultsAndFetch,
             ::startSailor
         )
 

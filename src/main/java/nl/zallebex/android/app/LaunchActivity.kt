@@ -70,7 +70,7 @@ class LaunchActivity : BaseActivity() {
             // A null result means the intent carried no usable URI. Either way the normal start
             // applies: first launch or RootActivity.
             if (redirect == null || redirect == RedirectResult.NO_REDIRECT || redirect == RedirectResult.REDIRECT_NOT_ACCEPTED) {
-                val i = if (shouldShowFirstLaunch()) {
+                val startIntent = if (shouldShowFirstLaunch()) {
                     RouteIntent.from(this@LaunchActivity) { path("/first-launch") }
                 } else {
                     Intent(this@LaunchActivity, RootActivity::class.java)
@@ -81,7 +81,7 @@ class LaunchActivity : BaseActivity() {
                     R.anim.fade_in, R.anim.fade_out
                 )
                 startActivity(
-                    i,
+                    startIntent,
                     options.toBundle()
                 )
                 finish()

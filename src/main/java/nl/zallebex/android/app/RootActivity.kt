@@ -175,8 +175,8 @@ class RootActivity : nl.zallebex.android.app.BaseActivity() {
         }
     }
 
-    private fun darkThemeCallback(it: String) = Unit
-    private fun lightThemeCallback(it: String) = Unit
+    private fun darkThemeCallback(style: String) = Unit
+    private fun lightThemeCallback(style: String) = Unit
 
     private fun lightThemeUnit() = Unit
 

@@ -440,9 +440,8 @@ class MapFragment : BaseMapFragment(R.layout.fragment_map) {
             setBounds(boundsOptions)
         }
 
-        val currentMapView2 = mapView
         // This is removed again in onDestroyView.
-        currentMapView2?.viewport?.addStatusObserver(trackingModeListener)
+        currentMapView?.viewport?.addStatusObserver(trackingModeListener)
     }
 
     fun enableMapInteractions(enabled: Boolean) {
@@ -685,8 +684,7 @@ class MapFragment : BaseMapFragment(R.layout.fragment_map) {
 
         currentMapView?.viewport?.removeStatusObserver(trackingModeListener)
 
-        val currentMapView2 = mapView
-        currentMapView2?.mapboxMap?.let { mapboxMap ->
+        currentMapView?.mapboxMap?.let { mapboxMap ->
             mapboxMap.removeOnMapClickListener(::onMapClickHandler)
         }
 
@@ -906,7 +904,7 @@ class MapFragment : BaseMapFragment(R.layout.fragment_map) {
             buildInSpawnFilter(mapState, this)
         }
         s.eq {
-            buildSpecialTrueFilterB(this)
+            buildSpecialTrueFilter(this)
         }
     }
 
@@ -918,7 +916,7 @@ class MapFragment : BaseMapFragment(R.layout.fragment_map) {
         s.literal(mapState.activeFeatures)
     }
 
-    private fun buildSpecialTrueFilterB(s: Expression.ExpressionBuilder) {
+    private fun buildSpecialTrueFilter(s: Expression.ExpressionBuilder) {
         s.get("special")
         s.literal(true)
     }

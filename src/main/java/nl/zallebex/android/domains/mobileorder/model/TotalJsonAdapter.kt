@@ -20,7 +20,7 @@ class TotalJsonAdapter(
      * This is a separate boxed-type adapter so vat accepts JSON null; doubleAdapter rejects null
      * for the two required amounts.
      */
-    private  val doubleAdapter1: JsonAdapter<Double?> = moshi.adapter(Double::class.javaObjectType, emptySet(), "vat")
+    private  val nullableDoubleAdapter: JsonAdapter<Double?> = moshi.adapter(Double::class.javaObjectType, emptySet(), "vat")
 
     override fun toString(): String  = "GeneratedJsonAdapter(Total)"
 
@@ -35,7 +35,7 @@ class TotalJsonAdapter(
                 // Total is built.
                 0 -> inclVat = doubleAdapter.fromJson(reader) ?: throw Util.unexpectedNull("inclVat", "inclVat", reader)
                 1 -> exclVat = doubleAdapter.fromJson(reader) ?: throw Util.unexpectedNull("exclVat", "exclVat", reader)
-                2 -> vat = doubleAdapter1.fromJson(reader)
+                2 -> vat = nullableDoubleAdapter.fromJson(reader)
                 -1 -> {
                     // Unknown keys are skipped, so extra fields in the payload are tolerated.
                     reader.skipName()
@@ -61,7 +61,7 @@ class TotalJsonAdapter(
         writer.name("exclVat")
         doubleAdapter.toJson(writer, value_.exclVat)
         writer.name("vat")
-        doubleAdapter1.toJson(writer, value_.vat)
+        nullableDoubleAdapter.toJson(writer, value_.vat)
         writer.endObject()
     }
 }

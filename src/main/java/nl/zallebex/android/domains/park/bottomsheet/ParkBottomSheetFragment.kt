@@ -153,11 +153,11 @@ class ParkBottomSheetFragment : BottomSheetFragment<ParkBottomSheetBinding>(), T
         requireBinding().tabbedPager.refresh()
     }
 
-    private fun handleMapEvent(it: SelectedState) {
+    private fun handleMapEvent(state: SelectedState) {
         // Hiding or peeking driven by the map is not logged.
         pendingInteraction = BottomSheetInteraction.IGNORE
 
-        when (it) {
+        when (state) {
             is SelectedState.SelectedId -> hide()
             is SelectedState.NoSelection -> peek()
         }

@@ -62,7 +62,7 @@ internal class GalleryBridge(
             ).apply {
                 // The bridge listens to every carousel it presents, so slide, delete and close
                 // events reach JS.
-                addListener2(this@GalleryBridge)
+                addListener(this@GalleryBridge)
                 present(reactContext)
                 // Resolves as soon as presentation starts. It also resolves true when present only
                 // logs that no activity was found.
