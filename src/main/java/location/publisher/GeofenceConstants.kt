@@ -3,8 +3,8 @@ package location.publisher
 import com.mapbox.geojson.Point
 
 /**
- * Geofence centres and radii (meters). The park's centre is the map's default centre; the first commit
- * gives no positions for the resorts, so theirs are placeholders inside the map's bounds.
+ * Geofence centres and radii (meters). The park's centre is the map's default centre; no positions
+ * are known for the resorts, so theirs are placeholders inside the map's bounds.
  */
 object GeofenceConstants {
     val GEOFENCE_PARK_COORDINATES: Point = Point.fromLngLat(5.047536020733958, 51.65001457794551)

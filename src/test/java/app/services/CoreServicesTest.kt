@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
-class FirstServicesTest {
+class CoreServicesTest {
     private val graph = TestGraph()
     private val storage = AppStorage.getInstance(graph.context)
 
