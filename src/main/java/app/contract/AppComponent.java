@@ -132,7 +132,7 @@ public abstract class AppComponent {
 
         public Builder setModule(ApplicationContextModule module) {
             // A null module is rejected here with a NullPointerException, not later at build time.
-            this.module = (ApplicationContextModule) Preconditions.checkNotNull(module);
+            this.module = Preconditions.checkNotNull(module);
             return this;
         }
 
@@ -523,7 +523,7 @@ public abstract class AppComponent {
         @Override
         public ActivityRetainedBuilderImpl savedStateHandleHolder(SavedStateHandleHolder savedStateHandleHolder) {
             // A null holder throws NullPointerException at once.
-            this.module = (SavedStateHandleHolder) Preconditions.checkNotNull(savedStateHandleHolder);
+            this.module = Preconditions.checkNotNull(savedStateHandleHolder);
             return this;
         }
 
@@ -664,7 +664,7 @@ public abstract class AppComponent {
 
         @Override
         public ActivityBuilderImpl activity(Activity activity) {
-            this.activity = (Activity) Preconditions.checkNotNull(activity);
+            this.activity = Preconditions.checkNotNull(activity);
             return this;
         }
 
@@ -829,7 +829,7 @@ public abstract class AppComponent {
 
         @Override
         public ServiceBuilderImpl service(Service service) {
-            this.service = (Service) Preconditions.checkNotNull(service);
+            this.service = Preconditions.checkNotNull(service);
             return this;
         }
 
@@ -858,13 +858,13 @@ public abstract class AppComponent {
 
         @Override
         public ViewModelBuilderImpl savedStateHandle(SavedStateHandle savedStateHandle) {
-            this.owner = (SavedStateHandle) Preconditions.checkNotNull(savedStateHandle);
+            this.owner = Preconditions.checkNotNull(savedStateHandle);
             return this;
         }
 
         @Override
         public ViewModelBuilderImpl viewModelLifecycle(ViewModelLifecycle viewModelLifecycle) {
-            this.lifecycle = (ViewModelLifecycle) Preconditions.checkNotNull(viewModelLifecycle);
+            this.lifecycle = Preconditions.checkNotNull(viewModelLifecycle);
             return this;
         }
 
@@ -892,7 +892,7 @@ public abstract class AppComponent {
 
         @Override
         public FragmentBuilderImpl fragment(Fragment fragment) {
-            this.fragment = (Fragment) Preconditions.checkNotNull(fragment);
+            this.fragment = Preconditions.checkNotNull(fragment);
             return this;
         }
 

@@ -303,8 +303,7 @@ class IdentityService(
     }
 
     private fun wrapIdentityError(cause: Throwable?): IdentityException {
-        val identityError = IdentityException(mapExceptionToCode(cause), cause)
-        return identityError
+        return IdentityException(mapExceptionToCode(cause), cause)
     }
 
     /**

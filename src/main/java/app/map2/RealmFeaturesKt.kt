@@ -6,10 +6,9 @@ import com.mapbox.geojson.Feature
  * The realm identifier becomes the feature id; the feature carries no properties.
  */
 fun Realm.toFeature(): Feature {
-    val feature = Feature.fromGeometry(
+    return Feature.fromGeometry(
         this.coordinates,
         null,
         this.identifier
     )
-    return feature
 }

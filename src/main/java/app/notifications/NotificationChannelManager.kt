@@ -63,11 +63,9 @@ class NotificationChannelManager(private val context: Context) {
     }
 
     fun observeNotifications(): Flowable<String> {
-        var observable = subject
+        return subject
             .toFlowable(BackpressureStrategy.LATEST)
-        observable = observable
             .applySchedulers()
-        return observable
     }
 
     fun cancelNotification(id: String) {

@@ -106,8 +106,7 @@ class PublicSuffixMatcher internal constructor(private val publicSuffixList: Pub
         // Effective TLD+1 equals number of rule labels + 1, except for an exception rule,
         // where it equals the number of rule labels.
         val effectiveTldPlusOneLabelCount = if (rule[0][0] == '!') rule.size else rule.size + 1
-        val basedomainLabels = splitDomain(domain)
-        return basedomainLabels
+        return splitDomain(domain)
             .asSequence()
             .drop(domainLabels.size - effectiveTldPlusOneLabelCount)
             .joinToString(".")

@@ -45,8 +45,7 @@ class RemoteConfigService(
      * `isRemote` holds.
      */
     fun getStringValues(): Map<String, String> {
-        val snapshot = remoteConfig.all
-        return snapshot
+        return remoteConfig.all
             .filterKeys { key -> remoteConfig.isRemote(key) }
             .mapValues { (key, _) -> remoteConfig.getValue(key).asString() }
     }

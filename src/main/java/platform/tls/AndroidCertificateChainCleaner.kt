@@ -23,8 +23,7 @@ public class AndroidCertificateChainCleaner(
         try {
             // Returns the chain as checked by the platform for this hostname; "RSA" is passed as
             // the auth type.
-            val fixedCertificates = extensions.checkServerTrusted(certificates, "RSA", hostname)
-            return fixedCertificates
+            return extensions.checkServerTrusted(certificates, "RSA", hostname)
         } catch (ce: CertificateException) {
             // Reported as a peer-verification failure, keeping the original exception as the
             // cause.

@@ -189,7 +189,7 @@ class RootActivity : nl.zallebex.android.app.BaseActivity() {
      */
     override fun onBackPressed() {
         val primary = supportFragmentManager.primaryNavigationFragment
-        if (primary is BackPressHandler && (primary as BackPressHandler).onBackPressed()) {
+        if (primary is BackPressHandler && primary.onBackPressed()) {
             return
         }
         if (primary !is park.ParkFragment) {

@@ -18,7 +18,7 @@ class AuthActivity : SailorFragmentActivity() {
                 intent.extras != null) {
             val newProps = intent.extras?.getBundle("arg_launch_options")
             if (newProps != null) {
-                (currentFragment as PropsReceiver).updateProps(newProps)
+                currentFragment.updateProps(newProps)
             }
         }
     }

@@ -18,12 +18,11 @@ class LocalizedStringTypeAdapter(private val context: Context) {
         if (value is Map<*, *>) {
             // The result carries this code even when the Dutch fallback text is used.
             val languageCode = AppInfo.getLanguage(context)
-            val values = value as Map<*, *>;
-            (values[languageCode.uppercase(Locale.getDefault())] as? String)?.let { result ->
+            (value[languageCode.uppercase(Locale.getDefault())] as? String)?.let { result ->
                 return LocalizedString(languageCode, result)
             }
             // Falls back to the Dutch text.
-            (values["NL"] as? String)?.let { result ->
+            (value["NL"] as? String)?.let { result ->
                 return LocalizedString(languageCode, result)
             }
         }

@@ -16,8 +16,7 @@ class LocalizedWISEmergencyMessageAdapter(private val context: Context) {
         // and Url. There is no fallback language. A Text that is missing or not a string throws.
         if (value is Map<*, *>) {
             val languageCode = AppInfo.getLanguage(context)
-            val values = value as Map<*, *>
-            (values[languageCode.uppercase(Locale.getDefault())] as? Map<*, *>)?.let { result ->
+            (value[languageCode.uppercase(Locale.getDefault())] as? Map<*, *>)?.let { result ->
                 return LocalizedWISEmergencyMessage(languageCode, WISEmergencyMessage(result["Text"] as String, result["LinkText"] as String?, result["Url"] as String?))
             }
         }
