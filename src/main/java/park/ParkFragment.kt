@@ -93,7 +93,7 @@ class ParkFragment : BaseMapFragment(), BackPressHandler, BottomSheetCallback, P
     @Inject
     lateinit var analytics: FirebaseAnalytics
     @Inject
-    lateinit var userPreferences: IdentityService
+    lateinit var identityService: IdentityService
     private var _binding: ParkBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView. Access outside that window throws.

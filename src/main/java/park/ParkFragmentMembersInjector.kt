@@ -7,7 +7,7 @@ import app.wis2.WisService
 import com.google.firebase.analytics.FirebaseAnalytics
 import mobilekey.MobileKeyRepository
 
-/** Writes ParkFragment's fields; setIdentityService fills userPreferences. */
+/** Writes ParkFragment's fields, each setter the field of its name. */
 object ParkFragmentMembersInjector {
     @JvmStatic
     fun setPointOfInterestService(fragment: ParkFragment, service: PointOfInterestService) {
@@ -36,6 +36,6 @@ object ParkFragmentMembersInjector {
 
     @JvmStatic
     fun setIdentityService(fragment: ParkFragment, service: IdentityService) {
-        fragment.userPreferences = service
+        fragment.identityService = service
     }
 }

@@ -49,15 +49,15 @@ class AuthTokenInterceptor(
 
                     Timber.tag("AUTH").d("TOKEN: *** since start: [${tokenDuration}ms]")
                 }
-                .onFailure { log ->
-                    when (log) {
+                .onFailure { error ->
+                    when (error) {
                         is NoCachedAccessTokenException -> {
                             Timber.w("NoCachedAccessTokenException. The user has bad network / no signal, could not get access token.")
                         }
                         is NotAuthenticatedException -> {
                             Timber.w("NotAuthenticatedException. This should never happen, so we should investigate.")
                         }
-                        else -> throw log
+                        else -> throw error
                     }
                 }
         }

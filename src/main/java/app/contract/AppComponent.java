@@ -157,41 +157,41 @@ public abstract class AppComponent {
          * fields.
          */
         private final AppComponentImpl self = this;
-        Provider reminderSettings;
-        Provider dataRepository;
+        Provider melriRaServiceProvider;
+        Provider inboxServiceProvider;
         Provider closedCaptionsRepository;
         private final ApplicationContextModule module;
-        Provider lnRepository;
-        Provider remoteConfig;
-        Provider remoteConfigProvider;
-        Provider koBRepository;
-        Provider zoRepository;
-        Provider dpHandler;
-        Provider bnBRepository;
-        Provider apRepository;
-        Provider bnDRepository;
-        Provider qpRepository;
-        Provider roRepository;
-        Provider ppRepository;
-        Provider hpRepository;
-        Provider wpRepository;
-        Provider tnStore;
-        Provider navigationDelegate;
-        Provider tourRouteRepository;
-        Provider rootNavigator;
-        Provider firebaseAnalyticsProvider;
-        Provider dispatcherProvider;
-        Provider axRepository;
-        Provider xpRepository;
-        Provider vpProvider;
-        Provider serviceHelper;
-        Provider uoRepository;
-        Provider dpRepository;
-        Provider bnRepository;
-        Provider sessionStore;
-        Provider schedulersProvider;
-        Provider localeProvider;
-        Provider remoteConfig2;
+        Provider secondaryRetrofitProvider;
+        Provider remoteConfigServiceProvider;
+        Provider firebaseRemoteConfigProvider;
+        Provider annualPassServiceProvider;
+        Provider locationServiceProvider;
+        Provider notificationChannelManagerProvider;
+        Provider notificationServiceProvider;
+        Provider drataLioRepositoryProvider;
+        Provider notificationPreferenceServiceProvider;
+        Provider resortBookingsTrackerProvider;
+        Provider galneDorServiceProvider;
+        Provider pointOfInterestServiceProvider;
+        Provider wisServiceProvider;
+        Provider surveySchedulerProvider;
+        Provider appServiceProvider;
+        Provider appUriRouterProvider;
+        Provider doorScannerProvider;
+        Provider appLinkRouterProvider;
+        Provider okHttpClientProvider;
+        Provider moshiProvider;
+        Provider ticketServiceProvider;
+        Provider ticketSyncManagerProvider;
+        Provider appStorageProvider;
+        Provider accountLinkRouterProvider;
+        Provider mobileOrderServiceProvider;
+        Provider mobileKeyRepositoryProvider;
+        Provider databaseProvider;
+        Provider identityServiceProvider;
+        Provider retrofitProvider;
+        Provider connectivityMonitorProvider;
+        Provider firebaseProvider;
         Provider favoritesRepository;
 
         /**
@@ -219,62 +219,62 @@ public abstract class AppComponent {
          */
         private void initializeFirstBindings(ApplicationContextModule module) {
             // Resolved late because the HTTP client setup depends on it lazily
-            sessionStore = new DelegateFactory();
-            firebaseAnalyticsProvider = DoubleCheck.provider(new SwitchingProvider(self, 3));
-            dispatcherProvider = DoubleCheck.provider(new SwitchingProvider(self, 4));
-            schedulersProvider = DoubleCheck.provider(new SwitchingProvider(self, 2));
-            // The delegate must be set before the first sessionStore.get(). DelegateFactory throws
+            identityServiceProvider = new DelegateFactory();
+            okHttpClientProvider = DoubleCheck.provider(new SwitchingProvider(self, 3));
+            moshiProvider = DoubleCheck.provider(new SwitchingProvider(self, 4));
+            retrofitProvider = DoubleCheck.provider(new SwitchingProvider(self, 2));
+            // The delegate must be set before the first identityServiceProvider.get(). DelegateFactory throws
             // if it is asked earlier, and also if a delegate is set twice.
-            DelegateFactory.setDelegate(sessionStore, DoubleCheck.provider(new SwitchingProvider(self, 1)));
-            localeProvider = DoubleCheck.provider(new SwitchingProvider(self, 5));
-            tnStore = DoubleCheck.provider(new SwitchingProvider(self, 0));
-            vpProvider = DoubleCheck.provider(new SwitchingProvider(self, 6));
-            ppRepository = DoubleCheck.provider(new SwitchingProvider(self, 7));
-            hpRepository = DoubleCheck.provider(new SwitchingProvider(self, 8));
-            zoRepository = DoubleCheck.provider(new SwitchingProvider(self, 9));
-            dpRepository = DoubleCheck.provider(new SwitchingProvider(self, 10));
-            lnRepository = DoubleCheck.provider(new SwitchingProvider(self, 12));
-            apRepository = DoubleCheck.provider(new SwitchingProvider(self, 11));
-            qpRepository = DoubleCheck.provider(new SwitchingProvider(self, 13));
-            axRepository = DoubleCheck.provider(new SwitchingProvider(self, 14));
-            xpRepository = DoubleCheck.provider(new SwitchingProvider(self, 15));
-            bnRepository = DoubleCheck.provider(new SwitchingProvider(self, 17));
-            dpHandler = DoubleCheck.provider(new SwitchingProvider(self, 18));
-            bnBRepository = DoubleCheck.provider(new SwitchingProvider(self, 16));
-            bnDRepository = DoubleCheck.provider(new SwitchingProvider(self, 19));
-            wpRepository = DoubleCheck.provider(new SwitchingProvider(self, 20));
-            koBRepository = DoubleCheck.provider(new SwitchingProvider(self, 21));
-            roRepository = DoubleCheck.provider(new SwitchingProvider(self, 22));
-            uoRepository = DoubleCheck.provider(new SwitchingProvider(self, 23));
+            DelegateFactory.setDelegate(identityServiceProvider, DoubleCheck.provider(new SwitchingProvider(self, 1)));
+            connectivityMonitorProvider = DoubleCheck.provider(new SwitchingProvider(self, 5));
+            appServiceProvider = DoubleCheck.provider(new SwitchingProvider(self, 0));
+            appStorageProvider = DoubleCheck.provider(new SwitchingProvider(self, 6));
+            pointOfInterestServiceProvider = DoubleCheck.provider(new SwitchingProvider(self, 7));
+            wisServiceProvider = DoubleCheck.provider(new SwitchingProvider(self, 8));
+            locationServiceProvider = DoubleCheck.provider(new SwitchingProvider(self, 9));
+            mobileKeyRepositoryProvider = DoubleCheck.provider(new SwitchingProvider(self, 10));
+            secondaryRetrofitProvider = DoubleCheck.provider(new SwitchingProvider(self, 12));
+            drataLioRepositoryProvider = DoubleCheck.provider(new SwitchingProvider(self, 11));
+            resortBookingsTrackerProvider = DoubleCheck.provider(new SwitchingProvider(self, 13));
+            ticketServiceProvider = DoubleCheck.provider(new SwitchingProvider(self, 14));
+            ticketSyncManagerProvider = DoubleCheck.provider(new SwitchingProvider(self, 15));
+            databaseProvider = DoubleCheck.provider(new SwitchingProvider(self, 17));
+            notificationChannelManagerProvider = DoubleCheck.provider(new SwitchingProvider(self, 18));
+            notificationServiceProvider = DoubleCheck.provider(new SwitchingProvider(self, 16));
+            notificationPreferenceServiceProvider = DoubleCheck.provider(new SwitchingProvider(self, 19));
+            surveySchedulerProvider = DoubleCheck.provider(new SwitchingProvider(self, 20));
+            annualPassServiceProvider = DoubleCheck.provider(new SwitchingProvider(self, 21));
+            galneDorServiceProvider = DoubleCheck.provider(new SwitchingProvider(self, 22));
+            mobileOrderServiceProvider = DoubleCheck.provider(new SwitchingProvider(self, 23));
         }
 
         /**
          * Remote config is wired as a chain: id 24 reads id 25, which reads id 26. All three
-         * fields must be assigned here, even though only remoteConfig is read outside the switch.
+         * fields must be assigned here, even though only remoteConfigServiceProvider is read outside the switch.
          */
         private void initializeSecondBindings(ApplicationContextModule module) {
-            remoteConfig2 = DoubleCheck.provider(new SwitchingProvider(self, 26));
-            remoteConfigProvider = DoubleCheck.provider(new SwitchingProvider(self, 25));
-            remoteConfig = DoubleCheck.provider(new SwitchingProvider(self, 24));
-            reminderSettings = DoubleCheck.provider(new SwitchingProvider(self, 27));
-            dataRepository = DoubleCheck.provider(new SwitchingProvider(self, 28));
+            firebaseProvider = DoubleCheck.provider(new SwitchingProvider(self, 26));
+            firebaseRemoteConfigProvider = DoubleCheck.provider(new SwitchingProvider(self, 25));
+            remoteConfigServiceProvider = DoubleCheck.provider(new SwitchingProvider(self, 24));
+            melriRaServiceProvider = DoubleCheck.provider(new SwitchingProvider(self, 27));
+            inboxServiceProvider = DoubleCheck.provider(new SwitchingProvider(self, 28));
             closedCaptionsRepository = DoubleCheck.provider(new SwitchingProvider(self, 29));
-            tourRouteRepository = DoubleCheck.provider(new SwitchingProvider(self, 30));
-            rootNavigator = DoubleCheck.provider(new SwitchingProvider(self, 31));
-            navigationDelegate = DoubleCheck.provider(new SwitchingProvider(self, 32));
-            serviceHelper = DoubleCheck.provider(new SwitchingProvider(self, 33));
+            doorScannerProvider = DoubleCheck.provider(new SwitchingProvider(self, 30));
+            appLinkRouterProvider = DoubleCheck.provider(new SwitchingProvider(self, 31));
+            appUriRouterProvider = DoubleCheck.provider(new SwitchingProvider(self, 32));
+            accountLinkRouterProvider = DoubleCheck.provider(new SwitchingProvider(self, 33));
             favoritesRepository = DoubleCheck.provider(new SwitchingProvider(self, 34));
         }
 
         /**
-         * createLaunchHelper calls get on nearly every singleton, so the first injection of the
+         * createBootstrapper calls get on nearly every singleton, so the first injection of the
          * application builds most of the graph at once.
          */
         private Application injectApplication(Application application) {
             // A new Bootstrapper is built on every call to inject.
-            ApplicationInjector.injectTracker(application, createLaunchHelper());
-            ApplicationInjector.injectConfig(application, (RemoteConfigService) remoteConfig.get());
-            ApplicationInjector.injectStore(application, (IdentityService) sessionStore.get());
+            ApplicationInjector.injectBootstrapper(application, createBootstrapper());
+            ApplicationInjector.injectConfigService(application, (RemoteConfigService) remoteConfigServiceProvider.get());
+            ApplicationInjector.injectIdentityService(application, (IdentityService) identityServiceProvider.get());
             return application;
         }
 
@@ -283,7 +283,7 @@ public abstract class AppComponent {
          * NotificationService was given.
          */
         private LocalNotificationBroadcastReceiver injectReceiver(LocalNotificationBroadcastReceiver localNotificationBroadcastReceiver) {
-            LocalNotificationMembersInjector.setChannelManager(localNotificationBroadcastReceiver, (NotificationChannelManager) dpHandler.get());
+            LocalNotificationMembersInjector.setChannelManager(localNotificationBroadcastReceiver, (NotificationChannelManager) notificationChannelManagerProvider.get());
             return localNotificationBroadcastReceiver;
         }
 
@@ -302,10 +302,10 @@ public abstract class AppComponent {
         @Override
         public AppDependencies createDependencies() {
             // The argument order must match the AppDependencies constructor exactly. Each field is
-            // cast by the id wired into it, not by its name: tourRouteRepository holds the
-            // DoorScanner from id 30, and dataRepository holds the InboxService from id 28.
+            // cast by the id wired into it, not by its name: doorScannerProvider holds the
+            // DoorScanner from id 30, and inboxServiceProvider holds the InboxService from id 28.
             // Every argument is a shared singleton.
-            return new AppDependencies((AppService) tnStore.get(), (WisService) hpRepository.get(), (LocationService2) zoRepository.get(), (PointOfInterestService) ppRepository.get(), (IdentityService) sessionStore.get(), createMapDependency(), (DrataLioRepository) apRepository.get(), (MobileKeyRepository) dpRepository.get(), (DoorScanner) tourRouteRepository.get(), (RemoteConfigService) remoteConfig.get(), (ResortBookingsTracker) qpRepository.get(), (TicketSyncManager) xpRepository.get(), (TicketService) axRepository.get(), (NotificationService) bnBRepository.get(), (NotificationPreferenceService) bnDRepository.get(), (AnnualPassService) koBRepository.get(), (GalneDorService) roRepository.get(), (MobileOrderService) uoRepository.get(), (InboxService) dataRepository.get(), (ClosedCaptionsService) closedCaptionsRepository.get());
+            return new AppDependencies((AppService) appServiceProvider.get(), (WisService) wisServiceProvider.get(), (LocationService2) locationServiceProvider.get(), (PointOfInterestService) pointOfInterestServiceProvider.get(), (IdentityService) identityServiceProvider.get(), createFavoritesService(), (DrataLioRepository) drataLioRepositoryProvider.get(), (MobileKeyRepository) mobileKeyRepositoryProvider.get(), (DoorScanner) doorScannerProvider.get(), (RemoteConfigService) remoteConfigServiceProvider.get(), (ResortBookingsTracker) resortBookingsTrackerProvider.get(), (TicketSyncManager) ticketSyncManagerProvider.get(), (TicketService) ticketServiceProvider.get(), (NotificationService) notificationServiceProvider.get(), (NotificationPreferenceService) notificationPreferenceServiceProvider.get(), (AnnualPassService) annualPassServiceProvider.get(), (GalneDorService) galneDorServiceProvider.get(), (MobileOrderService) mobileOrderServiceProvider.get(), (InboxService) inboxServiceProvider.get(), (ClosedCaptionsService) closedCaptionsRepository.get());
         }
 
         @Override
@@ -321,8 +321,8 @@ public abstract class AppComponent {
         @Override
         public OkHttpClient httpClient() {
             // Returns the id 3 singleton, which is the OkHttpClient that HttpClientModule builds from
-            // createFirebaseConfig.
-            return (OkHttpClient) firebaseAnalyticsProvider.get();
+            // createOkHttpClientBuilder.
+            return (OkHttpClient) okHttpClientProvider.get();
         }
 
         @Override
@@ -331,17 +331,17 @@ public abstract class AppComponent {
             return new ActivityRetainedBuilderImpl(self);
         }
 
-        Bootstrapper createLaunchHelper() {
+        Bootstrapper createBootstrapper() {
             // IdentityService is passed as a Lazy here, while every other service is fetched
             // immediately.
-            return new Bootstrapper((AppService) tnStore.get(), createMapDependency(), DoubleCheck.lazy(sessionStore), (PointOfInterestService) ppRepository.get(), (WisService) hpRepository.get(), (LocationService2) zoRepository.get(), (MobileKeyRepository) dpRepository.get(), (DrataLioRepository) apRepository.get(), (ResortBookingsTracker) qpRepository.get(), (TicketService) axRepository.get(), (TicketSyncManager) xpRepository.get(), (NotificationService) bnBRepository.get(), (NotificationPreferenceService) bnDRepository.get(), (SurveyScheduler) wpRepository.get(), (AnnualPassService) koBRepository.get(), (GalneDorService) roRepository.get(), (MobileOrderService) uoRepository.get(), (RemoteConfigService) remoteConfig.get(), firebaseAnalytics(), (MelriRaService) reminderSettings.get(), (InboxService) dataRepository.get(), (ClosedCaptionsService) closedCaptionsRepository.get());
+            return new Bootstrapper((AppService) appServiceProvider.get(), createFavoritesService(), DoubleCheck.lazy(identityServiceProvider), (PointOfInterestService) pointOfInterestServiceProvider.get(), (WisService) wisServiceProvider.get(), (LocationService2) locationServiceProvider.get(), (MobileKeyRepository) mobileKeyRepositoryProvider.get(), (DrataLioRepository) drataLioRepositoryProvider.get(), (ResortBookingsTracker) resortBookingsTrackerProvider.get(), (TicketService) ticketServiceProvider.get(), (TicketSyncManager) ticketSyncManagerProvider.get(), (NotificationService) notificationServiceProvider.get(), (NotificationPreferenceService) notificationPreferenceServiceProvider.get(), (SurveyScheduler) surveySchedulerProvider.get(), (AnnualPassService) annualPassServiceProvider.get(), (GalneDorService) galneDorServiceProvider.get(), (MobileOrderService) mobileOrderServiceProvider.get(), (RemoteConfigService) remoteConfigServiceProvider.get(), firebaseAnalytics(), (MelriRaService) melriRaServiceProvider.get(), (InboxService) inboxServiceProvider.get(), (ClosedCaptionsService) closedCaptionsRepository.get());
         }
 
         /**
          * The one FavoritesService (id 34), shared by the React package, the Bootstrapper and
          * every MapViewModel.
          */
-        FavoritesService createMapDependency() {
+        FavoritesService createFavoritesService() {
             return (FavoritesService) favoritesRepository.get();
         }
 
@@ -351,23 +351,23 @@ public abstract class AppComponent {
             return FirebaseAnalyticsModule.provide(ApplicationContextModule_ProvideContextFactory.provideContext(module));
         }
 
-        FirstLaunchHandler createPreferences() {
+        FirstLaunchHandler createFirstLaunchHandler() {
             // Builds a new handler on every call. All of them are backed by the same AppStorage
             // singleton.
-            return new FirstLaunchHandler((AppStorage) vpProvider.get());
+            return new FirstLaunchHandler((AppStorage) appStorageProvider.get());
         }
 
-        OkHttpClient.Builder createFirebaseConfig() {
+        OkHttpClient.Builder createOkHttpClientBuilder() {
             // The Lazy keeps this builder from constructing IdentityService. Id 1 needs id 2, id 2
-            // calls createRxBinding which needs id 3, and id 3 calls this method. Fetching the
+            // calls createRetrofitBuilder which needs id 3, and id 3 calls this method. Fetching the
             // service eagerly here would recurse back into id 1.
-            return HttpClientBuilderModule.provide(ApplicationContextModule_ProvideContextFactory.provideContext(module), DoubleCheck.lazy(sessionStore));
+            return HttpClientBuilderModule.provide(ApplicationContextModule_ProvideContextFactory.provideContext(module), DoubleCheck.lazy(identityServiceProvider));
         }
 
-        Retrofit.Builder createRxBinding() {
+        Retrofit.Builder createRetrofitBuilder() {
             // Builds a new builder on each call around the shared id 3 client. Ids 2 and 12 both
             // call this, so each gets its own builder.
-            return ApiClientBuilderModule.provide((OkHttpClient) firebaseAnalyticsProvider.get());
+            return ApiClientBuilderModule.provide((OkHttpClient) okHttpClientProvider.get());
         }
 
         // Creates the binding selected by id
@@ -375,9 +375,9 @@ public abstract class AppComponent {
             private final AppComponentImpl appComponentImpl;
             private final int id;
 
-            SwitchingProvider(AppComponentImpl appComponentImpl, int i) {
+            SwitchingProvider(AppComponentImpl appComponentImpl, int id) {
                 this.appComponentImpl = appComponentImpl;
-                this.id = i;
+                this.id = id;
             }
 
             @Override
@@ -386,16 +386,16 @@ public abstract class AppComponent {
                 // wrapper of its field, so each case runs at most once per component.
                 switch (id) {
                     case 0:
-                        return new AppService(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)), (IdentityService) appComponentImpl.sessionStore.get(), (ConnectivityMonitor) appComponentImpl.localeProvider.get());
+                        return new AppService(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)), (IdentityService) appComponentImpl.identityServiceProvider.get(), (ConnectivityMonitor) appComponentImpl.connectivityMonitorProvider.get());
                     case 1:
-                        return new IdentityService(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)), (Retrofit) appComponentImpl.schedulersProvider.get(), (Moshi) appComponentImpl.dispatcherProvider.get());
+                        return new IdentityService(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)), (Retrofit) appComponentImpl.retrofitProvider.get(), (Moshi) appComponentImpl.moshiProvider.get());
                     case 2:
-                        // This is one of two Retrofit bindings. It lives in schedulersProvider; the one
-                        // from id 12 lives in lnRepository. A service gets one or the other only
+                        // This is one of two Retrofit bindings. It lives in retrofitProvider; the one
+                        // from id 12 lives in secondaryRetrofitProvider. A service gets one or the other only
                         // by which field it reads.
-                        return ApiClientModule.provide(appComponentImpl.createRxBinding(), (Moshi) appComponentImpl.dispatcherProvider.get());
+                        return ApiClientModule.provide(appComponentImpl.createRetrofitBuilder(), (Moshi) appComponentImpl.moshiProvider.get());
                     case 3:
-                        return HttpClientModule.provide(appComponentImpl.createFirebaseConfig());
+                        return HttpClientModule.provide(appComponentImpl.createOkHttpClientBuilder());
                     case 4:
                         return SerializerModule.provide(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)));
                     case 5:
@@ -403,75 +403,75 @@ public abstract class AppComponent {
                     case 6:
                         return StorageModule.provide(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)));
                     case 7:
-                        return new PointOfInterestService(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)), (IdentityService) appComponentImpl.sessionStore.get(), (Moshi) appComponentImpl.dispatcherProvider.get(), (Retrofit) appComponentImpl.schedulersProvider.get(), (ConnectivityMonitor) appComponentImpl.localeProvider.get());
+                        return new PointOfInterestService(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)), (IdentityService) appComponentImpl.identityServiceProvider.get(), (Moshi) appComponentImpl.moshiProvider.get(), (Retrofit) appComponentImpl.retrofitProvider.get(), (ConnectivityMonitor) appComponentImpl.connectivityMonitorProvider.get());
                     case 8:
-                        return new WisService((IdentityService) appComponentImpl.sessionStore.get(), (Retrofit) appComponentImpl.schedulersProvider.get(), (ConnectivityMonitor) appComponentImpl.localeProvider.get());
+                        return new WisService((IdentityService) appComponentImpl.identityServiceProvider.get(), (Retrofit) appComponentImpl.retrofitProvider.get(), (ConnectivityMonitor) appComponentImpl.connectivityMonitorProvider.get());
                     case 9:
                         // Builds ids 8 and 7 first if they do not exist yet.
-                        return new LocationService2((IdentityService) appComponentImpl.sessionStore.get(), (WisService) appComponentImpl.hpRepository.get(), (PointOfInterestService) appComponentImpl.ppRepository.get(), (ConnectivityMonitor) appComponentImpl.localeProvider.get());
+                        return new LocationService2((IdentityService) appComponentImpl.identityServiceProvider.get(), (WisService) appComponentImpl.wisServiceProvider.get(), (PointOfInterestService) appComponentImpl.pointOfInterestServiceProvider.get(), (ConnectivityMonitor) appComponentImpl.connectivityMonitorProvider.get());
                     case 10:
-                        return new MobileKeyRepository(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)), (Retrofit) appComponentImpl.schedulersProvider.get(), (IdentityService) appComponentImpl.sessionStore.get(), (Moshi) appComponentImpl.dispatcherProvider.get(), (ConnectivityMonitor) appComponentImpl.localeProvider.get());
+                        return new MobileKeyRepository(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)), (Retrofit) appComponentImpl.retrofitProvider.get(), (IdentityService) appComponentImpl.identityServiceProvider.get(), (Moshi) appComponentImpl.moshiProvider.get(), (ConnectivityMonitor) appComponentImpl.connectivityMonitorProvider.get());
                     case 11:
-                        // Takes both Retrofit clients: schedulersProvider from id 2 and lnRepository
+                        // Takes both Retrofit clients: retrofitProvider from id 2 and secondaryRetrofitProvider
                         // from id 12. Both have the same type, so swapping these two arguments
                         // still compiles but hands the repository the other client.
-                        return new DrataLioRepository(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)), (Moshi) appComponentImpl.dispatcherProvider.get(), (IdentityService) appComponentImpl.sessionStore.get(), (ConnectivityMonitor) appComponentImpl.localeProvider.get(), (Retrofit) appComponentImpl.schedulersProvider.get(), (Retrofit) appComponentImpl.lnRepository.get(), (LocationService2) appComponentImpl.zoRepository.get());
+                        return new DrataLioRepository(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)), (Moshi) appComponentImpl.moshiProvider.get(), (IdentityService) appComponentImpl.identityServiceProvider.get(), (ConnectivityMonitor) appComponentImpl.connectivityMonitorProvider.get(), (Retrofit) appComponentImpl.retrofitProvider.get(), (Retrofit) appComponentImpl.secondaryRetrofitProvider.get(), (LocationService2) appComponentImpl.locationServiceProvider.get());
                     case 12:
-                        return SecondaryApiClientModule.provide(appComponentImpl.createRxBinding(), (Moshi) appComponentImpl.dispatcherProvider.get());
+                        return SecondaryApiClientModule.provide(appComponentImpl.createRetrofitBuilder(), (Moshi) appComponentImpl.moshiProvider.get());
                     case 13:
-                        return new ResortBookingsTracker(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)), (Moshi) appComponentImpl.dispatcherProvider.get(), (IdentityService) appComponentImpl.sessionStore.get(), (Retrofit) appComponentImpl.lnRepository.get(), (ConnectivityMonitor) appComponentImpl.localeProvider.get());
+                        return new ResortBookingsTracker(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)), (Moshi) appComponentImpl.moshiProvider.get(), (IdentityService) appComponentImpl.identityServiceProvider.get(), (Retrofit) appComponentImpl.secondaryRetrofitProvider.get(), (ConnectivityMonitor) appComponentImpl.connectivityMonitorProvider.get());
                     case 14:
-                        return new TicketService(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)), (Moshi) appComponentImpl.dispatcherProvider.get(), (IdentityService) appComponentImpl.sessionStore.get(), (Retrofit) appComponentImpl.schedulersProvider.get(), (ConnectivityMonitor) appComponentImpl.localeProvider.get());
+                        return new TicketService(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)), (Moshi) appComponentImpl.moshiProvider.get(), (IdentityService) appComponentImpl.identityServiceProvider.get(), (Retrofit) appComponentImpl.retrofitProvider.get(), (ConnectivityMonitor) appComponentImpl.connectivityMonitorProvider.get());
                     case 15:
-                        return new TicketSyncManager(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)), (Moshi) appComponentImpl.dispatcherProvider.get(), (IdentityService) appComponentImpl.sessionStore.get(), (ConnectivityMonitor) appComponentImpl.localeProvider.get(), (Retrofit) appComponentImpl.lnRepository.get());
+                        return new TicketSyncManager(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)), (Moshi) appComponentImpl.moshiProvider.get(), (IdentityService) appComponentImpl.identityServiceProvider.get(), (ConnectivityMonitor) appComponentImpl.connectivityMonitorProvider.get(), (Retrofit) appComponentImpl.secondaryRetrofitProvider.get());
                     case 16:
                         // Pulls the database from id 17 and the channel manager from id 18. The
                         // receiver handled by injectReceiver shares that same manager.
-                        return new NotificationService(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)), (ZallebexDatabase) appComponentImpl.bnRepository.get(), (NotificationChannelManager) appComponentImpl.dpHandler.get(), (IdentityService) appComponentImpl.sessionStore.get(), (ConnectivityMonitor) appComponentImpl.localeProvider.get());
+                        return new NotificationService(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)), (ZallebexDatabase) appComponentImpl.databaseProvider.get(), (NotificationChannelManager) appComponentImpl.notificationChannelManagerProvider.get(), (IdentityService) appComponentImpl.identityServiceProvider.get(), (ConnectivityMonitor) appComponentImpl.connectivityMonitorProvider.get());
                     case 17:
                         return DatabaseModule.provide(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)));
                     case 18:
                         return new NotificationChannelManager(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)));
                     case 19:
-                        return new NotificationPreferenceService(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)), (IdentityService) appComponentImpl.sessionStore.get(), (Retrofit) appComponentImpl.schedulersProvider.get(), (ConnectivityMonitor) appComponentImpl.localeProvider.get());
+                        return new NotificationPreferenceService(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)), (IdentityService) appComponentImpl.identityServiceProvider.get(), (Retrofit) appComponentImpl.retrofitProvider.get(), (ConnectivityMonitor) appComponentImpl.connectivityMonitorProvider.get());
                     case 20:
                         // Depends on ids 16, 19 and 8, so asking for the scheduler also builds the
                         // notification services and WisService.
-                        return new SurveyScheduler(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)), (NotificationService) appComponentImpl.bnBRepository.get(), (NotificationPreferenceService) appComponentImpl.bnDRepository.get(), (WisService) appComponentImpl.hpRepository.get());
+                        return new SurveyScheduler(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)), (NotificationService) appComponentImpl.notificationServiceProvider.get(), (NotificationPreferenceService) appComponentImpl.notificationPreferenceServiceProvider.get(), (WisService) appComponentImpl.wisServiceProvider.get());
                     case 21:
-                        return new AnnualPassService(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)), (Moshi) appComponentImpl.dispatcherProvider.get(), (IdentityService) appComponentImpl.sessionStore.get(), (Retrofit) appComponentImpl.schedulersProvider.get(), (ConnectivityMonitor) appComponentImpl.localeProvider.get());
+                        return new AnnualPassService(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)), (Moshi) appComponentImpl.moshiProvider.get(), (IdentityService) appComponentImpl.identityServiceProvider.get(), (Retrofit) appComponentImpl.retrofitProvider.get(), (ConnectivityMonitor) appComponentImpl.connectivityMonitorProvider.get());
                     case 22:
-                        return new GalneDorService(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)), (Moshi) appComponentImpl.dispatcherProvider.get(), (IdentityService) appComponentImpl.sessionStore.get(), (Retrofit) appComponentImpl.schedulersProvider.get(), (ConnectivityMonitor) appComponentImpl.localeProvider.get());
+                        return new GalneDorService(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)), (Moshi) appComponentImpl.moshiProvider.get(), (IdentityService) appComponentImpl.identityServiceProvider.get(), (Retrofit) appComponentImpl.retrofitProvider.get(), (ConnectivityMonitor) appComponentImpl.connectivityMonitorProvider.get());
                     case 23:
-                        return new MobileOrderService((IdentityService) appComponentImpl.sessionStore.get(), (Retrofit) appComponentImpl.lnRepository.get(), (ConnectivityMonitor) appComponentImpl.localeProvider.get());
+                        return new MobileOrderService((IdentityService) appComponentImpl.identityServiceProvider.get(), (Retrofit) appComponentImpl.secondaryRetrofitProvider.get(), (ConnectivityMonitor) appComponentImpl.connectivityMonitorProvider.get());
                     case 24:
-                        // The first remoteConfig.get() builds ids 26, 25 and 24, in that order.
-                        return RemoteConfigModule.provide((com.google.firebase.remoteconfig.FirebaseRemoteConfig) appComponentImpl.remoteConfigProvider.get());
+                        // The first remoteConfigServiceProvider.get() builds ids 26, 25 and 24, in that order.
+                        return RemoteConfigModule.provide((com.google.firebase.remoteconfig.FirebaseRemoteConfig) appComponentImpl.firebaseRemoteConfigProvider.get());
                     case 25:
-                        return ConfigProviderModule.provide((Firebase) appComponentImpl.remoteConfig2.get());
+                        return ConfigProviderModule.provide((Firebase) appComponentImpl.firebaseProvider.get());
                     case 26:
                         // Takes nothing from the graph, so it ends the remote config chain.
                         return ConfigSourceModule.provide();
                     case 27:
-                        return new MelriRaService(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)), (Retrofit) appComponentImpl.schedulersProvider.get(), (IdentityService) appComponentImpl.sessionStore.get());
+                        return new MelriRaService(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)), (Retrofit) appComponentImpl.retrofitProvider.get(), (IdentityService) appComponentImpl.identityServiceProvider.get());
                     case 28:
-                        return new InboxService(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)), (Moshi) appComponentImpl.dispatcherProvider.get(), (IdentityService) appComponentImpl.sessionStore.get(), (Retrofit) appComponentImpl.lnRepository.get(), (AppStorage) appComponentImpl.vpProvider.get(), (ConnectivityMonitor) appComponentImpl.localeProvider.get());
+                        return new InboxService(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)), (Moshi) appComponentImpl.moshiProvider.get(), (IdentityService) appComponentImpl.identityServiceProvider.get(), (Retrofit) appComponentImpl.secondaryRetrofitProvider.get(), (AppStorage) appComponentImpl.appStorageProvider.get(), (ConnectivityMonitor) appComponentImpl.connectivityMonitorProvider.get());
                     case 29:
                         return new ClosedCaptionsService(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)));
                     case 30:
                         // ScopeModule.provide() is called directly and is not cached, so it runs
                         // only when this DoorScanner is built.
-                        return new DoorScanner(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)), (MobileKeyRepository) appComponentImpl.dpRepository.get(), ScopeModule.provide());
+                        return new DoorScanner(ApplicationContextModule_ProvideContextFactory.provideContext(AppComponentImpl.moduleOf(appComponentImpl)), (MobileKeyRepository) appComponentImpl.mobileKeyRepositoryProvider.get(), ScopeModule.provide());
                     case 31:
                         // The router keeps its own FirstLaunchHandler, which is separate from the
                         // ones handed to activities.
-                        return new AppLinkRouter(appComponentImpl.createPreferences());
+                        return new AppLinkRouter(appComponentImpl.createFirstLaunchHandler());
                     case 32:
-                        return new AppUriRouter((PointOfInterestService) appComponentImpl.ppRepository.get());
+                        return new AppUriRouter((PointOfInterestService) appComponentImpl.pointOfInterestServiceProvider.get());
                     case 33:
-                        return new AccountLinkRouter((IdentityService) appComponentImpl.sessionStore.get(), appComponentImpl.createPreferences());
+                        return new AccountLinkRouter((IdentityService) appComponentImpl.identityServiceProvider.get(), appComponentImpl.createFirstLaunchHandler());
                     case 34:
-                        return new FavoritesService((AppStorage) appComponentImpl.vpProvider.get(), (IdentityService) appComponentImpl.sessionStore.get(), (ConnectivityMonitor) appComponentImpl.localeProvider.get());
+                        return new FavoritesService((AppStorage) appComponentImpl.appStorageProvider.get(), (IdentityService) appComponentImpl.identityServiceProvider.get(), (ConnectivityMonitor) appComponentImpl.connectivityMonitorProvider.get());
                     // Reached only if a provider is created with an id outside 0 to 34. The id
                     // becomes the error message.
                     default:
@@ -499,11 +499,11 @@ public abstract class AppComponent {
          */
         private PushNotificationBroadcastReceiver injectPushReceiver(PushNotificationBroadcastReceiver pushNotificationBroadcastReceiver) {
             PushNotificationMembersInjector.setAnalytics(pushNotificationBroadcastReceiver, appComponentImpl.firebaseAnalytics());
-            PushNotificationMembersInjector.setIdentityService(pushNotificationBroadcastReceiver, (IdentityService) appComponentImpl.sessionStore.get());
-            PushNotificationMembersInjector.setMobileKeyService(pushNotificationBroadcastReceiver, (MobileKeyRepository) appComponentImpl.dpRepository.get());
-            PushNotificationMembersInjector.setMobileOrderService(pushNotificationBroadcastReceiver, (MobileOrderService) appComponentImpl.uoRepository.get());
-            PushNotificationMembersInjector.setDrataLioService(pushNotificationBroadcastReceiver, (DrataLioRepository) appComponentImpl.apRepository.get());
-            PushNotificationMembersInjector.setInboxService(pushNotificationBroadcastReceiver, (InboxService) appComponentImpl.dataRepository.get());
+            PushNotificationMembersInjector.setIdentityService(pushNotificationBroadcastReceiver, (IdentityService) appComponentImpl.identityServiceProvider.get());
+            PushNotificationMembersInjector.setMobileKeyService(pushNotificationBroadcastReceiver, (MobileKeyRepository) appComponentImpl.mobileKeyRepositoryProvider.get());
+            PushNotificationMembersInjector.setMobileOrderService(pushNotificationBroadcastReceiver, (MobileOrderService) appComponentImpl.mobileOrderServiceProvider.get());
+            PushNotificationMembersInjector.setDrataLioService(pushNotificationBroadcastReceiver, (DrataLioRepository) appComponentImpl.drataLioRepositoryProvider.get());
+            PushNotificationMembersInjector.setInboxService(pushNotificationBroadcastReceiver, (InboxService) appComponentImpl.inboxServiceProvider.get());
             return pushNotificationBroadcastReceiver;
         }
 
@@ -574,10 +574,10 @@ public abstract class AppComponent {
             private final ActivityRetainedComponentImpl retainedImpl;
             private final int id;
 
-            SwitchingProvider(AppComponentImpl appComponentImpl, ActivityRetainedComponentImpl activityRetainedComponentImpl, int i) {
+            SwitchingProvider(AppComponentImpl appComponentImpl, ActivityRetainedComponentImpl activityRetainedComponentImpl, int id) {
                 this.appComponentImpl = appComponentImpl;
                 this.retainedImpl = activityRetainedComponentImpl;
-                this.id = i;
+                this.id = id;
             }
 
             @Override
@@ -627,8 +627,8 @@ public abstract class AppComponent {
          * New on each call. Every MapViewModel gets its own DirectionsRepository, built on the
          * shared id 2 and id 9 singletons.
          */
-        DirectionsRepository createMapHelper() {
-            return new DirectionsRepository((Retrofit) appComponentImpl.schedulersProvider.get(), (LocationService2) appComponentImpl.zoRepository.get());
+        DirectionsRepository createDirectionsRepository() {
+            return new DirectionsRepository((Retrofit) appComponentImpl.retrofitProvider.get(), (LocationService2) appComponentImpl.locationServiceProvider.get());
         }
 
         private static final class SwitchingProvider implements Provider {
@@ -637,11 +637,11 @@ public abstract class AppComponent {
             private final ViewModelComponentImpl viewModelImpl;
             private final int id;
 
-            SwitchingProvider(AppComponentImpl appComponentImpl, ActivityRetainedComponentImpl activityRetainedComponentImpl, ViewModelComponentImpl viewModelComponentImpl, int i) {
+            SwitchingProvider(AppComponentImpl appComponentImpl, ActivityRetainedComponentImpl activityRetainedComponentImpl, ViewModelComponentImpl viewModelComponentImpl, int id) {
                 this.appComponentImpl = appComponentImpl;
                 this.retainedImpl = activityRetainedComponentImpl;
                 this.viewModelImpl = viewModelComponentImpl;
-                this.id = i;
+                this.id = id;
             }
 
             @Override
@@ -649,7 +649,7 @@ public abstract class AppComponent {
                 if (id != 0) {
                     throw new AssertionError(id);
                 }
-                return new MapViewModel((PointOfInterestService) appComponentImpl.ppRepository.get(), (WisService) appComponentImpl.hpRepository.get(), (DrataLioRepository) appComponentImpl.apRepository.get(), appComponentImpl.createMapDependency(), viewModelImpl.createMapHelper());
+                return new MapViewModel((PointOfInterestService) appComponentImpl.pointOfInterestServiceProvider.get(), (WisService) appComponentImpl.wisServiceProvider.get(), (DrataLioRepository) appComponentImpl.drataLioRepositoryProvider.get(), appComponentImpl.createFavoritesService(), viewModelImpl.createDirectionsRepository());
             }
         }
     }
@@ -696,25 +696,25 @@ public abstract class AppComponent {
 
         private FirstLaunchActivity injectFirstLaunch(FirstLaunchActivity firstLaunchActivity) {
             // Each injection gets a new FirstLaunchHandler.
-            FirstLaunchActivityMembersInjector.injectFirstLaunchHandler(firstLaunchActivity, appComponentImpl.createPreferences());
+            FirstLaunchActivityMembersInjector.injectFirstLaunchHandler(firstLaunchActivity, appComponentImpl.createFirstLaunchHandler());
             return firstLaunchActivity;
         }
 
         private LaunchActivity injectLaunch(LaunchActivity launchActivity) {
             // The three routers are app-wide singletons from ids 31, 32 and 33.
-            LaunchActivityMembersInjector.setNavigator(launchActivity, (AppLinkRouter) appComponentImpl.rootNavigator.get());
-            LaunchActivityMembersInjector.setTicketRepository(launchActivity, (AppUriRouter) appComponentImpl.navigationDelegate.get());
-            LaunchActivityMembersInjector.setMapRepository(launchActivity, (AccountLinkRouter) appComponentImpl.serviceHelper.get());
-            LaunchActivityMembersInjector.setRoutes(launchActivity, (RemoteConfigService) appComponentImpl.remoteConfig.get());
+            LaunchActivityMembersInjector.setAppLinkRouter(launchActivity, (AppLinkRouter) appComponentImpl.appLinkRouterProvider.get());
+            LaunchActivityMembersInjector.setDeepLinkRouter(launchActivity, (AppUriRouter) appComponentImpl.appUriRouterProvider.get());
+            LaunchActivityMembersInjector.setWebLinkRouter(launchActivity, (AccountLinkRouter) appComponentImpl.accountLinkRouterProvider.get());
+            LaunchActivityMembersInjector.setConfigService(launchActivity, (RemoteConfigService) appComponentImpl.remoteConfigServiceProvider.get());
             // Unlike the routers, this handler is new for each injection.
-            LaunchActivityMembersInjector.setMemos(launchActivity, appComponentImpl.createPreferences());
+            LaunchActivityMembersInjector.setFirstLaunchHandler(launchActivity, appComponentImpl.createFirstLaunchHandler());
             return launchActivity;
         }
 
         private RootActivity injectRoot(RootActivity rootActivity) {
-            RootActivityMembersInjector.setLocationService(rootActivity, (LocationService2) appComponentImpl.zoRepository.get());
-            RootActivityMembersInjector.setInboxService(rootActivity, (InboxService) appComponentImpl.dataRepository.get());
-            RootActivityMembersInjector.setResortBookingsTracker(rootActivity, (ResortBookingsTracker) appComponentImpl.qpRepository.get());
+            RootActivityMembersInjector.setLocationService(rootActivity, (LocationService2) appComponentImpl.locationServiceProvider.get());
+            RootActivityMembersInjector.setInboxService(rootActivity, (InboxService) appComponentImpl.inboxServiceProvider.get());
+            RootActivityMembersInjector.setResortBookingsTracker(rootActivity, (ResortBookingsTracker) appComponentImpl.resortBookingsTrackerProvider.get());
             return rootActivity;
         }
 
@@ -775,20 +775,20 @@ public abstract class AppComponent {
         }
 
         private MemoListFragment injectMemoList(MemoListFragment memoListFragment) {
-            MemoListFieldInjector.setPresenter(memoListFragment, (ConnectivityMonitor) appComponentImpl.localeProvider.get());
-            MemoListFieldInjector.setHelper(memoListFragment, (DrataLioRepository) appComponentImpl.apRepository.get());
-            MemoListFieldInjector.setImageLoader(memoListFragment, (PointOfInterestService) appComponentImpl.ppRepository.get());
+            MemoListFieldInjector.setConnectivityObserver(memoListFragment, (ConnectivityMonitor) appComponentImpl.connectivityMonitorProvider.get());
+            MemoListFieldInjector.setDrataLioService(memoListFragment, (DrataLioRepository) appComponentImpl.drataLioRepositoryProvider.get());
+            MemoListFieldInjector.setPointOfInterestService(memoListFragment, (PointOfInterestService) appComponentImpl.pointOfInterestServiceProvider.get());
             return memoListFragment;
         }
 
-        private ParkFragment injectWidget(ParkFragment parkFragment) {
-            ParkFragmentMembersInjector.setPointOfInterestService(parkFragment, (PointOfInterestService) appComponentImpl.ppRepository.get());
-            ParkFragmentMembersInjector.setWisService(parkFragment, (WisService) appComponentImpl.hpRepository.get());
-            ParkFragmentMembersInjector.setMobileKeyService(parkFragment, (MobileKeyRepository) appComponentImpl.dpRepository.get());
-            ParkFragmentMembersInjector.setMobileOrderService(parkFragment, (MobileOrderService) appComponentImpl.uoRepository.get());
+        private ParkFragment injectPark(ParkFragment parkFragment) {
+            ParkFragmentMembersInjector.setPointOfInterestService(parkFragment, (PointOfInterestService) appComponentImpl.pointOfInterestServiceProvider.get());
+            ParkFragmentMembersInjector.setWisService(parkFragment, (WisService) appComponentImpl.wisServiceProvider.get());
+            ParkFragmentMembersInjector.setMobileKeyService(parkFragment, (MobileKeyRepository) appComponentImpl.mobileKeyRepositoryProvider.get());
+            ParkFragmentMembersInjector.setMobileOrderService(parkFragment, (MobileOrderService) appComponentImpl.mobileOrderServiceProvider.get());
             // Analytics is fetched fresh here; the other five are shared singletons.
             ParkFragmentMembersInjector.setAnalytics(parkFragment, appComponentImpl.firebaseAnalytics());
-            ParkFragmentMembersInjector.setIdentityService(parkFragment, (IdentityService) appComponentImpl.sessionStore.get());
+            ParkFragmentMembersInjector.setIdentityService(parkFragment, (IdentityService) appComponentImpl.identityServiceProvider.get());
             return parkFragment;
         }
 
@@ -804,7 +804,7 @@ public abstract class AppComponent {
 
         @Override
         public void injectParkFragment(ParkFragment parkFragment) {
-            injectWidget(parkFragment);
+            injectPark(parkFragment);
         }
 
         @Override

@@ -12,15 +12,15 @@ public abstract class ApplicationInjector {
      * Each method writes straight into an Application field, replacing any earlier value; null is
      * stored as is.
      */
-    public static void injectTracker(Application application, Bootstrapper tracker) {
+    public static void injectBootstrapper(Application application, Bootstrapper tracker) {
         application.bootstrapper = tracker;
     }
 
-    public static void injectConfig(Application application, RemoteConfigService config) {
+    public static void injectConfigService(Application application, RemoteConfigService config) {
         application.configService = config;
     }
 
-    public static void injectStore(Application application, IdentityService identity) {
+    public static void injectIdentityService(Application application, IdentityService identity) {
         application.identityService = identity;
     }
 }

@@ -8,8 +8,7 @@ import location.LocationService2;
 import nl.zallebex.android.app.RootActivity;
 
 /**
- * Writes straight into RootActivity fields: setInboxService fills trackingService and
- * setResortBookingsTracker fills settingsStore.
+ * Writes straight into RootActivity fields, each setter the field of its name.
  */
 public abstract class RootActivityMembersInjector {
     public static void setLocationService(RootActivity rootActivity, LocationService2 locationService) {
@@ -17,10 +16,10 @@ public abstract class RootActivityMembersInjector {
     }
 
     public static void setInboxService(RootActivity rootActivity, InboxService inboxService) {
-        rootActivity.trackingService = inboxService;
+        rootActivity.inboxService = inboxService;
     }
 
     public static void setResortBookingsTracker(RootActivity rootActivity, ResortBookingsTracker resortBookingsTracker) {
-        rootActivity.settingsStore = resortBookingsTracker;
+        rootActivity.resortBookingsTracker = resortBookingsTracker;
     }
 }

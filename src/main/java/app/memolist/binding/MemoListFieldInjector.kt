@@ -5,20 +5,20 @@ import app.network.ConnectivityMonitor
 import app.poi.PointOfInterestService
 import nl.zallebex.android.domains.park.memolist.MemoListFragment
 
-/** Writes MemoListFragment's fields: setPresenter, setHelper and setImageLoader fill the services of those names. */
+/** Writes MemoListFragment's fields, each setter the field of its name. */
 object MemoListFieldInjector {
     @JvmStatic
-    fun setPresenter(fragment: MemoListFragment, connectivityMonitor: ConnectivityMonitor) {
+    fun setConnectivityObserver(fragment: MemoListFragment, connectivityMonitor: ConnectivityMonitor) {
         fragment.connectivityObserver = connectivityMonitor
     }
 
     @JvmStatic
-    fun setHelper(fragment: MemoListFragment, drataLioService: DrataLioRepository) {
+    fun setDrataLioService(fragment: MemoListFragment, drataLioService: DrataLioRepository) {
         fragment.drataLioService = drataLioService
     }
 
     @JvmStatic
-    fun setImageLoader(fragment: MemoListFragment, pointOfInterestService: PointOfInterestService) {
+    fun setPointOfInterestService(fragment: MemoListFragment, pointOfInterestService: PointOfInterestService) {
         fragment.pointOfInterestService = pointOfInterestService
     }
 }

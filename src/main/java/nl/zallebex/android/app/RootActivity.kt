@@ -29,8 +29,8 @@ import androidx.lifecycle.Lifecycle
 class RootActivity : nl.zallebex.android.app.BaseActivity() {
 
     lateinit var locationService: LocationService2
-    lateinit var trackingService: InboxService
-    lateinit var settingsStore: ResortBookingsTracker
+    lateinit var inboxService: InboxService
+    lateinit var resortBookingsTracker: ResortBookingsTracker
 
     private lateinit var bottomNavigationView: BottomNavigationView
 

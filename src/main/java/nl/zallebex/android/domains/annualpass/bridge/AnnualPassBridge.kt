@@ -3,13 +3,13 @@ package nl.zallebex.android.domains.annualpass.bridge
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactMethod
-import app.annualpass.AnnualPassService as MasterDeviceApi
+import app.annualpass.AnnualPassService
 import nl.zallebex.android.app.reactnative.service.PersistedDataServiceBridge
 import nl.zallebex.android.domains.annualpass.AnnualPass
 
 public class AnnualPassBridge(reactContext: ReactApplicationContext,
-                                service: MasterDeviceApi)
-    : PersistedDataServiceBridge<List<AnnualPass>, MasterDeviceApi>(reactContext, service) {
+                                service: AnnualPassService)
+    : PersistedDataServiceBridge<List<AnnualPass>, AnnualPassService>(reactContext, service) {
     /**
      * JavaScript looks this module up by this string, so renaming it breaks existing callers.
      */

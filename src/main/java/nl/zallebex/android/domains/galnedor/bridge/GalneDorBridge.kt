@@ -5,7 +5,7 @@ import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactMethod
 import nl.zallebex.android.app.reactnative.service.PersistedDataServiceBridge
 import nl.zallebex.android.domains.galnedor.models.GalneDor
-import app.facilitycards.GalneDorService as MasterDeviceApi
+import app.facilitycards.GalneDorService
 
 /**
  * React Native module for the persisted facility-card list. JavaScript finds it by the name
@@ -13,8 +13,8 @@ import app.facilitycards.GalneDorService as MasterDeviceApi
  */
 class GalneDorBridge(
     reactContext: ReactApplicationContext,
-    service: MasterDeviceApi
-) : PersistedDataServiceBridge<List<GalneDor>, MasterDeviceApi>(
+    service: GalneDorService
+) : PersistedDataServiceBridge<List<GalneDor>, GalneDorService>(
     reactContext,
     service
 ) {

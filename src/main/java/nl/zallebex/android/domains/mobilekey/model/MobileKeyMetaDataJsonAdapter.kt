@@ -39,7 +39,7 @@ class MobileKeyMetaDataJsonAdapter(moshi: Moshi) : JsonAdapter<MobileKeyMetaData
         "property")
     private val zonedDateTimeAdapter: JsonAdapter<ZonedDateTime> =
         moshi.adapter(ZonedDateTime::class.java, emptySet(), "arrivalDate")
-    private val nullableMasterDeviceApiAdapter: JsonAdapter<ReaderType?> =
+    private val nullableReaderTypeAdapter: JsonAdapter<ReaderType?> =
         moshi.adapter(ReaderType::class.java, emptySet(), "readerType")
     private val listOfAccessLocationAdapter: JsonAdapter<List<AccessLocation>> =
         moshi.adapter(Types.newParameterizedType(List::class.java, AccessLocation::class.java),
@@ -124,7 +124,7 @@ class MobileKeyMetaDataJsonAdapter(moshi: Moshi) : JsonAdapter<MobileKeyMetaData
                 }
 
                 6 -> {
-                    readerType = nullableMasterDeviceApiAdapter.fromJson(reader)
+                    readerType = nullableReaderTypeAdapter.fromJson(reader)
                     // Clears bit 6, matching readerType's position as the seventh constructor
                     // parameter.
                     mask0 = mask0 and 0xffffffbf.toInt()
@@ -237,7 +237,7 @@ class MobileKeyMetaDataJsonAdapter(moshi: Moshi) : JsonAdapter<MobileKeyMetaData
         writer.name("folio")
         stringAdapter.toJson(writer, value.bookingId)
         writer.name("reader_type")
-        nullableMasterDeviceApiAdapter.toJson(writer, value.readerType)
+        nullableReaderTypeAdapter.toJson(writer, value.readerType)
         writer.name("access_locations")
         listOfAccessLocationAdapter.toJson(writer, value.accessLocations)
         writer.endObject()
