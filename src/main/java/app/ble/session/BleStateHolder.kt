@@ -9,15 +9,15 @@ class BleStateHolder private constructor() {
         private lateinit var mStateMap: MutableMap<Backend, Boolean>
 
         /**
-         * Double-checked locking. mInstance is volatile, and the map is created inside the same
-         * synchronized block before any read of it.
+         * Double-checked locking. mInstance is volatile and set after the map, so a thread that sees
+         * it set also sees the map.
          */
         private fun ensureInitialized() {
             if (mInstance == null) {
                 synchronized(BleStateHolder::class.java) {
                     if (mInstance == null) {
-                        mInstance = BleStateHolder()
                         mStateMap = EnumMap(Backend::class.java)
+                        mInstance = BleStateHolder()
                     }
                 }
             }
