@@ -1,6 +1,7 @@
 package park
 
 import android.Manifest
+import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
 import android.net.ConnectivityManager
@@ -136,6 +137,14 @@ class ParkMapTest : AppStart() {
         assertEquals("restaurant", park.viewModel().selectedCategory.value)
         assertEquals(listOf("p2"), park.viewModel().mapState.value!!.activeFeatures)
         assertEquals(2, sheet.getTabbedPager().viewPager.currentItem)
+    }
+
+    @Test
+    fun aCategoryActionWithoutATabOpensTheMapOnThatCategory() {
+        val intent = Intent(app, RootActivity::class.java)
+            .putExtra("ACTION", "activateCategory").putExtra("DATA", bundleOf("category" to "restaurant"))
+        root = Robolectric.buildActivity(RootActivity::class.java, intent).setup().get()
+        awaitValue { shown().viewModel().selectedCategory.value?.takeIf { it == "restaurant" } }
     }
 
     @Test

@@ -70,14 +70,13 @@ class RootActivity : nl.zallebex.android.app.BaseActivity() {
     }
 
     /**
-     * Returns true when the intent carries an ACTION or a known arg_mode, so onCreate skips its
-     * default MAP selection.
+     * Returns true when the intent carries a known arg_mode, so onCreate skips its default MAP
+     * selection. An ACTION alone goes to the tab that is selected next.
      */
     private fun handleIntent(intent: Intent): Boolean {
         var isHub = false
         val action: String? = intent.getStringExtra("ACTION")
         if (action != null) {
-            isHub = true
             val bundle = intent.getBundleExtra("DATA")
             // Stored rather than applied, because the target fragment is only known once a tab is
             // selected.
